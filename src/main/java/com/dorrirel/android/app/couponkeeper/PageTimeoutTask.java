@@ -1,0 +1,19 @@
+package com.dorrirel.android.app.couponkeeper;
+
+final class PageTimeoutTask implements Runnable {
+
+    final BulkImportWebViewClient webviewClient;
+
+    PageTimeoutTask(BulkImportWebViewClient a) {
+        webviewClient = a;
+    }
+
+    @Override
+    public final void run() {
+        // Once the page has finished or failed, pageLoading is false and a late timeout does
+        // nothing.
+        if(webviewClient.pageLoading){
+            webviewClient.activity.retryTimeout();
+        }
+    }
+}

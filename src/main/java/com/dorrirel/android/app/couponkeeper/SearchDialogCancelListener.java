@@ -1,0 +1,18 @@
+package com.dorrirel.android.app.couponkeeper;
+
+import android.content.DialogInterface;
+
+final class SearchDialogCancelListener implements DialogInterface.OnClickListener {
+
+    final CouponCodeSearchActivity activity;
+
+    SearchDialogCancelListener(CouponCodeSearchActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // Cancelling fires the dialog's cancel callbacks, if any, and also dismisses it.
+        dialogInterface.cancel();
+    }
+}

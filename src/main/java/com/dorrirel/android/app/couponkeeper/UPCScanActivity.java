@@ -1,0 +1,36 @@
+package com.dorrirel.android.app.couponkeeper;
+
+import com.dorrirel.android.barcode.BarcodeScanActivity;
+
+public class UPCScanActivity extends BarcodeScanActivity{
+
+	public static final String LOG_TAG = "SKS" + UPCScanActivity.class.getName();
+	
+	@Override
+	protected boolean isAcceptedBarcode(int length, String result) {
+		if(result != null 
+				&& (length == 12 || length == 13) 
+				){
+			result = result.trim();
+			if(result.length() == 12)
+			{
+				if(result.startsWith("5")){
+					// not a regular coupon UPC
+					return false;
+				}
+			}
+			else {				
+				if(result.startsWith("05") 
+						|| result.startsWith("99")){
+					// not a regular coupon UPC
+					return false;
+				}
+			}	
+			
+			return true;
+		}
+		
+		return false;
+	}
+	
+}

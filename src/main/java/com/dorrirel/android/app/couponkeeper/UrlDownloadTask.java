@@ -1,0 +1,108 @@
+package com.dorrirel.android.app.couponkeeper;
+
+import android.os.AsyncTask;
+import android.support.v4.a.a_2;
+
+import com.dorrirel.android.app.couponkeeper.common.CouponAppManager;
+import com.dorrirel.android.app.couponkeeper.common.ErrorMessages;
+import com.dorrirel.android.app.couponkeeper.backup.CouponImportExport;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.net.URL;
+
+final class UrlDownloadTask extends AsyncTask {
+
+    final CouponBulkImportActivity activity;
+
+    UrlDownloadTask(CouponBulkImportActivity a) {
+        activity = a;
+    }
+
+    @Override
+    protected final Object doInBackground(Object... arrayOfObject) {
+        // The cast assumes the task was started with a String[] of URLs. Only the first element is
+        // used.
+        return downloadFile((String[])arrayOfObject);
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        showDownloadResult((String)obj);
+    }
+
+    protected final String downloadFile(String... urls) {
+        String errmsg;
+        InputStream contentStream = null;
+
+        errmsg = null;
+
+        try {
+            InputStream stream;
+            try {
+                URL url = new URL(urls[0]);
+                // A failed connect is reported as a connection error with the message prefix. The
+                // exception text is used when the message is empty.
+                url.openConnection().connect();
+                stream = url.openStream();
+            }
+            catch(IOException ioexception) {
+                String err;
+
+                err = ioexception.getMessage();
+                if(a_2.isEmptyString(err))
+                    err = ioexception.toString();
+                throw new Exception(ErrorMessages.connectionError + err);
+            }
+
+            contentStream = stream;
+            // The number of imported coupons is written on the background thread and read once the
+            // task finishes.
+            int importedCount = CouponImportExport.getInstance().importStream(contentStream);
+            activity.importedCount = importedCount;
+        }
+        catch(Exception e) {
+        	// On any failure the URL and the stack trace are stored in the app manager, presumably
+        	// for later reporting.
+        	CouponAppManager.getInstance().setPendingKeyword(urls[0]);
+        	String stackTrace = null;
+        	if(e != null) {
+        		StringWriter writer = new StringWriter();
+        		e.printStackTrace(new PrintWriter(writer));
+        		stackTrace = writer.toString();
+        	}
+        	CouponAppManager.getInstance().setLastKeyword(stackTrace);
+        	
+        	e.printStackTrace();
+            // A null or empty message falls back to toString, so a failure never reads as success.
+            errmsg = e.getMessage();
+            if(a_2.isEmptyString(errmsg))
+                errmsg = e.toString();
+        }
+        finally {
+            // Closing is done quietly, so a close failure cannot hide the import result.
+            if(contentStream != null)
+                try {
+                    contentStream.close();
+                }
+                catch(Exception closeException) { }
+        }
+
+        // Null means success, and anything else is the error text that showDownloadResult
+        // displays.
+        return errmsg;
+    }
+
+    protected final void showDownloadResult(String errmsg) {
+        activity.hideLoading();
+        // An empty or null message counts as success and finishes with the imported count.
+        if(a_2.isEmptyString(errmsg)){
+            activity.finishWithCount();
+        }
+        else {
+            activity.finishWithError(errmsg);
+        }
+    }
+}

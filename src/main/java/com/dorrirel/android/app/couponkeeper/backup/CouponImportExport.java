@@ -1,0 +1,647 @@
+package com.dorrirel.android.app.couponkeeper.backup;
+
+import static android.support.v4.a.a_2.getIntValue;
+import static android.support.v4.a.a_2.isEmptyString;
+import static android.support.v4.a.a_2.unzip;
+import static android.support.v4.a.a_2.zip;
+
+import au.com.bytecode.opencsv.CSVReader;
+import au.com.bytecode.opencsv.CSVWriter;
+
+import android.content.Context;
+
+import com.jeremyfeinstein.slidingmenu.lib.g;
+import com.millennialmedia.a.a.o;
+import com.dorrirel.android.app.couponkeeper.database.CouponBO;
+import com.dorrirel.android.app.couponkeeper.common.CouponAppManager;
+import com.dorrirel.android.app.couponkeeper.common.CouponListQueryParameter;
+import com.dorrirel.android.app.couponkeeper.common.ErrorMessages;
+import com.dorrirel.android.app.couponkeeper.database2.DatabaseHelper;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
+
+public class CouponImportExport {
+
+	private static final String tag = "SKS" + CouponImportExport.class.getName();
+	
+	private CouponImportExport() {
+
+	}
+	
+	private static CouponImportExport instance;
+	
+	/**
+	 * The single instance is created on first use; this check has no locking.
+	 */
+	public static CouponImportExport getInstance() {
+		if (instance == null) {
+			instance = new CouponImportExport();
+		}
+		return instance;
+	}
+	
+	public void clearCache() {
+		// Deletes every coupon row before removing the image files, so no remaining coupon points
+		// at a deleted picture.
+		DatabaseHelper.getInstance((Context) null).deleteAllCoupons();
+		if (CouponAppManager.isStorageMounted()) {
+			File dir = CouponAppManager.getInstance().getPicturesDir();
+			if (dir != null && dir.isDirectory()) {
+				File[] files = dir.listFiles();
+				for(File file: files) {
+					file.delete();
+				}
+			}
+		}
+	}
+	
+	public void resetDatabase() {
+		DatabaseHelper.getInstance((Context) null).clearHistory();
+	}
+	
+	/**
+	 * Export to the csv file.
+	 * @param query query parameter, or null to export all coupons.
+	 * @param csvFile exported file name.
+	 * @throws Exception if the file cannot be written.
+	 */
+	@SuppressWarnings("resource")
+	public void exportCsv(final CouponListQueryParameter query, String csvFile) throws Exception {
+		// Get file name
+		if (isEmptyString(csvFile)) {
+			csvFile = "CouponKeeper/CouponExport.csv";
+		}
+		
+		// Make app folder
+		Boolean succ = o.a("CouponKeeper");
+		if (!succ) 
+			throw new Exception(ErrorMessages.csvTempFolderCreateError);
+		succ = o.c(csvFile);
+		if (!succ) 
+			throw new Exception(ErrorMessages.csvFileReplaceError);
+		// The column order written below must match the index order that importCoupons reads, or a
+		// round trip will put values in the wrong fields.
+		String csvFullPath = o.a(null, csvFile);
+		
+		CSVWriter csvWriter = new CSVWriter(new FileWriter(csvFullPath));  
+		
+		String[] headers = new String[] {"No.", "Name", "Category", "Value", "Expiration", "Detail", "Source", "Source Date", "Quantity(Available/Used)", "Favorite(0~5)", "Note"};
+		csvWriter.writeNext(headers);  
+		
+		ArrayList<CouponBO> list;
+		if (query == null) {
+			list = DatabaseHelper.getInstance((Context) null).getAllCoupons();
+		}
+		else {
+			list = DatabaseHelper.getInstance((Context) null).getCouponList(query);
+		}
+		int count = 0;
+		for (int i = 0; i < list.size(); i++) {
+			count ++;
+			CouponBO coupon = list.get(i);
+			List<String> fields = new ArrayList<String>(headers.length);
+			
+			// A 1-based row number, not a coupon id.
+			fields.add(String.valueOf(count));
+			fields.add(isEmptyString(coupon.getName()) ? "" : coupon.getName());
+			String category = CouponAppManager.getInstance().getSourceNameMap().get(coupon.getCategoryId());
+			if (isEmptyString(category)) {
+				category = "Other";
+			}
+			fields.add(category);
+			fields.add(g.a(coupon.getValue()));
+			fields.add(g.e(coupon.getExpiration()));
+			fields.add(isEmptyString(coupon.getDetail()) ? "" : coupon.getDetail());
+			String source = CouponAppManager.getInstance().getCategoryNameMap().get(coupon.getSourceId());
+			if (isEmptyString(source)) {
+				source = "Other";
+			}
+			fields.add(source);
+			fields.add(g.d(coupon.getSourceDate()));
+
+			int quantity = coupon.getQuantity();
+			if (quantity < 0)
+				quantity = 0;
+			int quantityUsed = coupon.getQuantityUsed();
+			if (quantityUsed < 0)
+				quantityUsed = 0;
+			// Negative counts are written as 0, giving text such as "3(1 used)". This column is
+			// for reading only; importCoupons expects the zip layout instead.
+			fields.add(String.valueOf(quantity) + "(" + String.valueOf(quantityUsed) + " used)");
+
+			// An out-of-range favorite is written as 0, and the in-memory coupon is changed too.
+			if (coupon.getFavorite() < 0 || coupon.getFavorite() > 5) {
+				coupon.setFavorite(0);
+			}
+			fields.add(String.valueOf(coupon.getFavorite()));
+			fields.add(isEmptyString(coupon.getNote()) ? "" : coupon.getNote());
+			
+			csvWriter.writeNext(fields.toArray(new String[fields.size()]));  
+		}
+		
+		csvWriter.close();
+	}
+	
+	@SuppressWarnings("resource")
+	public void exportZip(final boolean exportImage, final boolean queryExport, final boolean currList, String zipFile) throws Exception {
+		ArrayList<CouponBO> list;
+		// Get file name
+		if (isEmptyString(zipFile)) {
+			zipFile = "CouponKeeper/CouponExport.zip";
+		}
+		
+		// Make temporary folder
+		Boolean succ = o.a("CouponKeeper");
+		if (!succ) 
+			throw new Exception(ErrorMessages.exportTempFolderCreateError);
+		succ = o.c(zipFile);
+		if (!succ) 
+			throw new Exception(ErrorMessages.exportFileReplaceError);
+		succ = o.b("CouponKeeper/tmp/export");
+		if (!succ) 
+			throw new Exception(ErrorMessages.exportTempFolderResetError);
+		succ = o.a("CouponKeeper/tmp/export");
+		if (!succ)
+			throw new Exception(ErrorMessages.exportTempFolderCreateError2);
+		
+		String csvFullPath = o.a("CouponKeeper/tmp/export", "Coupon.csv");
+		
+		CSVWriter csvWriter = new CSVWriter(new FileWriter(csvFullPath));  
+		
+		// The header row is only skipped on import, never checked, so columns are matched by
+		// position, not by name.
+		String[] headers = new String[] {"Name", "Category", "Detail", "Favorite", "Expiry", "Used", "Picture", "Thumbnail", "Quantity", "Quantity2", "Value", "Source", "Barcode1", "Barcode2", "Barcode3", "Barcode4", "SourceDate", "Note", "usedDate", "Barcode5", "Barcode6", "Barcode7", "Barcode8", "Barcode9", "BarcodeA", "Other"};
+		csvWriter.writeNext(headers);  
+		
+		if (!queryExport) {
+			list = DatabaseHelper.getInstance((Context) null).getAllCoupons();
+		}
+		else {
+			// With queryExport set but no current list query, the default query is used.
+			CouponListQueryParameter query = CouponListQueryParameter.newDefault();
+			
+			if (currList) {
+				CouponListQueryParameter currQuery = CouponAppManager.getInstance().getListQuery();
+				if (currQuery != null) {
+					// A copy is used so clearing paging does not change the query the current list
+					// is using. With no paging, every matching coupon is exported, not just the
+					// visible page.
+					query = currQuery.copy();
+					query.setPaging(null);
+				}
+			}
+			
+			list = DatabaseHelper.getInstance((Context) null).getCouponList(query);
+		}
+		for (int i = 0; i < list.size(); i++) {
+			CouponBO coupon = (CouponBO) list.get(i);
+			List<String> fields = new ArrayList<String>(headers.length);
+			
+			fields.add(isEmptyString(coupon.getName()) ? "" : coupon.getName());
+			String category = CouponAppManager.getInstance().getSourceNameMap().get(coupon.getCategoryId());
+			if (isEmptyString(category)) {
+				category = "Other";
+			}
+			fields.add(category);
+			fields.add(isEmptyString(coupon.getDetail()) ? "" : coupon.getDetail());
+			if (coupon.getFavorite() < 0 || coupon.getFavorite() > 5) {
+				coupon.setFavorite(0);
+			}
+			fields.add(String.valueOf(coupon.getFavorite()));
+			fields.add(g.e(coupon.getExpiration()));
+			fields.add(coupon.isUsed() ? "Y": "N");
+			
+			// Image files are copied next to Coupon.csv so the zip holds them at its top level.
+			// The CSV stores only their bare names, which importCoupons resolves inside the import
+			// folder.
+			if (exportImage) {
+				String originalImageName = coupon.getPicture();
+				String thumbnailImageName = coupon.getThumbnail();
+				
+				String originalImageFullPath = CouponAppManager.getInstance().getExistingFilePath(originalImageName);
+				String thumbnailImageFullPath = CouponAppManager.getInstance().getExistingFilePath(thumbnailImageName);
+				
+				// A name is written only when its file was found, so the CSV never points at an
+				// image that is not in the zip.
+				if (isEmptyString(originalImageFullPath)) {
+					fields.add("");
+				}
+				else {
+					fields.add(originalImageName);
+					File originalFile = new File(originalImageFullPath);
+					o.a(originalFile, new File(o.a("CouponKeeper/tmp/export", originalImageName)));
+				}
+				if (isEmptyString(thumbnailImageFullPath)) {
+					fields.add("");
+				}
+				else {
+					fields.add(thumbnailImageName);
+					File thumbnailFile = new File(thumbnailImageFullPath);
+					o.a(thumbnailFile, new File(o.a("CouponKeeper/tmp/export",thumbnailImageName)));
+				}
+			}
+			else {
+				fields.add("");
+				fields.add("");
+			}
+			fields.add(String.valueOf(coupon.getQuantity() < 0 ? 0 : coupon.getQuantity()));
+			fields.add(String.valueOf(coupon.getQuantityUsed() < 0 ? 0 : coupon.getQuantityUsed()));
+			fields.add(String.valueOf(coupon.getValue() < 0 ? 0 : coupon.getValue()));
+			String source = (String) CouponAppManager.getInstance().getCategoryNameMap().get(coupon.getSourceId());
+			if (isEmptyString(source)) {
+				source = "Other";
+			}
+			fields.add(source);
+			fields.add(isEmptyString(coupon.getBarcode1()) ? "" : coupon.getBarcode1());
+			fields.add(isEmptyString(coupon.getBarcode2()) ? "" : coupon.getBarcode2());
+			fields.add(isEmptyString(coupon.getBarcode3()) ? "" : coupon.getBarcode3());
+			fields.add(isEmptyString(coupon.getBarcode4()) ? "" : coupon.getBarcode4());
+			fields.add(isEmptyString(coupon.getSourceDate()) ? "" : coupon.getSourceDate());
+			fields.add(isEmptyString(coupon.getNote()) ? "" : coupon.getNote());
+			fields.add(isEmptyString(coupon.getUsedDate()) ? "" : coupon.getUsedDate());
+			fields.add(isEmptyString(coupon.getBarcode5()) ? "" : coupon.getBarcode5());
+			fields.add(isEmptyString(coupon.getBarcode6()) ? "" : coupon.getBarcode6());
+			fields.add(isEmptyString(coupon.getBarcode7()) ? "" : coupon.getBarcode7());
+			fields.add(isEmptyString(coupon.getBarcode8()) ? "" : coupon.getBarcode8());
+			fields.add(isEmptyString(coupon.getBarcode9()) ? "" : coupon.getBarcode9());
+			fields.add(isEmptyString(coupon.getBarcode10()) ? "" : coupon.getBarcode10());
+			// The empty last column keeps barcode 10 readable on import, because the reader never
+			// reads the final column of a row.
+			fields.add("");
+			
+			csvWriter.writeNext(fields.toArray(new String[fields.size()]));  
+		}
+		
+		csvWriter.close();
+		
+		// The zip is built only after the writer is closed, so the CSV inside it is complete.
+		zip(o.d("CouponKeeper/tmp/export"), o.a(null, zipFile));
+		
+		// The temporary folder is removed once the zip exists. If an earlier step throws, this
+		// line is not reached.
+		o.b("CouponKeeper/tmp/export");
+	}
+	
+	/**
+	 * Import a zipped csv file.
+	 * @param zipFilePath
+	 * @throws Exception
+	 */
+	public int importFile(String zipFilePath) throws Exception {
+		// The import folder is reset first so files left from an earlier import cannot be picked
+		// up as this import's CSV or images.
+		prepareImportDir();
+		unzip(zipFilePath, o.a(null, "CouponKeeper/tmp/import"));
+		int num = importCoupons();
+		// The source zip is deleted only after a successful import; if importCoupons throws, it is
+		// kept.
+		new File(zipFilePath).delete();
+		return num;
+	}
+	
+	/**
+	 * Same as importFile, but the caller owns the stream, and no source file is deleted.
+	 */
+	public int importStream(InputStream is) throws Exception {
+		prepareImportDir();
+		unzip(is, o.a(null, "CouponKeeper/tmp/import"));
+		return importCoupons();
+	}
+	
+	/**
+	 * Every step must succeed, or the import stops before anything is unzipped.
+	 */
+	private void prepareImportDir() throws Exception {
+		// Make temporary folder
+		Boolean succ = o.a("CouponKeeper");
+		if (!succ) 
+			throw new Exception(ErrorMessages.importTempFolderCreateError);
+		succ = o.b("CouponKeeper/tmp/import");
+		if (!succ) 
+			throw new Exception(ErrorMessages.importTempFolderResetError);
+		succ = o.a("CouponKeeper/tmp/import");
+		if (!succ)
+			throw new Exception(ErrorMessages.importTempFolderCreateError2);
+	}
+	
+
+	@SuppressWarnings("resource")
+	private int importCoupons() throws Exception {
+		// Number of leading columns every row must have: name, category, detail, favorite, expiry,
+		// used, picture and thumbnail.
+		final int fieldSize = 8;
+		
+		int savedCount = 0;
+		
+		File file = new File(o.a(null, "CouponKeeper/tmp/import"));
+		if (!file.exists() || !file.isDirectory()) {
+			throw new Exception(ErrorMessages.importFileNotFoundError2);
+		}
+		
+		File[] files = file.listFiles();
+		
+		String csvFile = null;
+		
+		// Only the first name ending in .csv, in any case, is used. listFiles gives no defined
+		// order, so if there are several, which one is picked is not fixed.
+		for (File f: files) {
+			if (f.getName().toUpperCase(Locale.US).endsWith(".CSV")) {
+				csvFile = f.getName();
+				break;
+			}
+		}
+		
+		if (csvFile == null) {
+			throw new Exception(ErrorMessages.invalidImportFileError);
+		}
+		
+		String csvFullPath = o.a("CouponKeeper/tmp/import",csvFile);
+		CSVReader reader = new CSVReader(new FileReader(csvFullPath));
+		
+		try {
+			reader.readNext(); // skip the first line
+			
+			// Every column from here on is read only while index < line.length - 1, so the last
+			// column of a row is never read. A file from exportZip has 26 columns: barcode 10 sits
+			// at index 24, which passes because 24 < 25, and the trailing "Other" column at index
+			// 25 is skipped. A row of exactly 8 columns stops after the thumbnail, leaving
+			// quantity, value, source and the rest unset.
+			for(;;) {
+				String[] line = reader.readNext();
+				if (line == null) break;
+				
+				// Check Line Data
+				if (line.length < fieldSize) {
+					throw new Exception(ErrorMessages.invalidFormatError);
+				}
+
+				CouponBO coupon = new CouponBO();
+				int index = 0;
+				// name
+				String name = line[index];
+				if(isEmptyString(name)) {
+					name = "No Name";
+				}
+				coupon.setName(name);
+				
+				// category
+				String category = line[index+1];
+				coupon.setCategoryId(CouponAppManager.getInstance().getCategoryId(category));
+				// detail
+				String notes = line[index+2];
+				if(isEmptyString(notes)) {
+					notes = "";
+				}
+				coupon.setDetail(notes);
+				// favourite
+				String favourite = line[index+3];
+				if(isEmptyString(favourite)) {
+					favourite = "0";
+				}
+				// A favorite outside 0 to 5 falls back to 0, matching the clamp used on export.
+				int favLevel = getIntValue(favourite);
+				if (favLevel > 5 || favLevel < 0) {
+					favLevel = 0;
+				}
+				coupon.setFavorite(favLevel);
+				// expiration
+				String expirationDate = line[index+4];
+				// An empty used flag counts as not used; only "Y" in any case marks the coupon as
+				// used.
+				coupon.setExpiration(g.f(expirationDate));
+				// used
+				String used = line[index+5];
+				if(isEmptyString(used)) {
+					used = "N";
+				}
+				coupon.setUsed(used.equalsIgnoreCase("Y"));
+				// picture
+				// thumbnail
+				String originalImage = line[index+6];
+				String thumbImage = line[index+7];
+				// Images are attached only when both a picture name and a thumbnail name are
+				// given; otherwise both are cleared together.
+				if (g.i(originalImage) && g.i(thumbImage)) {
+					String originalImagePath = o.a("CouponKeeper/tmp/import",originalImage);
+					String thumbImagePath = o.a("CouponKeeper/tmp/import",thumbImage);
+					File imageFile = new File(originalImagePath);
+					File thumbFile = new File(thumbImagePath);
+					// Both files must exist and resolve inside the import folder. A name such as
+					// "../x.jpg" resolves outside it, so the coupon is kept without images.
+					if (imageFile.exists() && thumbFile.exists()
+							&& isInsideDir(file, imageFile) && isInsideDir(file, thumbFile)) {
+						// A fresh random name per coupon means imported images never overwrite
+						// existing ones, and importing the same file twice makes separate copies.
+						// The extension becomes .png only for names ending in .PNG in any case;
+						// anything else becomes .jpg.
+						UUID textGuid = UUID.randomUUID();
+						String prefix = textGuid.toString();
+						String origFileName = prefix + ".jpg";
+						String thumbFileName = prefix + "-s.jpg";
+						if (originalImage.toUpperCase(Locale.US).endsWith(".PNG")) {
+							origFileName = prefix + ".png";
+						}
+						if (thumbImage.toUpperCase(Locale.US).endsWith(".PNG")) {
+							thumbFileName = prefix + "-s.png";
+						}
+						
+						String newOrigImage = CouponAppManager.getInstance().getFilePath(
+								origFileName);
+						String newThumbImage = 
+								CouponAppManager.getInstance().getFilePath(thumbFileName);
+						File newOrigimageFile = new File(newOrigImage);
+						File newThumbFile = new File(newThumbImage);
+						o.a(imageFile, newOrigimageFile);
+						o.a(thumbFile, newThumbFile);
+						
+						coupon.setPicture(origFileName);
+						coupon.setThumbnail(thumbFileName);
+					}
+					else {
+						coupon.setPicture(null);
+						coupon.setThumbnail(null);
+					}
+				}
+				else {
+					coupon.setPicture(null);
+					coupon.setThumbnail(null);
+				}
+				index+=8;
+				// quantity
+				if (index < line.length - 1) {
+					String quantity = line[index];
+					if(isEmptyString(quantity)) {
+						quantity = "0";
+					}
+					int qty = getIntValue(quantity);
+					coupon.setQuantity(qty);
+					
+					index ++;
+				}
+				
+				// quantity used
+				if (index < line.length - 1) {
+					String usedQuantity = line[index];
+					if(isEmptyString(usedQuantity)) {
+						usedQuantity = "0";
+					}
+					coupon.setQuantityUsed(getIntValue(usedQuantity));
+					
+					index ++;
+				}
+				
+				// value
+				if (index < line.length - 1) {
+					String value = line[index];
+					if(isEmptyString(value)) {
+						value = "0";
+					}
+					coupon.setValue(getIntValue(value));
+					
+					index ++;
+				}
+				
+				// source
+				if (index < line.length - 1) {
+					String source = line[index];
+					String sourceId = CouponAppManager.getInstance().getSourceId(source);
+					coupon.setSourceId(sourceId);
+					
+					index ++;
+				}
+				
+				// barcode(1)
+				if (index < line.length - 1) {
+					coupon.setBarcode1(line[index]);
+					
+					index ++;
+				}
+				
+				// barcode(2)
+				if (index < line.length - 1) {
+					coupon.setBarcode2(line[index]);
+					
+					index ++;
+				}
+				
+				// barcode(3)
+				if (index < line.length - 1) {
+					coupon.setBarcode3(line[index]);
+					
+					index ++;
+				}
+				
+				// barcode(4)
+				if (index < line.length - 1) {
+					coupon.setBarcode4(line[index]);
+					
+					index ++;
+				}
+				
+				// source date
+				if (index < line.length - 1) {
+					String updateUsed = line[index];
+					if (isEmptyString(updateUsed)) {
+						updateUsed = null;
+					}
+					coupon.setSourceDate(updateUsed);
+					
+					index ++;
+				}
+				
+				// note
+				if (index < line.length - 1) {
+					coupon.setNote(line[index]);
+					
+					index ++;
+				}
+				
+				// used date
+				if (index < line.length - 1) {
+					String updateNotify = line[index];
+					if (isEmptyString(updateNotify)) {
+						updateNotify = null;
+					}
+					coupon.setUsedDate(updateNotify);
+					
+					index ++;
+				}
+				
+				// barcode(5)
+				if (index < line.length - 1) {
+					coupon.setBarcode5(line[index]);
+					
+					index ++;
+				}
+				
+				// barcode(6)
+				if (index < line.length - 1) {
+					coupon.setBarcode6(line[index]);
+					
+					index ++;
+				}
+				
+				// barcode(7)
+				if (index < line.length - 1) {
+					coupon.setBarcode7(line[index]);
+					
+					index ++;
+				}
+				
+				// barcode(8)
+				if (index < line.length - 1) {
+					coupon.setBarcode8(line[index]);
+					
+					index ++;
+				}
+				
+				// barcode(9)
+				if (index < line.length - 1) {
+					coupon.setBarcode9(line[index]);
+					
+					index ++;
+				}
+				
+				// barcode(10)
+				if (index < line.length - 1) {
+					coupon.setBarcode10(line[index]);
+				}
+				
+				DatabaseHelper.getInstance((Context) null).saveCoupon(coupon);
+				savedCount++;
+			}
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+			throw e;
+		}
+		finally {
+			try {
+				reader.close();
+			}
+			catch(Exception inEx){}
+		}
+		// Reached only after every row was saved; a failure leaves the extracted files in place
+		// until prepareImportDir resets the folder next time.
+		o.b("CouponKeeper/tmp/import");
+		
+		return savedCount;
+	}
+	
+	private static boolean isInsideDir(File dir, File f) throws IOException {
+		String base = dir.getCanonicalPath();
+		String path = f.getCanonicalPath();
+		// The separator is appended so that a sibling folder sharing the prefix, such as
+		// ".../import2", does not count as inside ".../import". Canonical paths also resolve ".."
+		// parts and links before the comparison. The folder itself does not count as inside.
+		return path.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
+	}
+}

@@ -1,0 +1,23 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel does nothing beyond the dialog's own dismissal. No category is created.
+ */
+final class AddCategoryCancelListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    final CategoryListFragment fragment;
+
+    AddCategoryCancelListener(CategoryListFragment categorylistfragment)
+    {
+        fragment = categorylistfragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+    }
+}

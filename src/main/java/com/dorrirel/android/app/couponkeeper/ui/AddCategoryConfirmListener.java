@@ -1,0 +1,29 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+/**
+ * Reads the typed text only when the user confirms, then hands it to addCategory. That method
+ * trims and validates it.
+ */
+final class AddCategoryConfirmListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    final CategoryListFragment fragment;
+    private final EditText input;
+
+    AddCategoryConfirmListener(CategoryListFragment categorylistfragment, EditText edittext)
+    {
+        fragment = categorylistfragment;
+        input = edittext;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        String s = input.getText().toString();
+        fragment.addCategory(s);
+    }
+}

@@ -1,0 +1,19 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.view.View;
+
+/**
+ * Apply button listener; saves selections and returns to the list.
+ */
+final class ApplyFiltersClickListener implements View.OnClickListener {
+    ApplyFiltersClickListener(CouponFilterFragment couponfilterfragment) {
+        owner = couponfilterfragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        owner.applyFilters();
+    }
+
+    final CouponFilterFragment owner;
+}

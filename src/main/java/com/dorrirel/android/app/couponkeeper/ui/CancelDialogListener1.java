@@ -1,0 +1,20 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that only cancels the dialog, so any cancel listener on that dialog runs
+ * too.
+ */
+final class CancelDialogListener1 implements
+		DialogInterface.OnClickListener {
+	final DataManagementFragment owner;
+
+	CancelDialogListener1(DataManagementFragment fragment) {
+		owner = fragment;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
+	}
+}

@@ -1,0 +1,19 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.view.View;
+
+/**
+ * View click listener that opens the delete confirmation instead of deleting directly.
+ */
+final class ChoiceButtonClickListener implements View.OnClickListener {
+    ChoiceButtonClickListener(DataManagementFragment dataManagementFragment) {
+        owner = dataManagementFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        owner.confirmDeleteCoupons();
+    }
+
+    final DataManagementFragment owner;
+}

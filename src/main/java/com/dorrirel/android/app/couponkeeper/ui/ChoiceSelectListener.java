@@ -1,0 +1,24 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog item listener that records which of the offered names the user picked, without acting on
+ * it yet.
+ */
+final class ChoiceSelectListener implements DialogInterface.OnClickListener {
+    ChoiceSelectListener(DataManagementFragment dataManagementFragment, String items[]) {
+        owner = dataManagementFragment;
+        choices = items;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // The index comes from the dialog and must be within the array passed in; the choice is
+        // only stored here.
+        owner.pendingFileName = choices[i];
+    }
+
+    final DataManagementFragment owner;
+    private final String choices[];
+}

@@ -1,0 +1,19 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.view.View;
+
+/**
+ * View click listener that calls openDatabase on the settings fragment.
+ */
+final class ClearCategoryListener implements View.OnClickListener {
+    ClearCategoryListener(SettingsFragment settingsfragment) {
+        owner = settingsfragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        owner.openDatabase();
+    }
+
+    final SettingsFragment owner;
+}

@@ -1,0 +1,19 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.view.View;
+
+/**
+ * Clear button listener; resets filters and returns to the list.
+ */
+final class ClearFiltersClickListener implements View.OnClickListener {
+    ClearFiltersClickListener(CouponFilterFragment couponfilterfragment) {
+        owner = couponfilterfragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        owner.clearFilters();
+    }
+
+    final CouponFilterFragment owner;
+}

@@ -1,0 +1,19 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.view.View;
+
+/**
+ * View click listener that calls openNotifications on the settings fragment.
+ */
+final class ClearSortListener implements View.OnClickListener {
+    ClearSortListener(SettingsFragment settingsfragment) {
+        owner = settingsfragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        owner.openNotifications();
+    }
+
+    final SettingsFragment owner;
+}

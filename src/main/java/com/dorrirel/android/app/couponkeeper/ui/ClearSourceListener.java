@@ -1,0 +1,19 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.view.View;
+
+/**
+ * View click listener that calls openInput on the settings fragment.
+ */
+final class ClearSourceListener implements View.OnClickListener {
+    ClearSourceListener(SettingsFragment settingsfragment) {
+        owner = settingsfragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        owner.openInput();
+    }
+
+    final SettingsFragment owner;
+}

@@ -1,0 +1,168 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.dorrirel.android.app.couponkeeper.R;
+import com.dorrirel.android.app.couponkeeper.database.AppSettings;
+import com.dorrirel.android.app.couponkeeper.common.CouponAppManager;
+import com.dorrirel.android.app.couponkeeper.common.CouponListQueryParameter;
+import com.dorrirel.android.app.couponkeeper.database2.DatabaseHelper;
+
+/**
+ * Lets the user pick sort order and category, source and source-date filters, then returns to the
+ * coupon list.
+ */
+public class CouponFilterFragment extends BaseListFragment {
+    public CouponFilterFragment() {
+        selectedSortBy = 0;
+        selectedCategory = 0;
+        selectedSource = 0;
+        selectedSourceDate = null;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        // A saved state wins over any parameter set before creation, so choices made before
+        // rotation survive.
+        if (bundle != null) {
+            queryParameter = (CouponListQueryParameter) bundle.getParcelable(QUERY_PARAMETER_KEY);
+            selectedSortBy = bundle.getInt(SELECTED_SORT_BY_KEY);
+            selectedCategory = bundle.getInt(SELECTED_CATEGORY_KEY);
+            selectedSource = bundle.getInt(SELECTED_SOURCE_KEY);
+            selectedSourceDate = bundle.getString(SELECTED_SOURCE_DATE_KEY);
+        } else {
+            // Without a saved state or a caller-supplied parameter, a default query is used so
+            // later calls never see null.
+            if (queryParameter == null) {
+                queryParameter = CouponListQueryParameter.newDefault();
+            }
+            // The pending selections start as copies of the query; the query itself changes only
+            // on apply or clear.
+            selectedSortBy = queryParameter.getSortBy();
+            selectedCategory = queryParameter.getCategoryFilter();
+            selectedSource = queryParameter.getSourceFilter();
+            selectedSourceDate = queryParameter.getSrcDate();
+        }
+        filterAdapter = new FilterOptionAdapter(this, getActivity());
+        setListAdapter(filterAdapter);
+        // The adapter must exist before loading, since loading reads the selected values through
+        // this fragment.
+        filterAdapter.loadFilterOptions();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
+        View view = layoutinflater.inflate(R.layout.coupon_filter_list, null);
+        ((ImageView) view.findViewById(R.id.filterListMenuBtn)).setOnClickListener(new FilterMenuClickListener(this));
+        ((Button) view.findViewById(R.id.filterListClearBtn)).setOnClickListener(new ClearFiltersClickListener(this));
+        ((Button) view.findViewById(R.id.filterListApplyBtn)).setOnClickListener(new ApplyFiltersClickListener(this));
+        return view;
+    }
+
+    @Override
+    public boolean isBackAllowed() {
+        // Back leaves the query untouched, so unapplied selections are dropped and the list shows
+        // the old query.
+        CouponListFragment couponlistfragment = new CouponListFragment();
+        couponlistfragment.setQueryParameter(queryParameter);
+        replaceFragment(couponlistfragment);
+        return true;
+    }
+
+    @Override
+    public void onListItemClick(ListView listview, View view, int i, long l) {
+        filterAdapter.selectRow(i);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        // All five values are saved, because selections may differ from the query until applied.
+        bundle.putParcelable(QUERY_PARAMETER_KEY, queryParameter);
+        bundle.putInt(SELECTED_SORT_BY_KEY, selectedSortBy);
+        bundle.putInt(SELECTED_CATEGORY_KEY, selectedCategory);
+        bundle.putInt(SELECTED_SOURCE_KEY, selectedSource);
+        bundle.putString(SELECTED_SOURCE_DATE_KEY, selectedSourceDate);
+        super.onSaveInstanceState(bundle);
+    }
+
+    /**
+     * Resets category, source and source date to "all" (-1 or null); sort order is kept.
+     */
+    public void clearFilters() {
+        queryParameter.setCategoryFilter(-1);
+        queryParameter.setSourceFilter(-1);
+        queryParameter.setSrcDate(null);
+        // Only list types 0 and 5 store a shared query; other types change only the parameter
+        // passed on.
+        if (queryParameter.getListType() == 0) {
+            CouponAppManager.getInstance().setListQuery(null);
+        } else if (queryParameter.getListType() == 5) {
+            CouponAppManager.getInstance().setExportQuery(null);
+        }
+        CouponListFragment couponlistfragment = new CouponListFragment();
+        couponlistfragment.setQueryParameter(queryParameter);
+        replaceFragment(couponlistfragment);
+    }
+
+    /**
+     * Copies pending selections into the query, then stores it and its sort order for list type 0
+     * or 5.
+     */
+    public void applyFilters() {
+        queryParameter.setSortBy(selectedSortBy);
+        queryParameter.setCategoryFilter(selectedCategory);
+        queryParameter.setSourceFilter(selectedSource);
+        queryParameter.setSrcDate(selectedSourceDate);
+        if (queryParameter.getListType() == 0) {
+            CouponAppManager.getInstance().setListQuery(queryParameter);
+            AppSettings settings = CouponAppManager.getInstance().getSettings();
+            settings.setListSortBy(selectedSortBy);
+            // The sort order is persisted in settings, so it outlasts the stored query.
+            DatabaseHelper.getInstance((Context) null).saveSetting(settings);
+        } else if (queryParameter.getListType() == 5) {
+            CouponAppManager.getInstance().setExportQuery(queryParameter);
+            AppSettings settings = CouponAppManager.getInstance().getSettings();
+            settings.setExportSortBy(selectedSortBy);
+            DatabaseHelper.getInstance((Context) null).saveSetting(settings);
+        }
+        CouponListFragment couponlistfragment = new CouponListFragment();
+        couponlistfragment.setQueryParameter(queryParameter);
+        replaceFragment(couponlistfragment);
+    }
+
+    public CouponListQueryParameter getQueryParameter() {
+        return queryParameter;
+    }
+
+    /**
+     * Must be called before the activity is created to take effect; a saved state overrides it.
+     */
+    public void setQueryParameter(CouponListQueryParameter couponlistqueryparameter) {
+        queryParameter = couponlistqueryparameter;
+    }
+
+    private static final String TAG = "SKS" + CouponFilterFragment.class.getName();
+    public static String QUERY_PARAMETER_KEY = "QUERY_PARAMETER";
+    public static String SELECTED_SORT_BY_KEY = "SELECTED_SORT_BY";
+    public static String SELECTED_CATEGORY_KEY = "SELECTED_CATEGORY";
+    public static String SELECTED_SOURCE_KEY = "SELECTED_SOURCE";
+    public static String SELECTED_SOURCE_DATE_KEY = "SELECTED_SOURCE_DATE";
+    /**
+     * Pending selections read and written by FilterOptionAdapter; -1 means all, a null date means
+     * all dates.
+     */
+    int selectedSortBy;
+    int selectedCategory;
+    int selectedSource;
+    String selectedSourceDate;
+    FilterOptionAdapter filterAdapter;
+    private CouponListQueryParameter queryParameter;
+}

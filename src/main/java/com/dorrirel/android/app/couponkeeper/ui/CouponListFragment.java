@@ -1,0 +1,526 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.millennialmedia.android.MMAdView;
+import com.millennialmedia.android.MMRequest;
+import com.millennialmedia.android.MMSDK;
+import com.dorrirel.android.app.couponkeeper.R;
+import com.dorrirel.android.app.couponkeeper.UPCScanActivity;
+import com.dorrirel.android.app.couponkeeper.billing.BillingManager;
+import com.dorrirel.android.app.couponkeeper.billing.LicenseChecker;
+import com.dorrirel.android.app.couponkeeper.database.CouponBO;
+import com.dorrirel.android.app.couponkeeper.common.AppSettings;
+import com.dorrirel.android.app.couponkeeper.common.CouponAppManager;
+import com.dorrirel.android.app.couponkeeper.common.CouponListQueryParameter;
+import com.dorrirel.android.barcode.BarcodeScanActivity;
+
+import java.security.SecureRandom;
+import java.util.Date;
+
+public class CouponListFragment extends BaseListFragment {
+
+	private static final String ENCODED_VALUE = "111z538C6=?DD9543D?9zE9;";
+
+	private static final String TAG2 = (new StringBuilder()).append("SKS").append(CouponListFragment.class.getName()).toString();
+	public static String QUERY_PARAMETER_KEY = "QUERY_PARAMETER";
+	public static String SEARCH_VISIBLE_KEY = "SEARCH_VISIBLE";
+	public static String LOADING_VIEW_VISIBLE_KEY = "LOADING_VIEW_VISIBLE";
+	AlertDialog dialog;
+	CouponListAdapter adapter;
+	View loadingView;
+	View bottomAdBanner;
+	MMAdView adView;
+	AdRefreshHandler adController;
+	boolean loadingVisible;
+	private CouponListQueryParameter queryParameter;
+	private View titleNormal;
+	private View titleSearch;
+	private ImageView sortButton;
+	private EditText searchInput;
+	private boolean searchVisible;
+	
+	private void setupAd()
+	{
+		boolean flag = false;
+		boolean sameColumns = CouponAppManager.getInstance().getLayoutColumns() == CouponAppManager.getInstance().getSettings().getAdFreeLayoutColumns();
+		if(BillingManager.getInstance().getPurchaseState() == BillingManager.STATE_PURCHASED)
+		{
+			if(!LicenseChecker.getInstance().isLicensed(BillingManager.getInstance().getPurchaseTime()))
+				flag = true;
+		} else
+		{
+			flag = sameColumns;
+		}
+		if(flag)
+			bottomAdBanner.setVisibility(8);
+		else
+		{
+			MMSDK.initialize(getActivity());
+			adView.setId(MMSDK.getDefaultAdId());
+			adView.setWidth(getResources().getInteger(R.integer.bottom_ad_bar_width));
+			adView.setHeight(getResources().getInteger(R.integer.bottom_ad_bar_height));
+			MMRequest mmrequest = new MMRequest();
+			mmrequest.setAge((new StringBuilder()).append("").append((25 + Math.abs((new SecureRandom()).nextInt()) % 25)).toString());
+			mmrequest.setGender("female");
+			String s1 = "coupon,deal,shopping,weekly ad,grocery,saving,rebate";
+			String s2 = android.support.v4.a.a_2.getStringFromDate(new Date(), "MM");
+			if("01".equals(s2))
+				s1 = (new StringBuilder()).append(s1).append(",").append("New Year").append(",").append("Resolution").toString();
+			else
+			if("08".equals(s2))
+				s1 = (new StringBuilder()).append(s1).append(",").append("Back to School").toString();
+			else
+			if("11".equals(s2))
+				s1 = (new StringBuilder()).append(s1).append(",").append("Black Friday").append(",").append("Thanksgiving").toString();
+			else
+			if("12".equals(s2))
+				s1 = (new StringBuilder()).append(s1).append(",").append("christmas").append(",").append("x-mas").append(",").append("gift").toString();
+			mmrequest.setKeywords(s1);
+			adView.setMMRequest(mmrequest);
+			adView.setListener(new AdRequestListener(this));
+			adView.getAd();
+			adController = new AdRefreshHandler(adView);
+		}
+	}
+
+	private void showBottomAd()
+	{	
+		bottomAdBanner.setVisibility(0);
+	}
+
+	private void hideBottomAd()
+	{
+		bottomAdBanner.setVisibility(8);
+	}
+
+	private void showUpdateAvailable(String s)
+	{
+		if(!(isDetached() || !isVisible()))
+		{
+			if(android.support.v4.a.a_2.isEmptyString(s))
+				s = "New Version is available for update.";
+			android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
+			builder.setTitle("New Version");
+			builder.setMessage(s);
+			builder.setPositiveButton("Update", new UpdateAvailableListener(this));
+			builder.setNegativeButton("Later", new NoOpDialogButtonListener(this));
+			AlertDialog alertdialog = builder.create();
+			alertdialog.show();
+		}
+	}
+
+	private void showUpdateRequired(String s)
+	{	
+		if (!(isDetached() || !isVisible()))
+		{
+			if(android.support.v4.a.a_2.isEmptyString(s))
+				s = "Please update to latest version to continue.";
+				android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
+				builder.setTitle("Update Required");
+				builder.setMessage(s);
+				builder.setNeutralButton("Update", new MarketLinkClickListener(this));
+				builder.setOnCancelListener(new ExitOnCancelListener(this));
+				AlertDialog alertdialog = builder.create();
+				alertdialog.show();
+		} else
+		{
+		  CouponAppManager.getInstance().setDialogShown(false);
+		}
+	}
+
+	protected void hideLoadingView()
+	{
+		loadingVisible = false;
+		loadingView.setVisibility(8);
+	}
+
+	public void onActivityCreated(Bundle savedInstanceState) {
+
+		super.onActivityCreated(savedInstanceState);
+		if(savedInstanceState != null)
+		{
+			queryParameter = savedInstanceState.getParcelable(QUERY_PARAMETER_KEY);
+			searchVisible = savedInstanceState.getBoolean(SEARCH_VISIBLE_KEY);
+			loadingVisible = savedInstanceState.getBoolean(LOADING_VIEW_VISIBLE_KEY);
+		} 
+		else if(queryParameter == null)
+			queryParameter = CouponListQueryParameter.newDefault();
+		if(queryParameter.getCategoryFilter() == -1 && queryParameter.getSourceFilter() == -1 && queryParameter.getSrcDate() == null)
+			sortButton.setImageResource(R.drawable.toolbar_filter);
+		else
+			sortButton.setImageResource(R.drawable.toolbar_filtered);
+		if(searchVisible)
+			openSearch(queryParameter.getQueryKeyword());
+		adapter = new CouponListAdapter(this, getActivity());
+		setListAdapter(adapter);
+		adapter.reload(queryParameter, getVisibleRowCount());
+		startBackgroundTasks();
+	}
+
+	public void onActivityResult(int reqCode, int resultCode, Intent data)
+	{
+		
+		switch(reqCode)
+		{		
+			case 1005:
+				  searchInput.setText("");
+				  if(resultCode == -1)
+				  {
+					  int barCodeType = data.getIntExtra(BarcodeScanActivity.BARCODE_TYPE, -1);
+					  String barCode = data.getStringExtra(BarcodeScanActivity.BARCODE);
+					  if(!android.support.v4.a.a_2.isEmptyString(barCode))
+					  {
+						  barCode = barCode.trim();
+						  if(!(barCodeType == 12 || barCodeType == 13))
+							  if(barCodeType == 35)
+								  showErrorDialog(getActivity().getString(R.string.scan_databar_found), getActivity().getString(R.string.scan_error_need_upc_found_databar_code));
+							  else
+								  showErrorDialog(getActivity().getString(R.string.scan_error), getActivity().getString(R.string.scan_error_invalid_upc_code));
+					  else
+					  if(barCode.length() == 12 || barCode.length() == 13)
+					  {
+						  if(barCode.length() == 12)
+							  barCode = (new StringBuilder()).append(0).append(barCode).toString();
+						  searchInput.setText((new StringBuilder()).append("[").append(barCode).append("]").toString());
+						  ((InputMethodManager)getActivity().getSystemService("input_method")).hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
+						  applySearch(searchInput.getText().toString());                  
+					  } else
+					  {
+						  showErrorDialog(getActivity().getString(R.string.scan_error), getActivity().getString(R.string.scan_error_invalid_upc_code));
+						  return;
+					  }
+				  } 
+				  else
+				  {
+					  showErrorDialog(getActivity().getString(R.string.scan_error), getActivity().getString(R.string.scan_error_invalid_upc_code));
+				  }
+			  } else          
+			  if(resultCode == 0 && data != null)
+			  {
+				  int errorType = data.getIntExtra(BarcodeScanActivity.BARCODE_ERROR_TYPE, -1);
+				  if(errorType != -1)
+				  {
+					  if(errorType == BarcodeScanActivity.ERROR_NO_CAMERA)
+					  {
+						  showErrorDialog(getActivity().getString(R.string.scan_error), getActivity().getString(R.string.scan_error_no_camera));
+						  return;
+					  }
+					  if(errorType == BarcodeScanActivity.ERROR_INVALID_CODE)
+					  {
+						  showErrorDialog(getActivity().getString(R.string.scan_error), getActivity().getString(R.string.scan_error_invalid_upc_code));
+						  return;
+					  }
+					  if(errorType == BarcodeScanActivity.ERROR_NO_CODE_FOUND)
+						  showErrorDialog(getActivity().getString(R.string.scan_error), getActivity().getString(R.string.scan_error_no_upc_code_found));
+				  }
+			  }
+			  break;
+			default:
+				break;
+		}
+		return;
+	}
+
+	public View onCreateView(LayoutInflater inflater, ViewGroup viewgroup, Bundle bundle)
+	{
+		LayoutInflater layoutinflater = inflater;
+		android.view.View view = layoutinflater.inflate(R.layout.coupon_list, null);
+		titleNormal = view.findViewById(R.id.listTitleNormal);
+		titleSearch = view.findViewById(R.id.listTitleSearch);
+		loadingView = view.findViewById(R.id.coupon_list_loading);
+		searchVisible = false;
+		((ImageView)view.findViewById(R.id.listMenuBtn)).setOnClickListener(new DialogButtonClickListener(this));
+		((ImageView)view.findViewById(R.id.listSearchBtn)).setOnClickListener(new ThirdDialogClickListener(this));
+		sortButton = (ImageView)view.findViewById(R.id.listSortBtn);
+		if(!(queryParameter == null || queryParameter.getQueryKeyword() == null))
+			searchVisible = true;
+		sortButton.setOnClickListener(new FirstPanelClickListener(this));
+		((ImageView)view.findViewById(R.id.listCancelBtn)).setOnClickListener(new SecondPanelClickListener(this));
+		((ImageView)view.findViewById(R.id.listScanUpcBtn)).setOnClickListener(new ThirdPanelClickListener(this));
+		searchInput = (EditText)view.findViewById(R.id.searchText);
+		searchInput.setOnEditorActionListener(new SearchEditorActionListener(this));
+		bottomAdBanner = view.findViewById(R.id.listBottomAdBanner);
+		adView = (MMAdView)view.findViewById(R.id.adView);
+		setupAd();
+		return view;
+	}
+
+	public void onConfigurationChanged(Configuration configuration)
+	{
+		((CouponListAdapter)getListAdapter()).setPageSize(getVisibleRowCount());
+	}
+
+	public void onListItemClick(ListView listview, View view, int i, long l)
+	{
+		if(searchVisible)
+		{
+			EditText edittext = (EditText)titleSearch.findViewById(R.id.searchText);
+			((InputMethodManager)getActivity().getSystemService("input_method")).hideSoftInputFromWindow(edittext.getWindowToken(), 0);
+		}
+		CouponBO coupon = (CouponBO)adapter.getItem(i);
+		CouponDetailFragment detailFragment = new CouponDetailFragment();
+		detailFragment.setQueryParameter(queryParameter);
+		detailFragment.setCoupon(coupon);
+		if(queryParameter.getListType() == 0)
+		{
+			android.os.Parcelable parcelable = listview.onSaveInstanceState();
+			CouponAppManager.getInstance().setSavedListState(parcelable);
+		} else
+		if(queryParameter.getListType() == 5)
+		{
+			android.os.Parcelable parcelable1 = listview.onSaveInstanceState();
+			CouponAppManager.getInstance().setSavedScrollState(parcelable1);
+		}
+		pushFragment(detailFragment);
+	}
+
+	final void restoreListState()
+	{
+		try
+		{
+			if(queryParameter.getListType() == 0)
+			{
+				if(CouponAppManager.getInstance().shouldRestoreListState())
+				{
+					Parcelable parcelable = CouponAppManager.getInstance().getSavedListState();
+					if(parcelable != null)
+					{
+						getListView().requestFocus();
+						getListView().onRestoreInstanceState(parcelable);
+						EditText edittext = (EditText)titleSearch.findViewById(R.id.searchText);
+						((InputMethodManager)getActivity().getSystemService("input_method")).hideSoftInputFromWindow(edittext.getWindowToken(), 0);
+					}
+				}
+			} else
+			if(queryParameter.getListType() == 5 && CouponAppManager.getInstance().shouldRestoreScrollState())
+			{
+				Parcelable parcelable1 = CouponAppManager.getInstance().getSavedScrollState();
+				if(parcelable1 != null)
+				{
+					getListView().requestFocus();
+					getListView().onRestoreInstanceState(parcelable1);
+					EditText edittext1 = (EditText)titleSearch.findViewById(R.id.searchText);
+					((InputMethodManager)getActivity().getSystemService("input_method")).hideSoftInputFromWindow(edittext1.getWindowToken(), 0);
+				}
+			}
+		}
+		catch(Exception exception)
+		{
+			// restoring the list position is best effort
+		}
+		CouponAppManager.getInstance().setRestoreListState(false);
+		CouponAppManager.getInstance().setRestoreScrollState(false);
+		CouponAppManager.getInstance().setSavedListState((Parcelable)null);
+		CouponAppManager.getInstance().setSavedScrollState((Parcelable)null);
+	}
+
+	public void onPause()
+	{
+		super.onPause();
+		if(dialog != null && dialog.isShowing())
+			dialog.dismiss();
+		if(adController != null)
+			adController.stopRefresh();
+	}
+
+	public void onResume()
+	{
+		super.onResume();
+		if(loadingVisible)
+			loadingView.setVisibility(0);
+		else
+			loadingView.setVisibility(8);
+		if(adController != null)
+			adController.startRefresh();
+	}
+
+	public void onSaveInstanceState(Bundle outState)
+	{
+		outState.putParcelable(QUERY_PARAMETER_KEY, queryParameter);
+		outState.putBoolean(SEARCH_VISIBLE_KEY, searchVisible);
+		outState.putBoolean(LOADING_VIEW_VISIBLE_KEY, loadingVisible);
+		super.onSaveInstanceState(outState);
+	}
+
+	private void showErrorDialog(String title, String message)
+	{
+		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
+		builder.setTitle(title);
+		builder.setMessage(message);
+		builder.setNeutralButton(R.string.ok, new DismissDialogListener(this));
+		dialog = builder.create();
+		dialog.show();
+	}
+
+	private void startBackgroundTasks()
+	{
+		if(!CouponAppManager.getInstance().isDialogShown())
+		{
+			CouponAppManager.getInstance().setDialogShown(true);
+			(new ChecksumReportTask(this)).execute(new Void[0]);
+			(new UpdateCheckTask(this)).execute(new Void[0]);
+		}
+	}
+
+	@Override
+	public boolean isBackAllowed()
+	{
+		boolean flag = false;
+		if(searchVisible)
+		{
+			closeSearch();
+			flag = true;
+		}
+		return flag;
+	}
+
+	@Override
+	public boolean isDrawerLocked()
+	{
+		boolean flag = false;
+		if(!searchVisible)
+		{
+			openSearch(null);
+			flag = true;
+		}
+		return flag;
+	}
+
+	private void openSearch(String searchKeyword)
+	{
+		titleNormal.setVisibility(8);
+		titleSearch.setVisibility(0);
+		EditText edittext = (EditText)titleSearch.findViewById(R.id.searchText);
+		if(!android.support.v4.a.a_2.isEmptyString(searchKeyword))
+			edittext.setText(searchKeyword);
+		edittext.requestFocus();
+		((InputMethodManager)getActivity().getSystemService("input_method")).showSoftInput(edittext, 1);
+		searchVisible = true;
+	}
+
+	final void openFilterScreen()
+	{
+		CouponFilterFragment coupontFilterFragment = new CouponFilterFragment();
+		coupontFilterFragment.setQueryParameter(getQueryParameter());
+		pushFragment(coupontFilterFragment);
+	}
+
+	final void closeSearch()
+	{
+		titleNormal.setVisibility(0);
+		titleSearch.setVisibility(8);
+		EditText edittext = (EditText)titleSearch.findViewById(R.id.searchText);
+		edittext.setText("");
+		searchVisible = false;
+		((InputMethodManager)getActivity().getSystemService("input_method")).hideSoftInputFromWindow(edittext.getWindowToken(), 0);
+		if(!android.support.v4.a.a_2.isEmptyString(queryParameter.getQueryKeyword()))
+		{
+			queryParameter.setQueryKeyword(null);
+			adapter.reload(queryParameter, getVisibleRowCount());
+		}
+	}
+
+	final void startUpcScan()
+	{
+		int upcScan = CouponAppManager.getInstance().getHelper().getProductUpc();
+		if(upcScan <= 0)
+		{
+			android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
+			builder.setTitle(R.string.coupon_list_upc_scan_warning_title);
+			builder.setMessage(R.string.coupon_list_upc_scan_warning_detail);
+			builder.setPositiveButton("Continue", new RefreshClickListener(this));
+			dialog = builder.create();
+			dialog.show();
+			AppSettings appsettings = CouponAppManager.getInstance().getHelper();
+			upcScan++;
+			appsettings.setProductUpc(upcScan);
+		} else
+		{
+			launchUpcScanner();
+		}
+	}
+
+	final void launchUpcScanner()
+	{
+		Intent intent = new Intent(getActivity(), UPCScanActivity.class);
+		intent.putExtra(BarcodeScanActivity.FORMAT_FILTER, 3);
+		intent.putExtra(BarcodeScanActivity.BARCODE_TIMEOUT, 30);
+		intent.putExtra(BarcodeScanActivity.REVERSE_IMAGE, false);
+		intent.putExtra(BarcodeScanActivity.POST_SCAN_PAUSE, false);
+		intent.putExtra(BarcodeScanActivity.SIZE_INVERSE, true);
+		intent.putExtra(BarcodeScanActivity.AUTO_FOCUS, false);
+		if(CouponAppManager.getInstance().getSettings().isFlashlightEnabled())
+			intent.putExtra(BarcodeScanActivity.FLASHLIGHT, true);
+		else
+			intent.putExtra(BarcodeScanActivity.FLASHLIGHT, false);
+		startActivityForResult(intent, 1005);
+	}
+
+	private void applySearch(String keyword)
+	{
+		if(!android.support.v4.a.a_2.isEmptyString(keyword))
+		{
+			queryParameter.setQueryKeyword(keyword);
+			adapter.reload(queryParameter, getVisibleRowCount());
+		}
+	}
+
+	private void updateTitleCount(int count)
+	{
+		TextView titleText = (TextView)titleNormal.findViewById(R.id.listTitleText);
+		if(queryParameter.getListType() == 0)
+			titleText.setText((new StringBuilder()).append("Active").append("(").append(count).append(")").toString());
+		else
+		if(queryParameter.getListType() == 2)
+			titleText.setText((new StringBuilder()).append("Redeemed").append("(").append(count).append(")").toString());
+		else
+		if(queryParameter.getListType() == 1)
+			titleText.setText((new StringBuilder()).append("Expired").append("(").append(count).append(")").toString());
+		else
+		if(queryParameter.getListType() == 5)
+			titleText.setText((new StringBuilder()).append("Inactive").append("(").append(count).append(")").toString());
+	}
+
+	protected void refreshList()
+	{
+		if (!isDetached() && isVisible()) {
+			adapter.reload(queryParameter, getVisibleRowCount());
+		}
+	}
+
+	public int getVisibleRowCount()
+	{
+		Display display = getActivity().getWindowManager().getDefaultDisplay();
+		DisplayMetrics displaymetrics = new DisplayMetrics();
+		display.getMetrics(displaymetrics);
+		int rowHeight = getResources().getDimensionPixelSize(R.dimen.coupon_list_row_height);
+		int titleHeight = getResources().getDimensionPixelSize(R.dimen.common_title_height);
+		return (displaymetrics.heightPixels - titleHeight) / rowHeight + 1;
+	}
+
+	public CouponListQueryParameter getQueryParameter()
+	{
+		return queryParameter;
+	}
+
+	public void setQueryParameter(CouponListQueryParameter queryparameter)
+	{
+		queryParameter = queryparameter;
+	}
+
+}

@@ -1,0 +1,48 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.support.v4.a.a_2;
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.jeremyfeinstein.slidingmenu.lib.g;
+
+/**
+ * Reformats the typed amount as a currency value; the watcher detaches
+ * itself while updating the text so it is not triggered again.
+ */
+final class CurrencyTextWatcher implements TextWatcher {
+
+	final CouponDetailRequest fragment;
+
+	CurrencyTextWatcher(CouponDetailRequest detailFragment) {
+		fragment = detailFragment;
+	}
+
+	@Override
+	public final void afterTextChanged(Editable editable) {
+	}
+
+	@Override
+	public final void beforeTextChanged(CharSequence text,
+			int start, int count, int after) {
+	}
+
+	@Override
+	public final void onTextChanged(CharSequence changedText,
+			int start, int before, int count) {
+		// The listener is removed first because setText below would otherwise call this method
+		// again and recurse.
+		fragment.amountEditText.removeTextChangedListener(this);
+		// Currency symbols, separators and the decimal point are stripped so only the digits
+		// remain, read as a count of cents.
+		String text = changedText.toString().replaceAll("[$,.]", "");
+		// An empty field counts as zero; a digit string larger than int range throws
+		// NumberFormatException.
+		int intVal = Integer.parseInt(a_2.isEmptyString(text) ? "0" : text);
+		String centsString = g.a(intVal);
+		fragment.amountEditText.setText(centsString);
+		// Moves the cursor to the end so typing keeps appending digits.
+		fragment.amountEditText.setSelection(centsString.length());
+		fragment.amountEditText.addTextChangedListener(this);
+	}
+}

@@ -1,0 +1,20 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.view.View;
+import android.widget.ListView;
+
+final class DeleteRowListener implements View.OnClickListener {
+	
+	final CategoryAdapter owner;
+	
+	DeleteRowListener(CategoryAdapter adapter) {
+		owner=adapter;
+	}
+	
+	public void onClick(View view) {
+		// Same layout assumption as the edit listener: button, then row, then ListView.
+		ListView listView = (ListView)view.getParent().getParent();
+		int position = listView.getPositionForView((View)view.getParent());
+		CategoryListFragment.access$700(owner.fragment, position);
+	}
+}

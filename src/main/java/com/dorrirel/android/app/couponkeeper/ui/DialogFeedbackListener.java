@@ -1,0 +1,21 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that starts the scan activity on the add-coupon fragment.
+ */
+final class DialogFeedbackListener implements DialogInterface.OnClickListener {
+
+    final AddCouponFragment fragment;
+
+    DialogFeedbackListener(AddCouponFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public final void onClick(DialogInterface dialog, int id) {
+
+    	fragment.startScanActivity();
+
+    }
+}

@@ -1,0 +1,37 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.dorrirel.android.app.couponkeeper.database.AppSettings;
+import com.dorrirel.android.app.couponkeeper.common.CouponAppManager;
+import com.dorrirel.android.app.couponkeeper.database2.DatabaseHelper;
+
+/**
+ * Stores a rate count of 3, then opens the app's store page.
+ */
+final class DialogMarketListener implements DialogInterface.OnClickListener {
+
+    final AddCouponFragment fragment;
+
+    DialogMarketListener(AddCouponFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public final void onClick(DialogInterface dialog, int id) {
+
+		AppSettings settings = CouponAppManager.getInstance().getSettings();
+		settings.setRateCount(3);
+		DatabaseHelper mDbHelper = DatabaseHelper.getInstance((Context) null);
+		// Saved first so the count persists even if the store launch fails.
+		mDbHelper.saveSetting(settings);
+
+        // market scheme needs an app that handles it; with none, startActivity throws
+        // ActivityNotFoundException.
+        Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + fragment.getActivity().getPackageName()));
+        fragment.getActivity().startActivity(webIntent);
+
+    }
+}

@@ -1,0 +1,19 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that asks the add-coupon fragment to retry.
+ */
+final class DialogRetryListener implements DialogInterface.OnClickListener {
+
+    final AddCouponFragment fragment;
+
+    DialogRetryListener(AddCouponFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public final void onClick(DialogInterface dialog, int id) {
+    	fragment.retry();    
+    }
+}

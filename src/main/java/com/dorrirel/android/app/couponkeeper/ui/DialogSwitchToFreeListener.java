@@ -1,0 +1,31 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.dorrirel.android.app.couponkeeper.database.AppSettings;
+import com.dorrirel.android.app.couponkeeper.common.CouponAppManager;
+import com.dorrirel.android.app.couponkeeper.database2.DatabaseHelper;
+
+/**
+ * Stores a rate count of 3 before showing the hate dialog.
+ */
+final class DialogSwitchToFreeListener implements DialogInterface.OnClickListener {
+
+    final AddCouponFragment fragment;
+
+    DialogSwitchToFreeListener(AddCouponFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public final void onClick(DialogInterface dialog, int id) {
+
+		AppSettings settings = CouponAppManager.getInstance().getSettings();
+		settings.setRateCount(3);
+		DatabaseHelper mDbHelper = DatabaseHelper.getInstance((Context) null);
+		// Saved before the next dialog so the count persists even if the user leaves it.
+		mDbHelper.saveSetting(settings);
+		
+    	fragment.showHateDialog();
+    }
+}

@@ -1,0 +1,22 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.view.View;
+import android.widget.ListView;
+
+final class EditRowListener implements View.OnClickListener {
+	
+	final CategoryAdapter owner;
+	
+	EditRowListener(CategoryAdapter adapter) {
+		owner=adapter;
+	}
+	
+	public void onClick(View view) {
+		// Assumes the button is a direct child of the row view, and the row a direct child of the
+		// ListView.
+		ListView listView = (ListView)view.getParent().getParent();
+		int position = listView.getPositionForView((View)view.getParent());
+		// Passes the row position, placeholders included, to the owning fragment.
+		CategoryListFragment.access$600(owner.fragment, position);
+	}
+}

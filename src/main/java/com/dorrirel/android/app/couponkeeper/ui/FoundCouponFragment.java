@@ -1,0 +1,381 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.a.a_2;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.jeremyfeinstein.slidingmenu.lib.g;
+import com.dorrirel.android.app.couponkeeper.R;
+import com.dorrirel.android.app.couponkeeper.database.CouponBO;
+import com.dorrirel.android.app.couponkeeper.database.CouponHistory;
+import com.dorrirel.android.app.couponkeeper.common.CouponAppManager;
+import com.dorrirel.android.app.couponkeeper.database2.DatabaseHelper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Shows a coupon found from scanned codes and offers to add quantity, edit it, or add it as a new
+ * coupon.
+ */
+public class FoundCouponFragment extends BaseFragment {
+		
+	private static final String TAG = "APP" + FoundCouponFragment.class.getName();
+
+	/**
+	 * Bundle keys for the five coupon codes and the coupon, restored in onActivityCreated.
+	 */
+	public static String couponCode1Key = "COUPON_CODE_1";
+	public static String couponCode2Key = "COUPON_CODE_2";
+	public static String couponCode3Key = "COUPON_CODE_3";
+	public static String couponCode4Key = "COUPON_CODE_4";
+	public static String couponCode5Key = "COUPON_CODE_5";
+	
+	public static String couponDetailKey = "COUPON_DETAIL";
+
+	TextView categoryText;
+	TextView expiryText;
+	TextView nameText;
+	TextView detailText;
+	TextView quantityText;
+	
+	CouponBO coupon;
+	
+	String couponCode1;
+	String couponCode2;
+	String couponCode3;
+	String couponCode4;
+	String couponCode5;
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View root = inflater.inflate(R.layout.add_coupon_found, null);
+		
+		ImageView menuBtn = (ImageView)root.findViewById(R.id.foundCouponTitleMenuBtn);
+		// The listener class names do not match the buttons' actions; the click routing happens in
+		// those classes.
+		menuBtn.setOnClickListener(new OpenFilterListener(this));
+		
+		Button addQuantityBtn = (Button)root.findViewById(R.id.found_coupon_existing_qtty_button);
+		addQuantityBtn.setOnClickListener(new ContactClickListener(this));
+		
+		Button editBtn = (Button)root.findViewById(R.id.found_coupon_edit_existing_button);
+		editBtn.setOnClickListener(new ShareClickListener(this));
+		
+		Button addNewBtn = (Button)root.findViewById(R.id.found_coupon_add_new_button);
+		addNewBtn.setOnClickListener(new AboutClickListener(this));
+		
+		categoryText = (TextView) root.findViewById(R.id.found_coupon_category);
+		expiryText = (TextView) root.findViewById(R.id.found_coupon_expiry);
+		nameText = (TextView) root.findViewById(R.id.found_coupon_name);
+		detailText = (TextView) root.findViewById(R.id.found_coupon_detail);
+		quantityText = (TextView)root.findViewById(R.id.found_coupon_quantity);
+				
+		return root;
+	}
+	
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {		
+		super.onActivityCreated(savedInstanceState);
+		
+		if (savedInstanceState != null) {
+			couponCode1 = savedInstanceState.getString(couponCode1Key);
+			couponCode2 = savedInstanceState.getString(couponCode2Key);
+			couponCode3 = savedInstanceState.getString(couponCode3Key);
+			couponCode4 = savedInstanceState.getString(couponCode4Key);
+			couponCode5 = savedInstanceState.getString(couponCode5Key);
+			
+			coupon = savedInstanceState.getParcelable(couponDetailKey);			
+		} else {
+			// On a fresh start, a coupon set by setCoupon before showing is kept; otherwise an
+			// empty CouponBO is used so refreshViews has something to show.
+			if (coupon == null) {
+				coupon = new CouponBO();
+			}
+		}
+		
+		refreshViews();
+		
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle savedInstanceState) {
+		savedInstanceState.putString(couponCode1Key, couponCode1);
+		savedInstanceState.putString(couponCode2Key, couponCode2);
+		savedInstanceState.putString(couponCode3Key, couponCode3);
+		savedInstanceState.putString(couponCode4Key, couponCode4);
+		savedInstanceState.putString(couponCode5Key, couponCode5);
+		
+		savedInstanceState.putParcelable(couponDetailKey, coupon);
+		
+		super.onSaveInstanceState(savedInstanceState);
+	}
+	
+	@Override
+	public boolean isBackAllowed() {
+		replaceFragment(new AddCouponFragment());
+		return true;
+	}
+	
+	
+  
+  /**
+   * Adds one to the coupon's quantity, saves it and returns to the add screen.
+   */
+  final void addQuantity() {
+	  // Adjust Quantity & Save Edit Values
+	  int qty = coupon.getQuantity();
+	  // A fully used coupon becomes active again, so its used flag and used date are cleared
+	  // before the quantity goes up.
+	  if (qty <= 0 && coupon.isUsedFlag()) {
+		  coupon.setUsedFlag(false);
+		  coupon.setUsedDate(null);
+	  }
+	  
+	  coupon.setQuantity(qty + 1);
+	  DatabaseHelper.getInstance((Context) null).saveCoupon(coupon);
+	  Toast.makeText(getActivity(), R.string.found_coupon_qtty_add_successful, Toast.LENGTH_SHORT).show();
+	  
+	  AddCouponFragment nextFragment = new AddCouponFragment();
+	  // A non-empty couponCode5 makes the next add screen run its pending check.
+	  if (!a_2.isEmptyString(couponCode5)) {
+		  nextFragment.setPendingCheck(true);
+	  }
+	  replaceFragment(nextFragment);
+  }
+  
+  
+  final void editExistingCoupon() {
+	  	CouponDetailRequest detailFragment = new CouponDetailRequest();
+	  	
+	  	detailFragment.setCoupon(coupon);
+		
+		// Action 0 with caller 1 edits the existing coupon; addNewCoupon uses action 1 for a new
+		// one.
+		detailFragment.setAction(0);
+		detailFragment.setCaller(1); 
+		detailFragment.setCouponCode5(couponCode5);
+		  
+		pushFragment(detailFragment);
+  }
+  
+  
+  final void addNewCoupon() {
+	  	// No existing coupon, go to add page
+	  	if (!a_2.isEmptyString(couponCode4)) {
+	  		File dir = CouponAppManager.getInstance().getPicturesDir();
+	  		com.millennialmedia.a.a.v.a(couponCode4, dir.getPath()+"/tmp.jpg", dir.getPath()+"/tmpsmall.jpg", 320, 1024, 224, 70);
+	  	}
+	  	
+	  	
+	  	CouponDetailRequest detailFragment = new CouponDetailRequest();
+	  	
+	  	CouponBO detailCoupon = g.a(couponCode1, couponCode2, couponCode3);
+	  	if (!a_2.isEmptyString(couponCode4)) {
+			// The new coupon refers to the temporary images only when saving images is enabled in
+			// the settings.
+			if (CouponAppManager.getInstance().getSettings().isSaveImageEnabled()) {
+				detailCoupon.setImageOriginal("tmp.jpg");
+				detailCoupon.setImageSmall("tmpsmall.jpg");
+			}
+		}
+	  	
+	  	detailFragment.setCouponCode1(couponCode1);
+		detailFragment.setCouponCode2(couponCode2);
+		detailFragment.setCouponCode3(couponCode3);
+		detailFragment.setCouponCode4(couponCode4);
+		detailFragment.setCouponCode5(couponCode5);
+		detailFragment.setCoupon(detailCoupon);
+				
+		detailFragment.setAction(1);
+		detailFragment.setCaller(1); 
+		detailFragment.setNewCoupon(true);
+	  
+		pushFragment(detailFragment);
+  }  
+  
+  /**
+   * Redeems the coupon. With more than one left, the user picks how many in a dialog. With one or
+   * fewer, all of it is marked used.
+   */
+  private void redeemCoupon() {
+	  if (!coupon.isUsedFlag()) {
+		  int qty = coupon.getQuantity();
+		  
+		  if (qty > 1) {	
+			  // Spinner choices run from 1 to qty. Example: qty 3 gives "1", "2", "3".
+			  ArrayList<String> qtyList = new ArrayList<String> (qty);
+			  for (int i = 0; i < qty; i++) {
+				  qtyList.add(String.valueOf(i + 1));
+			  }
+			  
+			  String[] qtyString = qtyList.toArray(new String[] {});
+			  ArrayAdapter<String> adapter = new ArrayAdapter<String> (getActivity(), android.R.layout.simple_spinner_item, qtyString);
+			  adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			  Spinner spinner = new Spinner(getActivity());
+			  spinner.setPromptId(R.string.coupon_redeem_prompt);
+			  spinner.setAdapter(adapter);
+			  
+			  AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+			  builder.setView(spinner);
+			  builder.setTitle("You have "+qty+" Coupons");
+			  builder.setMessage(getActivity().getString(R.string.how_many_redeem_message));
+			  builder.setPositiveButton(R.string.redeem, new SpinnerConfirmListener(this, spinner));
+			  builder.setNegativeButton(R.string.cancel, new SpinnerCancelListener(this));
+			  
+			  AlertDialog dlg = builder.create();
+			  dlg.show();								
+		  } else {
+			  coupon.setUsedFlag(true);
+			  coupon.setUsedDate(g.a(new Date()));
+			  coupon.setQuantity(0);
+			  // All remaining quantity moves to the used count before quantity is set to 0; the
+			  // statistics get the same count.
+			  coupon.setQuantityUsed(coupon.getQuantityUsed() + qty);
+			  recordStatistics(qty, coupon.getCouponValue());
+			  DatabaseHelper.getInstance((Context) null).saveCoupon(coupon);
+			  
+			  refreshViews();
+			  onRedeemed();
+		  }
+	  }
+  }
+  
+  final void onRedeemed() {
+	  Toast.makeText(getActivity(), R.string.found_coupon_redeem_successful, Toast.LENGTH_SHORT).show();
+	  AddCouponFragment nextFragment = new AddCouponFragment();
+	  if (!a_2.isEmptyString(couponCode5)) {
+		  nextFragment.setPendingCheck(true);
+	  }
+	  replaceFragment(nextFragment);
+  }
+  
+  final void refreshViews() {
+	  
+	  // An unknown category id or empty name shows as "Other".
+	  String categoryTitle = (String) CouponAppManager.getInstance().getSourceNameMap().get(coupon.getCategoryId());		
+	  if (a_2.isEmptyString(categoryTitle)) {
+		  categoryTitle = "Other";
+	  }		  
+	  categoryText.setText(categoryTitle);
+	  
+	  String detailExpiryDate = coupon.getExpirationDate();
+	  
+	  expiryText.setTextColor(getResources().getColor(R.color.text_black));
+	  expiryText.setText("Expires: " + g.d(detailExpiryDate));
+	  
+	  // Date strings for today and the next three days. Expiry is compared to them as text, so
+	  // both must use the same sortable format.
+	  String myDate = g.b(0);
+	  String myDate1 = g.b(1);
+	  String myDate2 = g.b(2);
+	  String myDate3 = g.b(3);
+	  
+	  if (!a_2.isEmptyString(detailExpiryDate)) {
+		  // Past dates show in red; today and the next three days show in orange with a matching
+		  // message. Other future dates keep the plain "Expires:" text in black.
+		  if (detailExpiryDate.compareTo(myDate) < 0) {
+			  expiryText.setTextColor(getResources().getColor(R.color.text_red));
+		  } else if (detailExpiryDate.compareTo(myDate) == 0) {
+			  expiryText.setTextColor(getResources().getColor(R.color.text_orange));
+			  expiryText.setText(R.string.expires_today);
+		  } else if (detailExpiryDate.compareTo(myDate1) == 0) {
+			  expiryText.setTextColor(getResources().getColor(R.color.text_orange));
+			  expiryText.setText(R.string.expires_1_day);
+		  } else if (detailExpiryDate.compareTo(myDate2) == 0) {
+			  expiryText.setTextColor(getResources().getColor(R.color.text_orange));
+			  expiryText.setText(R.string.expires_2_day);
+		  } else if (detailExpiryDate.compareTo(myDate3) == 0) {
+			  expiryText.setTextColor(getResources().getColor(R.color.text_orange));
+			  // A date three days out shows the same two-day message.
+			  expiryText.setText(R.string.expires_2_day);
+		  }
+	  }
+	  
+	  nameText.setText(coupon.getCouponName());
+	  detailText.setText(coupon.getCouponDetail());
+	  
+	  int qty = coupon.getQuantity();
+	  int qtyUsed = coupon.getQuantityUsed();
+	  quantityText.setText("Quantity: " + qty + " available (" + qtyUsed + " used)");
+  }
+  
+  /**
+   * Adds redeemed coupons to the active history period. Saving grows by count times value.
+   * Example: 2 coupons at value 150 add 300.
+   */
+  final void recordStatistics(int qtyUsedIncrement, int savingIncrement) {
+		CouponHistory stats = DatabaseHelper.getInstance((Context) null).getActiveHistory();
+		if (stats != null) {
+			stats.setCouponNumber(stats.getCouponNumber() + qtyUsedIncrement);
+			stats.setCouponSaving(stats.getCouponSaving() + qtyUsedIncrement * savingIncrement);			
+			DatabaseHelper.getInstance((Context) null).saveHistory(stats);
+		} else {
+			stats = new CouponHistory();
+			
+			stats.setCouponNumber(stats.getCouponNumber() + qtyUsedIncrement);
+			stats.setCouponSaving(stats.getCouponSaving() + qtyUsedIncrement * savingIncrement);
+			DatabaseHelper.getInstance((Context) null).saveHistory(stats);
+		}
+  }
+
+	public CouponBO getCoupon() {
+		return coupon;
+	}
+	
+	public void setCoupon(CouponBO coupon) {
+		this.coupon = coupon;
+	}
+
+	public String getCouponCode1() {
+		return couponCode1;
+	}
+
+	public void setCouponCode1(String couponCode1) {
+		this.couponCode1 = couponCode1;
+	}
+
+	public String getCouponCode2() {
+		return couponCode2;
+	}
+
+	public void setCouponCode2(String couponCode2) {
+		this.couponCode2 = couponCode2;
+	}
+
+	public String getCouponCode3() {
+		return couponCode3;
+	}
+
+	public void setCouponCode3(String couponCode3) {
+		this.couponCode3 = couponCode3;
+	}
+
+	public String getCouponCode4() {
+		return couponCode4;
+	}
+
+	public void setCouponCode4(String couponCode4) {
+		this.couponCode4 = couponCode4;
+	}
+
+	public String getCouponCode5() {
+		return couponCode5;
+	}
+
+	public void setCouponCode5(String couponCode5) {
+		this.couponCode5 = couponCode5;
+	}
+  
+}

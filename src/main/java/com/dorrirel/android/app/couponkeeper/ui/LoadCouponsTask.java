@@ -1,0 +1,34 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.dorrirel.android.app.couponkeeper.database.CouponHistory;
+import com.dorrirel.android.app.couponkeeper.database2.DatabaseHelper;
+
+import java.util.ArrayList;
+
+/**
+ * Reads completed history periods off the UI thread and hands them to the adapter.
+ */
+final class LoadCouponsTask extends AsyncTask<Void, Void, ArrayList<CouponHistory>> {
+	
+	final CouponHistoryAdapter adapter;
+	
+	LoadCouponsTask(CouponHistoryAdapter adapter) {
+		this.adapter = adapter;
+	}
+	
+	@Override
+    protected final ArrayList<CouponHistory> doInBackground(Void... arg) {
+		    	
+    	return DatabaseHelper.getInstance((Context) null).getCompletedHistory();
+    }
+    
+	@Override
+    protected final void onPostExecute(ArrayList<CouponHistory> coupons) {
+    	
+    	// populate reads size() of the result, so it must not be null.
+    	adapter.populate(coupons);
+    }
+}

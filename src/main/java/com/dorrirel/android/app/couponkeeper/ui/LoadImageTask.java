@@ -1,0 +1,102 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.net.Uri;
+import android.os.AsyncTask;
+
+import com.dorrirel.android.app.couponkeeper.common.ErrorMessages;
+import com.dorrirel.android.app.couponkeeper.dataimport.CouponImporter;
+
+import java.io.InputStream;
+
+/**
+ * Imports coupons from a picked Uri in the background and returns an error message, or null on
+ * success.
+ */
+final class LoadImageTask extends AsyncTask
+{
+
+	LoadImageTask(ImportFragment importFragment)
+	{
+		super();
+		owner = importFragment;
+	}
+
+	protected final String loadImageInBackground(Uri... uri)
+	{
+		String strMsg = null;
+		InputStream stream = null;
+
+		try
+		{
+			Uri uriFile = uri[0];
+			// Content Uris cannot be opened by path, so they are read through the ContentResolver.
+			if ("content".equals(uriFile.getScheme()))
+			{
+				stream = owner.getActivity().getContentResolver().openInputStream(uriFile);
+				// The count is written from the background thread and read after onPostExecute.
+				owner.importedCount = CouponImporter.getInstance().importFromStream(stream);
+				return strMsg;
+			}
+
+			String strPath = uriFile.getEncodedPath();
+			if (strPath == null)
+			{
+				strMsg = ErrorMessages.importFileNotFoundError;
+				return strMsg;
+			}
+
+			owner.importedCount = CouponImporter.getInstance().importFromPath(strPath);
+		} catch (Exception e)
+		{
+			e.printStackTrace();
+			strMsg = e.getMessage();
+			// Some exceptions have no message; their toString still gives the user some text.
+			if (android.support.v4.a.a_2.isEmptyString(strMsg))
+			{
+				strMsg = e.toString();
+			}
+		} finally
+		{
+			// The stream is only opened for content Uris; close errors are ignored so they don't
+			// hide the result.
+			if (stream != null)
+			{
+				try
+				{
+					stream.close();
+				} catch (Exception e)
+				{
+				}
+			}
+		}
+
+		return strMsg;
+	}
+
+	protected final Object doInBackground(Object... aobj)
+	{
+		return loadImageInBackground((Uri[]) aobj);
+	}
+
+	protected final void onImageLoaded(String strMsg)
+	{
+		owner.importFinished();
+		// An empty or null message means success, so the ad is shown instead of an error.
+		if (android.support.v4.a.a_2.isEmptyString(strMsg))
+		{
+			owner.showBottomAd();
+			return;
+		} else
+		{
+			ImportFragment.access$700(owner, strMsg);
+			return;
+		}
+	}
+
+	protected final void onPostExecute(Object obj)
+	{
+		onImageLoaded((String) obj);
+	}
+
+	final ImportFragment owner;
+}

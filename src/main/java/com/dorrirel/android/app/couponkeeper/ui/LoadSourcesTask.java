@@ -1,0 +1,41 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.dorrirel.android.app.couponkeeper.database2.DatabaseHelper;
+
+import java.util.ArrayList;
+
+/**
+ * Reads the sources on a background thread and hands them to the adapter in onPostExecute, which
+ * runs on the UI thread where adapter changes belong.
+ */
+final class LoadSourcesTask extends AsyncTask {
+    final SourceListAdapter owner;
+
+    @Override
+    protected final Object doInBackground(Object ... params) {
+        return loadSources((Void[]) params);
+    }
+
+    @Override
+    protected final void onPostExecute(Object param) {
+        applyResult((ArrayList) param);
+    }
+
+    LoadSourcesTask(SourceListAdapter owner) {
+        super();
+
+        this.owner = owner;
+    }
+
+    protected final ArrayList loadSources(Void ... input) {
+        Context context = null;
+        return DatabaseHelper.getInstance(context).getSources();
+    }
+
+    protected final void applyResult(ArrayList result) {
+        owner.populate(result);
+    }
+}

@@ -1,0 +1,20 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.view.View;
+
+/**
+ * Opens the main menu from the title bar button.
+ */
+final class MenuClickListener2 implements View.OnClickListener {
+	final SourceSettingFragment owner;
+	
+	MenuClickListener2(SourceSettingFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		owner.openMainMenu();
+	}
+
+}

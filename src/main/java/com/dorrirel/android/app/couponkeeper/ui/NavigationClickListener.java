@@ -1,0 +1,15 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.view.View;
+
+final class NavigationClickListener implements android.view.View.OnClickListener {
+	final AboutFragment owner;
+
+	NavigationClickListener(AboutFragment aboutFragment) {
+		owner = aboutFragment;
+	}
+
+	public final void onClick(View view) {
+		owner.openMainMenu();
+	}
+}

@@ -1,0 +1,34 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.dorrirel.android.app.couponkeeper.database.AppSettings;
+import com.dorrirel.android.app.couponkeeper.common.CouponAppManager;
+import com.dorrirel.android.app.couponkeeper.database2.DatabaseHelper;
+
+final class RateAppListener implements DialogInterface.OnClickListener
+{
+
+	RateAppListener(StatisticsFragment statisticsFragment)
+	{
+		super();
+		owner = statisticsFragment;
+	}
+
+	public void onClick(DialogInterface dialogInterface, int i)
+	{
+		AppSettings settings = CouponAppManager.getInstance().getSettings();
+		// Set to 3 so the user is never prompted again after choosing to rate.
+		settings.setRateCount(3);
+		DatabaseHelper.getInstance((Context) null).saveSetting(settings);
+
+		// Opens the market details page for this app's package name.
+		Intent rateIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + owner.getActivity().getPackageName()));
+		owner.getActivity().startActivity(rateIntent);
+	}
+
+	final StatisticsFragment owner;
+}

@@ -1,0 +1,75 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.content.DialogInterface;
+import android.widget.Spinner;
+
+import com.jeremyfeinstein.slidingmenu.lib.CouponUtils;
+import com.dorrirel.android.app.couponkeeper.common.CouponAppManager;
+import com.dorrirel.android.app.couponkeeper.database2.DatabaseHelper;
+
+import java.util.Date;
+
+/**
+ *	Redeem Click Listener
+ */
+final class RedeemClickListener implements DialogInterface.OnClickListener {
+    /**
+     * On click.
+     *
+     * @param dialog the dialog
+     * @param which the which
+     */
+    @Override 
+    public final void onClick(DialogInterface dialog, int which) {
+        // The selected item is a label "1".."quantity", so it parses straight to the count to
+        // redeem.
+        int scrollIndex = Integer.valueOf(spinner.getSelectedItem().toString());
+        int redeemQuantity;
+        int totalQuantity = _fragment.coupon.getQuantity();
+        // Choosing the whole quantity marks the coupon used; for example quantity 3, pick 3 gives
+        // quantity 0 and used plus 3.
+        if (scrollIndex >= totalQuantity) {
+            _fragment.coupon.setUsedFlag(true);
+            _fragment.coupon.setUsedDate(CouponUtils.formatDate(new Date()));
+            _fragment.coupon.setQuantity(0);
+            _fragment.coupon.setQuantityUsed(_fragment.coupon.getQuantityUsed() + totalQuantity);
+
+            if (CouponUtils.isActiveCoupon(_fragment.coupon)) {
+                CouponAppManager.getInstance().scheduleAlarm();
+            }
+
+            redeemQuantity = totalQuantity;
+        } else {
+            // A partial pick keeps the coupon unused, for example quantity 5, pick 2 leaves 3
+            // available and used plus 2, with no alarm rescheduling.
+            _fragment.coupon.setQuantity(totalQuantity - scrollIndex);
+            _fragment.coupon.setQuantityUsed(_fragment.coupon.getQuantityUsed() + scrollIndex);
+
+            redeemQuantity = scrollIndex;
+        }
+
+        // The history is updated before the coupon is saved, matching the single-coupon path in
+        // toggleRedeemed.
+        _fragment.recordRedemption(redeemQuantity, _fragment.coupon.getCouponValue());
+        DatabaseHelper.getInstance(null).saveCoupon(_fragment.coupon);
+
+        // Some menu item may need change
+        _fragment.setupMenu();
+        // The menu is rebuilt as well, since a full redemption changes the redeem item's label.
+        _fragment.refreshViews();
+    }
+	
+	/**
+	 * Instantiates a new redeem click listener.
+	 *
+	 * @param f the f
+	 * @param spinner the spinner
+	 */
+	RedeemClickListener(CouponDetailFragment f, Spinner spinner)  { 
+		this._fragment = f; 
+		this.spinner = spinner;
+	}
+	
+	final CouponDetailFragment _fragment;
+	private final Spinner spinner;
+}

@@ -1,0 +1,24 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.content.DialogInterface;
+
+import com.dorrirel.android.app.couponkeeper.common.CouponListQueryParameter;
+
+/**
+ * Button listener that discards any custom query and exports with a freshly built default.
+ */
+final class ResetQueryListener implements DialogInterface.OnClickListener {
+    ResetQueryListener(DataManagementFragment dataManagementFragment) {
+        owner = dataManagementFragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        CouponListQueryParameter couponListQueryParameter = CouponListQueryParameter.newDefault();
+        // List type 0 is set on a new default object, so no shared query is changed.
+        couponListQueryParameter.setListType(0);
+        owner.exportFiltered(couponListQueryParameter);
+    }
+
+    final DataManagementFragment owner;
+}

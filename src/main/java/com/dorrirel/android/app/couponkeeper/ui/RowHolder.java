@@ -1,0 +1,12 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.widget.TextView;
+
+/**
+ * Caches a history row's text views so recycled rows skip findViewById.
+ */
+final class RowHolder {
+	 TextView dateText;
+	 TextView valueText;
+	 TextView countText;
+}

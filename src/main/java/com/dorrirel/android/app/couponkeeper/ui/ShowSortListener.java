@@ -1,0 +1,19 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.view.View;
+
+/**
+ * View click listener that calls showSort on the settings fragment.
+ */
+final class ShowSortListener implements View.OnClickListener {
+    ShowSortListener(SettingsFragment settingsfragment) {
+        owner = settingsfragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        owner.showSort();
+    }
+
+    final SettingsFragment owner;
+}

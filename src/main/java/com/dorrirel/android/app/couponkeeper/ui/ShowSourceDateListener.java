@@ -1,0 +1,19 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.view.View;
+
+/**
+ * View click listener that calls openDeleteData on the settings fragment.
+ */
+final class ShowSourceDateListener implements View.OnClickListener {
+    ShowSourceDateListener(SettingsFragment settingsfragment) {
+        owner = settingsfragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        owner.openDeleteData();
+    }
+
+    final SettingsFragment owner;
+}

@@ -1,0 +1,19 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.view.View;
+
+/**
+ * View click listener that opens the sources screen of the settings fragment.
+ */
+final class ShowSourceListener implements View.OnClickListener {
+    ShowSourceListener(SettingsFragment settingsfragment) {
+        owner = settingsfragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        owner.openSources();
+    }
+
+    final SettingsFragment owner;
+}

@@ -1,0 +1,18 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.view.View;
+
+/**
+ * Forwards a view click to the fragment's startSearch; it has no logic of its own.
+ */
+final class StartSearchClickListener implements View.OnClickListener {
+    final DataManagementFragment owner;
+
+    StartSearchClickListener(DataManagementFragment fragment) {
+        owner = fragment;
+    }
+
+    public final void onClick(View view) {
+        owner.startSearch();
+    }
+}

@@ -1,0 +1,17 @@
+package com.dorrirel.android.camera;
+
+import android.view.View;
+
+/**
+ * Forwards a tap on the take button to SKSCameraActivity.takePicture.
+ */
+final class TakePictureClickListener implements View.OnClickListener {
+	private SKSCameraActivity activity;
+	TakePictureClickListener(SKSCameraActivity _activity) {
+		this.activity=_activity;
+	}
+	@Override
+	public final void onClick(View v) {
+		activity.takePicture();
+	}
+}

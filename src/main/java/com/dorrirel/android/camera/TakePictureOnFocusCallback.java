@@ -1,0 +1,20 @@
+package com.dorrirel.android.camera;
+
+import android.hardware.Camera;
+
+/**
+ * Used only for the capture: focus first, then take one picture.
+ */
+final class TakePictureOnFocusCallback implements Camera.AutoFocusCallback {
+	private SKSCameraActivity activity;
+	TakePictureOnFocusCallback(SKSCameraActivity _activity) {
+		this.activity=_activity;
+	}
+	@Override
+	public final void onAutoFocus(boolean success, Camera camera) {
+		// Take the picture whether or not focusing succeeded
+		activity.camera.takePicture(null, null, activity.jpegCallback);
+		// This clears any focus lock left by the capture attempt.
+		activity.camera.cancelAutoFocus();
+	}
+}
