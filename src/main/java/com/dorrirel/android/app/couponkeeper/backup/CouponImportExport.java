@@ -10,7 +10,7 @@ import au.com.bytecode.opencsv.CSVWriter;
 
 import android.content.Context;
 
-import com.jeremyfeinstein.slidingmenu.lib.g;
+import com.jeremyfeinstein.slidingmenu.lib.CouponUtils;
 import com.millennialmedia.a.a.o;
 import com.dorrirel.android.app.couponkeeper.database.CouponBO;
 import com.dorrirel.android.app.couponkeeper.common.CouponAppManager;
@@ -117,15 +117,15 @@ public class CouponImportExport {
 				category = "Other";
 			}
 			fields.add(category);
-			fields.add(g.a(coupon.getValue()));
-			fields.add(g.e(coupon.getExpiration()));
+			fields.add(CouponUtils.formatCentsInt(coupon.getCouponValue()));
+			fields.add(CouponUtils.toDisplayDateMasked(coupon.getExpirationDate()));
 			fields.add(isEmptyString(coupon.getDetail()) ? "" : coupon.getDetail());
 			String source = CouponAppManager.getInstance().getCategoryNameMap().get(coupon.getSourceId());
 			if (isEmptyString(source)) {
 				source = "Other";
 			}
 			fields.add(source);
-			fields.add(g.d(coupon.getSourceDate()));
+			fields.add(CouponUtils.toDisplayDate(coupon.getSourceDate()));
 
 			int quantity = coupon.getQuantity();
 			if (quantity < 0)
@@ -216,7 +216,7 @@ public class CouponImportExport {
 				coupon.setFavorite(0);
 			}
 			fields.add(String.valueOf(coupon.getFavorite()));
-			fields.add(g.e(coupon.getExpiration()));
+			fields.add(CouponUtils.toDisplayDateMasked(coupon.getExpirationDate()));
 			fields.add(coupon.isUsed() ? "Y": "N");
 			
 			// Image files are copied next to Coupon.csv so the zip holds them at its top level.
@@ -416,7 +416,7 @@ public class CouponImportExport {
 				String expirationDate = line[index+4];
 				// An empty used flag counts as not used; only "Y" in any case marks the coupon as
 				// used.
-				coupon.setExpiration(g.f(expirationDate));
+				coupon.setExpiration(CouponUtils.fromDisplayDate(expirationDate));
 				// used
 				String used = line[index+5];
 				if(isEmptyString(used)) {
@@ -429,7 +429,7 @@ public class CouponImportExport {
 				String thumbImage = line[index+7];
 				// Images are attached only when both a picture name and a thumbnail name are
 				// given; otherwise both are cleared together.
-				if (g.i(originalImage) && g.i(thumbImage)) {
+				if (CouponUtils.isImageFile(originalImage) && CouponUtils.isImageFile(thumbImage)) {
 					String originalImagePath = o.a("CouponKeeper/tmp/import",originalImage);
 					String thumbImagePath = o.a("CouponKeeper/tmp/import",thumbImage);
 					File imageFile = new File(originalImagePath);

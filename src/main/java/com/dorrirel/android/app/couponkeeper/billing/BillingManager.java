@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.jeremyfeinstein.slidingmenu.lib.g;
+import com.jeremyfeinstein.slidingmenu.lib.CouponUtils;
 import com.dorrirel.android.app.couponkeeper.billing.util.BillingHelper;
 import com.dorrirel.android.app.couponkeeper.billing.error.ErrorInfo;
 import com.dorrirel.android.app.couponkeeper.billing.util.Inventory;
@@ -100,7 +100,7 @@ public class BillingManager {
 	}
 	
 	protected void initSku() {
-		sku = g.j(ENCODED_SKU);
+		sku = CouponUtils.encodeChars(ENCODED_SKU);
 	}
 	
 	protected void initHelper() {

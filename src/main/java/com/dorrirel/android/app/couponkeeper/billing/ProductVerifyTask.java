@@ -7,7 +7,7 @@ import android.support.v4.a.a_2;
 import com.b.a.b;
 import com.b.a.h;
 import com.b.a.i;
-import com.jeremyfeinstein.slidingmenu.lib.g;
+import com.jeremyfeinstein.slidingmenu.lib.CouponUtils;
 import com.dorrirel.android.app.couponkeeper.billing.error.ErrorInfo;
 
 final class ProductVerifyTask extends AsyncTask<String, Void, String> 
@@ -43,14 +43,14 @@ final class ProductVerifyTask extends AsyncTask<String, Void, String>
 			String pkgName = params[0];
 			String skuName = params[1];
 			
-			String url = "http://" + g.j("111z538C6=?DD9543D?9zE9;");
+			String url = "http://" + CouponUtils.encodeChars("111z538C6=?DD9543D?9zE9;");
 					
 			b client = new b(url);
 			i query = new i()
 			    .a("app_pk_name", pkgName)
 			    .a("app_prod_id", skuName);
 			client.a(5000);
-	        h resp = client.a("/" + g.j("G88y15yG:D69?Dy_gfaC4XG/\\9GDz8@8"), query);
+	        h resp = client.a("/" + CouponUtils.encodeChars("G88y15yG:D69?Dy_gfaC4XG/\\9GDz8@8"), query);
 	        if (resp != null) {
 	        	result = resp.b();
 	        	if (a_2.isEmptyString(result)) {
@@ -76,14 +76,14 @@ final class ProductVerifyTask extends AsyncTask<String, Void, String>
 				String pkgName = params[0];
 				String skuName = params[1];
 				
-				String url = "http://" + g.j("111z538C6=?DD9543D?9z:C4");
+				String url = "http://" + CouponUtils.encodeChars("111z538C6=?DD9543D?9z:C4");
 						
 				b client = new b(url);
 				i query = new i()
 				    .a("app_pk_name", pkgName)
 				    .a("app_prod_id", skuName);
 				client.a(5000);
-		        h resp = client.a("/" + g.j("G88y15yG:D69?Dy_gfaC4XG/\\9GDz8@8"), query);
+		        h resp = client.a("/" + CouponUtils.encodeChars("G88y15yG:D69?Dy_gfaC4XG/\\9GDz8@8"), query);
 		        if (resp != null) {
 		        	result = resp.b();
 		        	if (a_2.isEmptyString(result)) {

@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.os.Parcelable;
 
 import com.millennialmedia.a.a.o;
-import com.jeremyfeinstein.slidingmenu.lib.g;
+import com.jeremyfeinstein.slidingmenu.lib.CouponUtils;
 import com.dorrirel.android.app.couponkeeper.billing.BillingManager;
 import com.dorrirel.android.app.couponkeeper.database.AppSettings;
 import com.dorrirel.android.app.couponkeeper.database.CategoryBO;
@@ -126,7 +126,7 @@ public class CouponAppManager {
 			// On first run no settings row exists, so defaults are built and saved before anything
 			// reads them.
 			if (null == tmpSettings) {
-				tmpSettings = g.a();
+				tmpSettings = CouponUtils.createDefaultCoupon();
 
 				db.saveSetting(tmpSettings);
 			}
@@ -398,7 +398,7 @@ public class CouponAppManager {
 			if (this.settings.getDeleteDayExp() != AppSettings.NOT_SET) {
 				// Negated so that, for example, a limit of 30 gives a cut-off 30 days before
 				// today.
-				minDate = g.b(0 - this.settings
+				minDate = CouponUtils.formatDateOffset(0 - this.settings
 						.getDeleteDayExp());
 				db = DatabaseHelper.getInstance(null);
 
@@ -423,7 +423,7 @@ public class CouponAppManager {
 			}
 
 			if (this.settings.getDeleteDayUse() != AppSettings.NOT_SET) {
-				minDate = g.b(0 - this.settings
+				minDate = CouponUtils.formatDateOffset(0 - this.settings
 						.getDeleteDayUse());
 				db = DatabaseHelper.getInstance(null);
 
@@ -735,7 +735,7 @@ public class CouponAppManager {
 	}
 
 	public void saveScreenSize() {
-		int[] arr = g.e();
+		int[] arr = CouponUtils.generateNumberPair();
 
 		this.settings.setInactiveDeleteCount(arr[0]);
 		this.settings.setCheckSum(arr[1]);
@@ -752,7 +752,7 @@ public class CouponAppManager {
 	}
 
 	public int getLayoutColumns() {
-		int result = g.c(this.settings.getCheckSum());
+		int result = CouponUtils.complement(this.settings.getCheckSum());
 		return result;
 	}
 

@@ -3,7 +3,7 @@ package com.dorrirel.android.app.couponkeeper.common;
 import com.a.a.a.a_2;
 import com.a.a.a.f;
 import com.a.a.a.i;
-import com.jeremyfeinstein.slidingmenu.lib.g;
+import com.jeremyfeinstein.slidingmenu.lib.CouponUtils;
 import com.dorrirel.android.app.couponkeeper.ui.CouponDetailRequest;
 
 public class DialogRequestHelper {
@@ -34,7 +34,7 @@ public class DialogRequestHelper {
 	public void request(i params, String url, int timeout, boolean async) {
 		busy = true;
 	
-		client.a(g.b());
+		client.a(CouponUtils.getVersionLabel());
 		if (timeout <= 0) {
 			timeout = 20000;
 		}

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.support.v4.a.a_2;
 
-import com.jeremyfeinstein.slidingmenu.lib.g;
+import com.jeremyfeinstein.slidingmenu.lib.CouponUtils;
 import com.dorrirel.android.app.couponkeeper.database.AppSettings;
 import com.dorrirel.android.app.couponkeeper.database.CategoryBO;
 import com.dorrirel.android.app.couponkeeper.database.CouponBO;
@@ -448,17 +448,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			where.append(" WHERE CPN.used_flag=0"
 					+ " AND ( CPN.expiration_date IS NULL"
 					+ " OR CPN.expiration_date >= '" 
-					+ g.a(new Date()) + "')");
+					+ CouponUtils.formatDate(new Date()) + "')");
 		}else if(param.getListType() == 2){
 			where.append(" WHERE CPN.used_flag=1 ");
 		}else if(param.getListType() == 1){
 			where.append(" WHERE CPN.used_flag=0"
 					+ " AND CPN.expiration_date < '" 
-					+ g.a(new Date()) + "'");
+					+ CouponUtils.formatDate(new Date()) + "'");
 		}else if (param.getListType() == 5) {
 			where.append(" WHERE (CPN.used_flag=1"
 					+ " OR CPN.expiration_date < '" 
-					+ g.a(new Date()) + "')");
+					+ CouponUtils.formatDate(new Date()) + "')");
 		}
 
 		// favorite
@@ -617,7 +617,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     	
     	long quantity = 0;
 		Date today = new Date();
-		String todayDate = g.a(today);
+		String todayDate = CouponUtils.formatDate(today);
 		
 		StringBuffer sql = new StringBuffer();
 		
@@ -777,7 +777,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     	
     	long totalValue = 0;
 		Date today = new Date();
-		String todayDate = g.a(today);
+		String todayDate = CouponUtils.formatDate(today);
 		
 		StringBuffer sql = new StringBuffer();
 		
@@ -860,7 +860,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		cursor.close();
 		
 		if(!a_2.isEmptyString(lastDateCreate)){			
-			earliestDate = g.c(lastDateCreate);
+			earliestDate = CouponUtils.parseDateTime(lastDateCreate);
 		}
 		
 		return earliestDate;
@@ -886,7 +886,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// update stamp refreshed.
 		if(coupon.getCouponId() == null){
 			// this is a new coupon
-			String now = g.b(new Date());
+			String now = CouponUtils.formatDateTime(new Date());
 			coupon.setCreateDate(now);
 			coupon.setUpdateDate(now);
 			
@@ -899,7 +899,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			}
 		} else{
 			// an existing coupon
-			coupon.setUpdateDate(g.b(new Date()));
+			coupon.setUpdateDate(CouponUtils.formatDateTime(new Date()));
 			
 			ContentValues cv = coupon.toContentValues();
 			
@@ -957,7 +957,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			// The start time is filled in before the values are rebuilt; without rebuilding, the
 			// stamp would not reach the insert.
 			if(history.getStartTime() == null){
-				history.setStartTime(g.b(new Date()));
+				history.setStartTime(CouponUtils.formatDateTime(new Date()));
 			}
 			values = history.toContentValues();
 			long id = database.insert("history", null,

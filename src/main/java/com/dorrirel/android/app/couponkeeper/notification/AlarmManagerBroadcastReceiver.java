@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.support.v4.a.a_2;
 import android.support.v4.app.NotificationCompat;
 
-import com.jeremyfeinstein.slidingmenu.lib.g;
+import com.jeremyfeinstein.slidingmenu.lib.CouponUtils;
 import com.dorrirel.android.app.couponkeeper.MainActivity;
 import com.dorrirel.android.app.couponkeeper.R;
 import com.dorrirel.android.app.couponkeeper.database.AppSettings;
@@ -43,7 +43,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
     	// When no settings row exists yet, a default is created and stored so later runs read it
     	// back.
     	if(coupon==null) {
-    		coupon=g.a();
+    		coupon=CouponUtils.createDefaultCoupon();
     		dbHelper.saveSetting(coupon);
     	}
     	int notifDay=coupon.getAlertDay();
@@ -51,9 +51,9 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
     	// AppSettings.MINUS_ONE_B turns the alert off, so no query runs and no notification is
     	// posted.
     	if(notifDay!=AppSettings.MINUS_ONE_B) {
-    		// The range runs from g.b(0) to g.b(notifDay); type is passed through from
+    		// The range runs from CouponUtils.formatDateOffset(0) to CouponUtils.formatDateOffset(notifDay); type is passed through from
     		// getAlertFavorite().
-    		ArrayList<String> coupons=dbHelper.getCouponNamesInRange(g.b(0), g.b(notifDay), type);
+    		ArrayList<String> coupons=dbHelper.getCouponNamesInRange(CouponUtils.formatDateOffset(0), CouponUtils.formatDateOffset(notifDay), type);
     		if(coupons!=null && coupons.size()>0) {
     			String couponTitle=coupons.get(0);
     			// The count excludes the coupon already named; with three matches the text reads
@@ -108,7 +108,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         // this PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
         
-        int[] time=g.b(timeToStart);
+        int[] time=CouponUtils.parseTime(timeToStart);
 
         //Set the alarm to start at the specified time.
         Date date=new Date();

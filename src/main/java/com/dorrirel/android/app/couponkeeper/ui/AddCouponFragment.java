@@ -563,7 +563,7 @@ public class AddCouponFragment extends BaseFragment {
 			
 			CouponDetailRequest form = new CouponDetailRequest();
 			
-			CouponBO newCoupon = com.jeremyfeinstein.slidingmenu.lib.g.a(displayCode, isbn, couponNumber);
+			CouponBO newCoupon = com.jeremyfeinstein.slidingmenu.lib.CouponUtils.createCouponFromScan(displayCode, isbn, couponNumber);
 			
 			if (!android.support.v4.a.a_2.isEmptyString(image) && CouponAppManager.getInstance().getSettings().isSaveImageEnabled())
 			{
@@ -635,7 +635,7 @@ public class AddCouponFragment extends BaseFragment {
 								 // The stage advance is saved before the dialog is shown, so a
 								 // dismissed prompt still counts as asked.
 								 u.setRateCount(rateCount);
-								 u.setLastRateDate(com.jeremyfeinstein.slidingmenu.lib.g.b(new Date()));
+								 u.setLastRateDate(com.jeremyfeinstein.slidingmenu.lib.CouponUtils.formatDateTime(new Date()));
 								 DatabaseHelper.getInstance((Context) null).saveSettings(u);
 							}
 						}
@@ -644,7 +644,7 @@ public class AddCouponFragment extends BaseFragment {
 						
 						// The last rate date is parsed back from the stored string, written in the
 						// same format at each stage advance.
-						Date parsedDate = com.jeremyfeinstein.slidingmenu.lib.g.c(lastDate);
+						Date parsedDate = com.jeremyfeinstein.slidingmenu.lib.CouponUtils.parseDateTime(lastDate);
 						
 						d1 = (int)(Math.abs((now.getTime() - parsedDate.getTime()))/(1000l * 3600l * 24l));					
 	
@@ -654,14 +654,14 @@ public class AddCouponFragment extends BaseFragment {
 							rateCount += 1;
 							 
 							 u.setRateCount(rateCount);
-							 u.setLastRateDate(com.jeremyfeinstein.slidingmenu.lib.g.b(new Date()));
+							 u.setLastRateDate(com.jeremyfeinstein.slidingmenu.lib.CouponUtils.formatDateTime(new Date()));
 							 DatabaseHelper.getInstance((Context) null).saveSettings(u);
 							 toAsk = true;
 						}
 					
 				} else if (rateCount == 2 && count >= 100) {
 	
-						Date parsedDate = com.jeremyfeinstein.slidingmenu.lib.g.c(lastDate);	
+						Date parsedDate = com.jeremyfeinstein.slidingmenu.lib.CouponUtils.parseDateTime(lastDate);	
 						
 						d1 = (int)(Math.abs((now.getTime() - parsedDate.getTime()))/(1000l * 3600l * 24l));
 	
@@ -671,7 +671,7 @@ public class AddCouponFragment extends BaseFragment {
 							rateCount += 1;
 							
 								 u.setRateCount(rateCount);
-								 u.setLastRateDate(com.jeremyfeinstein.slidingmenu.lib.g.b(new Date()));
+								 u.setLastRateDate(com.jeremyfeinstein.slidingmenu.lib.CouponUtils.formatDateTime(new Date()));
 								 DatabaseHelper.getInstance((Context) null).saveSettings(u);
 								 toAsk = true;
 						}

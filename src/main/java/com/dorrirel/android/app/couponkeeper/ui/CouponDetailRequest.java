@@ -495,11 +495,11 @@ public class CouponDetailRequest extends BaseFragment {
 			// reschedule.
 			if (a_2.isEmptyString(coupon.getCouponId())	) {
 				// Coupon added
-				if (com.jeremyfeinstein.slidingmenu.lib.g.a(coupon)) {
+				if (com.jeremyfeinstein.slidingmenu.lib.CouponUtils.isActiveCoupon(coupon)) {
 					CouponAppManager.getInstance().scheduleAlarm();
 				}
 			}
-			else if (com.jeremyfeinstein.slidingmenu.lib.g.a(existingCoupon) && com.jeremyfeinstein.slidingmenu.lib.g.a(coupon)) {
+			else if (com.jeremyfeinstein.slidingmenu.lib.CouponUtils.isActiveCoupon(existingCoupon) && com.jeremyfeinstein.slidingmenu.lib.CouponUtils.isActiveCoupon(coupon)) {
 				String oldExp = existingCoupon.getExpirationDate();
 				String newExp = coupon.getExpirationDate();
 				oldExp = (a_2.isEmptyString(oldExp)) ? "" : oldExp;
@@ -510,7 +510,7 @@ public class CouponDetailRequest extends BaseFragment {
 					CouponAppManager.getInstance().scheduleAlarm();
 				}
 			}
-			else if (com.jeremyfeinstein.slidingmenu.lib.g.a(existingCoupon) || com.jeremyfeinstein.slidingmenu.lib.g.a(coupon)) {
+			else if (com.jeremyfeinstein.slidingmenu.lib.CouponUtils.isActiveCoupon(existingCoupon) || com.jeremyfeinstein.slidingmenu.lib.CouponUtils.isActiveCoupon(coupon)) {
 				CouponAppManager.getInstance().scheduleAlarm();
 			}
 			
@@ -601,7 +601,7 @@ public class CouponDetailRequest extends BaseFragment {
 		}
 
 		// The code line is hidden when there is no code, so an empty label does not take space.
-		String code = com.jeremyfeinstein.slidingmenu.lib.g.b(coupon);
+		String code = com.jeremyfeinstein.slidingmenu.lib.CouponUtils.getCouponDisplayCode(coupon);
 		if (a_2.isEmptyString(code)) {
 			couponCodeView.setVisibility(View.GONE);
 		}
@@ -636,7 +636,7 @@ public class CouponDetailRequest extends BaseFragment {
 		
 		// Value
 		int value = coupon.getCouponValue();
-		valueInput.setText(com.jeremyfeinstein.slidingmenu.lib.g.a(value));
+		valueInput.setText(com.jeremyfeinstein.slidingmenu.lib.CouponUtils.formatCentsInt(value));
 		
 		// Expiration date
 		String exp = coupon.getExpirationDate();
@@ -644,7 +644,7 @@ public class CouponDetailRequest extends BaseFragment {
 			expiryButton.setText(R.string.coupon_detail_expiration_hint);
 		}
 		else {
-			exp = com.jeremyfeinstein.slidingmenu.lib.g.d(exp);
+			exp = com.jeremyfeinstein.slidingmenu.lib.CouponUtils.toDisplayDate(exp);
 			expiryButton.setText(exp);
 		}
 		
@@ -671,7 +671,7 @@ public class CouponDetailRequest extends BaseFragment {
 			sourceDateButton.setText(R.string.coupon_detail_source_date_hint);
 		}
 		else {
-			sourceDate = com.jeremyfeinstein.slidingmenu.lib.g.d(sourceDate);
+			sourceDate = com.jeremyfeinstein.slidingmenu.lib.CouponUtils.toDisplayDate(sourceDate);
 			sourceDateButton.setText(sourceDate);
 		}
 		
@@ -1315,11 +1315,11 @@ public class CouponDetailRequest extends BaseFragment {
 			&& a_2.isEmptyString(coupon.getExpirationDate())
 			&& !a_2.isEmptyString(CouponAppManager.getInstance().getLastFilePath())) {
 			// Use remembered date
-			dateComponents = com.jeremyfeinstein.slidingmenu.lib.g.a(CouponAppManager.getInstance().getLastFilePath());
+			dateComponents = com.jeremyfeinstein.slidingmenu.lib.CouponUtils.parseDate(CouponAppManager.getInstance().getLastFilePath());
 		}
 		else {
 			// Use current coupon date
-			dateComponents = com.jeremyfeinstein.slidingmenu.lib.g.a(coupon.getExpirationDate());
+			dateComponents = com.jeremyfeinstein.slidingmenu.lib.CouponUtils.parseDate(coupon.getExpirationDate());
 		}
 		
 		((DatePickerFragment) newFragment).setDateType(DatePickerFragment.TYPE_START);
@@ -1338,7 +1338,7 @@ public class CouponDetailRequest extends BaseFragment {
 		}
 		else {
 			coupon.setExpirationDate("9999-99-99");
-			expiryButton.setText(com.jeremyfeinstein.slidingmenu.lib.g.d("9999-99-99"));
+			expiryButton.setText(com.jeremyfeinstein.slidingmenu.lib.CouponUtils.toDisplayDate("9999-99-99"));
 		}
 	}
 	
@@ -1368,11 +1368,11 @@ public class CouponDetailRequest extends BaseFragment {
 				&& a_2.isEmptyString(coupon.getSourceDate())
 				&& !a_2.isEmptyString(CouponAppManager.getInstance().getLastFileName())) {
 			// Use remembered date
-			dateComponents = com.jeremyfeinstein.slidingmenu.lib.g.a(CouponAppManager.getInstance().getLastFileName());
+			dateComponents = com.jeremyfeinstein.slidingmenu.lib.CouponUtils.parseDate(CouponAppManager.getInstance().getLastFileName());
 		}
 		else {
 			// Use current coupon date
-			dateComponents = com.jeremyfeinstein.slidingmenu.lib.g.a(coupon.getSourceDate());
+			dateComponents = com.jeremyfeinstein.slidingmenu.lib.CouponUtils.parseDate(coupon.getSourceDate());
 		}
 		
 		((DatePickerFragment) newFragment).setSelectedYear(dateComponents[0]);

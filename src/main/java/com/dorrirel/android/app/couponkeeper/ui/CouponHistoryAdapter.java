@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.jeremyfeinstein.slidingmenu.lib.g;
+import com.jeremyfeinstein.slidingmenu.lib.CouponUtils;
 import com.dorrirel.android.app.couponkeeper.R;
 import com.dorrirel.android.app.couponkeeper.database.CouponHistory;
 
@@ -67,14 +67,14 @@ public final class CouponHistoryAdapter extends ArrayAdapter<CouponHistory> {
 				// placeholder entries without an id only fill up the list and stay invisible
 				String startDate, endDate, period = "";
 				if (stats.getHistoryId() != null) {
-					startDate = g.h(stats.getStartTime());
-					endDate = g.h(stats.getEndTime());
+					startDate = CouponUtils.toDisplayDateNoTime(stats.getStartTime());
+					endDate = CouponUtils.toDisplayDateNoTime(stats.getEndTime());
 					startDate = startDate != null ? startDate : "";
 					endDate = endDate != null ? endDate : "";
 					period = startDate + " ~ " + endDate;
 					holder.dateText.setText(period);
 					holder.countText.setText(String.valueOf(stats.getCouponNumber()));
-					holder.valueText.setText(g.a(stats.getCouponSaving()));
+					holder.valueText.setText(CouponUtils.formatCentsInt(stats.getCouponSaving()));
 				} else {
 					row.setVisibility(View.INVISIBLE);
 				}

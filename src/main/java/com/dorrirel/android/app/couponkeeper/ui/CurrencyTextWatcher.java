@@ -4,7 +4,7 @@ import android.support.v4.a.a_2;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.jeremyfeinstein.slidingmenu.lib.g;
+import com.jeremyfeinstein.slidingmenu.lib.CouponUtils;
 
 /**
  * Reformats the typed amount as a currency value; the watcher detaches
@@ -39,7 +39,7 @@ final class CurrencyTextWatcher implements TextWatcher {
 		// An empty field counts as zero; a digit string larger than int range throws
 		// NumberFormatException.
 		int intVal = Integer.parseInt(a_2.isEmptyString(text) ? "0" : text);
-		String centsString = g.a(intVal);
+		String centsString = CouponUtils.formatCentsInt(intVal);
 		fragment.amountEditText.setText(centsString);
 		// Moves the cursor to the end so typing keeps appending digits.
 		fragment.amountEditText.setSelection(centsString.length());

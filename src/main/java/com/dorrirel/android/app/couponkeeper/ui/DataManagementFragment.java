@@ -1,5 +1,6 @@
 package com.dorrirel.android.app.couponkeeper.ui;
 
+import com.jeremyfeinstein.slidingmenu.lib.CouponUtils;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -760,10 +761,10 @@ public class DataManagementFragment extends BaseFragment {
             }
         }
 
-        Date date = param.getSrcDate();
+        String date = param.getSrcDate();
         // A date that formats to an empty string is left out.
         if (date != null) {
-            val = com.jeremyfeinstein.slidingmenu.lib.g.d(date);
+            val = CouponUtils.toDisplayDate(date);
             if (!android.support.v4.a.a_2.isEmptyString(val)) {
                 buffer.append("\r\nSource Date: " + val);
             }

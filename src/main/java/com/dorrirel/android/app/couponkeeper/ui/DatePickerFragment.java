@@ -7,7 +7,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.widget.DatePicker;
 
-import com.jeremyfeinstein.slidingmenu.lib.g;
+import com.jeremyfeinstein.slidingmenu.lib.CouponUtils;
 import com.dorrirel.android.app.couponkeeper.MainActivity;
 import com.dorrirel.android.app.couponkeeper.common.CouponAppManager;
 
@@ -58,7 +58,7 @@ public final class DatePickerFragment extends DialogFragment implements DatePick
 	public final void onDateSet(DatePicker view, int year, int month, int day) {
 		// DatePicker months run from 0, so one is added before formatting; for example, January
 		// arrives as 0 and is passed as 1.
-		String dateStr = g.a(year, (month+1), day);
+		String dateStr = CouponUtils.formatDateParts(year, (month+1), day);
 		
 		// If the current fragment is no longer a detail screen, the chosen date is dropped.
 		Fragment fragment = ((MainActivity) getActivity()).getCurrentFragment();
@@ -66,15 +66,15 @@ public final class DatePickerFragment extends DialogFragment implements DatePick
 			CouponDetailRequest detailFragment = (CouponDetailRequest)fragment;
 			if (dateType == TYPE_START) {
 				detailFragment.coupon.setStartDate(dateStr);
-				detailFragment.startDateText.setText(g.d(dateStr));
+				detailFragment.startDateText.setText(CouponUtils.toDisplayDate(dateStr));
 				CouponAppManager.getInstance().setLastFilePath(dateStr);
 			} else if (dateType == TYPE_END) {
 				detailFragment.coupon.setEndDate(dateStr);
-				detailFragment.endDateText.setText(g.d(dateStr));
+				detailFragment.endDateText.setText(CouponUtils.toDisplayDate(dateStr));
 				CouponAppManager.getInstance().setLastFileName(dateStr);
 			} else {
 				detailFragment.coupon.setStartDate(dateStr);
-				detailFragment.startDateText.setText(g.d(dateStr));
+				detailFragment.startDateText.setText(CouponUtils.toDisplayDate(dateStr));
 			}
 		}
 	}

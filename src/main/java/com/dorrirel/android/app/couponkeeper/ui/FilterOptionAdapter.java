@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import com.jeremyfeinstein.slidingmenu.lib.g;
+import com.jeremyfeinstein.slidingmenu.lib.CouponUtils;
 import com.dorrirel.android.app.adapter.ListPosition;
 import com.dorrirel.android.app.adapter.SectionAdapter;
 import com.dorrirel.android.app.couponkeeper.R;
@@ -108,7 +108,7 @@ public final class FilterOptionAdapter extends SectionAdapter {
             } else {
                 // The label is passed through g.d for display, while the raw label stays stored
                 // for matching.
-                filterrowholder.text.setText(g.d(filteroption.label));
+                filterrowholder.text.setText(CouponUtils.toDisplayDate(filteroption.label));
                 return view;
             }
         } else {

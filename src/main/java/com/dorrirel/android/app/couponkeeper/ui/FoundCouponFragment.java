@@ -14,7 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jeremyfeinstein.slidingmenu.lib.g;
+import com.jeremyfeinstein.slidingmenu.lib.CouponUtils;
 import com.dorrirel.android.app.couponkeeper.R;
 import com.dorrirel.android.app.couponkeeper.database.CouponBO;
 import com.dorrirel.android.app.couponkeeper.database.CouponHistory;
@@ -181,7 +181,7 @@ public class FoundCouponFragment extends BaseFragment {
 	  	
 	  	CouponDetailRequest detailFragment = new CouponDetailRequest();
 	  	
-	  	CouponBO detailCoupon = g.a(couponCode1, couponCode2, couponCode3);
+	  	CouponBO detailCoupon = CouponUtils.createCouponFromScan(couponCode1, couponCode2, couponCode3);
 	  	if (!a_2.isEmptyString(couponCode4)) {
 			// The new coupon refers to the temporary images only when saving images is enabled in
 			// the settings.
@@ -238,7 +238,7 @@ public class FoundCouponFragment extends BaseFragment {
 			  dlg.show();								
 		  } else {
 			  coupon.setUsedFlag(true);
-			  coupon.setUsedDate(g.a(new Date()));
+			  coupon.setUsedDate(CouponUtils.formatDate(new Date()));
 			  coupon.setQuantity(0);
 			  // All remaining quantity moves to the used count before quantity is set to 0; the
 			  // statistics get the same count.
@@ -273,14 +273,14 @@ public class FoundCouponFragment extends BaseFragment {
 	  String detailExpiryDate = coupon.getExpirationDate();
 	  
 	  expiryText.setTextColor(getResources().getColor(R.color.text_black));
-	  expiryText.setText("Expires: " + g.d(detailExpiryDate));
+	  expiryText.setText("Expires: " + CouponUtils.toDisplayDate(detailExpiryDate));
 	  
 	  // Date strings for today and the next three days. Expiry is compared to them as text, so
 	  // both must use the same sortable format.
-	  String myDate = g.b(0);
-	  String myDate1 = g.b(1);
-	  String myDate2 = g.b(2);
-	  String myDate3 = g.b(3);
+	  String myDate = CouponUtils.formatDateOffset(0);
+	  String myDate1 = CouponUtils.formatDateOffset(1);
+	  String myDate2 = CouponUtils.formatDateOffset(2);
+	  String myDate3 = CouponUtils.formatDateOffset(3);
 	  
 	  if (!a_2.isEmptyString(detailExpiryDate)) {
 		  // Past dates show in red; today and the next three days show in orange with a matching

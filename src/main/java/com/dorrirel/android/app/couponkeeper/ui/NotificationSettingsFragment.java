@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
-import com.jeremyfeinstein.slidingmenu.lib.g;
+import com.jeremyfeinstein.slidingmenu.lib.CouponUtils;
 import com.dorrirel.android.app.couponkeeper.R;
 import com.dorrirel.android.app.couponkeeper.database.AppSettings;
 import com.dorrirel.android.app.couponkeeper.common.CouponAppManager;
@@ -207,7 +207,7 @@ public class NotificationSettingsFragment extends BaseFragment
     	DialogFragment fragment = new TimePickerFragment();
     	
     	//Set the time in the picker
-    	int[] hourMin = g.b(notificationTime);
+    	int[] hourMin = CouponUtils.parseTime(notificationTime);
     	
     	((TimePickerFragment)fragment).setHour(hourMin[0]);
     	((TimePickerFragment)fragment).setMinute(hourMin[1]);
@@ -236,7 +236,7 @@ public class NotificationSettingsFragment extends BaseFragment
 		}
 		
 		daySpinner.setSelection(selected);
-		timeButton.setText(g.a(notificationTime, DateFormat.is24HourFormat(this.getActivity())));
+		timeButton.setText(CouponUtils.toDisplayTime(notificationTime, DateFormat.is24HourFormat(this.getActivity())));
 		
 		// With no match, the last favorite option is used.
 		int selectedFavorite = favoriteOptions.size()-1;

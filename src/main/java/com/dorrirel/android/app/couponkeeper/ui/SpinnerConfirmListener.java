@@ -34,7 +34,7 @@ final class SpinnerConfirmListener implements DialogInterface.OnClickListener {
 		if(quantity >= q1) {
 			// 2 >= 1
 			fragment.coupon.setRedeemed(true);
-			fragment.coupon.setRedeemedDate(com.jeremyfeinstein.slidingmenu.lib.g.a(new Date()));
+			fragment.coupon.setRedeemedDate(com.jeremyfeinstein.slidingmenu.lib.CouponUtils.formatDate(new Date()));
 			fragment.coupon.setQuantity(0);
 			n = q1;
 			fragment.coupon.setUsedCount(fragment.coupon.getUsedCount() + n);

@@ -81,7 +81,7 @@ public class StatisticsFragment extends BaseFragment {
 	 * Ends the active history period and starts a new, empty one at the same timestamp.
 	 */
 	final void resetStatistics() {
-		String curTimeStr = com.jeremyfeinstein.slidingmenu.lib.g.b(new Date());
+		String curTimeStr = com.jeremyfeinstein.slidingmenu.lib.CouponUtils.formatDateTime(new Date());
 		DatabaseHelper helper = DatabaseHelper.getInstance((Context) null);
 		CouponHistory prevHistory = helper.getActiveHistory();
 		if (prevHistory != null) {
@@ -156,12 +156,12 @@ public class StatisticsFragment extends BaseFragment {
 				if (num % 2 == 0) {
 					showDialog = true;
 					settings.setRateCount(rateCount + 1);
-					settings.setRateDate(com.jeremyfeinstein.slidingmenu.lib.g.b(new Date()));
+					settings.setRateDate(com.jeremyfeinstein.slidingmenu.lib.CouponUtils.formatDateTime(new Date()));
 					DatabaseHelper.getInstance((Context) null).saveSetting(settings);
 				}
 			} else if (rateCount == 1 && couponCount > 50) {
 				// Stage 1 and later count days from the last prompt, not from the earliest coupon.
-				Date rateDate = com.jeremyfeinstein.slidingmenu.lib.g.c(rateDateStr);
+				Date rateDate = com.jeremyfeinstein.slidingmenu.lib.CouponUtils.parseDateTime(rateDateStr);
 				Date curDate = new Date();
 				long difference = curDate.getTime() - rateDate.getTime();
 				int diffDays = (int)((difference < 0 ? -difference : difference) / (1000 * 60 * 60 * 24));
@@ -169,18 +169,18 @@ public class StatisticsFragment extends BaseFragment {
 				if (diffDays >= 7) {
 					showDialog = true;
 					settings.setRateCount(rateCount + 1);
-					settings.setRateDate(com.jeremyfeinstein.slidingmenu.lib.g.b(new Date()));
+					settings.setRateDate(com.jeremyfeinstein.slidingmenu.lib.CouponUtils.formatDateTime(new Date()));
 					DatabaseHelper.getInstance((Context) null).saveSetting(settings);
 				}
 			} else if (rateCount == 2 && couponCount >= 100) {
-				Date rateDate = com.jeremyfeinstein.slidingmenu.lib.g.c(rateDateStr);
+				Date rateDate = com.jeremyfeinstein.slidingmenu.lib.CouponUtils.parseDateTime(rateDateStr);
 				Date curDate = new Date();
 				long difference = curDate.getTime() - rateDate.getTime();
 				int diffDays = (int)((difference < 0 ? -difference : difference) / (1000 * 60 * 60 * 24));
 				if (diffDays >= 7) {
 					showDialog = true;
 					settings.setRateCount(rateCount + 1);	// We won't ever re-prompt these users.
-					settings.setRateDate(com.jeremyfeinstein.slidingmenu.lib.g.b(new Date()));
+					settings.setRateDate(com.jeremyfeinstein.slidingmenu.lib.CouponUtils.formatDateTime(new Date()));
 					DatabaseHelper.getInstance((Context) null).saveSetting(settings);
 				}
 			}

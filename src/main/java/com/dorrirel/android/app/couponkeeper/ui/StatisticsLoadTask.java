@@ -3,7 +3,7 @@ package com.dorrirel.android.app.couponkeeper.ui;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.jeremyfeinstein.slidingmenu.lib.g;
+import com.jeremyfeinstein.slidingmenu.lib.CouponUtils;
 import com.dorrirel.android.app.couponkeeper.database.CouponHistory;
 import com.dorrirel.android.app.couponkeeper.database2.DatabaseHelper;
 
@@ -50,14 +50,14 @@ final class StatisticsLoadTask extends AsyncTask<Void, Void, Void> {
 		@Override
 	    protected void onPostExecute(Void val) {
 	    	owner.availableCountView.setText(String.valueOf(totalCount));
-	    	owner.availableValueView.setText(g.a(totalSavings));
+	    	owner.availableValueView.setText(CouponUtils.formatCents(totalSavings));
 	    	// stats stays null when the database helper is unavailable, so the current-period
 	    	// views are then left unchanged.
 	    	if (stats!=null) {
 	    		owner.currentCountView.setText(String.valueOf(stats.getCouponNumber()));
-	        	owner.currentValueView.setText(g.a(stats.getCouponSaving()));
+	        	owner.currentValueView.setText(CouponUtils.formatCentsInt(stats.getCouponSaving()));
 	        	
-	        	String displayTime = g.g(stats.getStartTime());
+	        	String displayTime = CouponUtils.toDisplayDateTime(stats.getStartTime());
 	        	owner.lastResetView.setText("Last Reset at: "+displayTime);
 	    	}
 	    	

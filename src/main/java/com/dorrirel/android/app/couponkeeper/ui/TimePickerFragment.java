@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import android.text.format.DateFormat;
 import android.widget.TimePicker;
 
-import com.jeremyfeinstein.slidingmenu.lib.g;
+import com.jeremyfeinstein.slidingmenu.lib.CouponUtils;
 import com.dorrirel.android.app.couponkeeper.MainActivity;
 
 /**
@@ -48,7 +48,7 @@ public final class TimePickerFragment extends DialogFragment implements TimePick
 	public final void onTimeSet(TimePicker view, int hour, int minute) 
 	{
 		
-		String updateTime = g.a(hour, minute);
+		String updateTime = CouponUtils.formatTime(hour, minute);
 
 		// The activity must be a MainActivity, or this cast throws.
 		Fragment fragment = ((MainActivity)getActivity()).getCurrentFragment();
@@ -57,7 +57,7 @@ public final class TimePickerFragment extends DialogFragment implements TimePick
 		if(fragment instanceof NotificationSettingsFragment)
 		{
 			((NotificationSettingsFragment) fragment).notificationTime = updateTime;
-			((NotificationSettingsFragment) fragment).timeButton.setText(g.a(updateTime, DateFormat.is24HourFormat(getActivity())));
+			((NotificationSettingsFragment) fragment).timeButton.setText(CouponUtils.toDisplayTime(updateTime, DateFormat.is24HourFormat(getActivity())));
 		}
 	}
 

@@ -15,7 +15,7 @@ import java.util.Date;
 import com.http.client.HttpClient;
 import com.http.client.HttpResponse;
 import com.http.client.RequestParams;
-import com.jeremyfeinstein.slidingmenu.lib.g;
+import com.jeremyfeinstein.slidingmenu.lib.CouponUtils;
 import com.dorrirel.android.app.couponkeeper.billing.BillingManager;
 
 /**
@@ -61,9 +61,9 @@ public class Security {
     		}
     		if (needVerification) {
     			if (purchaseFlag) {  // try fallback if error
-        			int res = sendVerification(g.j(PRIMARY_HOST), signedData, signature, deviceId, purchaseFlag);
+        			int res = sendVerification(CouponUtils.encodeChars(PRIMARY_HOST), signedData, signature, deviceId, purchaseFlag);
         			if (res != 0) { 
-        				int fallbackRes = sendVerification(g.j(FALLBACK_HOST), signedData, signature, deviceId, purchaseFlag);
+        				int fallbackRes = sendVerification(CouponUtils.encodeChars(FALLBACK_HOST), signedData, signature, deviceId, purchaseFlag);
 	        			if (fallbackRes != 0) {
 	        				if (res == RESULT_NETWORK_ERROR_PURCHASE && fallbackRes == RESULT_NETWORK_ERROR_PURCHASE) {
 	        					// neither host reachable: the result stays 0
@@ -75,7 +75,7 @@ public class Security {
 	        			} 
         			}
         		} else { // no fallback
-        			int res = sendVerification(g.j(PRIMARY_HOST), signedData, signature, deviceId, purchaseFlag);
+        			int res = sendVerification(CouponUtils.encodeChars(PRIMARY_HOST), signedData, signature, deviceId, purchaseFlag);
         			if (res != RESULT_NETWORK_ERROR) {
         				result = res;
         			} 
@@ -100,7 +100,7 @@ public class Security {
 			client.setTimeout(10 * 1000);
 		}
 		
-		HttpResponse res = client.post("/" + g.j(VERIFY_PATH), params);
+		HttpResponse res = client.post("/" + CouponUtils.encodeChars(VERIFY_PATH), params);
 		
 		int result = purchaseFlag ? RESULT_NETWORK_ERROR_PURCHASE : RESULT_NETWORK_ERROR;
 		if (res != null) {
