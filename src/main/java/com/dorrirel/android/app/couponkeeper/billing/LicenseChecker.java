@@ -1,6 +1,6 @@
 package com.dorrirel.android.app.couponkeeper.billing;
 
-import android.support.v4.util.StringUtil;
+import static android.support.v4.a.a_2.isEmptyString;
 import com.jeremyfeinstein.slidingmenu.lib.CouponUtils;
 import com.network.http.AfinalHttp;
 import com.network.http.AjaxParams;
@@ -63,7 +63,7 @@ public final class LicenseChecker {
 	 * @return true if licensed, false otherwise.
 	 */
 	public final boolean isLicensed(String licenseKey) {
-		if (StringUtil.isEmptyString(licenseKey)) {
+		if (isEmptyString(licenseKey)) {
 			return false;
 		}
 		
@@ -74,7 +74,7 @@ public final class LicenseChecker {
 		int cachedStatus = BillingManager.getInstance().getHelper().getLicenseStatus();
 		
 		// Nothing cached yet
-		if (StringUtil.isEmptyString(cachedKey) || checkTime == null) {
+		if (isEmptyString(cachedKey) || checkTime == null) {
 			requestCheck(licenseKey);
 		} else {
 			if (!cachedKey.equals(licenseKey)) {
@@ -133,7 +133,7 @@ public final class LicenseChecker {
 	final int fetchStatusCode(String licenseKey) {
 		int result = -1;
 		
-		if (!StringUtil.isEmptyString(licenseKey)) {
+		if (!isEmptyString(licenseKey)) {
 			
 			// Set up HTTP client to submit request
 			String host = "http://" + CouponUtils.encodeChars(hostKey);
@@ -145,7 +145,7 @@ public final class LicenseChecker {
 			
 			if (response != null) {
 				String status = response.getValue();
-				if (!StringUtil.isEmptyString(status)) {
+				if (!isEmptyString(status)) {
 					// parse status code
 					try {
 						result = Integer.parseInt(status);

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.support.v4.util.StringUtils;
+import static android.support.v4.a.a_2.isEmptyString;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -404,12 +404,12 @@ public class CouponDetailFragment extends BaseFragment {
 
 		// Each image file is deleted only when its resolved path is non-empty, and a failed delete
 		// is ignored.
-		if (!StringUtils.isEmptyString(previousImageOriginalPath)) {
+		if (!isEmptyString(previousImageOriginalPath)) {
 			File previousFile = new File(previousImageOriginalPath);
 			previousFile.delete();
 		}
 
-		if (!StringUtils.isEmptyString(previousImageSmallPath)) {
+		if (!isEmptyString(previousImageSmallPath)) {
 			File previousFile = new File(previousImageSmallPath);
 			previousFile.delete();
 		}
@@ -450,14 +450,14 @@ public class CouponDetailFragment extends BaseFragment {
 	final void showCouponImage() {
 		// Nothing happens when the coupon has no original image or no existing file is found; only
 		// a missing SD card gets a message.
-		if (!StringUtils.isEmptyString(coupon.getImageOriginal())) {
+		if (!isEmptyString(coupon.getImageOriginal())) {
 			if (!CouponAppManager.isSdCardAvailable()) {
 				Toast.makeText(getActivity(), R.string.no_sd_card_available, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
 			String previousFilePath = CouponAppManager.getInstance().getExistingFilePath(coupon.getImageOriginal());
-			if (!StringUtils.isEmptyString(previousFilePath)) {
+			if (!isEmptyString(previousFilePath)) {
 				WebView webView = new WebView(getActivity());
 				String imageURL = "file://" + previousFilePath;
 				String mimeType = "text/html";       
@@ -592,11 +592,11 @@ public class CouponDetailFragment extends BaseFragment {
 		// Note that the category id is looked up in the source-name map and, below, the source id
 		// in the category-name map.
 		String categoryName = (String) CouponAppManager.getInstance().getSourceNameMap().get(coupon.getCategoryId());
-		categoryName = StringUtils.isEmptyString(categoryName) ? "Other" : categoryName;
+		categoryName = isEmptyString(categoryName) ? "Other" : categoryName;
 		categoryView.setText(categoryName);
 		
 		String couponCode = CouponUtils.getCouponDisplayCode(coupon);
-		if (StringUtils.isEmptyString(couponCode)) {
+		if (isEmptyString(couponCode)) {
 			couponCodeView.setVisibility(View.GONE);
 		} else {
 			couponCodeView.setVisibility(View.VISIBLE);
@@ -616,7 +616,7 @@ public class CouponDetailFragment extends BaseFragment {
 	    String tomorrowDate = CouponUtils.formatDateOffset(1);
 	    String twoDayLaterDate = CouponUtils.formatDateOffset(2);
 	    String threeDayLaterDate = CouponUtils.formatDateOffset(3);
-	    if (!StringUtils.isEmptyString(expDate)) {
+	    if (!isEmptyString(expDate)) {
 	    	// An empty date leaves the plain black "Expires:" text and never counts as expired.
 	    	if (expDate.compareTo(todayDate) < 0) {
 				// The coupon has expired already
@@ -643,7 +643,7 @@ public class CouponDetailFragment extends BaseFragment {
 	    } 
 		
 		// Icon
-	    if (!StringUtils.isEmptyString(coupon.getImageOriginal()) && !StringUtils.isEmptyString(coupon.getImageSmall())) {
+	    if (!isEmptyString(coupon.getImageOriginal()) && !isEmptyString(coupon.getImageSmall())) {
 	    	// Try to get it from SD card
 			String smallFilePath = CouponAppManager.getInstance().getExistingFilePath(coupon.getImageSmall());
 			String origFilePath = CouponAppManager.getInstance().getExistingFilePath(coupon.getImageOriginal());
@@ -686,11 +686,11 @@ public class CouponDetailFragment extends BaseFragment {
 		quantityView.setText(quantity + " available (" + quantityUsed + " used)");
 		
 		String sourceName = (String) CouponAppManager.getInstance().getCategoryNameMap().get(coupon.getSourceId());
-		sourceName = StringUtils.isEmptyString(sourceName) ? "Other" : sourceName;
+		sourceName = isEmptyString(sourceName) ? "Other" : sourceName;
 		sourceView.setText(sourceName);
 		sourceDateView.setText(CouponUtils.toDisplayDate(coupon.getSourceDate()));
 		
-		if (StringUtils.isEmptyString(coupon.getUserNote())) {
+		if (isEmptyString(coupon.getUserNote())) {
 			userNoteView.setText("");
 		} else {
 			userNoteView.setText(coupon.getUserNote());
