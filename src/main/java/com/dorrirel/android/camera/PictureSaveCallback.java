@@ -38,6 +38,8 @@ final class PictureSaveCallback implements Camera.PictureCallback {
 			
 			fos.write(data);
 			fos.close();
+			activity.setResult(Activity.RESULT_OK, new Intent());
+			activity.finish();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			activity.finishWithError(SKSCameraActivity.ERROR_SAVE_FAILED);
@@ -45,9 +47,5 @@ final class PictureSaveCallback implements Camera.PictureCallback {
 			e.printStackTrace();
 			activity.finishWithError(SKSCameraActivity.ERROR_SAVE_FAILED);
 		}
-		// This also runs after finishWithError has been called, so a save failure still ends with
-		// RESULT_OK.
-		activity.setResult(Activity.RESULT_OK, new Intent());
-		activity.finish();
 	}
 }

@@ -13,14 +13,14 @@ final class MenuStateListener implements d {
 
 	@Override
 	public final void a(int what) {
-		// 0 notifies menu.d when it is set; 1 only reads access$600 and does nothing else with it.
+		// 0 notifies menu.d and 1 notifies menu.e, each when it is set (the app sets no menu.e).
 		if (what == 0) {
 			if (menu.d != null) {
 				menu.d.a();
 			}
 		} else if (what == 1) {
-			if (SlidingMenu.access$600(menu) != null) {
-				SlidingMenu.access$600(menu);
+			if (menu.e != null) {
+				menu.e.a();
 			}
 		}
 	}

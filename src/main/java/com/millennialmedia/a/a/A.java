@@ -1,25 +1,29 @@
 package com.millennialmedia.a.a;
 
-import com.millennialmedia.a.a.d.d;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.internal.bind.JsonTreeWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
 public abstract class A {
-  public abstract void a(d out, Object value) throws IOException;
+  public abstract void a(JsonWriter out, Object value) throws IOException;
 
-  public abstract Object a(com.millennialmedia.a.a.d.a_2 in) throws IOException;
+  public abstract Object a(JsonReader in) throws IOException;
 
   /**
-   * Writes value into an in-memory i writer; IOException is rethrown as q, which must be unchecked
+   * Writes value into an in-memory JsonTreeWriter; IOException is rethrown as JsonIOException, which must be unchecked
    * since nothing is declared.
    */
-  public final p a(Object value) {
+  public final JsonElement a(Object value) {
     try {
-      com.millennialmedia.a.a.b.a.i jsonWriter = new com.millennialmedia.a.a.b.a.i();
+      JsonTreeWriter jsonWriter = new JsonTreeWriter();
       a(jsonWriter, value);
-      return jsonWriter.a();
+      return jsonWriter.get();
     } catch (IOException e) {
-      throw new q(e);
+      throw new JsonIOException(e);
     }
   }
 }

@@ -5,5 +5,5 @@ package com.millennialmedia.a.a;
  */
 public interface B {
 
-  public abstract A a(i gson, com.millennialmedia.a.a.c.a_2 type);
+  public abstract A a(com.google.gson.Gson gson, com.google.gson.reflect.TypeToken<?> type);
 }

@@ -101,16 +101,16 @@ public class a_2 {
 		_tmpDebuginfo.append("\r\nOther TAGS: " + android.os.Build.TAGS);
 
 		// Other Flags
-		int _tmpFlags = BillingManager.FLAGS_NONE;
+		int _tmpFlags = BillingManager.STATUS_ZERO;
 		// Encourage becomes verified only when LicenseChecker accepts the stored purchase time;
 		// states other than these two keep FLAGS_NONE.
-		if (BillingManager.getInstance().getPurchaseState() == BillingManager.PURCHASE_STATE_ENCOURAGE) {
-			_tmpFlags = BillingManager.FLAGS_ENCOURAGE;
+		if (BillingManager.getInstance().getPurchaseState() == BillingManager.STATE_PURCHASED) {
+			_tmpFlags = BillingManager.STATUS_ONE;
 			if (LicenseChecker.getInstance().isLicensed(BillingManager.getInstance().getPurchaseTime())) {
-				_tmpFlags = BillingManager.FLAGS_ENCOURAGE_VARIFIED;
+				_tmpFlags = BillingManager.STATUS_TWO;
 			}
-		} else if (BillingManager.getInstance().getPurchaseState() == BillingManager.PURCHASE_STATE_DISABLE_ALL) {
-			_tmpFlags = BillingManager.FLAGS_DISABLEALL;
+		} else if (BillingManager.getInstance().getPurchaseState() == BillingManager.STATE_PENDING) {
+			_tmpFlags = BillingManager.STATUS_THREE;
 		}
 		_tmpDebuginfo.append("\r\nOther Flags: " + _tmpFlags);
 

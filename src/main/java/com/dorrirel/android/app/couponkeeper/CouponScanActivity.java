@@ -13,7 +13,7 @@ public class CouponScanActivity extends BarcodeScanActivity {
 	public static final String scanTag = "SKS" + CouponScanActivity.class.getName();
 	
 	@Override
-	protected boolean isValid(int type, String barcode) {
+	protected boolean isAcceptedBarcode(int type, String barcode) {
 		boolean valid = false;
 		
 		if (barcode == null)
@@ -63,10 +63,10 @@ public class CouponScanActivity extends BarcodeScanActivity {
 		}
 		
 		Intent result = new Intent();
-		result.putExtra(BarcodeScanActivity.extraType, codeType);
-		result.putExtra(BarcodeScanActivity.extraValue, barcode);
+		result.putExtra(BarcodeScanActivity.EXTRA_RESULT_TYPE, codeType);
+		result.putExtra(BarcodeScanActivity.EXTRA_RESULT_CODE, barcode);
 		if (!android.support.v4.a.a_2.isEmptyString(appName))
-			result.putExtra(BarcodeScanActivity.extraName, appName);
+			result.putExtra(BarcodeScanActivity.EXTRA_RESULT_IMAGE, appName);
 		setResult(RESULT_OK, result);
 		finish();
 	}

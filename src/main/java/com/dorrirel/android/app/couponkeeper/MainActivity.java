@@ -18,7 +18,7 @@ import com.dorrirel.android.app.couponkeeper.billing.BillingManager;
 import com.dorrirel.android.app.couponkeeper.common.CouponAppManager;
 import com.dorrirel.android.app.couponkeeper.common.CouponListQueryParameter;
 import com.dorrirel.android.app.couponkeeper.database2.DatabaseHelper;
-import com.dorrirel.android.app.couponkeeper.sidemenu.MenuListFragment;
+import com.dorrirel.android.app.couponkeeper.menu.MenuListFragment;
 import com.dorrirel.android.app.couponkeeper.ui.CouponListFragment;
 import com.dorrirel.android.app.couponkeeper.ui.NavigationHost;
 
@@ -90,7 +90,7 @@ public class MainActivity extends c{
             		queryParam = CouponAppManager.getInstance().getListQuery();
             	}
         		else {
-        			queryParam.setSortBy(CouponAppManager.getInstance().getSettings().getDefaultSortBy());
+        			queryParam.setSortBy(CouponAppManager.getInstance().getSettings().getLastSort1());
         		}
         	((CouponListFragment)currentFragment).setQueryParameter(queryParam);
         }
@@ -134,7 +134,7 @@ public class MainActivity extends c{
         	   queryParam = CouponAppManager.getInstance().getListQuery();
            }
            else {
-        		queryParam.setSortBy(CouponAppManager.getInstance().getSettings().getDefaultSortBy());
+        		queryParam.setSortBy(CouponAppManager.getInstance().getSettings().getLastSort1());
            }
            // The list type is forced to 0 even when the stored query is reused. That shared query
            // object is modified in place.
@@ -145,7 +145,7 @@ public class MainActivity extends c{
            // invalidateViews redraws the rows right away.
            showFragment(fragment);
 
-           ((MenuListFragment)menuFragment).setSelectedItem(MenuListFragment.ITEM_COUPON_LIST);
+           ((MenuListFragment)menuFragment).setSelectedPosition(MenuListFragment.POS_ACTIVE);
            ((MenuListFragment)menuFragment).getListView().invalidateViews();
        }
     }

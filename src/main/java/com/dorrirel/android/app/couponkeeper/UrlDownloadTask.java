@@ -23,9 +23,8 @@ final class UrlDownloadTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object... arrayOfObject) {
-        // The cast assumes the task was started with a String[] of URLs. Only the first element is
-        // used.
-        return downloadFile((String[])arrayOfObject);
+        // The raw task gets its URL in an Object[]. Only the first element is used.
+        return downloadFile((String)arrayOfObject[0]);
     }
 
     @Override

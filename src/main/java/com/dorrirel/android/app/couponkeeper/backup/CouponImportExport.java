@@ -111,16 +111,16 @@ public class CouponImportExport {
 			
 			// A 1-based row number, not a coupon id.
 			fields.add(String.valueOf(count));
-			fields.add(isEmptyString(coupon.getName()) ? "" : coupon.getName());
-			String category = CouponAppManager.getInstance().getSourceNameMap().get(coupon.getCategoryId());
+			fields.add(isEmptyString(coupon.getCouponName()) ? "" : coupon.getCouponName());
+			String category = (String) CouponAppManager.getInstance().getSourceNameMap().get(coupon.getCategoryId());
 			if (isEmptyString(category)) {
 				category = "Other";
 			}
 			fields.add(category);
 			fields.add(CouponUtils.formatCentsInt(coupon.getCouponValue()));
 			fields.add(CouponUtils.toDisplayDateMasked(coupon.getExpirationDate()));
-			fields.add(isEmptyString(coupon.getDetail()) ? "" : coupon.getDetail());
-			String source = CouponAppManager.getInstance().getCategoryNameMap().get(coupon.getSourceId());
+			fields.add(isEmptyString(coupon.getCouponDetail()) ? "" : coupon.getCouponDetail());
+			String source = (String) CouponAppManager.getInstance().getCategoryNameMap().get(coupon.getSourceId());
 			if (isEmptyString(source)) {
 				source = "Other";
 			}
@@ -138,11 +138,11 @@ public class CouponImportExport {
 			fields.add(String.valueOf(quantity) + "(" + String.valueOf(quantityUsed) + " used)");
 
 			// An out-of-range favorite is written as 0, and the in-memory coupon is changed too.
-			if (coupon.getFavorite() < 0 || coupon.getFavorite() > 5) {
-				coupon.setFavorite(0);
+			if (coupon.getFavoriteLevel() < 0 || coupon.getFavoriteLevel() > 5) {
+				coupon.setFavoriteLevel(0);
 			}
-			fields.add(String.valueOf(coupon.getFavorite()));
-			fields.add(isEmptyString(coupon.getNote()) ? "" : coupon.getNote());
+			fields.add(String.valueOf(coupon.getFavoriteLevel()));
+			fields.add(isEmptyString(coupon.getUserNote()) ? "" : coupon.getUserNote());
 			
 			csvWriter.writeNext(fields.toArray(new String[fields.size()]));  
 		}
@@ -191,11 +191,9 @@ public class CouponImportExport {
 			if (currList) {
 				CouponListQueryParameter currQuery = CouponAppManager.getInstance().getListQuery();
 				if (currQuery != null) {
-					// A copy is used so clearing paging does not change the query the current list
-					// is using. With no paging, every matching coupon is exported, not just the
-					// visible page.
+					// A copy is used so the export does not change the query the current list
+					// is using. Every matching coupon is exported.
 					query = currQuery.copy();
-					query.setPaging(null);
 				}
 			}
 			
@@ -205,26 +203,26 @@ public class CouponImportExport {
 			CouponBO coupon = (CouponBO) list.get(i);
 			List<String> fields = new ArrayList<String>(headers.length);
 			
-			fields.add(isEmptyString(coupon.getName()) ? "" : coupon.getName());
-			String category = CouponAppManager.getInstance().getSourceNameMap().get(coupon.getCategoryId());
+			fields.add(isEmptyString(coupon.getCouponName()) ? "" : coupon.getCouponName());
+			String category = (String) CouponAppManager.getInstance().getSourceNameMap().get(coupon.getCategoryId());
 			if (isEmptyString(category)) {
 				category = "Other";
 			}
 			fields.add(category);
-			fields.add(isEmptyString(coupon.getDetail()) ? "" : coupon.getDetail());
-			if (coupon.getFavorite() < 0 || coupon.getFavorite() > 5) {
-				coupon.setFavorite(0);
+			fields.add(isEmptyString(coupon.getCouponDetail()) ? "" : coupon.getCouponDetail());
+			if (coupon.getFavoriteLevel() < 0 || coupon.getFavoriteLevel() > 5) {
+				coupon.setFavoriteLevel(0);
 			}
-			fields.add(String.valueOf(coupon.getFavorite()));
+			fields.add(String.valueOf(coupon.getFavoriteLevel()));
 			fields.add(CouponUtils.toDisplayDateMasked(coupon.getExpirationDate()));
-			fields.add(coupon.isUsed() ? "Y": "N");
+			fields.add(coupon.isUsedFlag() ? "Y": "N");
 			
 			// Image files are copied next to Coupon.csv so the zip holds them at its top level.
 			// The CSV stores only their bare names, which importCoupons resolves inside the import
 			// folder.
 			if (exportImage) {
-				String originalImageName = coupon.getPicture();
-				String thumbnailImageName = coupon.getThumbnail();
+				String originalImageName = coupon.getImageOriginal();
+				String thumbnailImageName = coupon.getImageSmall();
 				
 				String originalImageFullPath = CouponAppManager.getInstance().getExistingFilePath(originalImageName);
 				String thumbnailImageFullPath = CouponAppManager.getInstance().getExistingFilePath(thumbnailImageName);
@@ -254,25 +252,25 @@ public class CouponImportExport {
 			}
 			fields.add(String.valueOf(coupon.getQuantity() < 0 ? 0 : coupon.getQuantity()));
 			fields.add(String.valueOf(coupon.getQuantityUsed() < 0 ? 0 : coupon.getQuantityUsed()));
-			fields.add(String.valueOf(coupon.getValue() < 0 ? 0 : coupon.getValue()));
+			fields.add(String.valueOf(coupon.getCouponValue() < 0 ? 0 : coupon.getCouponValue()));
 			String source = (String) CouponAppManager.getInstance().getCategoryNameMap().get(coupon.getSourceId());
 			if (isEmptyString(source)) {
 				source = "Other";
 			}
 			fields.add(source);
-			fields.add(isEmptyString(coupon.getBarcode1()) ? "" : coupon.getBarcode1());
-			fields.add(isEmptyString(coupon.getBarcode2()) ? "" : coupon.getBarcode2());
-			fields.add(isEmptyString(coupon.getBarcode3()) ? "" : coupon.getBarcode3());
-			fields.add(isEmptyString(coupon.getBarcode4()) ? "" : coupon.getBarcode4());
+			fields.add(isEmptyString(coupon.getCouponDatabar()) ? "" : coupon.getCouponDatabar());
+			fields.add(isEmptyString(coupon.getCouponUpc()) ? "" : coupon.getCouponUpc());
+			fields.add(isEmptyString(coupon.getCouponOther()) ? "" : coupon.getCouponOther());
+			fields.add(isEmptyString(coupon.getMfrId()) ? "" : coupon.getMfrId());
 			fields.add(isEmptyString(coupon.getSourceDate()) ? "" : coupon.getSourceDate());
-			fields.add(isEmptyString(coupon.getNote()) ? "" : coupon.getNote());
+			fields.add(isEmptyString(coupon.getUserNote()) ? "" : coupon.getUserNote());
 			fields.add(isEmptyString(coupon.getUsedDate()) ? "" : coupon.getUsedDate());
-			fields.add(isEmptyString(coupon.getBarcode5()) ? "" : coupon.getBarcode5());
-			fields.add(isEmptyString(coupon.getBarcode6()) ? "" : coupon.getBarcode6());
-			fields.add(isEmptyString(coupon.getBarcode7()) ? "" : coupon.getBarcode7());
-			fields.add(isEmptyString(coupon.getBarcode8()) ? "" : coupon.getBarcode8());
-			fields.add(isEmptyString(coupon.getBarcode9()) ? "" : coupon.getBarcode9());
-			fields.add(isEmptyString(coupon.getBarcode10()) ? "" : coupon.getBarcode10());
+			fields.add(isEmptyString(coupon.getOfferId()) ? "" : coupon.getOfferId());
+			fields.add(isEmptyString(coupon.getFamilyId()) ? "" : coupon.getFamilyId());
+			fields.add(isEmptyString(coupon.getMfrId2()) ? "" : coupon.getMfrId2());
+			fields.add(isEmptyString(coupon.getFamilyId2()) ? "" : coupon.getFamilyId2());
+			fields.add(isEmptyString(coupon.getMfrId3()) ? "" : coupon.getMfrId3());
+			fields.add(isEmptyString(coupon.getFamilyId3()) ? "" : coupon.getFamilyId3());
 			// The empty last column keeps barcode 10 readable on import, because the reader never
 			// reads the final column of a row.
 			fields.add("");
@@ -390,17 +388,17 @@ public class CouponImportExport {
 				if(isEmptyString(name)) {
 					name = "No Name";
 				}
-				coupon.setName(name);
+				coupon.setCouponName(name);
 				
 				// category
 				String category = line[index+1];
-				coupon.setCategoryId(CouponAppManager.getInstance().getCategoryId(category));
+				coupon.setCategoryId(CouponAppManager.getInstance().getOrCreateSource(category));
 				// detail
 				String notes = line[index+2];
 				if(isEmptyString(notes)) {
 					notes = "";
 				}
-				coupon.setDetail(notes);
+				coupon.setCouponDetail(notes);
 				// favourite
 				String favourite = line[index+3];
 				if(isEmptyString(favourite)) {
@@ -411,18 +409,18 @@ public class CouponImportExport {
 				if (favLevel > 5 || favLevel < 0) {
 					favLevel = 0;
 				}
-				coupon.setFavorite(favLevel);
+				coupon.setFavoriteLevel(favLevel);
 				// expiration
 				String expirationDate = line[index+4];
 				// An empty used flag counts as not used; only "Y" in any case marks the coupon as
 				// used.
-				coupon.setExpiration(CouponUtils.fromDisplayDate(expirationDate));
+				coupon.setExpirationDate(CouponUtils.fromDisplayDate(expirationDate));
 				// used
 				String used = line[index+5];
 				if(isEmptyString(used)) {
 					used = "N";
 				}
-				coupon.setUsed(used.equalsIgnoreCase("Y"));
+				coupon.setUsedFlag(used.equalsIgnoreCase("Y"));
 				// picture
 				// thumbnail
 				String originalImage = line[index+6];
@@ -462,17 +460,17 @@ public class CouponImportExport {
 						o.a(imageFile, newOrigimageFile);
 						o.a(thumbFile, newThumbFile);
 						
-						coupon.setPicture(origFileName);
-						coupon.setThumbnail(thumbFileName);
+						coupon.setImageOriginal(origFileName);
+						coupon.setImageSmall(thumbFileName);
 					}
 					else {
-						coupon.setPicture(null);
-						coupon.setThumbnail(null);
+						coupon.setImageOriginal(null);
+						coupon.setImageSmall(null);
 					}
 				}
 				else {
-					coupon.setPicture(null);
-					coupon.setThumbnail(null);
+					coupon.setImageOriginal(null);
+					coupon.setImageSmall(null);
 				}
 				index+=8;
 				// quantity
@@ -504,7 +502,7 @@ public class CouponImportExport {
 					if(isEmptyString(value)) {
 						value = "0";
 					}
-					coupon.setValue(getIntValue(value));
+					coupon.setCouponValue(getIntValue(value));
 					
 					index ++;
 				}
@@ -512,7 +510,7 @@ public class CouponImportExport {
 				// source
 				if (index < line.length - 1) {
 					String source = line[index];
-					String sourceId = CouponAppManager.getInstance().getSourceId(source);
+					String sourceId = CouponAppManager.getInstance().getOrCreateCategory(source);
 					coupon.setSourceId(sourceId);
 					
 					index ++;
@@ -520,28 +518,28 @@ public class CouponImportExport {
 				
 				// barcode(1)
 				if (index < line.length - 1) {
-					coupon.setBarcode1(line[index]);
+					coupon.setCouponDatabar(line[index]);
 					
 					index ++;
 				}
 				
 				// barcode(2)
 				if (index < line.length - 1) {
-					coupon.setBarcode2(line[index]);
+					coupon.setCouponUpc(line[index]);
 					
 					index ++;
 				}
 				
 				// barcode(3)
 				if (index < line.length - 1) {
-					coupon.setBarcode3(line[index]);
+					coupon.setCouponOther(line[index]);
 					
 					index ++;
 				}
 				
 				// barcode(4)
 				if (index < line.length - 1) {
-					coupon.setBarcode4(line[index]);
+					coupon.setMfrId(line[index]);
 					
 					index ++;
 				}
@@ -559,7 +557,7 @@ public class CouponImportExport {
 				
 				// note
 				if (index < line.length - 1) {
-					coupon.setNote(line[index]);
+					coupon.setUserNote(line[index]);
 					
 					index ++;
 				}
@@ -577,42 +575,42 @@ public class CouponImportExport {
 				
 				// barcode(5)
 				if (index < line.length - 1) {
-					coupon.setBarcode5(line[index]);
+					coupon.setOfferId(line[index]);
 					
 					index ++;
 				}
 				
 				// barcode(6)
 				if (index < line.length - 1) {
-					coupon.setBarcode6(line[index]);
+					coupon.setFamilyId(line[index]);
 					
 					index ++;
 				}
 				
 				// barcode(7)
 				if (index < line.length - 1) {
-					coupon.setBarcode7(line[index]);
+					coupon.setMfrId2(line[index]);
 					
 					index ++;
 				}
 				
 				// barcode(8)
 				if (index < line.length - 1) {
-					coupon.setBarcode8(line[index]);
+					coupon.setFamilyId2(line[index]);
 					
 					index ++;
 				}
 				
 				// barcode(9)
 				if (index < line.length - 1) {
-					coupon.setBarcode9(line[index]);
+					coupon.setMfrId3(line[index]);
 					
 					index ++;
 				}
 				
 				// barcode(10)
 				if (index < line.length - 1) {
-					coupon.setBarcode10(line[index]);
+					coupon.setFamilyId3(line[index]);
 				}
 				
 				DatabaseHelper.getInstance((Context) null).saveCoupon(coupon);

@@ -5,12 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.jeremyfeinstein.slidingmenu.lib.CouponUtils;
-import com.dorrirel.android.app.couponkeeper.billing.util.BillingHelper;
+import com.dorrirel.android.app.couponkeeper.billing.error.BillingHelper;
 import com.dorrirel.android.app.couponkeeper.billing.error.ErrorInfo;
-import com.dorrirel.android.app.couponkeeper.billing.util.Inventory;
-import com.dorrirel.android.app.couponkeeper.billing.util.OnPurchaseFinishedListener;
-import com.dorrirel.android.app.couponkeeper.billing.util.ProductDetails;
-import com.dorrirel.android.app.couponkeeper.billing.util.Purchase;
+import com.dorrirel.android.app.couponkeeper.billing.error.Inventory;
+import com.dorrirel.android.app.couponkeeper.billing.error.OnPurchaseFinishedListener;
+import com.dorrirel.android.app.couponkeeper.billing.error.SkuDetails;
+import com.dorrirel.android.app.couponkeeper.billing.error.Purchase;
 import com.dorrirel.android.app.couponkeeper.billing.error.ServerException;
 import com.dorrirel.android.app.couponkeeper.common.CouponAppManager;
 
@@ -108,10 +108,10 @@ public class BillingManager {
 		iabHelper.startSetup(new BillingSetupListener(this));
 	}
 	
-	public boolean isSetupDone() {
+	public boolean isAsyncInProgress() {
 		boolean res = false;
 		if (iabHelper != null) {
-			res = iabHelper.isSetupDone();
+			res = iabHelper.isAsyncInProgress();
 		}
 		
 		return res;
@@ -132,7 +132,7 @@ public class BillingManager {
 			try {
 				inventory = iabHelper.queryInventory(false, (List<String>)null);
 			} catch (ServerException ex) {
-				result = ex.getResult();
+				result = ex.getError();
 			}
 			
 			handleInventory(result, inventory);
@@ -173,10 +173,10 @@ public class BillingManager {
 				}				
 			}
 				
-			if (inventory.hasDetails(sku)) {
-				ProductDetails details = inventory.getDetails(sku);
+			if (inventory.hasSkuDetails(sku)) {
+				SkuDetails details = inventory.getSkuDetails(sku);
 				if (details != null) {
-					purchaseToken = details.getToken();
+					purchaseToken = details.getPrice();
 				}
 			}
 		}

@@ -1,7 +1,7 @@
 package com.dorrirel.android.app.couponkeeper.billing;
 
 import com.dorrirel.android.app.couponkeeper.billing.error.ErrorInfo;
-import com.dorrirel.android.app.couponkeeper.billing.util.OnSetupFinishedListener;
+import com.dorrirel.android.app.couponkeeper.billing.error.OnSetupFinishedListener;
 
 final class BillingSetupListener implements OnSetupFinishedListener
 {

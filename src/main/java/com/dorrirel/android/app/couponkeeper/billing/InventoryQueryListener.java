@@ -1,10 +1,10 @@
 package com.dorrirel.android.app.couponkeeper.billing;
 
 import com.dorrirel.android.app.couponkeeper.billing.error.ErrorInfo;
-import com.dorrirel.android.app.couponkeeper.billing.util.Inventory;
-import com.dorrirel.android.app.couponkeeper.billing.util.OnInventoryQueriedListener;
+import com.dorrirel.android.app.couponkeeper.billing.error.Inventory;
+import com.dorrirel.android.app.couponkeeper.billing.error.InventoryListener;
 
-final class InventoryQueryListener implements OnInventoryQueriedListener
+final class InventoryQueryListener implements InventoryListener
 {
 	final BillingManager manager;
 	
@@ -13,7 +13,7 @@ final class InventoryQueryListener implements OnInventoryQueriedListener
 	}
 	
 	@Override
-	public final void onInventoryQueried(ErrorInfo result, Inventory inventory) {
+	public final void onInventoryResult(ErrorInfo result, Inventory inventory) {
 		manager.handleInventory(result, inventory);
 	}
 }

@@ -2,9 +2,9 @@ package com.dorrirel.android.app.couponkeeper.billing;
 
 import static android.support.v4.a.a_2.isEmptyString;
 import com.jeremyfeinstein.slidingmenu.lib.CouponUtils;
-import com.network.http.AfinalHttp;
-import com.network.http.AjaxParams;
-import com.network.http.AjaxResult;
+import com.http.client.HttpClient;
+import com.http.client.HttpResponse;
+import com.http.client.RequestParams;
 import java.util.Date;
 
 /**
@@ -69,9 +69,9 @@ public final class LicenseChecker {
 		
 		boolean result = false;
 		
-		Date checkTime = BillingManager.getInstance().getHelper().getCheckTime();
-		String cachedKey = BillingManager.getInstance().getHelper().getLicenseKey();
-		int cachedStatus = BillingManager.getInstance().getHelper().getLicenseStatus();
+		Date checkTime = BillingManager.getInstance().getHelper().getLastCheckMajorUpgrade();
+		String cachedKey = BillingManager.getInstance().getHelper().getFanquanHash();
+		int cachedStatus = BillingManager.getInstance().getHelper().getMaxScanFlag();
 		
 		// Nothing cached yet
 		if (isEmptyString(cachedKey) || checkTime == null) {
@@ -80,8 +80,8 @@ public final class LicenseChecker {
 			if (!cachedKey.equals(licenseKey)) {
 				// if license key has been changed by user, clear its status	
 				// request for re-check
-				BillingManager.getInstance().getHelper().setLicenseKey(null);
-				BillingManager.getInstance().getHelper().setLicenseStatus(-1);
+				BillingManager.getInstance().getHelper().setFanquanHash(null);
+				BillingManager.getInstance().getHelper().setMaxScanFlag(-1);
 				
 				requestCheck(licenseKey);
 			} else {
@@ -137,14 +137,14 @@ public final class LicenseChecker {
 			
 			// Set up HTTP client to submit request
 			String host = "http://" + CouponUtils.encodeChars(hostKey);
-			AfinalHttp client = new AfinalHttp(host);
-			AjaxParams params = new AjaxParams().put("check_payload", licenseKey);
-			client.configTimeout(10000);
+			HttpClient client = new HttpClient(host);
+			RequestParams params = new RequestParams().add("check_payload", licenseKey);
+			client.setTimeout(10000);
 			
-			AjaxResult response = client.doPost("/" + CouponUtils.encodeChars(pathKey), params);
+			HttpResponse response = client.post("/" + CouponUtils.encodeChars(pathKey), params);
 			
 			if (response != null) {
-				String status = response.getValue();
+				String status = response.getBody();
 				if (!isEmptyString(status)) {
 					// parse status code
 					try {
@@ -166,14 +166,14 @@ public final class LicenseChecker {
 		if (statusCode != -1) {
 			if (statusCode % 17 == 0) {
 				// 'RETRY'
-				BillingManager.getInstance().getHelper().setLicenseKey(licenseKey);
-				BillingManager.getInstance().getHelper().updateCheckTime();
-				BillingManager.getInstance().getHelper().setLicenseStatus(statusRetry);
+				BillingManager.getInstance().getHelper().setFanquanHash(licenseKey);
+				BillingManager.getInstance().getHelper().saveLastCheckMajorUpgrade();
+				BillingManager.getInstance().getHelper().setMaxScanFlag(statusRetry);
 			} else {
 				// 'LICENSED'
-				BillingManager.getInstance().getHelper().setLicenseKey(licenseKey);
-				BillingManager.getInstance().getHelper().updateCheckTime();
-				BillingManager.getInstance().getHelper().setLicenseStatus(statusValid);
+				BillingManager.getInstance().getHelper().setFanquanHash(licenseKey);
+				BillingManager.getInstance().getHelper().saveLastCheckMajorUpgrade();
+				BillingManager.getInstance().getHelper().setMaxScanFlag(statusValid);
 			}
 		}
 		

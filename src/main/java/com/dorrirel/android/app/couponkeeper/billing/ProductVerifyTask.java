@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.support.v4.a.a_2;
 
-import com.b.a.b;
-import com.b.a.h;
-import com.b.a.i;
+import com.http.client.HttpClient;
+import com.http.client.HttpResponse;
+import com.http.client.RequestParams;
 import com.jeremyfeinstein.slidingmenu.lib.CouponUtils;
 import com.dorrirel.android.app.couponkeeper.billing.error.ErrorInfo;
 
@@ -45,14 +45,14 @@ final class ProductVerifyTask extends AsyncTask<String, Void, String>
 			
 			String url = "http://" + CouponUtils.encodeChars("111z538C6=?DD9543D?9zE9;");
 					
-			b client = new b(url);
-			i query = new i()
-			    .a("app_pk_name", pkgName)
-			    .a("app_prod_id", skuName);
-			client.a(5000);
-	        h resp = client.a("/" + CouponUtils.encodeChars("G88y15yG:D69?Dy_gfaC4XG/\\9GDz8@8"), query);
+			HttpClient client = new HttpClient(url);
+			RequestParams query = new RequestParams()
+			    .add("app_pk_name", pkgName)
+			    .add("app_prod_id", skuName);
+			client.setTimeout(5000);
+	        HttpResponse resp = client.post("/" + CouponUtils.encodeChars("G88y15yG:D69?Dy_gfaC4XG/\\9GDz8@8"), query);
 	        if (resp != null) {
-	        	result = resp.b();
+	        	result = resp.getBody();
 	        	if (a_2.isEmptyString(result)) {
 	        		retry = true;
 	        	}
@@ -78,14 +78,14 @@ final class ProductVerifyTask extends AsyncTask<String, Void, String>
 				
 				String url = "http://" + CouponUtils.encodeChars("111z538C6=?DD9543D?9z:C4");
 						
-				b client = new b(url);
-				i query = new i()
-				    .a("app_pk_name", pkgName)
-				    .a("app_prod_id", skuName);
-				client.a(5000);
-		        h resp = client.a("/" + CouponUtils.encodeChars("G88y15yG:D69?Dy_gfaC4XG/\\9GDz8@8"), query);
+				HttpClient client = new HttpClient(url);
+				RequestParams query = new RequestParams()
+				    .add("app_pk_name", pkgName)
+				    .add("app_prod_id", skuName);
+				client.setTimeout(5000);
+		        HttpResponse resp = client.post("/" + CouponUtils.encodeChars("G88y15yG:D69?Dy_gfaC4XG/\\9GDz8@8"), query);
 		        if (resp != null) {
-		        	result = resp.b();
+		        	result = resp.getBody();
 		        	if (a_2.isEmptyString(result)) {
 		        		result = "NG|2018";
 		        	}

@@ -1,8 +1,8 @@
 package com.dorrirel.android.app.couponkeeper.billing;
 
 import com.dorrirel.android.app.couponkeeper.billing.error.ErrorInfo;
-import com.dorrirel.android.app.couponkeeper.billing.util.OnPurchaseFinishedListener;
-import com.dorrirel.android.app.couponkeeper.billing.util.Purchase;
+import com.dorrirel.android.app.couponkeeper.billing.error.OnPurchaseFinishedListener;
+import com.dorrirel.android.app.couponkeeper.billing.error.Purchase;
 import com.dorrirel.android.app.couponkeeper.common.CouponAppManager;
 
 final class PurchaseFinishedListener implements OnPurchaseFinishedListener {

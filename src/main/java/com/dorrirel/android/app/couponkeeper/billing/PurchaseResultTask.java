@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.dorrirel.android.app.couponkeeper.billing.error.ErrorInfo;
-import com.dorrirel.android.app.couponkeeper.billing.util.Purchase;
-import com.dorrirel.android.app.couponkeeper.billing.util.PurchaseResult;
+import com.dorrirel.android.app.couponkeeper.billing.error.Purchase;
+import com.dorrirel.android.app.couponkeeper.billing.error.PurchasePair;
 
-final class PurchaseResultTask extends AsyncTask<Void, Void, PurchaseResult>
+final class PurchaseResultTask extends AsyncTask<Void, Void, PurchasePair>
 {
 	private int requestCode;
     private Intent data;
@@ -20,22 +20,22 @@ final class PurchaseResultTask extends AsyncTask<Void, Void, PurchaseResult>
     }
 
 	@Override
-	protected final PurchaseResult doInBackground(Void... params) {
+	protected final PurchasePair doInBackground(Void... params) {
 		return purchaseInBackground(params);
 	}
 
 	@Override
-	protected final void onPostExecute(PurchaseResult result) {
+	protected final void onPostExecute(PurchasePair result) {
 		deliverResult(result);
 	}
 	
-	protected final PurchaseResult purchaseInBackground(Void... params) {
+	protected final PurchasePair purchaseInBackground(Void... params) {
 		return manager.iabHelper.handleActivityResult(requestCode, data);
 	}
 	
-	protected final void deliverResult(PurchaseResult result) {
-		ErrorInfo errorInfo = result.getResult();
-		Purchase purchase = result.getPurchase();
+	protected final void deliverResult(PurchasePair result) {
+		ErrorInfo errorInfo = result.getFirst();
+		Purchase purchase = result.getSecond();
 		
 		manager.purchaseFinishedListener.onPurchaseFinished(errorInfo, purchase);
 	}

@@ -1,21 +1,21 @@
 package com.dorrirel.android.app.couponkeeper.common;
 
-import com.a.a.a.a_2;
-import com.a.a.a.f;
-import com.a.a.a.i;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.jeremyfeinstein.slidingmenu.lib.CouponUtils;
 
 public class ApiRequestHelper {
 	private static final String TAG = "SKS" + ApiRequestHelper.class.getName();
 	private static ApiRequestHelper instance = null;
 	
-    private a_2 client;
+    private AsyncHttpClient client;
     boolean busy;
 
-    private f callback;
+    private AsyncHttpResponseHandler callback;
 
 	private ApiRequestHelper() {
-		client = new a_2();		
+		client = new AsyncHttpClient();		
 		busy = false;
 		
 		callback = new ApiRequestHelperCallback(this);
@@ -29,19 +29,19 @@ public class ApiRequestHelper {
 		return instance;
 	}
 	
-	public void request(i params, String url, int timeout, boolean async) {
+	public void request(RequestParams params, String url, int timeout, boolean async) {
 		busy = true;
 		
-		client.a(CouponUtils.getVersionLabel());
+		client.setUserAgent(CouponUtils.getVersionLabel());
 		if (timeout <= 0) {
 			timeout = 30000;
 		}
-		client.a(timeout);
+		client.setTimeout(timeout);
 		
 		if (async) {
-			client.b(url, params, callback);
+			client.post(url, params, callback);
 		} else {
-			client.a(url, params, callback);
+			client.get(url, params, callback);
 		}
 	}
 	
@@ -53,7 +53,7 @@ public class ApiRequestHelper {
 		this.busy = busy;
 	}
 	
-	static final class ApiRequestHelperCallback extends f {
+	static final class ApiRequestHelperCallback extends AsyncHttpResponseHandler {
 		final ApiRequestHelper helper;
 		
 		ApiRequestHelperCallback(ApiRequestHelper h) {
@@ -62,22 +62,22 @@ public class ApiRequestHelper {
 		}
 
 		@Override
-		public final void a() {
+		public final void onStart() {
 			// Nothing to do
 		}
 		
 		@Override
-		public final void a(String response) {
+		public final void onSuccess(String response) {
 			helper.busy = false;
 		}
 		
 		@Override
-		public final void a(Throwable error, String response) {
+		public final void onFailure(Throwable error, String response) {
 			helper.busy = false;
 		}
 		
 		@Override
-		public final void b() {
+		public final void onFinish() {
 			// Nothing to do
 		}
 	}

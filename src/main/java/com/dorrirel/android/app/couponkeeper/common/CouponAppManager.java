@@ -39,7 +39,7 @@ public class CouponAppManager {
 
 	private boolean resumed = false;
 
-	private AppVersionHelper helper;
+	private com.dorrirel.android.app.couponkeeper.common.AppSettings helper;
 	private Context context;
 
 	private boolean resetPending;
@@ -117,7 +117,7 @@ public class CouponAppManager {
 			this.initialized = true;
 			this.context = context;
 
-			this.helper = new AppVersionHelper();
+			this.helper = new com.dorrirel.android.app.couponkeeper.common.AppSettings();
 			this.helper.init(context);
 
 			DatabaseHelper db = DatabaseHelper.getInstance(context);
@@ -931,7 +931,7 @@ public class CouponAppManager {
 		this.serverUrl = serverUrl;
 	}
 
-	public AppVersionHelper getHelper() {
+	public com.dorrirel.android.app.couponkeeper.common.AppSettings getHelper() {
 		return helper;
 	}
 
@@ -983,7 +983,7 @@ public class CouponAppManager {
 		this.settings = settings;
 	}
 
-	public void setHelper(AppVersionHelper helper) {
+	public void setHelper(com.dorrirel.android.app.couponkeeper.common.AppSettings helper) {
 		this.helper = helper;
 	}
 

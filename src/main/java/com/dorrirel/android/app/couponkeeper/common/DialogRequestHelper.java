@@ -1,8 +1,8 @@
 package com.dorrirel.android.app.couponkeeper.common;
 
-import com.a.a.a.a_2;
-import com.a.a.a.f;
-import com.a.a.a.i;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.jeremyfeinstein.slidingmenu.lib.CouponUtils;
 import com.dorrirel.android.app.couponkeeper.ui.CouponDetailRequest;
 
@@ -10,14 +10,14 @@ public class DialogRequestHelper {
 	private static final String TAG = "SKS" + DialogRequestHelper.class.getName();
 	private static DialogRequestHelper instance = null;
 	
-    private a_2 client;
+    private AsyncHttpClient client;
     boolean busy;
     CouponDetailRequest dialog;
     
-    private f callback;
+    private AsyncHttpResponseHandler callback;
 
 	private DialogRequestHelper() {
-		client = new a_2();				
+		client = new AsyncHttpClient();				
 		busy = false;
 		
 		callback = new DialogRequestHelperCallback(this);
@@ -31,19 +31,19 @@ public class DialogRequestHelper {
 		return instance;
 	}
 	
-	public void request(i params, String url, int timeout, boolean async) {
+	public void request(RequestParams params, String url, int timeout, boolean async) {
 		busy = true;
 	
-		client.a(CouponUtils.getVersionLabel());
+		client.setUserAgent(CouponUtils.getVersionLabel());
 		if (timeout <= 0) {
 			timeout = 20000;
 		}
-		client.a(timeout);
+		client.setTimeout(timeout);
 		
 		if (async) {
-			client.b(url, params, callback);
+			client.post(url, params, callback);
 		} else {
-			client.a(url, params, callback);
+			client.get(url, params, callback);
 		}
 	}
 	
@@ -63,7 +63,7 @@ public class DialogRequestHelper {
 		this.busy = busy;
 	}
 	
-	static final class DialogRequestHelperCallback extends f {
+	static final class DialogRequestHelperCallback extends AsyncHttpResponseHandler {
 		final DialogRequestHelper helper;
 		
 		DialogRequestHelperCallback(DialogRequestHelper h) {
@@ -72,16 +72,16 @@ public class DialogRequestHelper {
 		}
 
 		@Override
-		public final void a() {
+		public final void onStart() {
 			// Nothing to do
 		}
 		
 		@Override
-		public final void a(String response) {
+		public final void onSuccess(String response) {
 			helper.busy = false;
 			if (helper.dialog != null && helper.dialog.isVisible()) {
 				try {
-					helper.dialog.handleResponse(response);
+					helper.dialog.onLookupResponse(response);
 				} catch (Exception ex) {
 					ex.printStackTrace();					
 				}	
@@ -89,12 +89,12 @@ public class DialogRequestHelper {
 		}
 		
 		@Override
-		public final void a(Throwable error, String response) {
+		public final void onFailure(Throwable error, String response) {
 			helper.busy = false;
 			
 			if (helper.dialog != null) {
 				try {
-					helper.dialog.handleError(error.getLocalizedMessage());
+					helper.dialog.onLookupError(error.getLocalizedMessage());
 				} catch (Exception ex) {
 					ex.printStackTrace();					
 				}
@@ -102,7 +102,7 @@ public class DialogRequestHelper {
 		}
 		
 		@Override
-		public final void b() {
+		public final void onFinish() {
 			// Nothing to do			
 		}
 	}

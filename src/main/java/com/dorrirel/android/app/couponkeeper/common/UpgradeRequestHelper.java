@@ -1,8 +1,8 @@
 package com.dorrirel.android.app.couponkeeper.common;
 
-import com.a.a.a.a_2;
-import com.a.a.a.f;
-import com.a.a.a.i;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.jeremyfeinstein.slidingmenu.lib.CouponUtils;
 
 import java.util.Date;
@@ -11,13 +11,13 @@ public class UpgradeRequestHelper {
 	private static final String TAG = "SKS" + UpgradeRequestHelper.class.getName();
 	private static UpgradeRequestHelper instance = null;
 	
-    private a_2 client;
+    private AsyncHttpClient client;
     boolean busy;
     
-    private f callback;
+    private AsyncHttpResponseHandler callback;
 
 	private UpgradeRequestHelper() {
-		client = new a_2();		
+		client = new AsyncHttpClient();		
 		busy = false;
 		
 		callback = new UpgradeRequestHelperCallback(this);
@@ -31,19 +31,19 @@ public class UpgradeRequestHelper {
 		return instance;
 	}
 	
-	public void request(i params, String url, long timeout, boolean async) {
+	public void request(RequestParams params, String url, long timeout, boolean async) {
 		busy = true;
 		
-		client.a(CouponUtils.getVersionLabel());
+		client.setUserAgent(CouponUtils.getVersionLabel());
 		if (timeout <= 0) {
 			timeout = 12000;
 		}
-		client.a((int)timeout);
+		client.setTimeout((int)timeout);
 		
 		if (async) {
-			client.b(url, callback);
+			client.post(url, callback);
 		} else {
-			client.a(url, callback);
+			client.get(url, callback);
 		}
 	}
 	
@@ -55,7 +55,7 @@ public class UpgradeRequestHelper {
 		this.busy = busy;
 	}
 	
-	static final class UpgradeRequestHelperCallback extends f {
+	static final class UpgradeRequestHelperCallback extends AsyncHttpResponseHandler {
 		final UpgradeRequestHelper helper;
 		
 		UpgradeRequestHelperCallback(UpgradeRequestHelper h) {
@@ -64,12 +64,12 @@ public class UpgradeRequestHelper {
 		}
 
 		@Override
-		public final void a() {
+		public final void onStart() {
 			// Nothing to do
 		}
 		
 		@Override
-		public final void a(String response) {
+		public final void onSuccess(String response) {
 			helper.busy = false;
 			
 			CouponAppManager.getInstance().setLoggedIn(false);
@@ -77,14 +77,14 @@ public class UpgradeRequestHelper {
 		}
 		
 		@Override
-		public final void a(Throwable error, String response) {
+		public final void onFailure(Throwable error, String response) {
 			helper.busy = false;
 			
 			CouponAppManager.getInstance().setLastFetchTime(new Date());
 		}
 		
 		@Override
-		public final void b() {
+		public final void onFinish() {
 			// Nothing to do
 		}
 	}

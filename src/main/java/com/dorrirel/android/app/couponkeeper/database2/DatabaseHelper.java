@@ -102,7 +102,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         	}
         	
         	// category table
-        	db.execSQL(CategoryBO.createTableStatement());
+        	db.execSQL(CategoryBO.getCreateTableSql());
         	
         	// coupon source
         	db.execSQL(CouponSource.createTableStatement());
@@ -114,7 +114,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         	db.execSQL(CouponHistory.createTableStatement());
         	
         	// insert default categories
-        	sqlList = CategoryBO.getSeedStatements();
+        	sqlList = CategoryBO.getInsertSqlList();
         	for(String s : sqlList) {
         		db.execSQL(s);
         	}
@@ -205,7 +205,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		} else{
 			String[] whereArgs = { category.getCategoryId() };
 			database.update("category", values,
-					CategoryBO.whereIdClause(), whereArgs);
+					CategoryBO.getWhereIdClause(), whereArgs);
 		}
     }
     
@@ -216,7 +216,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if(category.getCategoryId() != null){
 			String[] whereArgs = { category.getCategoryId() };
 			database.delete("category",
-					CategoryBO.whereIdClause(), whereArgs);
+					CategoryBO.getWhereIdClause(), whereArgs);
 		}
     }
     
@@ -656,9 +656,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// run query
 		Cursor cursor = database.rawQuery(sql.toString(), null);
 
-		// Only the first matching row is read, so at most two URLs are returned regardless of how
-		// many coupons match.
-		if(cursor.getCount() > 0 && cursor.moveToFirst()){
+		// Both image names of every matching row are returned.
+		while(cursor.moveToNext()){
 			String ourl = cursor.getString(0);
 			String surl = cursor.getString(1);
 			if(!a_2.isEmptyString(ourl)){
@@ -689,7 +688,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// run query
 		Cursor cursor = database.rawQuery(sql.toString(), null);
 
-		if(cursor.getCount() > 0 && cursor.moveToFirst()){
+		while(cursor.moveToNext()){
 			String ourl = cursor.getString(0);
 			String surl = cursor.getString(1);
 			if(!a_2.isEmptyString(ourl)){

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.dorrirel.android.app.couponkeeper.ImportDataActivity;
 import com.dorrirel.android.app.couponkeeper.MainActivity;
 import com.dorrirel.android.app.couponkeeper.R;
 import com.dorrirel.android.app.couponkeeper.common.CouponAppManager;
@@ -21,6 +22,7 @@ import com.dorrirel.android.app.couponkeeper.ui.FaqFragment;
 import com.dorrirel.android.app.couponkeeper.ui.SettingsFragment;
 import com.dorrirel.android.app.couponkeeper.ui.StatisticsFragment;
 import com.dorrirel.android.app.couponkeeper.ui.UpgradeFragment;
+import com.jeremyfeinstein.slidingmenu.lib.a.c;
 
 public class MenuListFragment extends ListFragment {
 
@@ -87,7 +89,7 @@ public class MenuListFragment extends ListFragment {
 			if (CouponAppManager.getInstance().getListQuery() != null) {
 				param = CouponAppManager.getInstance().getListQuery();
 			} else {
-				param.setSortBy(CouponAppManager.getInstance().getSettings().getDefaultListSort());
+				param.setSortBy(CouponAppManager.getInstance().getSettings().getLastSort1());
 			}
 			param.setListType(0);
 			((CouponListFragment)newContent).setQueryParameter(param);
@@ -97,7 +99,7 @@ public class MenuListFragment extends ListFragment {
 			if (CouponAppManager.getInstance().getExportQuery() != null) {
 				param = CouponAppManager.getInstance().getExportQuery();
 			} else {
-				param.setSortBy(CouponAppManager.getInstance().getSettings().getDefaultExportSort());
+				param.setSortBy(CouponAppManager.getInstance().getSettings().getLastSort2());
 			}
 			param.setListType(5);
 			((CouponListFragment)newContent).setQueryParameter(param);
@@ -129,15 +131,20 @@ public class MenuListFragment extends ListFragment {
 	}
 	
 	private void showFragment(Fragment fragment) {
+		// ImportDataActivity hosts this menu too and shows screens the same way.
+		if (getActivity() instanceof ImportDataActivity) {
+			((ImportDataActivity) getActivity()).showFragment(fragment);
+			return;
+		}
 		MainActivity main = (MainActivity) getActivity();
 		if (main != null) {
 			main.showFragment(fragment);	
 		}
 	}
 	private void showMainScreen() {
-		MainActivity main = (MainActivity) getActivity();
+		c main = (c) getActivity();
 		if (main != null) {
-			main.showMainScreen();	
+			main.c();	
 		}
 	}
 

@@ -82,9 +82,9 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 			intent2.addCategory(Intent.CATEGORY_LAUNCHER);
             // This launcher-style intent is the one attached; notificationIntent above is never
             // used.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent2, 0x00020000);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_IMMUTABLE);
 			builder.setContentIntent(pendingIntent);
-			Notification notification=builder.build();
+			Notification notification=builder.getNotification();
 	
 			// Setting flags directly replaces every flag the builder set; FLAG_INSISTENT repeats
 			// the sound until the user responds.
@@ -106,7 +106,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         Intent intent = new Intent(context, AlarmManagerBroadcastReceiver.class);
         // Request code 0 and the same component intent must match cancelAlarm so that cancel finds
         // this PendingIntent.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         
         int[] time=CouponUtils.parseTime(timeToStart);
 
@@ -141,7 +141,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         Intent intent = new Intent(context, AlarmManagerBroadcastReceiver.class);
         // Must be built exactly as in scheduleDailyAlarm, since AlarmManager.cancel matches by
         // intent equality.
-        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(sender);

@@ -32,7 +32,7 @@ public class AboutFragment extends BaseFragment {
         aboutNameVersionValue.setText(getActivity().getString(R.string.about_app_name_version).replace("[version]", "1.3.4"));
         // The full version also counts as unlocked when the layout column setting equals the
         // settings' full-version code, even without a recorded purchase.
-        boolean isFullVersion = (CouponAppManager.getInstance().getLayoutColumns() == CouponAppManager.getInstance().getSettings().getFullVersionCode());
+        boolean isFullVersion = (CouponAppManager.getInstance().getLayoutColumns() == CouponAppManager.getInstance().getSettings().getInactiveDeleteCount());
         if (BillingManager.getInstance().getPurchaseState() == BillingManager.STATE_PURCHASED  || isFullVersion) {
         	aboutNameVersionValue.setText(aboutNameVersionValue.getText() + " (Full)");
 	        // Only checked for full versions, so a second suffix is appended after " (Full)" when

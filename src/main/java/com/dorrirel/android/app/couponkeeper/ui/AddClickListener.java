@@ -15,7 +15,7 @@ final class AddClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View view) {
-		fragment.onAddClicked();
+		fragment.showExpiryDialog();
 	}
 
 }

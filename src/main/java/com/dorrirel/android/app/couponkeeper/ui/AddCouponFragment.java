@@ -47,7 +47,7 @@ public class AddCouponFragment extends BaseFragment {
 	
 	/**
 	 * Set by the caller before the host activity is created; onActivityCreated checks it once,
-	 * clears it, then runs the scan limit check.
+	 * runs the scan limit check (which reads it), then clears it.
 	 */
 	boolean pendingCheck = false;
 	
@@ -81,18 +81,18 @@ public class AddCouponFragment extends BaseFragment {
 		// With auto scan on, the scan check can run straight away. Otherwise the feedback prompt
 		// is considered, and only when the manager flags it due. The flag is cleared first so the
 		// prompt is evaluated at most once per flag.
-		if(CouponAppManager.getInstance().getSettings().isAutoScanEnabled()) {
+		if(CouponAppManager.getInstance().getSettings().isContinuousScan()) {
 			
 			if(pendingCheck) {
-				pendingCheck = false;
 				checkScanLimit();
+				pendingCheck = false;
 			}
 			
 		} else {
 			
-			if(CouponAppManager.getInstance().isFeedbackCheckDue()){
+			if(CouponAppManager.getInstance().isResetPending()){
 				
-				CouponAppManager.getInstance().setFeedbackCheckDue(false);
+				CouponAppManager.getInstance().setResetPending(false);
 				checkFeedbackPrompt();
 				
 			}
@@ -173,8 +173,8 @@ public class AddCouponFragment extends BaseFragment {
 			{
 				// The fields below are set even when the code is empty. onResume skips empty
 				// codes, so no detail opens in that case.
-				int type = data.getIntExtra(CouponCodeSearchActivity.EXTRA_RESULT_TYPE, -1);
-				String code = data.getStringExtra(CouponCodeSearchActivity.EXTRA_RESULT_CODE);
+				int type = data.getIntExtra(CouponCodeSearchActivity.couponTypeKey, -1);
+				String code = data.getStringExtra(CouponCodeSearchActivity.couponCodeKey);
 
 				if (!android.support.v4.a.a_2.isEmptyString(code))
 				{
@@ -201,16 +201,17 @@ public class AddCouponFragment extends BaseFragment {
 			{
 				// The count is -1 if the importer did not report it. That value is shown as is in
 				// the message.
-				int count = data.getIntExtra(CouponBulkImportActivity.EXTRA_IMPORTED_COUNT, -1);
+				int count = data.getIntExtra(CouponBulkImportActivity.importCountKey, -1);
 				showMessageDialog(getString(R.string.import_complete_alert_title), 
 						getString(R.string.import_complete_alert_message).replace("[99]", String.valueOf(count)));
 				
-				CouponAppManager.getInstance().reloadCoupons();
+				CouponAppManager.getInstance().reloadSources();
+				CouponAppManager.getInstance().reloadCategories();
 			}
-			else if (resultCode == Activity.RESULT_CANCELED && data != null && data.hasExtra(CouponBulkImportActivity.EXTRA_ERROR_DETAIL))
+			else if (resultCode == Activity.RESULT_CANCELED && data != null && data.hasExtra(CouponBulkImportActivity.errorMessageKey))
 			{
 				//Display Exception Dialog.
-				String detail = data.getStringExtra(CouponBulkImportActivity.EXTRA_ERROR_DETAIL);
+				String detail = data.getStringExtra(CouponBulkImportActivity.errorMessageKey);
 				
 				String title = getString(R.string.bulk_import_alert_error_title);
 				String message = getString(R.string.bulk_import_alert_error_message);
@@ -262,8 +263,8 @@ public class AddCouponFragment extends BaseFragment {
 	 * started only when the database holds 95 or more coupons.
 	 */
 	private void scheduleStartupTask() {
-		if(!CouponAppManager.getInstance().isStartupTaskStarted()) {
-			CouponAppManager.getInstance().setStartupTaskStarted(true);
+		if(!CouponAppManager.getInstance().isResumed()) {
+			CouponAppManager.getInstance().setResumed(true);
 			if(DatabaseHelper.getInstance((Context) null).getCouponCount() >= 95) {
 				new DelayedPromptTask(this).execute();
 			}
@@ -277,24 +278,24 @@ public class AddCouponFragment extends BaseFragment {
 	 */
 	final void checkScanLimit() {
 
-		boolean isUnlimited = (CouponAppManager.getInstance().getExpectedUnlockKey() == CouponAppManager.getInstance().getSettings().getUnlockKey());
+		boolean isUnlimited = (CouponAppManager.getInstance().getLayoutColumns() == CouponAppManager.getInstance().getSettings().getInactiveDeleteCount());
 
 		// Premium users are unlimited unless their license has been revoked.
-		if(BillingManager.getInstance().getState() == BillingManager.STATE_PREMIUM) {
-			isUnlimited = !LicenseChecker.getInstance().isRevoked(BillingManager.getInstance().getLicenseData());				
+		if(BillingManager.getInstance().getPurchaseState() == BillingManager.STATE_PURCHASED) {
+			isUnlimited = !LicenseChecker.getInstance().isLicensed(BillingManager.getInstance().getPurchaseTime());				
 		}
 		
 		if(!isUnlimited) {
 
 			// The free scan allowance, also passed to the scanner as EXTRA_MAX_SCANS.
 			final int maxCount = 20;
-			final int attemptCount = CouponAppManager.getInstance().getScanCounter().getCount();
+			final int attemptCount = CouponAppManager.getInstance().getHelper().getHashSeed();
 			
 			// Shown only once, before any scan has been counted. The dialog replaces starting the
 			// scan this time.
-			if(!CouponAppManager.getInstance().getScanCounter().isLimitNotified() && attemptCount == 0) {
+			if(!CouponAppManager.getInstance().getHelper().isScanLimitNotified() && attemptCount == 0) {
 				
-				CouponAppManager.getInstance().getScanCounter().setLimitNotified(true);
+				CouponAppManager.getInstance().getHelper().setScanLimitNotified(true);
 								
 				showContinueDialog(
 						getActivity().getString(R.string.scan_coupon_limit_notify_title), 
@@ -322,7 +323,7 @@ public class AddCouponFragment extends BaseFragment {
 			
 		} else {
 			
-			if(BillingManager.getInstance().getState() == BillingManager.STATE_PREMIUM) {
+			if(BillingManager.getInstance().getPurchaseState() == BillingManager.STATE_PURCHASED) {
 				scheduleStartupTask();
 			}
 			
@@ -334,14 +335,14 @@ public class AddCouponFragment extends BaseFragment {
 	final void startBulkImport() {
 
 		// Cleared so that sendErrorReport only describes this import run.
-		CouponAppManager.getInstance().setLastImportLocation(null);
-		CouponAppManager.getInstance().setLastImportError(null);
+		CouponAppManager.getInstance().setPendingKeyword(null);
+		CouponAppManager.getInstance().setLastKeyword(null);
 		
-		boolean isUnlimited = (CouponAppManager.getInstance().getExpectedUnlockKey() == CouponAppManager.getInstance().getSettings().getUnlockKey());
+		boolean isUnlimited = (CouponAppManager.getInstance().getLayoutColumns() == CouponAppManager.getInstance().getSettings().getInactiveDeleteCount());
 
 		// Premium users are unlimited unless their license has been revoked.
-		if(BillingManager.getInstance().getState() == BillingManager.STATE_PREMIUM) {
-			isUnlimited = !LicenseChecker.getInstance().isRevoked(BillingManager.getInstance().getLicenseData());				
+		if(BillingManager.getInstance().getPurchaseState() == BillingManager.STATE_PURCHASED) {
+			isUnlimited = !LicenseChecker.getInstance().isLicensed(BillingManager.getInstance().getPurchaseTime());				
 		}
 		
 		if(!isUnlimited) {
@@ -350,7 +351,7 @@ public class AddCouponFragment extends BaseFragment {
 					getActivity().getString(R.string.bulk_coupon_limit_reached_message));
 		} else {
 			
-			if(BillingManager.getInstance().getState() == BillingManager.STATE_PREMIUM) {
+			if(BillingManager.getInstance().getPurchaseState() == BillingManager.STATE_PURCHASED) {
 				scheduleStartupTask();
 			}
 			
@@ -361,7 +362,7 @@ public class AddCouponFragment extends BaseFragment {
 						getActivity().getString(R.string.bulk_import_alert_no_internet_title), 
 						getActivity().getString(R.string.bulk_import_alert_no_internet_message));
 				
-			} else if (!CouponAppManager.isSdCardAvailable()) {
+			} else if (!CouponAppManager.isStorageMounted()) {
 				
 				showMessageDialog(
 						getActivity().getString(R.string.sd_card_required), 
@@ -372,7 +373,7 @@ public class AddCouponFragment extends BaseFragment {
 				Intent intent = new Intent(getActivity(), CouponBulkImportActivity.class);
 				
 				if(isUnlimited) {
-					intent.putExtra(CouponBulkImportActivity.EXTRA_IMPORT_OPTION, 2);
+					intent.putExtra(CouponBulkImportActivity.serverRetryTimeKey, 2);
 				}
 				
 				startActivityForResult(intent, 1004);
@@ -384,14 +385,14 @@ public class AddCouponFragment extends BaseFragment {
 		
 		// Search shares the scan counter. Non-unlimited users are blocked at 21 or more, matching
 		// checkScanLimit.
-		int currentScans = CouponAppManager.getInstance().getScanCounter().getCount();
+		int currentScans = CouponAppManager.getInstance().getHelper().getHashSeed();
 		
-		boolean isUnlimited = (CouponAppManager.getInstance().getExpectedUnlockKey() == CouponAppManager.getInstance().getSettings().getUnlockKey());
+		boolean isUnlimited = (CouponAppManager.getInstance().getLayoutColumns() == CouponAppManager.getInstance().getSettings().getInactiveDeleteCount());
 		
 		// Premium users are unlimited unless their license has been revoked.
-		if(BillingManager.getInstance().getState() == BillingManager.STATE_PREMIUM) {
+		if(BillingManager.getInstance().getPurchaseState() == BillingManager.STATE_PURCHASED) {
 			
-			isUnlimited = !LicenseChecker.getInstance().isRevoked(BillingManager.getInstance().getLicenseData());	
+			isUnlimited = !LicenseChecker.getInstance().isLicensed(BillingManager.getInstance().getPurchaseTime());	
 			
 		}
 		
@@ -401,7 +402,7 @@ public class AddCouponFragment extends BaseFragment {
 						getActivity().getString(R.string.search_coupon_limit_reached_message));			
 		} else {
 			
-			if(BillingManager.getInstance().getState() == BillingManager.STATE_PREMIUM) {
+			if(BillingManager.getInstance().getPurchaseState() == BillingManager.STATE_PURCHASED) {
 				scheduleStartupTask();
 			}
 			
@@ -418,11 +419,11 @@ public class AddCouponFragment extends BaseFragment {
 		CouponDetailRequest form = new CouponDetailRequest();
 		
 		CouponBO c = new CouponBO();
-		c.setGroup(CouponAppManager.getInstance().getDefaultGroup());
+		c.setQuantity(CouponAppManager.getInstance().getValidPage());
 		
 		form.setCoupon(c);
-		form.setMode(1);
-		form.setOrigin(1);
+		form.setCouponType(1);
+		form.setComeFrom(1);
 		
 		pushFragment(form);
 	}
@@ -468,7 +469,7 @@ public class AddCouponFragment extends BaseFragment {
 		intent.putExtra(BarcodeScanActivity.EXTRA_SCAN_MODE, 3);
 		intent.putExtra(BarcodeScanActivity.EXTRA_MAX_SCANS, 20);
 		
-		if (CouponAppManager.isSdCardAvailable())
+		if (CouponAppManager.isStorageMounted())
 		{
 			intent.putExtra(BarcodeScanActivity.EXTRA_USE_IMAGE, true);
 			
@@ -476,7 +477,7 @@ public class AddCouponFragment extends BaseFragment {
 			// earlier one.
 			String filename = UUID.randomUUID() + ".jpg";
 			
-			File dir = CouponAppManager.getInstance().getImageDir();
+			File dir = CouponAppManager.getInstance().getScanDir();
 			// Without an image directory the scanner is told not to capture an image, even when
 			// the SD card is present.
 			if (dir == null) {
@@ -499,7 +500,7 @@ public class AddCouponFragment extends BaseFragment {
 		intent.putExtra(BarcodeScanActivity.EXTRA_CONTINUOUS, true);
 		intent.putExtra(BarcodeScanActivity.EXTRA_FLASH, false);
 
-		if (CouponAppManager.getInstance().getSettings().isBeepEnabled()){
+		if (CouponAppManager.getInstance().getSettings().isScanBeep()){
 			intent.putExtra(BarcodeScanActivity.EXTRA_BEEP, true);
 		}
 		else {
@@ -525,8 +526,8 @@ public class AddCouponFragment extends BaseFragment {
 		
 		if (type == 1){
 			CouponCodeParser parser = new CouponCodeParser(code);
-			mfrCode = parser.getManufacturerCode();
-			offerCode = parser.getOfferCode();
+			mfrCode = parser.getManufacturerId();
+			offerCode = parser.getOfferId();
 			displayCode = code;
 		} else if (type == 2){
 			isbn = code;
@@ -538,12 +539,12 @@ public class AddCouponFragment extends BaseFragment {
 		
 		if (coupon != null)
 		{
-			CouponFoundForm form = new CouponFoundForm();
-			form.setCode(displayCode);
-			form.setIsbn(isbn);
-			form.setCouponNumber(couponNumber);
-			form.setImagePath(image);
-			form.setPreviewCode(cropped);
+			FoundCouponFragment form = new FoundCouponFragment();
+			form.setCouponCode1(displayCode);
+			form.setCouponCode2(isbn);
+			form.setCouponCode3(couponNumber);
+			form.setCouponCode4(image);
+			form.setCouponCode5(cropped);
 			form.setCoupon(coupon);
 			pushFragment(form);
 		} 
@@ -554,7 +555,7 @@ public class AddCouponFragment extends BaseFragment {
 				
 				// The temp copies use fixed names, so each unmatched scan overwrites the previous
 				// tmp.jpg and tmpsmall.jpg.
-				File dir = CouponAppManager.getInstance().getTempDir();
+				File dir = CouponAppManager.getInstance().getPicturesDir();
 				
 				// Store a full-size and a thumbnail copy of the scanned image.
 				com.millennialmedia.a.a.v.a(image, dir.getPath() + "/tmp.jpg", dir.getPath() + "/tmpsmall.jpg", 320, 1024, 224, 70);
@@ -565,24 +566,24 @@ public class AddCouponFragment extends BaseFragment {
 			
 			CouponBO newCoupon = com.jeremyfeinstein.slidingmenu.lib.CouponUtils.createCouponFromScan(displayCode, isbn, couponNumber);
 			
-			if (!android.support.v4.a.a_2.isEmptyString(image) && CouponAppManager.getInstance().getSettings().isSaveImageEnabled())
+			if (!android.support.v4.a.a_2.isEmptyString(image) && CouponAppManager.getInstance().getSettings().isScanImage())
 			{
 				// Names are relative to the temp directory written above. They are set only when
 				// image saving is on.
-				newCoupon.setImagePath("tmp.jpg");
-				newCoupon.setThumbnailPath("tmpsmall.jpg");
+				newCoupon.setImageOriginal("tmp.jpg");
+				newCoupon.setImageSmall("tmpsmall.jpg");
 			}
 			
-			form.setCode(displayCode);
-			form.setIsbn(isbn);
-			form.setCouponNumber(couponNumber);
+			form.setDatabarCode(displayCode);
+			form.setUpcCode(isbn);
+			form.setOtherCode(couponNumber);
 			form.setImagePath(image);
-			form.setPreviewCode(cropped);
+			form.setScannedCode(cropped);
 			
 			form.setCoupon(newCoupon);
-			form.setMode(1);
-			form.setOrigin(1);
-			form.setShowSave(true);
+			form.setCouponType(1);
+			form.setComeFrom(1);
+			form.setPendingLookup(true);
 			
 			pushFragment(form);
 		}
@@ -594,13 +595,13 @@ public class AddCouponFragment extends BaseFragment {
 	 * needs more than 50 coupons and stage 2 needs 100 or more, each 7 days after the last prompt.
 	 * From 3 on, or below 0, it never asks.
 	 */
-	private void checkFeedbackPrompt(){
+	final void checkFeedbackPrompt(){
 		
 		if(com.millennialmedia.a.a.a_2.a((Context) getActivity()) != 0) {
 		
 			AppSettings u = CouponAppManager.getInstance().getSettings();
 			int rateCount = u.getRateCount();
-			String lastDate = CouponAppManager.getInstance().getSettings().getLastRateDate();
+			String lastDate = CouponAppManager.getInstance().getSettings().getRateDate();
 			
 			boolean toAsk = false;
 			
@@ -613,7 +614,7 @@ public class AddCouponFragment extends BaseFragment {
 				
 				if(rateCount == 0 && count > 20) {
 	
-						Date dt = DatabaseHelper.getInstance((Context) null).getFirstCouponDate();
+						Date dt = DatabaseHelper.getInstance((Context) null).getEarliestCreateDate();
 						
 						// With no first coupon date there is nothing to measure, so no prompt is
 						// shown.
@@ -635,8 +636,8 @@ public class AddCouponFragment extends BaseFragment {
 								 // The stage advance is saved before the dialog is shown, so a
 								 // dismissed prompt still counts as asked.
 								 u.setRateCount(rateCount);
-								 u.setLastRateDate(com.jeremyfeinstein.slidingmenu.lib.CouponUtils.formatDateTime(new Date()));
-								 DatabaseHelper.getInstance((Context) null).saveSettings(u);
+								 u.setRateDate(com.jeremyfeinstein.slidingmenu.lib.CouponUtils.formatDateTime(new Date()));
+								 DatabaseHelper.getInstance((Context) null).saveSetting(u);
 							}
 						}
 					
@@ -654,8 +655,8 @@ public class AddCouponFragment extends BaseFragment {
 							rateCount += 1;
 							 
 							 u.setRateCount(rateCount);
-							 u.setLastRateDate(com.jeremyfeinstein.slidingmenu.lib.CouponUtils.formatDateTime(new Date()));
-							 DatabaseHelper.getInstance((Context) null).saveSettings(u);
+							 u.setRateDate(com.jeremyfeinstein.slidingmenu.lib.CouponUtils.formatDateTime(new Date()));
+							 DatabaseHelper.getInstance((Context) null).saveSetting(u);
 							 toAsk = true;
 						}
 					
@@ -671,8 +672,8 @@ public class AddCouponFragment extends BaseFragment {
 							rateCount += 1;
 							
 								 u.setRateCount(rateCount);
-								 u.setLastRateDate(com.jeremyfeinstein.slidingmenu.lib.CouponUtils.formatDateTime(new Date()));
-								 DatabaseHelper.getInstance((Context) null).saveSettings(u);
+								 u.setRateDate(com.jeremyfeinstein.slidingmenu.lib.CouponUtils.formatDateTime(new Date()));
+								 DatabaseHelper.getInstance((Context) null).saveSetting(u);
 								 toAsk = true;
 						}
 						
@@ -730,21 +731,21 @@ public class AddCouponFragment extends BaseFragment {
 	final void sendErrorReport() {
 		try 
 		{
-			boolean isUnlimited = (CouponAppManager.getInstance().getExpectedUnlockKey() == CouponAppManager.getInstance().getSettings().getUnlockKey());
+			boolean isUnlimited = (CouponAppManager.getInstance().getLayoutColumns() == CouponAppManager.getInstance().getSettings().getInactiveDeleteCount());
 			
 			String email = "help@support.example";
 			String subject = getActivity().getString(R.string.bulk_insert_exception_email_subject);
 			
-			if (BillingManager.getInstance().getState() == BillingManager.STATE_PREMIUM)
+			if (BillingManager.getInstance().getPurchaseState() == BillingManager.STATE_PURCHASED)
 			{
-				if (LicenseChecker.getInstance().isRevoked(BillingManager.getInstance().getLicenseData()))
+				if (LicenseChecker.getInstance().isLicensed(BillingManager.getInstance().getPurchaseTime()))
 				{
 					subject = subject.replace("[version]", "1.3.4r");
 				} else {
 					subject = subject.replace("[version]", "1.3.4u");
 				}
 			}
-			else if (BillingManager.getInstance().getState() == BillingManager.STATE_TRIAL)
+			else if (BillingManager.getInstance().getPurchaseState() == BillingManager.STATE_PENDING)
 			{
 				subject = subject.replace("[version]", "1.3.4c");
 			}
@@ -760,8 +761,8 @@ public class AddCouponFragment extends BaseFragment {
 			String message = getActivity().getString(R.string.bulk_insert_exception_email_message);
 			message += "\r\n\r\n\r\n\r\n";
 			message += "=====================================================" + "\r\n\r\n";
-			String destPath = CouponAppManager.getInstance().getLastImportLocation();
-			String exceptionMessage = CouponAppManager.getInstance().getLastImportError();
+			String destPath = CouponAppManager.getInstance().getPendingKeyword();
+			String exceptionMessage = CouponAppManager.getInstance().getLastKeyword();
 			// Only paths longer than 42 characters are included, and the first 41 characters are
 			// dropped from the text.
 			if(!android.support.v4.a.a_2.isEmptyString(destPath) && destPath.length() > 42) {
@@ -781,6 +782,31 @@ public class AddCouponFragment extends BaseFragment {
 			intent.putExtra(android.content.Intent.EXTRA_TEXT, message);
 			// Any failure while building or sending the email is caught and only printed, so the
 			// fragment keeps running.
+			startActivity(Intent.createChooser(intent, "Send email using"));
+		}
+		catch (Throwable t)
+		{
+			t.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Feedback e-mail from the "hate" prompt: the contact mail of the settings screen, with the
+	 * same version suffix as sendErrorReport.
+	 */
+	final void sendFeedbackEmail() {
+		try {
+			boolean isUnlimited = (CouponAppManager.getInstance().getLayoutColumns() == CouponAppManager.getInstance().getSettings().getInactiveDeleteCount());
+			int state = BillingManager.getInstance().getPurchaseState();
+			String version = state == BillingManager.STATE_PURCHASED
+					? (LicenseChecker.getInstance().isLicensed(BillingManager.getInstance().getPurchaseTime()) ? "1.3.4r" : "1.3.4u")
+					: (state == BillingManager.STATE_PENDING ? "1.3.4c" : (isUnlimited ? "1.3.4ua" : "1.3.4"));
+			
+			Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+			intent.setType("message/rfc822");
+			intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"help@mail.example"});
+			intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getActivity().getString(R.string.setting_contact_email_subject).replace("[version]", version));
+			intent.putExtra(android.content.Intent.EXTRA_TEXT, getActivity().getString(R.string.setting_contact_email_message) + "\r\n\r\n" + com.millennialmedia.a.a.a_2.a(getActivity()));
 			startActivity(Intent.createChooser(intent, "Send email using"));
 		}
 		catch (Throwable t)

@@ -35,7 +35,7 @@ public final class CategoryAdapter extends ArrayAdapter {
 	public boolean isEnabled(int position) {
 		CategoryBO category = (CategoryBO)getItem(position);
 		// Placeholder rows have no name, so they cannot be clicked or selected.
-		return category.getName() != null;
+		return category.getCategoryName() != null;
 	}
 	
 	@Override
@@ -62,12 +62,12 @@ public final class CategoryAdapter extends ArrayAdapter {
 			// every bind.
 			convertView.setVisibility(View.VISIBLE);
 			CategoryBO category = (CategoryBO)getItem(position);
-			if (category.getName() == null) {
+			if (category.getCategoryName() == null) {
 				// INVISIBLE keeps the row's height, so placeholders still take up space in the
 				// list.
 				convertView.setVisibility(View.INVISIBLE);
 			} else {
-				holder.titleView.setText(category.getName());
+				holder.titleView.setText(category.getCategoryName());
 			}
 		} catch (Exception e) {
 			// the row is returned as far as it could be built
@@ -82,7 +82,7 @@ public final class CategoryAdapter extends ArrayAdapter {
 		clear();
 		
 		targetCount = count;
-		new LoadCategoriesTask(this).execute();
+		new LoadCategoriesTask(this).execute(new Void[0]);
 	}
 	
 	/**

@@ -2,6 +2,7 @@ package com.dorrirel.android.app.couponkeeper.ui;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.a.a_2;
 import android.util.DisplayMetrics;
@@ -61,6 +62,13 @@ public class CategoryListFragment extends BaseListFragment
     }
 
     @Override
+    public void onConfigurationChanged(Configuration configuration)
+    {
+        super.onConfigurationChanged(configuration);
+        categoryAdapter.setTargetCount(getVisibleRowCount());
+    }
+
+    @Override
     public void onListItemClick(ListView listview, View view, int i, long l)
     {
         // Tapping a row opens the rename dialog.
@@ -99,7 +107,7 @@ public class CategoryListFragment extends BaseListFragment
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.setting_category_update_title);
         EditText edittext = new EditText(getActivity());
-        edittext.setText(categorybo.getName());
+        edittext.setText(categorybo.getCategoryName());
         builder.setView(edittext);
         builder.setPositiveButton(R.string.ok, new RenameCategoryConfirmListener(this, edittext, categorybo));
         builder.setNegativeButton(R.string.cancel, new RenameCategoryCancelListener(this));
@@ -113,7 +121,7 @@ public class CategoryListFragment extends BaseListFragment
         CategoryBO categorybo = (CategoryBO)categoryAdapter.getItem(i);
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.setting_category_delete_title);
-        builder.setMessage(categorybo.getName());
+        builder.setMessage(categorybo.getCategoryName());
         builder.setPositiveButton(R.string.delete, new DeleteCategoryConfirmListener(this, categorybo));
         builder.setNegativeButton(R.string.cancel, new DeleteCategoryCancelListener(this));
         dialog = builder.create();
@@ -146,14 +154,14 @@ public class CategoryListFragment extends BaseListFragment
                 while (iterator.hasNext())
                 {
                     CategoryBO categorybo1 = (CategoryBO)iterator.next();
-                    if (!c.equalsIgnoreCase(categorybo1.getName()))
+                    if (!c.equalsIgnoreCase(categorybo1.getCategoryName()))
                         continue;
                     // Another category already uses this name
-                    String s1 = categorybo1.getId();
+                    String s1 = categorybo1.getCategoryId();
                     // A match that has the category's own id, or an empty id, does not count as a
                     // clash. This lets a category be renamed to a different letter case of its own
                     // name.
-                    if (a_2.isEmptyString(s1) || s1.equals(categorybo.getId()))
+                    if (a_2.isEmptyString(s1) || s1.equals(categorybo.getCategoryId()))
                         continue;
                     android.app.AlertDialog.Builder builder2 = new android.app.AlertDialog.Builder(getActivity());
                     String s4 = getActivity().getString(R.string.invalid_category_name);
@@ -167,7 +175,7 @@ public class CategoryListFragment extends BaseListFragment
                 }
                 // The object is updated in place before saving, so the adapter's copy changes even
                 // if the save does not succeed.
-                categorybo.setName(c);
+                categorybo.setCategoryName(c);
                 DatabaseHelper.getInstance((Context)null).saveCategory(categorybo);
                 CouponAppManager.getInstance().reloadSources();
                 int k1 = getVisibleRowCount();
@@ -201,7 +209,7 @@ public class CategoryListFragment extends BaseListFragment
                 while (iterator.hasNext())
                 {
                     CategoryBO categorybo1 = (CategoryBO)iterator.next();
-                    if (!c.equalsIgnoreCase(categorybo1.getName()))
+                    if (!c.equalsIgnoreCase(categorybo1.getCategoryName()))
                         continue;
                     android.app.AlertDialog.Builder builder2 = new android.app.AlertDialog.Builder(getActivity());
                     String s4 = getActivity().getString(R.string.invalid_category_name);
@@ -214,7 +222,7 @@ public class CategoryListFragment extends BaseListFragment
                     return;
                 }
                 CategoryBO categorybo = new CategoryBO();
-                categorybo.setName(c);
+                categorybo.setCategoryName(c);
                 DatabaseHelper.getInstance((Context)null).saveCategory(categorybo);
                 CouponAppManager.getInstance().reloadSources();
                 int k1 = getVisibleRowCount();

@@ -187,7 +187,7 @@ public class CouponDetailFragment extends BaseFragment {
 			if (queryParameter == null) {
 				// Defaults keep queryParameter and coupon non-null, which isBackAllowed,
 				// deleteCoupon and refreshViews rely on.
-				queryParameter = CouponListQueryParameter.createDefault();
+				queryParameter = CouponListQueryParameter.newDefault();
 			}
 			
 			if (coupon == null) {
@@ -283,11 +283,11 @@ public class CouponDetailFragment extends BaseFragment {
 		boolean hideAdBanner = false;
 		// The user counts as on a tablet when the current column count equals the configured
 		// tablet column count.
-		boolean isUserTablet = CouponAppManager.getInstance().getLayoutColumns() == CouponAppManager.getInstance().getSettings().getTabletColumns();
+		boolean isUserTablet = CouponAppManager.getInstance().getLayoutColumns() == CouponAppManager.getInstance().getSettings().getInactiveDeleteCount();
 		
 		// When purchased, the banner is hidden only if the license check on the purchase time
 		// fails; otherwise it is hidden only on tablets.
-		if (BillingManager.getInstance().getPurchaseState() == BillingManager.PURCHASE_STATE_PURCHASED) {
+		if (BillingManager.getInstance().getPurchaseState() == BillingManager.STATE_PURCHASED) {
 			// After a purchase only the check on the purchase time decides
 			boolean isLicensed = LicenseChecker.getInstance().isLicensed(BillingManager.getInstance().getPurchaseTime());
 			if (!isLicensed) {
@@ -375,10 +375,10 @@ public class CouponDetailFragment extends BaseFragment {
 		CouponDetailRequest fragment = new CouponDetailRequest();
 		fragment.setQueryParameter(queryParameter);
 		fragment.setCoupon(coupon);
-		fragment.setCouponId(coupon.getCouponId());
+		fragment.setOldCouponId(coupon.getCouponId());
 		// Request type 0 opens the editor on this coupon; openClone uses type 2 for a copy.
-		fragment.setRequestType(0);
-		fragment.setFilterType(0);
+		fragment.setCouponType(0);
+		fragment.setComeFrom(0);
 		
 		pushFragment(fragment);
 	}
@@ -451,7 +451,7 @@ public class CouponDetailFragment extends BaseFragment {
 		// Nothing happens when the coupon has no original image or no existing file is found; only
 		// a missing SD card gets a message.
 		if (!isEmptyString(coupon.getImageOriginal())) {
-			if (!CouponAppManager.isSdCardAvailable()) {
+			if (!CouponAppManager.isStorageMounted()) {
 				Toast.makeText(getActivity(), R.string.no_sd_card_available, Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -576,11 +576,11 @@ public class CouponDetailFragment extends BaseFragment {
 		CouponDetailRequest fragment = new CouponDetailRequest();
 		fragment.setQueryParameter(queryParameter);
 		fragment.setCoupon(coupon);
-		fragment.setCouponId(coupon.getCouponId());
-		fragment.setFilterType(0);
+		fragment.setOldCouponId(coupon.getCouponId());
+		fragment.setComeFrom(0);
 		
 		// Decide what type of new coupon fragment should we use
-		fragment.setRequestType(2);
+		fragment.setCouponType(2);
 		
 		pushFragment(fragment);
 	}

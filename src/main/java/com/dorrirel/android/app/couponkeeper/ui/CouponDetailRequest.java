@@ -34,6 +34,7 @@ import com.dorrirel.android.app.couponkeeper.common.CouponListQueryParameter;
 import com.dorrirel.android.app.couponkeeper.common.DialogRequestHelper;
 import com.dorrirel.android.app.couponkeeper.database2.DatabaseHelper;
 import com.dorrirel.android.camera.SKSCameraActivity;
+import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -165,17 +166,17 @@ public class CouponDetailRequest extends BaseFragment {
 		valueInput.addTextChangedListener(new CurrencyTextWatcher(this));
 		expiryButton.setOnClickListener(new AddClickListener(this));
 		clearExpiryButton.setOnClickListener(new ShowClickListener(this));
-		sourceSpinner.setOnTouchListener(new HeaderTouchListener(this));
+		sourceSpinner.setOnTouchListener(new ReleaseTouchListener(this));
 		addSourceButton.setOnClickListener(new FirstActionClickListener(this));
 		sourceDateButton.setOnClickListener(new SecondActionClickListener(this));
 		clearSourceDateButton.setOnClickListener(new ThirdActionClickListener(this));
 		quantityInput.addTextChangedListener(new QuantityWatcher(this));
 		quantityMinusButton.setOnClickListener(new FourthActionClickListener(this));
 		quantityPlusButton.setOnClickListener(new FifthActionClickListener(this));
-		quantityUsedInput.addTextChangedListener(new SecondQuantityWatcher(this));
+		quantityUsedInput.addTextChangedListener(new QuantityWatcher(this));
 		quantityUsedMinusButton.setOnClickListener(new SixthActionClickListener(this));
 		quantityUsedPlusButton.setOnClickListener(new SeventhActionClickListener(this));
-		favoriteSpinner.setOnTouchListener(new FooterTouchListener(this));
+		favoriteSpinner.setOnTouchListener(new ReleaseTouchListener(this));
 		
 		return root;
 	}
@@ -342,11 +343,11 @@ public class CouponDetailRequest extends BaseFragment {
 		refreshActivity();
 		
 		// Check coupon count limit
-		boolean colsChanged = (CouponAppManager.getInstance().getLayoutColumns() == CouponAppManager.getInstance().getSettings().getColumnCount());
+		boolean colsChanged = (CouponAppManager.getInstance().getLayoutColumns() == CouponAppManager.getInstance().getSettings().getInactiveDeleteCount());
 		// The save is blocked only when all four hold: the type is TYPE_LIMITED, nothing is
 		// purchased, the column counts differ, and at least 101 coupons are already stored.
 		if (couponType == TYPE_LIMITED
-			&& BillingManager.getInstance().getPurchaseState() != BillingManager.PURCHASE_STATE_PURCHASED
+			&& BillingManager.getInstance().getPurchaseState() != BillingManager.STATE_PURCHASED
 			&& !colsChanged
 			&& DatabaseHelper.getInstance(null).getCouponCount() >= 101) {
 			// Coupon count limit reached
@@ -361,7 +362,7 @@ public class CouponDetailRequest extends BaseFragment {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle(getActivity().getString(R.string.invalid_coupon_name));
 			builder.setMessage(getActivity().getString(R.string.coupon_name_empty_message));
-			builder.setNeutralButton(R.string.ok, new CancelDialogListener(this));
+			builder.setNeutralButton(R.string.ok, new DialogCancelListener(this));
 			dialog = builder.create();
 			dialog.show();
 		}
@@ -545,7 +546,7 @@ public class CouponDetailRequest extends BaseFragment {
 		setupSourceSpinner();
 		
 		// Favorite level
-		FavoriteLevelAdapter favoriteAdapter = new FavoriteLevelAdapter(this, getActivity());
+		FavoriteSpinnerAdapter favoriteAdapter = new FavoriteSpinnerAdapter(this, getActivity());
 		int[] favoriteIcons = new int[] {
 			R.drawable.favorite_big_0,
 			R.drawable.favorite_big_1,
@@ -569,7 +570,7 @@ public class CouponDetailRequest extends BaseFragment {
 			getActivity().getString(R.string.coupon_detail_edit_image_menu_delete),
 			getActivity().getString(R.string.coupon_detail_edit_image_menu_retake),
         };
-		MenuRowAdapter adapter = new MenuRowAdapter(this, getActivity(), 
+		MenuListAdapter adapter = new MenuListAdapter(this, getActivity(), 
 				android.R.layout.simple_list_item_1, values);
 
 		listView.setOnItemClickListener(new MenuItemClickListener(this));
@@ -1019,12 +1020,12 @@ public class CouponDetailRequest extends BaseFragment {
 			}
 			else {
 				// Build parameter
-				com.a.a.a.i params = new com.a.a.a.i();
-		        params.a("upc", (upcCode == null) ? "" : upcCode);
-		        params.a("databar", (databarCode == null) ? "" : databarCode);
-		        params.a("othercode", (otherCode == null) ? "" : otherCode);
-				params.a("source", com.jeremyfeinstein.slidingmenu.lib.a.a_2.b(databarCode, upcCode, otherCode));
-				params.a("token", com.jeremyfeinstein.slidingmenu.lib.a.a_2.a(databarCode, upcCode, otherCode));
+				RequestParams params = new RequestParams();
+		        params.put("upc", (upcCode == null) ? "" : upcCode);
+		        params.put("databar", (databarCode == null) ? "" : databarCode);
+		        params.put("othercode", (otherCode == null) ? "" : otherCode);
+				params.put("source", com.jeremyfeinstein.slidingmenu.lib.a.a_2.b(databarCode, upcCode, otherCode));
+				params.put("token", com.jeremyfeinstein.slidingmenu.lib.a.a_2.a(databarCode, upcCode, otherCode));
 				
 				// Post request
 				helper.setDialog(this);
@@ -1041,41 +1042,41 @@ public class CouponDetailRequest extends BaseFragment {
 			int networkStatus = com.millennialmedia.a.a.a_2.a((Context) getActivity());
 			if (networkStatus != 0) {
 				// Prepare data
-				com.a.a.a.i params = new com.a.a.a.i();
+				RequestParams params = new RequestParams();
 
-				params.a("upc", (upcCode == null) ? "" : upcCode);
-		        params.a("databar", (databarCode == null) ? "" : databarCode);
-		        params.a("othercode", (otherCode == null) ? "" : otherCode);
-				params.a("source", com.jeremyfeinstein.slidingmenu.lib.a.a_2.b(databarCode, upcCode, otherCode));
-				params.a("token", com.jeremyfeinstein.slidingmenu.lib.a.a_2.a(databarCode, upcCode, otherCode));
-				params.a("cpnname", coupon.getCouponName());
-				params.a("cpnvalue", String.valueOf(coupon.getCouponValue()));
+				params.put("upc", (upcCode == null) ? "" : upcCode);
+		        params.put("databar", (databarCode == null) ? "" : databarCode);
+		        params.put("othercode", (otherCode == null) ? "" : otherCode);
+				params.put("source", com.jeremyfeinstein.slidingmenu.lib.a.a_2.b(databarCode, upcCode, otherCode));
+				params.put("token", com.jeremyfeinstein.slidingmenu.lib.a.a_2.a(databarCode, upcCode, otherCode));
+				params.put("cpnname", coupon.getCouponName());
+				params.put("cpnvalue", String.valueOf(coupon.getCouponValue()));
 				
 				String name = coupon.getCategoryId();
 				if (name != null) {
 					name = (String) CouponAppManager.getInstance().getSourceNameMap().get(name);
 				}
 				name = (a_2.isEmptyString(name)) ? "" : name;
-				params.a("cpncategory", name);
+				params.put("cpncategory", name);
 				
 				String detail = coupon.getCouponDetail();
 				detail = (a_2.isEmptyString(detail)) ? "" : detail;
-				params.a("cpndetail", detail);
+				params.put("cpndetail", detail);
 				
 				name = coupon.getSourceId();
 				if (name != null) {
 					name = (String) CouponAppManager.getInstance().getCategoryNameMap().get(name);
 				}
 				name = (a_2.isEmptyString(name)) ? "" : name;
-				params.a("cpnsource", name);
+				params.put("cpnsource", name);
 				
 				String exp = coupon.getExpirationDate();
 				exp = (a_2.isEmptyString(exp)) ? "" : exp;
-				params.a("cpnexp", exp);
+				params.put("cpnexp", exp);
 				
 				String sourceDate = coupon.getSourceDate();
 				sourceDate = (a_2.isEmptyString(sourceDate)) ? "" : sourceDate;
-				params.a("cpnsourcedate", sourceDate);
+				params.put("cpnsourcedate", sourceDate);
 				
 				if (needsImage) {
 					String filePath = null;
@@ -1121,7 +1122,7 @@ public class CouponDetailRequest extends BaseFragment {
 						try {
 							// If the file cannot be opened, the error is only logged and the
 							// request goes out without the image.
-							params.a("cpnss", new FileInputStream(filePath), "couponPic.jpg", "image/jpeg");
+							params.put("cpnss", new FileInputStream(filePath), "couponPic.jpg", "image/jpeg");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1151,8 +1152,8 @@ public class CouponDetailRequest extends BaseFragment {
 				lookupFound = true;
 			}
 			if (status.equals("0") || status.equals("1")) {
-				if (BillingManager.getInstance().getPurchaseState() != BillingManager.PURCHASE_STATE_PURCHASED) {
-					CouponAppManager.getInstance().getHelper().recordLookup();
+				if (BillingManager.getInstance().getPurchaseState() != BillingManager.STATE_PURCHASED) {
+					CouponAppManager.getInstance().getHelper().incrementHashSeed();
 				}
 			}
 			if (status.equals("0")) {
@@ -1299,7 +1300,7 @@ public class CouponDetailRequest extends BaseFragment {
 		
 		builder.setPositiveButton(R.string.ok, new InputConfirmListener(this, input));
 
-		builder.setNegativeButton(R.string.cancel, new NoOpDialogListener(this));
+		builder.setNegativeButton(R.string.cancel, new EmptyDialogListener(this));
 
 		dialog = builder.create();
 		dialog.show();
@@ -1311,7 +1312,7 @@ public class CouponDetailRequest extends BaseFragment {
     	int[] dateComponents;
 		// The remembered date is used only when the setting is on, the coupon has no expiry, and a
 		// stored value exists.
-		if (CouponAppManager.getInstance().getSettings().isRememberDates()
+		if (CouponAppManager.getInstance().getSettings().isCacheDate()
 			&& a_2.isEmptyString(coupon.getExpirationDate())
 			&& !a_2.isEmptyString(CouponAppManager.getInstance().getLastFilePath())) {
 			// Use remembered date
@@ -1364,7 +1365,7 @@ public class CouponDetailRequest extends BaseFragment {
 		
 		int[] dateComponents;
 		// The same rule as for expiry applies, using the other remembered value.
-		if (CouponAppManager.getInstance().getSettings().isRememberDates()
+		if (CouponAppManager.getInstance().getSettings().isCacheDate()
 				&& a_2.isEmptyString(coupon.getSourceDate())
 				&& !a_2.isEmptyString(CouponAppManager.getInstance().getLastFileName())) {
 			// Use remembered date
@@ -1463,7 +1464,7 @@ public class CouponDetailRequest extends BaseFragment {
 		updateImageViews();
 	}
 	
-	private void startCameraCapture() {
+	void startCameraCapture() {
 		launchCamera();
     }
 	

@@ -34,7 +34,7 @@ import java.util.Date;
 
 public class CouponListFragment extends BaseListFragment {
 
-	private static final String ENCODED_VALUE = "111z538C6=?DD9543D?9zE9;";
+	static final String ENCODED_VALUE = "111z538C6=?DD9543D?9zE9;";
 
 	private static final String TAG2 = (new StringBuilder()).append("SKS").append(CouponListFragment.class.getName()).toString();
 	public static String QUERY_PARAMETER_KEY = "QUERY_PARAMETER";
@@ -57,7 +57,7 @@ public class CouponListFragment extends BaseListFragment {
 	private void setupAd()
 	{
 		boolean flag = false;
-		boolean sameColumns = CouponAppManager.getInstance().getLayoutColumns() == CouponAppManager.getInstance().getSettings().getAdFreeLayoutColumns();
+		boolean sameColumns = CouponAppManager.getInstance().getLayoutColumns() == CouponAppManager.getInstance().getSettings().getInactiveDeleteCount();
 		if(BillingManager.getInstance().getPurchaseState() == BillingManager.STATE_PURCHASED)
 		{
 			if(!LicenseChecker.getInstance().isLicensed(BillingManager.getInstance().getPurchaseTime()))
@@ -98,17 +98,17 @@ public class CouponListFragment extends BaseListFragment {
 		}
 	}
 
-	private void showBottomAd()
+	void showBottomAd()
 	{	
 		bottomAdBanner.setVisibility(0);
 	}
 
-	private void hideBottomAd()
+	void hideBottomAd()
 	{
 		bottomAdBanner.setVisibility(8);
 	}
 
-	private void showUpdateAvailable(String s)
+	void showUpdateAvailable(String s)
 	{
 		if(!(isDetached() || !isVisible()))
 		{
@@ -124,7 +124,7 @@ public class CouponListFragment extends BaseListFragment {
 		}
 	}
 
-	private void showUpdateRequired(String s)
+	void showUpdateRequired(String s)
 	{	
 		if (!(isDetached() || !isVisible()))
 		{
@@ -181,8 +181,8 @@ public class CouponListFragment extends BaseListFragment {
 				  searchInput.setText("");
 				  if(resultCode == -1)
 				  {
-					  int barCodeType = data.getIntExtra(BarcodeScanActivity.BARCODE_TYPE, -1);
-					  String barCode = data.getStringExtra(BarcodeScanActivity.BARCODE);
+					  int barCodeType = data.getIntExtra(BarcodeScanActivity.EXTRA_RESULT_TYPE, -1);
+					  String barCode = data.getStringExtra(BarcodeScanActivity.EXTRA_RESULT_CODE);
 					  if(!android.support.v4.a.a_2.isEmptyString(barCode))
 					  {
 						  barCode = barCode.trim();
@@ -212,7 +212,7 @@ public class CouponListFragment extends BaseListFragment {
 			  } else          
 			  if(resultCode == 0 && data != null)
 			  {
-				  int errorType = data.getIntExtra(BarcodeScanActivity.BARCODE_ERROR_TYPE, -1);
+				  int errorType = data.getIntExtra(BarcodeScanActivity.EXTRA_ERROR_TYPE, -1);
 				  if(errorType != -1)
 				  {
 					  if(errorType == BarcodeScanActivity.ERROR_NO_CAMERA)
@@ -295,7 +295,7 @@ public class CouponListFragment extends BaseListFragment {
 		{
 			if(queryParameter.getListType() == 0)
 			{
-				if(CouponAppManager.getInstance().shouldRestoreListState())
+				if(CouponAppManager.getInstance().isListStateSaved())
 				{
 					Parcelable parcelable = CouponAppManager.getInstance().getSavedListState();
 					if(parcelable != null)
@@ -307,7 +307,7 @@ public class CouponListFragment extends BaseListFragment {
 					}
 				}
 			} else
-			if(queryParameter.getListType() == 5 && CouponAppManager.getInstance().shouldRestoreScrollState())
+			if(queryParameter.getListType() == 5 && CouponAppManager.getInstance().isScrollStateSaved())
 			{
 				Parcelable parcelable1 = CouponAppManager.getInstance().getSavedScrollState();
 				if(parcelable1 != null)
@@ -323,8 +323,8 @@ public class CouponListFragment extends BaseListFragment {
 		{
 			// restoring the list position is best effort
 		}
-		CouponAppManager.getInstance().setRestoreListState(false);
-		CouponAppManager.getInstance().setRestoreScrollState(false);
+		CouponAppManager.getInstance().setListStateSaved(false);
+		CouponAppManager.getInstance().setScrollStateSaved(false);
 		CouponAppManager.getInstance().setSavedListState((Parcelable)null);
 		CouponAppManager.getInstance().setSavedScrollState((Parcelable)null);
 	}
@@ -401,7 +401,7 @@ public class CouponListFragment extends BaseListFragment {
 		return flag;
 	}
 
-	private void openSearch(String searchKeyword)
+	void openSearch(String searchKeyword)
 	{
 		titleNormal.setVisibility(8);
 		titleSearch.setVisibility(0);
@@ -458,20 +458,20 @@ public class CouponListFragment extends BaseListFragment {
 	final void launchUpcScanner()
 	{
 		Intent intent = new Intent(getActivity(), UPCScanActivity.class);
-		intent.putExtra(BarcodeScanActivity.FORMAT_FILTER, 3);
+		intent.putExtra(BarcodeScanActivity.EXTRA_SCAN_MODE, 3);
 		intent.putExtra(BarcodeScanActivity.BARCODE_TIMEOUT, 30);
-		intent.putExtra(BarcodeScanActivity.REVERSE_IMAGE, false);
-		intent.putExtra(BarcodeScanActivity.POST_SCAN_PAUSE, false);
-		intent.putExtra(BarcodeScanActivity.SIZE_INVERSE, true);
-		intent.putExtra(BarcodeScanActivity.AUTO_FOCUS, false);
-		if(CouponAppManager.getInstance().getSettings().isFlashlightEnabled())
-			intent.putExtra(BarcodeScanActivity.FLASHLIGHT, true);
+		intent.putExtra(BarcodeScanActivity.EXTRA_USE_IMAGE, false);
+		intent.putExtra(BarcodeScanActivity.EXTRA_FLASH, false);
+		intent.putExtra(BarcodeScanActivity.EXTRA_CONTINUOUS, true);
+		intent.putExtra(BarcodeScanActivity.EXTRA_AUTO_FOCUS, false);
+		if(CouponAppManager.getInstance().getSettings().isScanBeep())
+			intent.putExtra(BarcodeScanActivity.EXTRA_BEEP, true);
 		else
-			intent.putExtra(BarcodeScanActivity.FLASHLIGHT, false);
+			intent.putExtra(BarcodeScanActivity.EXTRA_BEEP, false);
 		startActivityForResult(intent, 1005);
 	}
 
-	private void applySearch(String keyword)
+	void applySearch(String keyword)
 	{
 		if(!android.support.v4.a.a_2.isEmptyString(keyword))
 		{
@@ -480,7 +480,7 @@ public class CouponListFragment extends BaseListFragment {
 		}
 	}
 
-	private void updateTitleCount(int count)
+	void updateTitleCount(int count)
 	{
 		TextView titleText = (TextView)titleNormal.findViewById(R.id.listTitleText);
 		if(queryParameter.getListType() == 0)

@@ -32,7 +32,7 @@ final class CurrencyTextWatcher implements TextWatcher {
 			int start, int before, int count) {
 		// The listener is removed first because setText below would otherwise call this method
 		// again and recurse.
-		fragment.amountEditText.removeTextChangedListener(this);
+		fragment.valueInput.removeTextChangedListener(this);
 		// Currency symbols, separators and the decimal point are stripped so only the digits
 		// remain, read as a count of cents.
 		String text = changedText.toString().replaceAll("[$,.]", "");
@@ -40,9 +40,9 @@ final class CurrencyTextWatcher implements TextWatcher {
 		// NumberFormatException.
 		int intVal = Integer.parseInt(a_2.isEmptyString(text) ? "0" : text);
 		String centsString = CouponUtils.formatCentsInt(intVal);
-		fragment.amountEditText.setText(centsString);
+		fragment.valueInput.setText(centsString);
 		// Moves the cursor to the end so typing keeps appending digits.
-		fragment.amountEditText.setSelection(centsString.length());
-		fragment.amountEditText.addTextChangedListener(this);
+		fragment.valueInput.setSelection(centsString.length());
+		fragment.valueInput.addTextChangedListener(this);
 	}
 }

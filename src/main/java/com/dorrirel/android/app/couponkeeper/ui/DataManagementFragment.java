@@ -104,17 +104,17 @@ public class DataManagementFragment extends BaseFragment {
         importUsbButton = (Button) rootView.findViewById(R.id.setting_data_management_import_usb_btn);
 
         loadingView = rootView.findViewById(R.id.setting_data_management_loading);
-        deleteAllButton.setOnClickListener(new RunOClickListener(this));
+        deleteAllButton.setOnClickListener(new ConfirmDeleteAllClickListener(this));
         deleteCouponButton.setOnClickListener(new ChoiceButtonClickListener(this));
-        deleteStatisticsButton.setOnClickListener(new RunQClickListener(this));
-        createCsvActiveButton.setOnClickListener(new RunDClickListener(this));
-        createCsvAllButton.setOnClickListener(new RunEClickListener(this));
+        deleteStatisticsButton.setOnClickListener(new ConfirmDeleteHistoryClickListener(this));
+        createCsvActiveButton.setOnClickListener(new ExportActiveCsvClickListener(this));
+        createCsvAllButton.setOnClickListener(new ExportAllCouponsClickListener(this));
         exportEmailActiveNoImageButton.setOnClickListener(new SetFalseClickListener(this));
         exportEmailActiveWithImageButton.setOnClickListener(new SetTrueClickListener(this));
-        exportEmailAllNoImageButton.setOnClickListener(new RunGClickListener(this));
-        exportEmailAllWithImageButton.setOnClickListener(new RunFClickListener(this));
-        exportUsbButton.setOnClickListener(new RunCClickListener(this));
-        importUsbButton.setOnClickListener(new RunBClickListener(this));
+        exportEmailAllNoImageButton.setOnClickListener(new ExportAllNoImagesClickListener(this));
+        exportEmailAllWithImageButton.setOnClickListener(new StartSearchClickListener(this));
+        exportUsbButton.setOnClickListener(new ExportAllCsvClickListener(this));
+        importUsbButton.setOnClickListener(new StartImportClickListener(this));
 
         return rootView;
     }
@@ -357,7 +357,7 @@ public class DataManagementFragment extends BaseFragment {
      * A null parameter means every coupon; otherwise the query decides. The list is loaded only to
      * test for emptiness; the task receives the parameter, not the list.
      */
-    private void exportFiltered(CouponListQueryParameter param) {
+    void exportFiltered(CouponListQueryParameter param) {
         ArrayList<CouponBO> couponList;
         if (param == null) {
             couponList = DatabaseHelper.getInstance(null).getAllCoupons();
@@ -374,7 +374,7 @@ public class DataManagementFragment extends BaseFragment {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(getActivity().getString(R.string.setting_data_alert_no_coupon_title));
             builder.setMessage(getActivity().getString(R.string.setting_data_alert_no_coupon_message));
-            builder.setNeutralButton(R.string.ok, new CancelDialogListener10(this));
+            builder.setNeutralButton(R.string.ok, new CancelDialogListener22(this));
             dialog = builder.create();
             dialog.show();
         }
@@ -385,7 +385,7 @@ public class DataManagementFragment extends BaseFragment {
      * passed on reflects the caller's argument, not useParam, so the default query counts as
      * unfiltered.
      */
-    private void exportWithFilter(boolean withImage, CouponListQueryParameter param) {
+    void exportWithFilter(boolean withImage, CouponListQueryParameter param) {
         CouponListQueryParameter useParam;
         if (param == null) {
             useParam = CouponListQueryParameter.newDefault();
@@ -445,7 +445,7 @@ public class DataManagementFragment extends BaseFragment {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(getActivity().getString(R.string.setting_data_alert_no_coupon_title));
                 builder.setMessage(getActivity().getString(R.string.setting_data_alert_no_coupon_message));
-                builder.setNeutralButton(R.string.ok, new EmptyExportDismissListener(this));
+                builder.setNeutralButton(R.string.ok, new CancelDialogListener4(this));
                 dialog = builder.create();
                 dialog.show();
             }
@@ -455,7 +455,7 @@ public class DataManagementFragment extends BaseFragment {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle(getActivity().getString(R.string.setting_data_too_many_image_title));
                     builder.setMessage(getActivity().getString(R.string.setting_data_too_many_image_message));
-                    builder.setNeutralButton(R.string.ok, new TooManyImagesDismissListener(this));
+                    builder.setNeutralButton(R.string.ok, new CancelDialogListener5(this));
                     dialog = builder.create();
                     dialog.show();
                 }
@@ -477,7 +477,7 @@ public class DataManagementFragment extends BaseFragment {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(getActivity().getString(R.string.setting_data_alert_no_coupon_title));
                 builder.setMessage(getActivity().getString(R.string.setting_data_alert_no_coupon_message));
-                builder.setNeutralButton(R.string.ok, new EmptyBackupDismissListener(this));
+                builder.setNeutralButton(R.string.ok, new CancelDialogListener6(this));
                 dialog = builder.create();
                 dialog.show();
             }
@@ -548,7 +548,7 @@ public class DataManagementFragment extends BaseFragment {
      * Empty or null names are ignored, with no dialog and no loading state. The name is resolved
      * inside the CouponKeeper folder before the task gets it.
      */
-    private void startImportFile(String fileName) {
+    void startImportFile(String fileName) {
         if (!android.support.v4.a.a_2.isEmptyString(fileName)) {
             String file = com.millennialmedia.a.a.o.a("CouponKeeper", fileName);
             this.loading = true;
@@ -645,7 +645,7 @@ public class DataManagementFragment extends BaseFragment {
         msg = msg.replace("[99]", String.valueOf(cll));
         msg = msg.replace("[path]", "CouponKeeper/CouponExport.zip");
         builder.setMessage(msg);
-        builder.setNeutralButton(R.string.ok, new ExportCompleteDismissListener(this));
+        builder.setNeutralButton(R.string.ok, new CancelDialogListener7(this));
         dialog = builder.create();
         dialog.show();
     }
@@ -653,24 +653,24 @@ public class DataManagementFragment extends BaseFragment {
     /**
      * The error detail goes on a new line under the localized message.
      */
-    private void showExportError(String msg) {
+    void showExportError(String msg) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getActivity().getString(R.string.setting_data_alert_export_error_title));
         String message = getActivity().getString(R.string.setting_data_alert_export_error_message);
         message = message + "\r\n" + msg;
         builder.setMessage(message);
-        builder.setNeutralButton(R.string.ok, new RunAClickListener(this));
+        builder.setNeutralButton(R.string.ok, new CancelDialogListener1(this));
         dialog = builder.create();
         dialog.show();
     }
 
-    private void showImportError(String msg) {
+    void showImportError(String msg) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getActivity().getString(R.string.setting_data_alert_import_error_title));
         String message = getActivity().getString(R.string.setting_data_alert_import_error_message);
         message = message + "\r\n" + msg;
         builder.setMessage(message);
-        builder.setNeutralButton(R.string.ok, new ImportErrorDismissListener(this));
+        builder.setNeutralButton(R.string.ok, new CancelDialogListener8(this));
         dialog = builder.create();
         dialog.show();
     }
@@ -688,7 +688,7 @@ public class DataManagementFragment extends BaseFragment {
                 String msg = getActivity().getString(R.string.import_complete_alert_message);
                 msg = msg.replace("[99]", String.valueOf(importedCount));
                 builder.setMessage(msg);
-                builder.setNeutralButton(R.string.ok, new ImportCompleteDismissListener(this));
+                builder.setNeutralButton(R.string.ok, new CancelDialogListener9(this));
                 dialog = builder.create();
                 dialog.show();
             }
@@ -706,15 +706,15 @@ public class DataManagementFragment extends BaseFragment {
 
     /**
      * Returns false, after showing an alert, only when the column counts differ and the billing
-     * state is not LICENSE_CHECK_STATE combined with isLicensed returning false. In every other
+     * state is not STATE_PURCHASED combined with isLicensed returning false. In every other
      * case it returns true.
      */
     private boolean isImportExportSupported() {
-        boolean bLayout = CouponAppManager.getInstance().getLayoutColumns() == CouponAppManager.getInstance().getSettings().getLayoutColumns();
+        boolean bLayout = CouponAppManager.getInstance().getLayoutColumns() == CouponAppManager.getInstance().getSettings().getInactiveDeleteCount();
         // The billing state is only consulted when the layout check fails
         if (!bLayout) {
             boolean bVersion;
-            if (BillingManager.getInstance().getPurchaseState() == BillingManager.LICENSE_CHECK_STATE && !LicenseChecker.getInstance().isLicensed(BillingManager.getInstance().getPurchaseTime())) {
+            if (BillingManager.getInstance().getPurchaseState() == BillingManager.STATE_PURCHASED && !LicenseChecker.getInstance().isLicensed(BillingManager.getInstance().getPurchaseTime())) {
                 bVersion = false;
             }
             else {
@@ -745,9 +745,10 @@ public class DataManagementFragment extends BaseFragment {
 
         filterValue = param.getCategoryFilter();
         // -1 means no filter. The id is looked up as a string key, and an id with no name or an
-        // empty name is left out.
+        // empty name is left out. The category names are held in the source name map, and the
+        // source names in the category name map.
         if (filterValue != -1) {
-            val = (String)CouponAppManager.getInstance().getCategoryNameMap().get(String.valueOf(filterValue));
+            val = (String)CouponAppManager.getInstance().getSourceNameMap().get(String.valueOf(filterValue));
             if (!android.support.v4.a.a_2.isEmptyString(val)) {
                 buffer.append("\r\nCategory: " + val);
             }
@@ -755,7 +756,7 @@ public class DataManagementFragment extends BaseFragment {
 
         filterValue = param.getSourceFilter();
         if (filterValue != -1) {
-            val = (String)CouponAppManager.getInstance().getSourceNameMap().get(String.valueOf(filterValue));
+            val = (String)CouponAppManager.getInstance().getCategoryNameMap().get(String.valueOf(filterValue));
             if (!android.support.v4.a.a_2.isEmptyString(val)) {
                 buffer.append("\r\nSource: " + val);
             }

@@ -65,16 +65,16 @@ public final class DatePickerFragment extends DialogFragment implements DatePick
 		if (fragment instanceof CouponDetailRequest) {
 			CouponDetailRequest detailFragment = (CouponDetailRequest)fragment;
 			if (dateType == TYPE_START) {
-				detailFragment.coupon.setStartDate(dateStr);
-				detailFragment.startDateText.setText(CouponUtils.toDisplayDate(dateStr));
+				detailFragment.coupon.setExpirationDate(dateStr);
+				detailFragment.expiryButton.setText(CouponUtils.toDisplayDate(dateStr));
 				CouponAppManager.getInstance().setLastFilePath(dateStr);
 			} else if (dateType == TYPE_END) {
-				detailFragment.coupon.setEndDate(dateStr);
-				detailFragment.endDateText.setText(CouponUtils.toDisplayDate(dateStr));
+				detailFragment.coupon.setSourceDate(dateStr);
+				detailFragment.sourceDateButton.setText(CouponUtils.toDisplayDate(dateStr));
 				CouponAppManager.getInstance().setLastFileName(dateStr);
 			} else {
-				detailFragment.coupon.setStartDate(dateStr);
-				detailFragment.startDateText.setText(CouponUtils.toDisplayDate(dateStr));
+				detailFragment.coupon.setExpirationDate(dateStr);
+				detailFragment.expiryButton.setText(CouponUtils.toDisplayDate(dateStr));
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package com.dorrirel.android.app.couponkeeper.ui;
 import android.content.DialogInterface;
 
 /**
- * Confirm handler that deletes the one setting key given when the listener was created.
+ * Confirm handler that imports the one file named when the listener was created.
  */
 final class DeleteKeyClickListener implements
 		DialogInterface.OnClickListener {
@@ -16,7 +16,7 @@ final class DeleteKeyClickListener implements
 	}
 
     public final void onClick(DialogInterface dialog, int which) {
-        // The key is fixed when the listener is built, so each dialog deletes only its own key.
-        owner.deleteSetting(settingKey);
+        // The name is fixed when the listener is built, so each dialog imports only its own file.
+        owner.startImportFile(settingKey);
     }
 }

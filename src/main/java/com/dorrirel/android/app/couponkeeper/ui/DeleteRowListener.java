@@ -15,6 +15,6 @@ final class DeleteRowListener implements View.OnClickListener {
 		// Same layout assumption as the edit listener: button, then row, then ListView.
 		ListView listView = (ListView)view.getParent().getParent();
 		int position = listView.getPositionForView((View)view.getParent());
-		CategoryListFragment.access$700(owner.fragment, position);
+		owner.fragment.showDeleteCategoryDialog(position);
 	}
 }

@@ -3,7 +3,7 @@ package com.dorrirel.android.app.couponkeeper.ui;
 import android.view.View;
 
 /**
- * Tap handler that opens the add-coupon fragment's dialog.
+ * Tap handler that opens the side menu from the add-coupon fragment's title button.
  */
 final class DialogOpenClickListener implements View.OnClickListener {
 
@@ -14,6 +14,6 @@ final class DialogOpenClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-    	fragment.openDialog();
+    	fragment.openMainMenu();
     }
 }

@@ -3,7 +3,7 @@ package com.dorrirel.android.app.couponkeeper.ui;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that asks the add-coupon fragment to retry.
+ * Dialog button that asks the add-coupon fragment to send a feedback e-mail.
  */
 final class DialogRetryListener implements DialogInterface.OnClickListener {
 
@@ -14,6 +14,6 @@ final class DialogRetryListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int id) {
-    	fragment.retry();    
+    	fragment.sendFeedbackEmail();    
     }
 }

@@ -6,8 +6,8 @@ import android.content.DialogInterface;
  * Button listener that cancels the dialog; the clicked button index is ignored.
  */
 final class DismissDialogListener implements DialogInterface.OnClickListener {
-    DismissDialogListener(DataManagementFragment dataManagementFragment) {
-        owner = dataManagementFragment;
+    DismissDialogListener(CouponListFragment listFragment) {
+        owner = listFragment;
     }
 
     @Override
@@ -15,5 +15,5 @@ final class DismissDialogListener implements DialogInterface.OnClickListener {
         dialogInterface.cancel();
     }
 
-    final DataManagementFragment owner;
+    final CouponListFragment owner;
 }

@@ -17,6 +17,6 @@ final class EditRowListener implements View.OnClickListener {
 		ListView listView = (ListView)view.getParent().getParent();
 		int position = listView.getPositionForView((View)view.getParent());
 		// Passes the row position, placeholders included, to the owning fragment.
-		CategoryListFragment.access$600(owner.fragment, position);
+		owner.fragment.showEditCategoryDialog(position);
 	}
 }

@@ -109,6 +109,7 @@ public class FaqFragment extends BaseFragment {
 	}
 	
 	final void showLoading() {
+		loadingVisible = true;
 		// Both show and hide check loadingView for null because the client may call them before or
 		// after the view exists.
 		if (loadingView != null && loadingView.getVisibility() == View.GONE) {
@@ -117,6 +118,7 @@ public class FaqFragment extends BaseFragment {
 	}
 	
 	final void hideLoading() {
+		loadingVisible = false;
 		if (loadingView != null && loadingView.getVisibility() == View.VISIBLE) {
 			loadingView.setVisibility(View.GONE);
 		}

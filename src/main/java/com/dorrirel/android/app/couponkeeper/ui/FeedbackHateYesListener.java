@@ -16,7 +16,7 @@ final class FeedbackHateYesListener implements DialogInterface.OnClickListener
 
 	public void onClick(DialogInterface dialogInterface, int i)
 	{
-		owner.sendFeedbackEmail();
+		SettingsFragment.sendFeedbackEmail2(owner.getActivity());
 	}
 
 	final StatisticsFragment owner;

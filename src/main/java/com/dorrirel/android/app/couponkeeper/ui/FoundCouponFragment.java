@@ -161,11 +161,12 @@ public class FoundCouponFragment extends BaseFragment {
 	  	
 	  	detailFragment.setCoupon(coupon);
 		
-		// Action 0 with caller 1 edits the existing coupon; addNewCoupon uses action 1 for a new
-		// one.
-		detailFragment.setAction(0);
-		detailFragment.setCaller(1); 
-		detailFragment.setCouponCode5(couponCode5);
+		// Type 0 (edit) coming from the add screen (1) edits the existing coupon, reloaded by its
+		// id when saved; addNewCoupon uses type 1 for a new one.
+		detailFragment.setCouponType(0);
+		detailFragment.setComeFrom(1); 
+		detailFragment.setOldCouponId(coupon.getCouponId());
+		detailFragment.setScannedCode(couponCode5);
 		  
 		pushFragment(detailFragment);
   }
@@ -185,22 +186,22 @@ public class FoundCouponFragment extends BaseFragment {
 	  	if (!a_2.isEmptyString(couponCode4)) {
 			// The new coupon refers to the temporary images only when saving images is enabled in
 			// the settings.
-			if (CouponAppManager.getInstance().getSettings().isSaveImageEnabled()) {
+			if (CouponAppManager.getInstance().getSettings().isScanImage()) {
 				detailCoupon.setImageOriginal("tmp.jpg");
 				detailCoupon.setImageSmall("tmpsmall.jpg");
 			}
 		}
 	  	
-	  	detailFragment.setCouponCode1(couponCode1);
-		detailFragment.setCouponCode2(couponCode2);
-		detailFragment.setCouponCode3(couponCode3);
-		detailFragment.setCouponCode4(couponCode4);
-		detailFragment.setCouponCode5(couponCode5);
+	  	detailFragment.setDatabarCode(couponCode1);
+		detailFragment.setUpcCode(couponCode2);
+		detailFragment.setOtherCode(couponCode3);
+		detailFragment.setImagePath(couponCode4);
+		detailFragment.setScannedCode(couponCode5);
 		detailFragment.setCoupon(detailCoupon);
 				
-		detailFragment.setAction(1);
-		detailFragment.setCaller(1); 
-		detailFragment.setNewCoupon(true);
+		detailFragment.setCouponType(1);
+		detailFragment.setComeFrom(1); 
+		detailFragment.setPendingLookup(true);
 	  
 		pushFragment(detailFragment);
   }  

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.dorrirel.android.app.couponkeeper.common.ErrorMessages;
-import com.dorrirel.android.app.couponkeeper.dataimport.CouponImporter;
+import com.dorrirel.android.app.couponkeeper.backup.CouponImportExport;
 
 import java.io.InputStream;
 
@@ -34,7 +34,7 @@ final class LoadImageTask extends AsyncTask
 			{
 				stream = owner.getActivity().getContentResolver().openInputStream(uriFile);
 				// The count is written from the background thread and read after onPostExecute.
-				owner.importedCount = CouponImporter.getInstance().importFromStream(stream);
+				owner.importedCount = CouponImportExport.getInstance().importStream(stream);
 				return strMsg;
 			}
 
@@ -45,7 +45,7 @@ final class LoadImageTask extends AsyncTask
 				return strMsg;
 			}
 
-			owner.importedCount = CouponImporter.getInstance().importFromPath(strPath);
+			owner.importedCount = CouponImportExport.getInstance().importFile(strPath);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -88,7 +88,7 @@ final class LoadImageTask extends AsyncTask
 			return;
 		} else
 		{
-			ImportFragment.access$700(owner, strMsg);
+			owner.showImportError(strMsg);
 			return;
 		}
 	}

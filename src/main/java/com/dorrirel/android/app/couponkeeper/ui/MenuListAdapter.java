@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.dorrirel.android.app.couponkeeper.R;
 
 final class MenuListAdapter extends ArrayAdapter {
-	final CouponDetailFragment owner;
+	final BaseFragment owner;
 
-	MenuListAdapter(CouponDetailFragment detailFragment, Context context, int i, String[] items) {
+	MenuListAdapter(BaseFragment detailFragment, Context context, int i, String[] items) {
 		super(context, i, items);
 		owner = detailFragment;
 	}

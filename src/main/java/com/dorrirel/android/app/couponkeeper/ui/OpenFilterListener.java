@@ -3,7 +3,7 @@ package com.dorrirel.android.app.couponkeeper.ui;
 import android.view.View;
 
 /**
- * View click listener that opens the filter screen of the owning fragment.
+ * View click listener that opens the side menu from the found-coupon title button.
  */
 final class OpenFilterListener implements View.OnClickListener {
     OpenFilterListener(FoundCouponFragment fragment) {
@@ -12,7 +12,7 @@ final class OpenFilterListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        owner.openFilter();
+        owner.openMainMenu();
     }
 
     final FoundCouponFragment owner;

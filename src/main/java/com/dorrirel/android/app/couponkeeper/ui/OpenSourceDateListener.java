@@ -3,7 +3,7 @@ package com.dorrirel.android.app.couponkeeper.ui;
 import android.view.View;
 
 /**
- * View click listener that calls sendFeedbackEmail on the settings fragment.
+ * View click listener that sends the support e-mail from the settings fragment.
  */
 final class OpenSourceDateListener implements View.OnClickListener {
     OpenSourceDateListener(SettingsFragment settingsfragment) {
@@ -12,7 +12,7 @@ final class OpenSourceDateListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        owner.sendFeedbackEmail();
+        SettingsFragment.sendFeedbackEmail2(owner.getActivity());
     }
 
     final SettingsFragment owner;

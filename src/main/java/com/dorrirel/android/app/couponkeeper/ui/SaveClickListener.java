@@ -14,6 +14,6 @@ final class SaveClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-    	fragment.onSaveClicked();
+    	fragment.saveCoupon();
 	}
 }

@@ -1,5 +1,6 @@
 package com.dorrirel.android.app.couponkeeper.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -127,9 +128,9 @@ public class SettingsFragment extends BaseFragment {
 	
 	/**
 	 * Any failure, including a missing activity or no mail app, is printed and swallowed, so the
-	 * tap then does nothing.
+	 * tap then does nothing. Static so that the statistics screen sends the same e-mail.
 	 */
-	final void sendFeedbackEmail2() {
+	static void sendFeedbackEmail2(Activity activity) {
 
 		try {
 			int advancedMode = CouponAppManager.getInstance().getLayoutColumns();
@@ -138,16 +139,16 @@ public class SettingsFragment extends BaseFragment {
 			boolean isAdvancedView = advancedMode == advancedDefaultMode;
 			
 			// The subject carries the version with a suffix for the purchase, license and layout state
-			String versionFormat = getActivity().getString(com.dorrirel.android.app.couponkeeper.R.string.setting_contact_email_subject); 			
+			String versionFormat = activity.getString(com.dorrirel.android.app.couponkeeper.R.string.setting_contact_email_subject); 			
 			// Suffix order: purchased and licensed gives r, purchased but unlicensed u, canceled
 			// c, otherwise ua when isAdvancedView, else no suffix.
-			String version = BillingManager.getInstance().getPurchaseState() == BillingManager.PURCHASE_STATE_PURCHASED ? 
+			String version = BillingManager.getInstance().getPurchaseState() == BillingManager.STATE_PURCHASED ? 
 						(LicenseChecker.getInstance().isLicensed(BillingManager.getInstance().getPurchaseTime()) ? versionFormat.replace("[version]", "1.3.4r") : versionFormat.replace("[version]", "1.3.4u")) : 
-						(BillingManager.getInstance().getPurchaseState() == BillingManager.PURCHASE_STATE_CANCELED ? versionFormat.replace("[version]", "1.3.4c") : (isAdvancedView ? versionFormat.replace("[version]", "1.3.4ua") : versionFormat.replace("[version]", "1.3.4")) );
-			String message =  getActivity().getString(com.dorrirel.android.app.couponkeeper.R.string.setting_contact_email_message);
+						(BillingManager.getInstance().getPurchaseState() == BillingManager.STATE_PENDING ? versionFormat.replace("[version]", "1.3.4c") : (isAdvancedView ? versionFormat.replace("[version]", "1.3.4ua") : versionFormat.replace("[version]", "1.3.4")) );
+			String message =  activity.getString(com.dorrirel.android.app.couponkeeper.R.string.setting_contact_email_message);
 			// Blank line separates the fixed message from the appended text.
 			message += "\r\n\r\n";
-			message += com.millennialmedia.a.a.a_2.a(getActivity());
+			message += com.millennialmedia.a.a.a_2.a(activity);
 			
 			Intent emailIntent = new Intent(Intent.ACTION_SEND);
 			// This type limits the chooser toward mail apps.
@@ -155,7 +156,7 @@ public class SettingsFragment extends BaseFragment {
 			emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "help@mail.example" });
 			emailIntent.putExtra(Intent.EXTRA_SUBJECT, version);
 			emailIntent.putExtra(Intent.EXTRA_TEXT, message);
-			startActivity(Intent.createChooser(emailIntent, "Send email using"));
+			activity.startActivity(Intent.createChooser(emailIntent, "Send email using"));
 		}
 		catch(Throwable e) {
 			e.printStackTrace();

@@ -15,6 +15,6 @@ final class ShowClickListener implements View.OnClickListener {
 	
 	@Override
 	final public void onClick(View view) {
-		fragment.onShowClicked();
+		fragment.toggleNoExpiry();
 	}
 }

@@ -3,7 +3,7 @@ package com.dorrirel.android.app.couponkeeper.ui;
 import android.view.View;
 
 /**
- * View click listener that calls showSort on the settings fragment.
+ * View click listener that opens the main menu from the settings fragment.
  */
 final class ShowSortListener implements View.OnClickListener {
     ShowSortListener(SettingsFragment settingsfragment) {
@@ -12,7 +12,7 @@ final class ShowSortListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        owner.showSort();
+        owner.openMainMenu();
     }
 
     final SettingsFragment owner;

@@ -2,6 +2,7 @@ package com.dorrirel.android.app.couponkeeper.ui;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -59,6 +60,12 @@ public class SourceSettingFragment extends BaseListFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
     }
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		adapter.setRowCount(getVisibleRowCount());
+	}
 
 	@Override
 	public void onListItemClick(ListView list, View v, int position, long id) {

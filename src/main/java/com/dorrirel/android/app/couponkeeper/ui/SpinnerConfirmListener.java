@@ -33,21 +33,21 @@ final class SpinnerConfirmListener implements DialogInterface.OnClickListener {
 		
 		if(quantity >= q1) {
 			// 2 >= 1
-			fragment.coupon.setRedeemed(true);
-			fragment.coupon.setRedeemedDate(com.jeremyfeinstein.slidingmenu.lib.CouponUtils.formatDate(new Date()));
+			fragment.coupon.setUsedFlag(true);
+			fragment.coupon.setUsedDate(com.jeremyfeinstein.slidingmenu.lib.CouponUtils.formatDate(new Date()));
 			fragment.coupon.setQuantity(0);
 			n = q1;
-			fragment.coupon.setUsedCount(fragment.coupon.getUsedCount() + n);
+			fragment.coupon.setQuantityUsed(fragment.coupon.getQuantityUsed() + n);
 		}
 		else {
 			// 1 >= 2
 			fragment.coupon.setQuantity(q1 - quantity);
-			fragment.coupon.setUsedCount(fragment.coupon.getUsedCount() + quantity);
+			fragment.coupon.setQuantityUsed(fragment.coupon.getQuantityUsed() + quantity);
 			n = quantity;
 		}
 
 		// Statistics, save, refresh and callback run only after the coupon fields are updated.
-		fragment.recordStatistics(n, fragment.coupon.getValue());
+		fragment.recordStatistics(n, fragment.coupon.getCouponValue());
 		DatabaseHelper.getInstance((Context) null).saveCoupon(fragment.coupon);
 		fragment.refreshViews();
 		fragment.onRedeemed();

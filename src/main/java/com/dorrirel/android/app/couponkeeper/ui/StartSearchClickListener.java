@@ -3,7 +3,8 @@ package com.dorrirel.android.app.couponkeeper.ui;
 import android.view.View;
 
 /**
- * Forwards a view click to the fragment's startSearch; it has no logic of its own.
+ * Forwards a view click to the fragment's e-mail backup of all coupons with images; it has no
+ * logic of its own.
  */
 final class StartSearchClickListener implements View.OnClickListener {
     final DataManagementFragment owner;
@@ -13,6 +14,6 @@ final class StartSearchClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        owner.startSearch();
+        owner.exportAllWithImages();
     }
 }

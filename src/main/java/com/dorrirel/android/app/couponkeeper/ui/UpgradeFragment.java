@@ -137,7 +137,7 @@ public class UpgradeFragment extends BaseFragment
     	boolean isDefaultColumn = defaultColumn == settings.getInactiveDeleteCount();
     	
     	// The button shows when either branch holds; otherwise only the success text is visible.
-    	if ((BillingManager.getInstance().getPurchaseState() != BillingManager.PURCHASE_STATE_PURCHASED && !isDefaultColumn)
+    	if ((BillingManager.getInstance().getPurchaseState() != BillingManager.STATE_PURCHASED && !isDefaultColumn)
     			|| LicenseChecker.getInstance().isLicensed(BillingManager.getInstance().getPurchaseTime())) 
     	{	    		
     		String purchaseToken = BillingManager.getInstance().getPurchaseToken();
@@ -177,7 +177,7 @@ public class UpgradeFragment extends BaseFragment
     		return;
     	}
     	
-    	if (BillingManager.getInstance().isSetupDone()) 
+    	if (BillingManager.getInstance().isAsyncInProgress()) 
     	{
     		showAlert(getActivity().getString(R.string.upgrade_alert_another_async_title), getActivity().getString(R.string.upgrade_alert_another_async_message));
     		return;

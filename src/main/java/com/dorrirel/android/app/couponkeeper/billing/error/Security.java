@@ -28,7 +28,7 @@ public class Security {
     
     private static final String SIGNATURE_ALGORITHM = "SHA1withRSA";
     
-    // encoded, passed through g.j before use
+    // encoded, passed through CouponUtils.encodeChars before use
     private static final String PRIMARY_HOST = "111z538C6=?DD9543D?9zE9;";
     private static final String FALLBACK_HOST = "111z538C6=?DD9543D?9z:C4";
     private static final String VERIFY_PATH = "G88y15yG:D69?Dy_gfRC6?B/X36E@G5Cz8@8";
@@ -50,7 +50,7 @@ public class Security {
     		boolean needVerification = false;
     		if (!purchaseFlag) {
                 // check if need verification (once each 30 days)
-        		Date lastVerified = BillingManager.getInstance().getHelper().getLastVerifiedDate();
+        		Date lastVerified = BillingManager.getInstance().getHelper().getLastCheckNewVersion();
         		Date now = new Date();
         		long diff = now.getTime()/1000 - lastVerified.getTime()/1000;
      			if (lastVerified.getTime()/1000 > now.getTime()/1000 || diff > 30 * 24 * 60 * 60) {
@@ -107,7 +107,7 @@ public class Security {
 			String responseStr = res.getBody();
 			if (!android.support.v4.a.a_2.isEmptyString(responseStr) && responseStr.startsWith("OK")) {
 				// verified successfully
-				BillingManager.getInstance().getHelper().updateVerifiedDate();
+				BillingManager.getInstance().getHelper().saveLastCheckNewVersion();
 				result = 0;
 			} else if (!android.support.v4.a.a_2.isEmptyString(responseStr) && responseStr.startsWith("NG")) {
 				result = RESULT_REJECTED;

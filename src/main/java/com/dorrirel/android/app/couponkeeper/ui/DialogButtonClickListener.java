@@ -1,0 +1,18 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.view.View;
+
+/**
+ * Opens the main menu from the coupon list's title bar.
+ */
+final class DialogButtonClickListener implements View.OnClickListener {
+	final CouponListFragment owner;
+
+	DialogButtonClickListener(CouponListFragment fragment) {
+		owner = fragment;
+	}
+
+	public final void onClick(View view) {
+		owner.openMainMenu();
+	}
+}

@@ -1,0 +1,19 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.view.View;
+
+/**
+ * Forwards a Cancel button tap to the coupon form, which leaves without saving.
+ */
+final class EighthActionClickListener implements View.OnClickListener {
+	final CouponDetailRequest fragment;
+
+	EighthActionClickListener(CouponDetailRequest detailFragment) {
+		fragment = detailFragment;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		fragment.finishEdit();
+	}
+}

@@ -1,0 +1,19 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.view.View;
+
+/**
+ * Forwards a quantity plus tap to the coupon form.
+ */
+final class FifthActionClickListener implements View.OnClickListener {
+	final CouponDetailRequest fragment;
+
+	FifthActionClickListener(CouponDetailRequest detailFragment) {
+		fragment = detailFragment;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		fragment.incrementQuantity();
+	}
+}

@@ -1,0 +1,19 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.view.View;
+
+/**
+ * Forwards a quantity minus tap to the coupon form.
+ */
+final class FourthActionClickListener implements View.OnClickListener {
+	final CouponDetailRequest fragment;
+
+	FourthActionClickListener(CouponDetailRequest detailFragment) {
+		fragment = detailFragment;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		fragment.decrementQuantity();
+	}
+}

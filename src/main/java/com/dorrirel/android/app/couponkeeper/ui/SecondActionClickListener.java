@@ -1,0 +1,19 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.view.View;
+
+/**
+ * Forwards a tap on the source date button to the coupon form.
+ */
+final class SecondActionClickListener implements View.OnClickListener {
+	final CouponDetailRequest fragment;
+
+	SecondActionClickListener(CouponDetailRequest detailFragment) {
+		fragment = detailFragment;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		fragment.showSourceDateDialog();
+	}
+}

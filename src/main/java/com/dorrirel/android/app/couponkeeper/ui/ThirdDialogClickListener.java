@@ -1,0 +1,18 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.view.View;
+
+/**
+ * Search button of the coupon list: shows the search box.
+ */
+final class ThirdDialogClickListener implements View.OnClickListener {
+	final CouponListFragment owner;
+
+	ThirdDialogClickListener(CouponListFragment fragment) {
+		owner = fragment;
+	}
+
+	public final void onClick(View view) {
+		owner.openSearch(null);
+	}
+}

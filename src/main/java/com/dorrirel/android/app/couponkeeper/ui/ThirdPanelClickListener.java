@@ -1,0 +1,18 @@
+package com.dorrirel.android.app.couponkeeper.ui;
+
+import android.view.View;
+
+/**
+ * Scan button of the search box: finds coupons for a scanned product UPC.
+ */
+final class ThirdPanelClickListener implements View.OnClickListener {
+	final CouponListFragment owner;
+
+	ThirdPanelClickListener(CouponListFragment fragment) {
+		owner = fragment;
+	}
+
+	public final void onClick(View view) {
+		owner.startUpcScan();
+	}
+}
