@@ -13,8 +13,10 @@ import com.actionbarsherlock.view.Menu;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.a.c;
 import com.dorrirel.android.app.couponkeeper.common.CouponAppManager;
+import com.dorrirel.android.app.couponkeeper.common.CouponListQueryParameter;
 import com.dorrirel.android.app.couponkeeper.database2.DatabaseHelper;
 import com.dorrirel.android.app.couponkeeper.menu.MenuListFragment;
+import com.dorrirel.android.app.couponkeeper.ui.CouponListFragment;
 import com.dorrirel.android.app.couponkeeper.ui.ImportFragment;
 import com.dorrirel.android.app.couponkeeper.ui.NavigationHost;
 
@@ -71,11 +73,22 @@ public class ImportDataActivity extends c{
  
         // If currentContent is null, it's not restoring from a previous state, we need to init it.
         if(currentFragment == null) {
-            // This replaces MainActivity's coupon list with the import screen.
+            // This replaces MainActivity's coupon list with the import screen, a CouponListFragment.
             currentFragment = new ImportFragment();
             // The instance is retained so that its state outlives configuration changes. It is
             // also restored from the saved bundle under currentContentKey.
             currentFragment.setRetainInstance(true);
+        	
+            CouponListQueryParameter queryParam = CouponListQueryParameter.newDefault();
+        	// A query the app manager already holds wins. Only a fresh default query takes the
+        	// sort order from the settings.
+        	if(CouponAppManager.getInstance().getListQuery() != null){
+        		queryParam = CouponAppManager.getInstance().getListQuery();
+        	}
+    		else { 
+    			queryParam.setSortBy(CouponAppManager.getInstance().getSettings().getLastSort1());
+    		}
+        	((CouponListFragment)currentFragment).setQueryParameter(queryParam);
         }
         // The content view has to exist before R.id.content_frame can be the target of the
         // replace.

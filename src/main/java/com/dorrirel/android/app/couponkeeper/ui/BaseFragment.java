@@ -2,10 +2,12 @@ package com.dorrirel.android.app.couponkeeper.ui;
 
 import android.support.v4.app.Fragment;
 
+import com.dorrirel.android.app.couponkeeper.ImportDataActivity;
 import com.dorrirel.android.app.couponkeeper.MainActivity;
+import com.jeremyfeinstein.slidingmenu.lib.a.c;
 
 /**
- * A screen shown in the main activity's content frame: it reaches the side menu and the navigation of its host,
+ * A screen shown in the content frame of the main activity (or of ImportDataActivity): it reaches the side menu and the navigation of its host,
  * and consumes no key unless it overrides the NavigationHost methods.
  */
 public abstract class BaseFragment extends Fragment implements NavigationHost {
@@ -23,21 +25,33 @@ public abstract class BaseFragment extends Fragment implements NavigationHost {
 	}
 
 	public void openMainMenu() {
-		((MainActivity) getActivity()).d();
+		((c) getActivity()).d();
 	}
 
 	/** Goes forward to the given screen. */
 	public void pushFragment(Fragment fragment) {
-		((MainActivity) getActivity()).showFragmentSlideRight(fragment);
+		if (getActivity() instanceof ImportDataActivity) {
+			((ImportDataActivity) getActivity()).showFragmentSlideRight(fragment);
+		} else {
+			((MainActivity) getActivity()).showFragmentSlideRight(fragment);
+		}
 	}
 
 	/** Goes back to the given screen. */
 	public void replaceFragment(Fragment fragment) {
-		((MainActivity) getActivity()).showFragmentSlideLeft(fragment);
+		if (getActivity() instanceof ImportDataActivity) {
+			((ImportDataActivity) getActivity()).showFragmentSlideLeft(fragment);
+		} else {
+			((MainActivity) getActivity()).showFragmentSlideLeft(fragment);
+		}
 	}
 
 	/** Hides the soft keyboard before a dialog or a screen change. */
 	public void refreshActivity() {
-		((MainActivity) getActivity()).hideKeyboard();
+		if (getActivity() instanceof ImportDataActivity) {
+			((ImportDataActivity) getActivity()).hideKeyboard();
+		} else {
+			((MainActivity) getActivity()).hideKeyboard();
+		}
 	}
 }
