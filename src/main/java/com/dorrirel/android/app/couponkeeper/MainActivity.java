@@ -95,7 +95,11 @@ public class MainActivity extends c{
         	((CouponListFragment)currentFragment).setQueryParameter(queryParam);
         }
         setContentView(R.layout.content_frame);
-        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, currentFragment).commit();
+        // As with the menu, a restored content fragment is already back in content_frame: replacing it
+        // with itself would remove it and add it back without its container.
+        if (!currentFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, currentFragment).commit();
+        }
                 
     }
     

@@ -179,4 +179,113 @@ public class AppDriver {
 	public android.content.Intent nextStartedActivity() {
 		return shadowOf(activity).getNextStartedActivity();
 	}
+
+	/**
+	 * Runs the activity that the app started last, as the system would: the app goes to the back, the started
+	 * activity comes up from its Intent and the surfaces of its SurfaceViews are made (a camera preview starts).
+	 */
+	public android.app.Activity runStarted() {
+		android.content.Intent intent = nextStartedActivity();
+		controller.pause();
+		android.app.Activity started;
+		try {
+			started = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+					.asSubclass(android.app.Activity.class), intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		makeSurfaces(started.getWindow().getDecorView());
+		idle();
+		return started;
+	}
+
+	private static void makeSurfaces(View view) {
+		if (view instanceof android.view.SurfaceView) {
+			org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder =
+					shadowOf((android.view.SurfaceView) view).getFakeSurfaceHolder();
+			for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+				callback.surfaceCreated(holder);
+			}
+			holder.emitSurfaceChanged(android.graphics.PixelFormat.OPAQUE, view.getWidth(), view.getHeight());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				makeSurfaces(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+
+	/** Hands the result of a finished activity (from runStarted) back to the app, which comes to the front. */
+	public void returnFrom(android.app.Activity finished) {
+		shadowOf(activity).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+		controller.resume();
+		idle();
+	}
+
+	/** Types into the text field of the dialog shown last. */
+	public static void typeInDialog(String text) {
+		((TextView) find(dialog().getWindow().getDecorView(), android.widget.EditText.class)).setText(text);
+	}
+
+	/** The first view of this type under a view, or null. */
+	public static View find(View view, Class<?> type) {
+		if (type.isInstance(view)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Adds a coupon by hand (Add Coupon, manual entry); with photo, a picture is taken for it first. */
+	public void addCoupon(String name, String value, boolean photo) {
+		menu("Add Coupon");
+		click(R.id.add_coupon_manual);
+		type(R.id.coupon_detail_edit_name, name);
+		type(R.id.coupon_detail_edit_value, value);
+		if (photo) {
+			click(R.id.coupon_detail_edit_ind);
+			takePicture();
+		}
+		click(R.id.couponEditSaveBtn);
+	}
+
+	/** Answers the camera the app started, as the camera would: a picture saved where asked, and OK. */
+	public void takePicture() {
+		android.content.Intent camera = nextStartedActivity();
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(
+				camera.getStringExtra(com.dorrirel.android.camera.SKSCameraActivity.EXTRA_SAVE_PATH))) {
+			android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(activity).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+		idle();
+	}
+
+	/** Opens a coupon of the active list and taps an entry of its "more" menu. */
+	public void couponMenu(String coupon, String entry) {
+		menu("Active Coupons");
+		clickRow(view(android.R.id.list), coupon);
+		click(R.id.couponReadonlyTitleMoreBtn);
+		clickRow((ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView(), entry);
+	}
+
+	/** The activity is made again from its saved state (as after the system let it go); the new driver drives it. */
+	public AppDriver recreate() {
+		return new AppDriver(controller, controller.recreate().get());
+	}
+
+	private AppDriver(ActivityController<MainActivity> controller, MainActivity activity) {
+		this.controller = controller;
+		this.activity = activity;
+		idle();
+	}
 }

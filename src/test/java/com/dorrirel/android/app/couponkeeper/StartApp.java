@@ -17,8 +17,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The app's start under Robolectric, its host: launches MainActivity to resumed, prints the texts on the screen and
- * writes a screenshot to target/screenshot.png. Run with the README's start command.
+ * The app's start under Robolectric, its host: starts the coupon server's stand-in, launches MainActivity to resumed,
+ * prints the texts on the screen and writes a screenshot to target/screenshot.png. Run with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,10 +26,13 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		couponserver.CouponServer.start();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
 		View root = activity.getWindow().getDecorView();
 		printTexts(root);
+		System.out.println("Side menu (behind the screen):");
+		printTexts(activity.findViewById(R.id.menu_frame));
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
 				Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));

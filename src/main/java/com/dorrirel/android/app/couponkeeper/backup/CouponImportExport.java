@@ -192,8 +192,9 @@ public class CouponImportExport {
 				CouponListQueryParameter currQuery = CouponAppManager.getInstance().getListQuery();
 				if (currQuery != null) {
 					// A copy is used so the export does not change the query the current list
-					// is using. Every matching coupon is exported.
+					// is using. As in the filter the user confirmed, the search keyword is left out.
 					query = currQuery.copy();
+					query.setQueryKeyword(null);
 				}
 			}
 			

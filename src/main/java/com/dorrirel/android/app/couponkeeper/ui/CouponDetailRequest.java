@@ -344,9 +344,9 @@ public class CouponDetailRequest extends BaseFragment {
 		
 		// Check coupon count limit
 		boolean colsChanged = (CouponAppManager.getInstance().getLayoutColumns() == CouponAppManager.getInstance().getSettings().getInactiveDeleteCount());
-		// The save is blocked only when all four hold: the type is TYPE_LIMITED, nothing is
-		// purchased, the column counts differ, and at least 101 coupons are already stored.
-		if (couponType == TYPE_LIMITED
+		// The save is blocked only when all four hold: the save adds a coupon (not an edit), nothing
+		// is purchased, the column counts differ, and at least 101 coupons are already stored.
+		if (couponType != TYPE_EDIT
 			&& BillingManager.getInstance().getPurchaseState() != BillingManager.STATE_PURCHASED
 			&& !colsChanged
 			&& DatabaseHelper.getInstance(null).getCouponCount() >= 101) {

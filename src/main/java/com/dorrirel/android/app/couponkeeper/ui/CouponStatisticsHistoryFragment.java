@@ -1,5 +1,6 @@
 package com.dorrirel.android.app.couponkeeper.ui;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -40,6 +41,12 @@ public class CouponStatisticsHistoryFragment extends BaseListFragment {
 		// The visible row count is passed in so the adapter knows how many padding rows to add
 		// after loading.
 		historyAdapter.reload(getVisibleRowCount());
+	}
+	
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		historyAdapter.setRowCount(getVisibleRowCount());
 	}
 	
 	@Override

@@ -9,6 +9,7 @@ import android.text.format.DateFormat;
 import android.widget.TimePicker;
 
 import com.jeremyfeinstein.slidingmenu.lib.CouponUtils;
+import com.dorrirel.android.app.couponkeeper.ImportDataActivity;
 import com.dorrirel.android.app.couponkeeper.MainActivity;
 
 /**
@@ -50,8 +51,9 @@ public final class TimePickerFragment extends DialogFragment implements TimePick
 		
 		String updateTime = CouponUtils.formatTime(hour, minute);
 
-		// The activity must be a MainActivity, or this cast throws.
-		Fragment fragment = ((MainActivity)getActivity()).getCurrentFragment();
+		// Either host of the settings screens (the side menu opens them in both) knows the current fragment.
+		Fragment fragment = getActivity() instanceof ImportDataActivity ? ((ImportDataActivity)getActivity()).getCurrentFragment()
+				: ((MainActivity)getActivity()).getCurrentFragment();
 
 		// If another fragment is current, the chosen time is dropped.
 		if(fragment instanceof NotificationSettingsFragment)

@@ -186,7 +186,8 @@ public class UpgradeFragment extends BaseFragment
     	if (!purchaseInProgress) 
     	{
     		purchaseInProgress = true;
-	    	hideLoading();    	
+	    	loadingVisible = true;
+	    	loadingView.setVisibility(View.VISIBLE);
 	    	// The result comes back through purchaseListener; the request code is 1100.
 	    	BillingManager.getInstance().purchase(getActivity(), 1100, purchaseListener);
     	}

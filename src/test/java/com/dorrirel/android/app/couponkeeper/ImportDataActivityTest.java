@@ -1,0 +1,71 @@
+package com.dorrirel.android.app.couponkeeper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.ListView;
+
+import com.dorrirel.android.app.couponkeeper.database2.DatabaseHelper;
+import com.dorrirel.android.app.couponkeeper.ui.DataManagementTest;
+
+import java.io.ByteArrayInputStream;
+import java.io.FileInputStream;
+import java.io.InputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImportDataActivityTest {
+
+	/** Another app (a mail app) hands a file over as content of this type; the handler the system picks is started. */
+	static ImportDataActivity open(String type, InputStream file) {
+		Uri attachment = Uri.parse("content://mail.example/attachments/CouponExport.ck2s");
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(attachment, file);
+		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(attachment, type);
+		assertEquals(ImportDataActivity.class.getName(),
+				RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo.name);
+		ImportDataActivity importer = Robolectric.buildActivity(ImportDataActivity.class, view).setup().get();
+		AppDriver.idle();
+		assertEquals("Import coupons | Import the coupons in CouponExport.ck2s? | Cancel | OK | ",
+				DataManagementTest.dialogText());
+		AppDriver.answer(DialogInterface.BUTTON_POSITIVE);
+		return importer;
+	}
+
+	@Test
+	public void importsTheBackupThatTheAppEmailed() throws Exception {
+		AppDriver.start();
+		AppDriver app = DataManagementTest.buyFullVersion();
+		app.addCoupon("Bread", "0.75", true);
+		app.addCoupon("Soap", "2.00", true);
+		DataManagementTest.dataManagement(app);
+		app.click(R.id.setting_data_management_export_email_all_with_image_btn);
+		Intent mail = app.nextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		app.click(R.id.setting_data_management_delete_all_btn);
+		AppDriver.answer(DialogInterface.BUTTON_POSITIVE);
+
+		ImportDataActivity importer = open(mail.getType(),
+				new FileInputStream(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()));
+		assertEquals("Import complete | 2 coupons were imported. | OK | ", DataManagementTest.dialogText());
+		assertEquals(2, DatabaseHelper.getInstance(null).getCouponWithImageCount());
+		ListView list = importer.getCurrentFragment().getView().findViewById(android.R.id.list);
+		assertTrue(AppDriver.rows(list).toString(), AppDriver.rows(list).get(1).startsWith("Soap | "));
+	}
+
+	@Test
+	public void aFileThatIsNoBackupIsReportedAndNothingIsImported() {
+		AppDriver.start();
+		open("application/zip", new ByteArrayInputStream("not a backup".getBytes()));
+		assertTrue(DataManagementTest.dialogText(), DataManagementTest.dialogText().startsWith(
+				"Import failed | The coupons could not be imported.\r\n"));
+		assertEquals(0, DatabaseHelper.getInstance(null).getCouponCount());
+	}
+}

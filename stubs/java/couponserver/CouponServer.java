@@ -1,0 +1,214 @@
+package couponserver;
+
+import au.com.bytecode.opencsv.CSVWriter;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Stand-in for the maker's coupon server (not available here): one small HTTP server on loopback that keeps what the
+ * app sends, in memory, and answers from that. Its paths are the app's endpoints (a_2.g()..i(), status.php):
+ * submit.php keeps a coupon's details and photo under its codes; lookup.php answers them as the JSON that
+ * CouponDetailRequest.applyLookupResult reads, always with statusCode "1" (found, counted against the free scans) and
+ * needImage "1" until a photo is kept; list.php / listView.php is the bulk-import page offering download.php,
+ * the kept coupons as the backup zip that CouponImportExport.importStream reads; status.php answers the release
+ * status "latest|lowest|message" that the maker published (release), empty until then.
+ * It is also the HTTP proxy for the app's hidden hosts, whose requests it routes by their form fields and refuses:
+ * the licence check (check_payload) gets "1", which LicenseChecker.applyResult files under the status that every
+ * caller of isLicensed takes as limiting; the product pre-check (app_pk_name) knows the product and hands the
+ * purchase on to the store with a payload made from the request ("OK|<payload>"); the purchase verification
+ * (purchse_data) gets "NG|2031", rejected, so nothing is paid. The checksum report and anything else is only kept.
+ */
+public class CouponServer {
+
+	private final HttpServer server;
+	/** The details sent to submit.php, by "databar|upc|othercode". */
+	private final Map<String, Map<String, String>> coupons = new LinkedHashMap<String, Map<String, String>>();
+	/** The photos sent with them (field cpnss), by the same key. */
+	private final Map<String, byte[]> photos = new HashMap<String, byte[]>();
+	/** Every form received, in order (the hidden hosts' ones too). */
+	private final List<Map<String, String>> received = new ArrayList<Map<String, String>>();
+	private String status = "";
+
+	private CouponServer() throws IOException {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", this::handle);
+		server.start();
+	}
+
+	/**
+	 * Starts the server on a free loopback port and points the app's endpoint setting and the JVM's HTTP proxy at it.
+	 */
+	public static CouponServer start() throws IOException {
+		CouponServer stand = new CouponServer();
+		String port = String.valueOf(stand.server.getAddress().getPort());
+		System.setProperty("couponkeeper.server", "http://127.0.0.1:" + port + "/");
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", port);
+		return stand;
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	/** The maker publishes a release status, "latest version|lowest usable version|message". */
+	public synchronized void release(String status) {
+		this.status = status;
+	}
+
+	/** The details kept for these codes, or null. */
+	public synchronized Map<String, String> coupon(String databar, String upc, String otherCode) {
+		return coupons.get(databar + "|" + upc + "|" + otherCode);
+	}
+
+	public synchronized byte[] photo(String databar, String upc, String otherCode) {
+		return photos.get(databar + "|" + upc + "|" + otherCode);
+	}
+
+	public synchronized List<Map<String, String>> received() {
+		return new ArrayList<Map<String, String>>(received);
+	}
+
+	private synchronized void handle(HttpExchange exchange) throws IOException {
+		Map<String, String> form = new LinkedHashMap<String, String>();
+		byte[] photo = readForm(exchange, form);
+		received.add(form);
+		String path = exchange.getRequestURI().getPath();
+		String key = form.get("databar") + "|" + form.get("upc") + "|" + form.get("othercode");
+		String type = "text/plain";
+		byte[] answer;
+		if (form.containsKey("check_payload")) {
+			answer = bytes("1");
+		} else if (form.containsKey("app_pk_name")) {
+			answer = bytes("OK|" + Integer.toHexString((form.get("app_pk_name") + form.get("app_prod_id")).hashCode())
+					+ Integer.toHexString(received.size()));
+		} else if (form.containsKey("purchse_data")) {
+			answer = bytes("NG|2031");
+		} else if (path.endsWith("/lookup.php")) {
+			Map<String, String> kept = coupons.get(key);
+			Map<String, String> json = new LinkedHashMap<String, String>();
+			json.put("statusCode", "1");
+			if (kept != null) {
+				String[][] names = { { "name", "cpnname" }, { "value", "cpnvalue" }, { "detail", "cpndetail" },
+						{ "category", "cpncategory" }, { "source", "cpnsource" }, { "sourceDate", "cpnsourcedate" },
+						{ "expiration", "cpnexp" } };
+				for (String[] name : names) {
+					json.put(name[0], kept.get(name[1]));
+				}
+			}
+			json.put("needImage", photos.containsKey(key) ? "0" : "1");
+			answer = bytes(new Gson().toJson(json));
+			type = "application/json";
+		} else if (path.endsWith("/submit.php")) {
+			coupons.put(key, form);
+			if (photo != null) {
+				photos.put(key, photo);
+			}
+			answer = new byte[0];
+		} else if (path.toLowerCase().endsWith("/list.php") || path.toLowerCase().endsWith("/listview.php")) {
+			StringBuilder page = new StringBuilder("<html><body><h3>Coupons</h3><ul>");
+			for (Map<String, String> coupon : coupons.values()) {
+				page.append("<li>").append(coupon.get("cpnname")).append("</li>");
+			}
+			answer = bytes(page.append("</ul><a href=\"download.php\">Download ").append(coupons.size())
+					.append(" coupons</a></body></html>").toString());
+			type = "text/html";
+		} else if (path.endsWith("/download.php")) {
+			answer = backupZip();
+			type = "application/zip";
+			exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=coupons.zip");
+		} else if (path.endsWith("/status.php")) {
+			answer = bytes(status);
+		} else if (form.containsKey("md5")) {
+			answer = new byte[0];
+		} else {
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+			return;
+		}
+		exchange.getResponseHeaders().add("Content-Type", type);
+		exchange.sendResponseHeaders(200, answer.length == 0 ? -1 : answer.length);
+		exchange.getResponseBody().write(answer);
+		exchange.close();
+	}
+
+	/** The kept coupons as a backup zip: Coupon.csv in the columns of CouponImportExport.exportZip. */
+	private byte[] backupZip() throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		zip.putNextEntry(new ZipEntry("Coupon.csv"));
+		CSVWriter csv = new CSVWriter(new OutputStreamWriter(zip, StandardCharsets.UTF_8));
+		csv.writeNext(new String[] { "Name", "Category", "Detail", "Favorite", "Expiry", "Used", "Picture",
+				"Thumbnail", "Quantity", "Quantity2", "Value", "Source", "Barcode1", "Barcode2", "Barcode3", "Barcode4",
+				"SourceDate", "Note" });
+		for (Map<String, String> c : coupons.values()) {
+			String expiry = c.get("cpnexp");
+			if (expiry != null && expiry.length() == 10) {
+				// yyyy-MM-dd as the file shows it, MM/dd/yyyy
+				expiry = expiry.substring(5, 7) + "/" + expiry.substring(8) + "/" + expiry.substring(0, 4);
+			}
+			csv.writeNext(new String[] { c.get("cpnname"), c.get("cpncategory"), c.get("cpndetail"), "0", expiry, "N",
+					"", "", "1", "0", c.get("cpnvalue"), c.get("cpnsource"), c.get("databar"), c.get("upc"),
+					c.get("othercode"), "", c.get("cpnsourcedate"), "" });
+		}
+		csv.flush();
+		zip.closeEntry();
+		zip.close();
+		return bytes.toByteArray();
+	}
+
+	/**
+	 * Reads the query and the body, URL-encoded or multipart, into form; gives back the bytes of a file part (the
+	 * photo), if any.
+	 */
+	private static byte[] readForm(HttpExchange exchange, Map<String, String> form) throws IOException {
+		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+		String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+		String query = exchange.getRequestURI().getRawQuery();
+		for (String pair : ((query == null ? "" : query) + "&" + (type.startsWith("multipart") ? "" : body)).split("&")) {
+			int at = pair.indexOf('=');
+			if (at > 0) {
+				form.put(URLDecoder.decode(pair.substring(0, at), "UTF-8"), URLDecoder.decode(pair.substring(at + 1), "UTF-8"));
+			}
+		}
+		byte[] file = null;
+		if (type.startsWith("multipart")) {
+			// Parts: headers, a blank line, the content; the body is read as ISO-8859-1, one char a byte.
+			for (String part : body.split("--" + type.substring(type.indexOf("boundary=") + 9))) {
+				int start = part.indexOf("\r\n\r\n");
+				int name = part.indexOf("name=\"");
+				if (start < 0 || name < 0 || name > start) {
+					continue;
+				}
+				byte[] content = part.substring(start + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+				if (part.substring(0, start).contains("filename=")) {
+					file = content;
+				} else {
+					form.put(part.substring(name + 6, part.indexOf('"', name + 6)), new String(content, StandardCharsets.UTF_8));
+				}
+			}
+		}
+		return file;
+	}
+
+	private static byte[] bytes(String text) {
+		return text.getBytes(StandardCharsets.UTF_8);
+	}
+}
