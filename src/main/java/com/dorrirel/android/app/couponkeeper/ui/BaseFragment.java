@@ -7,8 +7,8 @@ import com.dorrirel.android.app.couponkeeper.MainActivity;
 import com.jeremyfeinstein.slidingmenu.lib.a.c;
 
 /**
- * A screen shown in the content frame of the main activity (or of ImportDataActivity): it reaches the side menu and the navigation of its host,
- * and consumes no key unless it overrides the NavigationHost methods.
+ * A screen shown in the content frame of the main activity (or of ImportDataActivity): it reaches the side menu and
+ * the navigation of its host, and consumes no key unless it overrides the NavigationHost methods.
  */
 public abstract class BaseFragment extends Fragment implements NavigationHost {
 
@@ -30,28 +30,43 @@ public abstract class BaseFragment extends Fragment implements NavigationHost {
 
 	/** Goes forward to the given screen. */
 	public void pushFragment(Fragment fragment) {
-		if (getActivity() instanceof ImportDataActivity) {
-			((ImportDataActivity) getActivity()).showFragmentSlideRight(fragment);
-		} else {
-			((MainActivity) getActivity()).showFragmentSlideRight(fragment);
-		}
+		show(this, fragment, true);
 	}
 
 	/** Goes back to the given screen. */
 	public void replaceFragment(Fragment fragment) {
-		if (getActivity() instanceof ImportDataActivity) {
-			((ImportDataActivity) getActivity()).showFragmentSlideLeft(fragment);
-		} else {
-			((MainActivity) getActivity()).showFragmentSlideLeft(fragment);
-		}
+		show(this, fragment, false);
 	}
 
 	/** Hides the soft keyboard before a dialog or a screen change. */
 	public void refreshActivity() {
-		if (getActivity() instanceof ImportDataActivity) {
-			((ImportDataActivity) getActivity()).hideKeyboard();
+		hideKeyboard(this);
+	}
+
+	static void hideKeyboard(Fragment owner) {
+		if (owner.getActivity() instanceof ImportDataActivity) {
+			((ImportDataActivity) owner.getActivity()).hideKeyboard();
 		} else {
-			((MainActivity) getActivity()).hideKeyboard();
+			((MainActivity) owner.getActivity()).hideKeyboard();
+		}
+	}
+
+	/** Shows a screen in the owner's host, sliding in from the right when going forward. */
+	static void show(Fragment owner, Fragment fragment, boolean forward) {
+		if (owner.getActivity() instanceof ImportDataActivity) {
+			ImportDataActivity host = (ImportDataActivity) owner.getActivity();
+			if (forward) {
+				host.showFragmentSlideRight(fragment);
+			} else {
+				host.showFragmentSlideLeft(fragment);
+			}
+		} else {
+			MainActivity host = (MainActivity) owner.getActivity();
+			if (forward) {
+				host.showFragmentSlideRight(fragment);
+			} else {
+				host.showFragmentSlideLeft(fragment);
+			}
 		}
 	}
 }

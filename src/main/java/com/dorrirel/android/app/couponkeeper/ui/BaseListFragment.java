@@ -3,13 +3,10 @@ package com.dorrirel.android.app.couponkeeper.ui;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 
-import com.dorrirel.android.app.couponkeeper.ImportDataActivity;
-import com.dorrirel.android.app.couponkeeper.MainActivity;
 import com.jeremyfeinstein.slidingmenu.lib.a.c;
 
 /**
- * A list screen shown in the content frame of the main activity (or of ImportDataActivity): it reaches the side menu and the navigation of its host,
- * and consumes no key unless it overrides the NavigationHost methods.
+ * A list screen shown like a BaseFragment, with the same side menu, navigation and keys.
  */
 public abstract class BaseListFragment extends ListFragment implements NavigationHost {
 
@@ -31,28 +28,16 @@ public abstract class BaseListFragment extends ListFragment implements Navigatio
 
 	/** Goes forward to the given screen. */
 	public void pushFragment(Fragment fragment) {
-		if (getActivity() instanceof ImportDataActivity) {
-			((ImportDataActivity) getActivity()).showFragmentSlideRight(fragment);
-		} else {
-			((MainActivity) getActivity()).showFragmentSlideRight(fragment);
-		}
+		BaseFragment.show(this, fragment, true);
 	}
 
 	/** Goes back to the given screen. */
 	public void replaceFragment(Fragment fragment) {
-		if (getActivity() instanceof ImportDataActivity) {
-			((ImportDataActivity) getActivity()).showFragmentSlideLeft(fragment);
-		} else {
-			((MainActivity) getActivity()).showFragmentSlideLeft(fragment);
-		}
+		BaseFragment.show(this, fragment, false);
 	}
 
 	/** Hides the soft keyboard before a dialog or a screen change. */
 	public void refreshActivity() {
-		if (getActivity() instanceof ImportDataActivity) {
-			((ImportDataActivity) getActivity()).hideKeyboard();
-		} else {
-			((MainActivity) getActivity()).hideKeyboard();
-		}
+		BaseFragment.hideKeyboard(this);
 	}
 }
