@@ -164,6 +164,14 @@ public class AppDriver {
 		idle();
 	}
 
+	/** Lets the app run until the condition holds (at most some 25 seconds), then asserts it. */
+	public static void waitFor(java.util.function.BooleanSupplier condition) {
+		for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+			idle();
+		}
+		org.junit.Assert.assertTrue(condition.getAsBoolean());
+	}
+
 	/** The dialog shown last, if still showing. */
 	public static Dialog dialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();

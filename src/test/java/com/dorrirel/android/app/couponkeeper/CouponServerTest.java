@@ -29,7 +29,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -94,12 +93,6 @@ public class CouponServerTest {
 		AppDriver.idle();
 	}
 
-	private static void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-			AppDriver.idle();
-		}
-		assertTrue(condition.getAsBoolean());
-	}
 
 	private static String post(String url, String form) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
@@ -128,7 +121,7 @@ public class CouponServerTest {
 		scan(app, CODE);
 		app.type(R.id.coupon_detail_edit_name, "Soup 50c off");
 		app.click(R.id.couponEditSaveBtn);
-		waitFor(() -> server.coupon("", CODE, "") != null);
+		AppDriver.waitFor(() -> server.coupon("", CODE, "") != null);
 		assertEquals("Soup 50c off", server.coupon("", CODE, "").get("cpnname"));
 		assertTrue(server.photo("", CODE, "").length > 0);
 
@@ -137,7 +130,7 @@ public class CouponServerTest {
 		context.deleteSharedPreferences(context.getPackageName() + "_preferences");
 		AppDriver clean = AppDriver.restart();
 		scan(clean, CODE);
-		waitFor(() -> ((TextView) clean.view(R.id.coupon_detail_edit_name)).getText().toString().equals("Soup 50c off"));
+		AppDriver.waitFor(() -> ((TextView) clean.view(R.id.coupon_detail_edit_name)).getText().toString().equals("Soup 50c off"));
 	}
 
 	@Test
@@ -146,7 +139,7 @@ public class CouponServerTest {
 		server.stop();
 		AppDriver app = AppDriver.start();
 		scan(app, CODE);
-		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Could not retrieve the coupon details"));
+		AppDriver.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Could not retrieve the coupon details"));
 		app.type(R.id.coupon_detail_edit_name, "Bread");
 		app.click(R.id.couponEditSaveBtn);
 		app.menu("Active Coupons");
@@ -155,7 +148,7 @@ public class CouponServerTest {
 		// A download that the page offered fails: the error comes back to the Add screen, which mails a report.
 		CouponBulkImportActivity bulk = openBulkImport(app);
 		Shadow.<PostingWebView>extract(bulk.webView).getDownloadListener().onDownloadStart(download, "", "", "", 0);
-		waitFor(bulk::isFinishing);
+		AppDriver.waitFor(bulk::isFinishing);
 		app.returnFrom(bulk);
 		assertTrue(message(), message().contains("ERR 10050 - Connection Error."));
 		AppDriver.answer(AlertDialog.BUTTON_POSITIVE);
@@ -167,13 +160,13 @@ public class CouponServerTest {
 	public void theUpdateIsOfferedOnlyWhenTheServerHasANewerVersion() {
 		server.release("134|100|Same version");
 		AppDriver.start();
-		waitFor(() -> server.received().contains(Collections.emptyMap()));
+		AppDriver.waitFor(() -> server.received().contains(Collections.emptyMap()));
 		AppDriver.idle();
 		assertNull(AppDriver.dialog());
 
 		server.release("135|100|Fresh coupons");
 		AppDriver.restart();
-		waitFor(() -> AppDriver.dialog() != null);
+		AppDriver.waitFor(() -> AppDriver.dialog() != null);
 		assertEquals("Fresh coupons", message());
 	}
 
@@ -198,7 +191,7 @@ public class CouponServerTest {
 		Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
 		assertTrue(page, link.find());
 		web.getDownloadListener().onDownloadStart(new URL(new URL(post[0]), link.group(1)).toString(), "", "", "", 0);
-		waitFor(bulk::isFinishing);
+		AppDriver.waitFor(bulk::isFinishing);
 
 		app.returnFrom(bulk);
 		assertEquals("3 coupons were imported.", message());

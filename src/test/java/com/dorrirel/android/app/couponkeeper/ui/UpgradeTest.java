@@ -2,7 +2,6 @@ package com.dorrirel.android.app.couponkeeper.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -23,7 +22,6 @@ import couponserver.CouponServer;
 
 import java.io.IOException;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,9 +55,9 @@ public class UpgradeTest {
 
 		buy.performClick();
 		assertEquals(View.VISIBLE, app.view(R.id.upgrade_loading).getVisibility());
-		waitFor(() -> org.robolectric.Shadows.shadowOf(app.activity).peekNextStartedActivity() != null);
+		AppDriver.waitFor(() -> org.robolectric.Shadows.shadowOf(app.activity).peekNextStartedActivity() != null);
 		app.returnFrom(app.runStarted());
-		waitFor(() -> AppDriver.dialog() != null);
+		AppDriver.waitFor(() -> AppDriver.dialog() != null);
 		assertEquals("Purchase Failed | The purchase could not be completed (error 6). Please try again later. | OK | ",
 				AppDriver.texts(AppDriver.dialog().getWindow().getDecorView()));
 		assertEquals(View.GONE, app.view(R.id.upgrade_loading).getVisibility());
@@ -84,19 +82,19 @@ public class UpgradeTest {
 		long bought = System.currentTimeMillis();
 		StoreBillingService.setOwned(sku(), bought, "order-1", "store-signature");
 		AppDriver app = AppDriver.restart();
-		waitFor(() -> asked("purchse_data") != null && !BillingManager.getInstance().isAsyncInProgress());
+		AppDriver.waitFor(() -> asked("purchse_data") != null && !BillingManager.getInstance().isAsyncInProgress());
 		assertEquals("NO", asked("purchse_data").get("purchase_flag"));
 		app.menu("About");
 		assertEquals("Coupon Keeper 1.3.4 (Free)", ((TextView) app.view(R.id.aboutNameVersionText)).getText().toString());
 
 		server.stop();
 		app = AppDriver.restart();
-		waitFor(() -> BillingManager.getInstance().getPurchaseState() == BillingManager.STATE_PURCHASED);
+		AppDriver.waitFor(() -> BillingManager.getInstance().getPurchaseState() == BillingManager.STATE_PURCHASED);
 		assertEquals("Coupon Keeper 1.3.4 (Full); thanks; export open; scan open; bulk import; no coupon limit; no ads",
 				gates(app));
 
 		server = CouponServer.start();
-		waitFor(() -> LicenseChecker.getInstance().isLicensed(BillingManager.getInstance().getPurchaseTime()));
+		AppDriver.waitFor(() -> LicenseChecker.getInstance().isLicensed(BillingManager.getInstance().getPurchaseTime()));
 		assertEquals(String.valueOf(bought), asked("check_payload").get("check_payload"));
 		assertEquals("Coupon Keeper 1.3.4 (Full) (FREE); buy button; export open; scan quota; bulk preview; no coupon limit; ads",
 				gates(app));
@@ -181,10 +179,4 @@ public class UpgradeTest {
 		return (String) field.get(null);
 	}
 
-	private static void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
-			AppDriver.idle();
-		}
-		assertTrue(condition.getAsBoolean());
-	}
 }
