@@ -93,7 +93,10 @@ public class ImportDataActivity extends c{
         // The content view has to exist before R.id.content_frame can be the target of the
         // replace.
         setContentView(R.layout.content_frame);
-        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, currentFragment).commit();
+        // As in MainActivity, a restored content fragment is already back in content_frame.
+        if (!currentFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, currentFragment).commit();
+        }
                 
     }
     
