@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.dorrirel.android.app.couponkeeper.common.ErrorMessages;
 import com.dorrirel.android.app.couponkeeper.backup.CouponImportExport;
 
+import java.io.FileInputStream;
 import java.io.InputStream;
 
 /**
@@ -45,7 +46,9 @@ final class LoadImageTask extends AsyncTask
 				return strMsg;
 			}
 
-			owner.importedCount = CouponImportExport.getInstance().importFile(strPath);
+			// The file stays where the other app keeps it, so it is read, not imported (and deleted) by path.
+			stream = new FileInputStream(strPath);
+			owner.importedCount = CouponImportExport.getInstance().importStream(stream);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -57,8 +60,7 @@ final class LoadImageTask extends AsyncTask
 			}
 		} finally
 		{
-			// The stream is only opened for content Uris; close errors are ignored so they don't
-			// hide the result.
+			// Close errors are ignored so they don't hide the result.
 			if (stream != null)
 			{
 				try
