@@ -33,7 +33,8 @@ import java.util.zip.ZipOutputStream;
  * the licence check (check_payload) gets "1", which LicenseChecker.applyResult files under the status that every
  * caller of isLicensed takes as limiting; the product pre-check (app_pk_name) knows the product and hands the
  * purchase on to the store with a payload made from the request ("OK|<payload>"); the purchase verification
- * (purchse_data) gets "NG|2031", rejected, so nothing is paid. The checksum report and anything else is only kept.
+ * (purchse_data) gets "NG|40031", a rejection code in the range that BillingManager.handleInventory takes as revoking
+ * the full version, so nothing is paid. The checksum report and anything else is only kept.
  */
 public class CouponServer {
 
@@ -100,7 +101,7 @@ public class CouponServer {
 			answer = bytes("OK|" + Integer.toHexString((form.get("app_pk_name") + form.get("app_prod_id")).hashCode())
 					+ Integer.toHexString(received.size()));
 		} else if (form.containsKey("purchse_data")) {
-			answer = bytes("NG|2031");
+			answer = bytes("NG|40031");
 		} else if (path.endsWith("/lookup.php")) {
 			Map<String, String> kept = coupons.get(key);
 			Map<String, String> json = new LinkedHashMap<String, String>();

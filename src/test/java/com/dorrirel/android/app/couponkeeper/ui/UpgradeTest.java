@@ -71,24 +71,18 @@ public class UpgradeTest {
 	}
 
 	/**
-	 * Job 20: the store has the app bought (the test's own call). Online, the purchase verification server refuses it
-	 * at the restore; offline, the restore at start unlocks the full version; online again, the licence server refuses
-	 * and the app takes the state the code gives a refusal.
+	 * Job 20: the store has the app bought (the test's own call). Offline, the restore at start unlocks the full
+	 * version; online, the licence server refuses and the app takes the state the code gives a refusal; at the next
+	 * start the purchase verification server refuses the purchase, and the app is free again.
 	 */
 	@Test
-	public void restoredPurchaseUnlocksUntilTheLicenceCheckRefuses() throws Exception {
+	public void restoredPurchaseUnlocksUntilTheLicenceCheckAndTheVerificationRefuse() throws Exception {
 		AppDriver.start();
 		keep(101);
 		long bought = System.currentTimeMillis();
 		StoreBillingService.setOwned(sku(), bought, "order-1", "store-signature");
-		AppDriver app = AppDriver.restart();
-		AppDriver.waitFor(() -> asked("purchse_data") != null && !BillingManager.getInstance().isAsyncInProgress());
-		assertEquals("NO", asked("purchse_data").get("purchase_flag"));
-		app.menu("About");
-		assertEquals("Coupon Keeper 1.3.4 (Free)", ((TextView) app.view(R.id.aboutNameVersionText)).getText().toString());
-
 		server.stop();
-		app = AppDriver.restart();
+		AppDriver app = AppDriver.restart();
 		AppDriver.waitFor(() -> BillingManager.getInstance().getPurchaseState() == BillingManager.STATE_PURCHASED);
 		assertEquals("Coupon Keeper 1.3.4 (Full); thanks; export open; scan open; bulk import; no coupon limit; no ads",
 				gates(app));
@@ -97,6 +91,14 @@ public class UpgradeTest {
 		AppDriver.waitFor(() -> LicenseChecker.getInstance().isLicensed(BillingManager.getInstance().getPurchaseTime()));
 		assertEquals(String.valueOf(bought), asked("check_payload").get("check_payload"));
 		assertEquals("Coupon Keeper 1.3.4 (Full) (FREE); buy button; export open; scan quota; bulk preview; no coupon limit; ads",
+				gates(app));
+
+		app = AppDriver.restart();
+		AppDriver.waitFor(() -> asked("purchse_data") != null && !BillingManager.getInstance().isAsyncInProgress());
+		assertEquals("NO", asked("purchse_data").get("purchase_flag"));
+		assertEquals(BillingManager.STATE_FAILED, BillingManager.getInstance().getPurchaseState());
+		// the scans left of the free quota start (its notice was shown above)
+		assertEquals("Coupon Keeper 1.3.4 (Free); buy button; export gated; scan open; bulk preview; coupon limit; ads",
 				gates(app));
 	}
 
