@@ -2,7 +2,9 @@ package couponserver;
 
 import au.com.bytecode.opencsv.CSVWriter;
 
+import com.dorrirel.android.app.couponkeeper.database.CouponBO;
 import com.google.gson.Gson;
+import com.jeremyfeinstein.slidingmenu.lib.CouponUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,12 +25,14 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Stand-in for the maker's coupon server (not available here): one small HTTP server on loopback that keeps what the
- * app sends, in memory, and answers from that. Its paths are the app's endpoints (a_2.g()..i(), status.php):
+ * app sends, in memory, and answers from that. Its paths are the app's endpoints (a_2.g()..j(), status.php):
  * submit.php keeps a coupon's details and photo under its codes; lookup.php answers them as the JSON that
- * CouponDetailRequest.applyLookupResult reads, always with statusCode "1" (found, counted against the free scans) and
- * needImage "1" until a photo is kept; list.php / listView.php is the bulk-import page offering download.php,
- * the kept coupons as the backup zip that CouponImportExport.importStream reads; status.php answers the release
- * status "latest|lowest|message" that the maker published (release), empty until then.
+ * CouponDetailRequest.applyLookupResult reads, with statusCode "1" (found, counted against the free scans) and
+ * needImage "1" until a photo is kept, and a code that nobody sent with statusCode "0" (not found, counted) and the
+ * value and detail that the app's own decoders read from the code; list.php is the full version's bulk-import page
+ * offering download.php, the kept coupons as the backup zip that CouponImportExport.importStream reads, and
+ * listView.php the free version's preview, without the download; image.php is the FAQ page; status.php answers the
+ * release status "latest|lowest|message" that the maker published (release), empty until then.
  * It is also the HTTP proxy for the app's hidden hosts, whose requests it routes by their form fields and refuses:
  * the licence check (check_payload) gets "1", which LicenseChecker.applyResult files under the status that every
  * caller of isLicensed takes as limiting; the product pre-check (app_pk_name) knows the product and hands the
@@ -37,6 +41,22 @@ import java.util.zip.ZipOutputStream;
  * the full version, so nothing is paid. The checksum report and anything else is only kept.
  */
 public class CouponServer {
+
+	/** The FAQ page (image.php, CouponAppManager.getLocalImageUrl), questions and answers in the app's words. */
+	private static final String FAQ = "<html><body><h3>Coupon Keeper FAQs</h3><dl>"
+			+ "<dt>How do I add a coupon?</dt><dd>Open Add Coupon in the side menu and tap Scan Coupon Barcode, Enter Coupon"
+			+ " Code or Add Coupon Manually. Fill in the name, value and expiration date, then save.</dd>"
+			+ "<dt>What happens when I scan a coupon I already have?</dt><dd>The coupon is shown: Add 1 to Quantity, Edit"
+			+ " This Coupon, or Add as a New Coupon.</dd>"
+			+ "<dt>How do I find coupons for a product?</dt><dd>Search coupons by keyword on the list, or scan the UPC"
+			+ " code of the product to list your coupons from its manufacturer.</dd>"
+			+ "<dt>How do I use a coupon?</dt><dd>Open it and choose Mark as Used. The saving goes into the statistics;"
+			+ " used and expired coupons move to Inactive Coupons.</dd>"
+			+ "<dt>How do I keep my coupons safe?</dt><dd>In Settings, Data management, e-mail a backup or export to"
+			+ " storage; open the backup file with Coupon Keeper to import it. Import and export are part of the full"
+			+ " version.</dd>"
+			+ "<dt>What does the full version add?</dt><dd>Unlimited scans, bulk import, import and export, more coupons"
+			+ " and no ads. Tap Upgrade in the side menu.</dd></dl></body></html>";
 
 	private final HttpServer server;
 	/** The details sent to submit.php, by "databar|upc|othercode". */
@@ -105,16 +125,22 @@ public class CouponServer {
 		} else if (path.endsWith("/lookup.php")) {
 			Map<String, String> kept = coupons.get(key);
 			Map<String, String> json = new LinkedHashMap<String, String>();
-			json.put("statusCode", "1");
 			if (kept != null) {
+				json.put("statusCode", "1");
 				String[][] names = { { "name", "cpnname" }, { "value", "cpnvalue" }, { "detail", "cpndetail" },
 						{ "category", "cpncategory" }, { "source", "cpnsource" }, { "sourceDate", "cpnsourcedate" },
 						{ "expiration", "cpnexp" } };
 				for (String[] name : names) {
 					json.put(name[0], kept.get(name[1]));
 				}
+				json.put("needImage", photos.containsKey(key) ? "0" : "1");
+			} else {
+				// Nobody sent this code: not found, with the value and detail that the code itself carries.
+				CouponBO decoded = CouponUtils.createCouponFromScan(form.get("databar"), form.get("upc"), form.get("othercode"));
+				json.put("statusCode", "0");
+				json.put("value", String.valueOf(decoded.getCouponValue()));
+				json.put("detail", decoded.getCouponDetail());
 			}
-			json.put("needImage", photos.containsKey(key) ? "0" : "1");
 			answer = bytes(new Gson().toJson(json));
 			type = "application/json";
 		} else if (path.endsWith("/submit.php")) {
@@ -128,13 +154,20 @@ public class CouponServer {
 			for (Map<String, String> coupon : coupons.values()) {
 				page.append("<li>").append(coupon.get("cpnname")).append("</li>");
 			}
-			answer = bytes(page.append("</ul><a href=\"download.php\">Download ").append(coupons.size())
-					.append(" coupons</a></body></html>").toString());
+			page.append("</ul>");
+			// Only the full version's list offers the download; the free version's view is a preview.
+			if (path.toLowerCase().endsWith("/list.php")) {
+				page.append("<a href=\"download.php\">Download ").append(coupons.size()).append(" coupons</a>");
+			}
+			answer = bytes(page.append("</body></html>").toString());
 			type = "text/html";
 		} else if (path.endsWith("/download.php")) {
 			answer = backupZip();
 			type = "application/zip";
 			exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=coupons.zip");
+		} else if (path.endsWith("/image.php")) {
+			answer = bytes(FAQ);
+			type = "text/html";
 		} else if (path.endsWith("/status.php")) {
 			answer = bytes(status);
 		} else if (form.containsKey("md5")) {
@@ -158,16 +191,22 @@ public class CouponServer {
 		CSVWriter csv = new CSVWriter(new OutputStreamWriter(zip, StandardCharsets.UTF_8));
 		csv.writeNext(new String[] { "Name", "Category", "Detail", "Favorite", "Expiry", "Used", "Picture",
 				"Thumbnail", "Quantity", "Quantity2", "Value", "Source", "Barcode1", "Barcode2", "Barcode3", "Barcode4",
-				"SourceDate", "Note" });
+				"SourceDate", "Note", "usedDate", "Barcode5", "Barcode6", "Barcode7", "Barcode8", "Barcode9", "BarcodeA",
+				"Other" });
 		for (Map<String, String> c : coupons.values()) {
 			String expiry = c.get("cpnexp");
 			if (expiry != null && expiry.length() == 10) {
 				// yyyy-MM-dd as the file shows it, MM/dd/yyyy
 				expiry = expiry.substring(5, 7) + "/" + expiry.substring(8) + "/" + expiry.substring(0, 4);
 			}
+			// The ids that the app keeps for a scanned code, read from the code as the app reads it.
+			CouponBO codes = new CouponBO();
+			CouponUtils.applyScannedData(codes, c.get("databar"), c.get("upc"), c.get("othercode"));
 			csv.writeNext(new String[] { c.get("cpnname"), c.get("cpncategory"), c.get("cpndetail"), "0", expiry, "N",
-					"", "", "1", "0", c.get("cpnvalue"), c.get("cpnsource"), c.get("databar"), c.get("upc"),
-					c.get("othercode"), "", c.get("cpnsourcedate"), "" });
+					"", "", "1", "0", c.get("cpnvalue"), c.get("cpnsource"), codes.getCouponDatabar(), codes.getCouponUpc(),
+					codes.getCouponOther(), codes.getMfrId(), c.get("cpnsourcedate"), "", "", codes.getOfferId(),
+					codes.getFamilyId(), codes.getMfrId2(), codes.getFamilyId2(), codes.getMfrId3(), codes.getFamilyId3(),
+					"" });
 		}
 		csv.flush();
 		zip.closeEntry();

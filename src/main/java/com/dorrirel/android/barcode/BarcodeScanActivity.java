@@ -3,9 +3,7 @@ package com.dorrirel.android.barcode;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.ImageFormat;
-import android.graphics.Rect;
-import android.graphics.YuvImage;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
@@ -190,11 +188,17 @@ public class BarcodeScanActivity extends Activity implements SurfaceHolder.Callb
 		if (!intent.getBooleanExtra(EXTRA_USE_IMAGE, false))
 			imagePath = null;
 		if (imagePath != null) {
+			// The frame's luminance (its first width x height bytes) as a grey picture.
+			int[] pixels = new int[size.width * size.height];
+			for (int i = 0; i < pixels.length; i++)
+				pixels[i] = 0xff000000 | (data[i] & 0xff) * 0x010101;
 			try {
 				FileOutputStream out = new FileOutputStream(imagePath);
-				new YuvImage(data, ImageFormat.NV21, size.width, size.height, null).compressToJpeg(
-						new Rect(0, 0, size.width, size.height), intent.getIntExtra(EXTRA_JPEG_QUALITY, 70), out);
+				boolean written = Bitmap.createBitmap(pixels, size.width, size.height, Bitmap.Config.ARGB_8888)
+						.compress(Bitmap.CompressFormat.JPEG, intent.getIntExtra(EXTRA_JPEG_QUALITY, 70), out);
 				out.close();
+				if (!written)
+					imagePath = null;
 			} catch (Exception e) {
 				e.printStackTrace();
 				imagePath = null;

@@ -5,24 +5,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dorrirel.android.app.couponkeeper.common.CouponAppManager;
-import com.dorrirel.android.barcode.BarcodeScanActivity;
+import com.dorrirel.android.app.couponkeeper.ui.DataManagementTest;
+import com.dorrirel.android.app.couponkeeper.ui.FoundCouponFragment;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 
 import couponserver.CouponServer;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -48,13 +47,17 @@ import org.robolectric.shadows.ShadowWebView;
 @Config(shadows = CouponServerTest.PostingWebView.class)
 public class CouponServerTest {
 
-	private static final String CODE = "512345678900";
+	/** A coupon UPC-A, 5 43210 987 25 4 ($0.25 off), as the scanner reads it. */
+	private static final String CODE = "0543210987254";
+	/** The DataBar of ScanTest.dataBar(), as the scanner reads it. */
+	private static final String DATABAR = "8110100123451234562751101233301231";
 
 	private CouponServer server;
 
 	@Before
 	public void startServer() throws IOException {
 		server = CouponServer.start();
+		new ScanTest().backCamera();
 	}
 
 	@After
@@ -73,26 +76,24 @@ public class CouponServerTest {
 		}
 	}
 
-	/** Scans a UPC-A coupon code on the Add screen: the scanner keeps its frame where the app asked, and answers. */
-	private static void scan(AppDriver app, String code) throws IOException {
+	/** Scans a coupon barcode on the Add screen: the scanner that the app starts sees it in a camera frame. */
+	private static void scan(AppDriver app, BitMatrix bars) {
 		app.menu("Add Coupon");
 		app.click(R.id.add_coupon_scan);
 		if (AppDriver.dialog() != null) {
 			AppDriver.answer(AlertDialog.BUTTON_NEUTRAL);
 		}
-		Intent scanner = app.nextStartedActivity();
-		String frame = scanner.getStringExtra(BarcodeScanActivity.EXTRA_IMAGE_PATH);
-		try (OutputStream out = new FileOutputStream(frame)) {
-			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 70, out);
-		}
-		app.controller.pause();
-		shadowOf(app.activity).receiveResult(scanner, Activity.RESULT_OK, new Intent()
-				.putExtra(BarcodeScanActivity.EXTRA_RESULT_TYPE, 2).putExtra(BarcodeScanActivity.EXTRA_RESULT_CODE, code)
-				.putExtra(BarcodeScanActivity.EXTRA_RESULT_IMAGE, frame));
-		app.controller.resume();
-		AppDriver.idle();
+		ScanTest.scan(app, bars);
 	}
 
+	private static BitMatrix upc() throws WriterException {
+		return ScanTest.upc(CODE.substring(1));
+	}
+
+	/** Another user has sent these details to the server. */
+	private static void sent(String codes, String details) throws IOException {
+		post(System.getProperty("couponkeeper.server") + "submit.php", codes + "&" + details);
+	}
 
 	private static String post(String url, String form) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
@@ -103,11 +104,13 @@ public class CouponServerTest {
 		}
 	}
 
-	/** Opens the bulk import of the Add screen in the full version (what a purchase unlocks). */
+	/** Opens the bulk import of the Add screen (the free version's preview is asked for first). */
 	private static CouponBulkImportActivity openBulkImport(AppDriver app) {
-		CouponAppManager.getInstance().saveScreenSize();
 		app.menu("Add Coupon");
 		app.click(R.id.add_bulk_import);
+		if (AppDriver.dialog() != null) {
+			AppDriver.answer(AlertDialog.BUTTON_POSITIVE);
+		}
 		return (CouponBulkImportActivity) app.runStarted();
 	}
 
@@ -116,29 +119,41 @@ public class CouponServerTest {
 	}
 
 	@Test
-	public void aScannedCouponSavedWithANameAndPhotoComesBackFromTheServerOnACleanInstall() throws IOException {
+	public void aCodeThatNobodySentKeepsTheValueItCarriesAndCountsAgainstTheFreeScans() throws Exception {
 		AppDriver app = AppDriver.start();
-		scan(app, CODE);
-		app.type(R.id.coupon_detail_edit_name, "Soup 50c off");
+		scan(app, upc());
+		AppDriver.waitFor(() -> CouponAppManager.getInstance().getHelper().getHashSeed() == 1);
+		assertTrue(app.screenText(), app.screenText().contains(CODE + " | New | $0.25 |"));
+		assertTrue(app.screenText(), app.screenText().contains("$0.25 Off"));
+	}
+
+	@Test
+	public void aScannedCouponSavedWithANameAndItsScanPictureComesBackFromTheServerOnACleanInstall() throws Exception {
+		sent("upc=" + CODE + "&databar=&othercode=", "cpnvalue=25");
+		AppDriver app = AppDriver.start();
+		scan(app, upc());
+		assertEquals(224, ScanTest.width(app.view(R.id.coupon_detail_edit_icon)));
+		app.type(R.id.coupon_detail_edit_name, "Soup 25c off");
 		app.click(R.id.couponEditSaveBtn);
-		AppDriver.waitFor(() -> server.coupon("", CODE, "") != null);
-		assertEquals("Soup 50c off", server.coupon("", CODE, "").get("cpnname"));
+		AppDriver.waitFor(() -> server.photo("", CODE, "") != null);
+		assertEquals("Soup 25c off", server.coupon("", CODE, "").get("cpnname"));
 		assertTrue(server.photo("", CODE, "").length > 0);
 
 		Context context = app.activity.getApplicationContext();
 		context.deleteDatabase("couponkeeper.db");
 		context.deleteSharedPreferences(context.getPackageName() + "_preferences");
 		AppDriver clean = AppDriver.restart();
-		scan(clean, CODE);
-		AppDriver.waitFor(() -> ((TextView) clean.view(R.id.coupon_detail_edit_name)).getText().toString().equals("Soup 50c off"));
+		scan(clean, upc());
+		AppDriver.waitFor(() -> ((TextView) clean.view(R.id.coupon_detail_edit_name)).getText().toString().equals("Soup 25c off"));
 	}
 
 	@Test
-	public void withTheServerStoppedTheLookupAndTheImportShowTheAppsMessages() throws IOException {
+	public void withTheServerStoppedTheLookupAndTheImportShowTheAppsMessages() throws Exception {
 		String download = System.getProperty("couponkeeper.server") + "download.php";
 		server.stop();
-		AppDriver app = AppDriver.start();
-		scan(app, CODE);
+		AppDriver.start();
+		AppDriver app = DataManagementTest.buyFullVersion();
+		scan(app, upc());
 		AppDriver.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Could not retrieve the coupon details"));
 		app.type(R.id.coupon_detail_edit_name, "Bread");
 		app.click(R.id.couponEditSaveBtn);
@@ -171,12 +186,28 @@ public class CouponServerTest {
 	}
 
 	@Test
-	public void aBulkImportOfTheServersFileOfThreeCouponsAddsThem() throws IOException {
-		for (String name : new String[] { "Soup", "Bread", "Milk" }) {
-			post(System.getProperty("couponkeeper.server") + "submit.php",
-					"upc=" + name + "&databar=&othercode=&cpnname=" + name + "&cpnvalue=50&cpnexp=2030-01-31");
-		}
+	public void theFreeVersionsPreviewListsTheServersCouponsWithoutTheDownload() throws IOException {
+		sent("upc=&databar=&othercode=Soup", "cpnname=Soup&cpnvalue=50");
 		AppDriver app = AppDriver.start();
+		String[] post = Shadow.<PostingWebView>extract(openBulkImport(app).webView).posts.get(0);
+		assertTrue(post[0], post[0].endsWith("/listView.php"));
+		String page = post(post[0], post[1]);
+		assertTrue(page, page.contains("<li>Soup</li>") && !page.contains("href"));
+	}
+
+	@Test
+	public void aBulkImportOfTheServersFileOfThreeCouponsAddsThemAndADataBarIsFoundByItsScan() throws Exception {
+		// The full version, bought as a buyer does (the store's record by the test's own call) while the hidden hosts
+		// can't be reached; then the stand-in answers for them again.
+		String proxy = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "9");
+		AppDriver.start();
+		AppDriver app = DataManagementTest.buyFullVersion();
+		System.setProperty("http.proxyPort", proxy);
+		sent("upc=&databar=" + DATABAR + "&othercode=", "cpnname=Milk&cpnvalue=75&cpnexp=2030-12-31");
+		for (String name : new String[] { "Soup", "Bread" }) {
+			sent("upc=&databar=&othercode=" + name, "cpnname=" + name + "&cpnvalue=50&cpnexp=2030-01-31");
+		}
 		CouponBulkImportActivity bulk = openBulkImport(app);
 		PostingWebView web = Shadow.extract(bulk.webView);
 
@@ -198,5 +229,9 @@ public class CouponServerTest {
 		AppDriver.answer(AlertDialog.BUTTON_NEUTRAL);
 		app.menu("Active Coupons");
 		assertTrue(app.screenText(), app.screenText().contains("Active(3)"));
+
+		scan(app, ScanTest.dataBar());
+		assertTrue(app.screen() instanceof FoundCouponFragment);
+		assertTrue(app.screenText(), app.screenText().contains("Milk | Expires: 12/31/2030 |"));
 	}
 }
