@@ -165,6 +165,7 @@ public class DataManagementTest {
 		assertTrue(dialogText(), dialogText().contains("Import the coupons in CouponExport.zip?"));
 		AppDriver.answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(dialogText(), dialogText().contains("3 coupons were imported."));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "CouponKeeper/CouponExport.zip").exists());
 		List<String> restored = new ArrayList<>();
 		for (Object coupon : DatabaseHelper.getInstance(null).getAllCoupons()) {
 			restored.add(((CouponBO) coupon).getCouponName() + (((CouponBO) coupon).isUsedFlag() ? " used" : ""));
