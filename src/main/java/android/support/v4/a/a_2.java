@@ -58,13 +58,21 @@ public class a_2 {
         Calendar c = Calendar.getInstance();
         c.setTime(date);
 
-        // -1 keeps the current hour or minute. Seconds are always zeroed; milliseconds keep their
-        // current value.
+        // -1 keeps the current value of a field (month as Calendar counts it, from 0). Seconds are
+        // always zeroed.
+        if (year != -1)
+            c.set(Calendar.YEAR, year);
+        if (month != -1)
+            c.set(Calendar.MONTH, month);
+        if (day != -1)
+            c.set(Calendar.DAY_OF_MONTH, day);
         if (hour != -1)
             c.set(Calendar.HOUR_OF_DAY, hour);
         if (minute != -1)
             c.set(Calendar.MINUTE, minute);
         c.set(Calendar.SECOND, 0);
+        if (millisecond != -1)
+            c.set(Calendar.MILLISECOND, millisecond);
         date = c.getTime();
 
         return date;
@@ -226,7 +234,7 @@ public class a_2 {
 
     public static void postInvalidateOnAnimation(final View view, final int left,
             final int top, final int right, final int bottom) {
-        view.postInvalidate(left, top, right, bottom);
+        view.postInvalidateOnAnimation(left, top, right, bottom);
     }
 
     public static void postOnAnimation(final View view, final Runnable action) {
@@ -325,6 +333,9 @@ public class a_2 {
                     if (!ze.isDirectory()) {
                         BufferedOutputStream fout = null;
                         try {
+                            // An entry in a subfolder may come without an entry of its own for
+                            // that folder, so the folders are made here.
+                            new File(location + ze.getName()).getParentFile().mkdirs();
                             fout = new BufferedOutputStream(
                                     new FileOutputStream(location
                                             + ze.getName()));
@@ -434,6 +445,7 @@ public class a_2 {
                     if (!ze.isDirectory()) {
                         BufferedOutputStream fout = null;
                         try {
+                            new File(dstDir + ze.getName()).getParentFile().mkdirs();
                             fout = new BufferedOutputStream(
                                     new FileOutputStream(dstDir + ze.getName()));
                             byte data[] = new byte[BUFFER_SIZE];

@@ -49,4 +49,21 @@ public class ZipTest {
 		assertTrue(new File(out, "good.txt").exists());
 		assertFalse(new File(out.getParentFile(), "evil.txt").exists());
 	}
+
+	@Test
+	public void makesTheFolderOfAnEntryThatHasNoFolderEntry() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			zip.putNextEntry(new ZipEntry("images/1.jpg"));
+			zip.write(new byte[] {1, 2, 3});
+		}
+		File archive = tmp.newFile("images.zip");
+		Files.write(archive.toPath(), bytes.toByteArray());
+		File fromFile = tmp.newFolder("file");
+		File fromStream = tmp.newFolder("stream");
+		a_2.unzip(archive.getPath(), fromFile.getPath());
+		a_2.unzip(new ByteArrayInputStream(bytes.toByteArray()), fromStream.getPath());
+		assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File(fromFile, "images/1.jpg").toPath()));
+		assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File(fromStream, "images/1.jpg").toPath()));
+	}
 }
