@@ -24,6 +24,8 @@ final class PictureSaveCallback implements Camera.PictureCallback {
 	
 	@Override
 	public final void onPictureTaken(final byte[] data, final Camera camera) {
+		// The capture is done, so the focus lock held for it is cleared.
+		activity.camera.cancelAutoFocus();
 		activity.camera.stopPreview();
 		
 		try {
@@ -36,8 +38,11 @@ final class PictureSaveCallback implements Camera.PictureCallback {
 			}
 			FileOutputStream fos = new FileOutputStream(activity.savePath);
 			
-			fos.write(data);
-			fos.close();
+			try {
+				fos.write(data);
+			} finally {
+				fos.close();
+			}
 			activity.setResult(Activity.RESULT_OK, new Intent());
 			activity.finish();
 		} catch (FileNotFoundException e) {

@@ -378,6 +378,9 @@ public class SKSCameraActivity extends Activity implements SurfaceHolder.Callbac
 				if (cam != null) {
 					cameraId = cw;
 					camera = cam;
+					// A front camera opened on the way is not used, so it is freed for others.
+					if (frontCam != null)
+						frontCam.release();
 				} else {
 					cameraId = fcw;
 					camera = frontCam;

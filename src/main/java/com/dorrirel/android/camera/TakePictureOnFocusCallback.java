@@ -12,9 +12,8 @@ final class TakePictureOnFocusCallback implements Camera.AutoFocusCallback {
 	}
 	@Override
 	public final void onAutoFocus(boolean success, Camera camera) {
-		// Take the picture whether or not focusing succeeded
+		// Take the picture whether or not focusing succeeded; the focus lock is kept until the
+		// picture arrives (PictureSaveCallback releases it).
 		activity.camera.takePicture(null, null, activity.jpegCallback);
-		// This clears any focus lock left by the capture attempt.
-		activity.camera.cancelAutoFocus();
 	}
 }

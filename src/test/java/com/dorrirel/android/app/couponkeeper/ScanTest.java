@@ -29,7 +29,9 @@ import com.google.zxing.oned.UPCAWriter;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -192,6 +194,14 @@ public class ScanTest {
 	/** The host's camera taking a 1600x1200 photo (Robolectric's own hands the picture callback no bytes). */
 	@Implements(Camera.class)
 	public static class PhotoCamera extends ShadowCamera {
+		static final List<Camera> opened = new ArrayList<>();
+
+		@Implementation
+		protected static Camera open(int id) {
+			opened.add(ShadowCamera.open(id));
+			return opened.get(opened.size() - 1);
+		}
+
 		@Implementation
 		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
 			ByteArrayOutputStream photo = new ByteArrayOutputStream();
@@ -226,11 +236,18 @@ public class ScanTest {
 	@Test
 	@Config(shadows = PhotoCamera.class)
 	public void photoTakenOnTheFormIsTheCouponsThumbnail() {
+		// a device that lists its front camera first: the back one takes the photo, the front one is let go
+		Camera.CameraInfo front = new Camera.CameraInfo();
+		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		ShadowCamera.addCameraInfo(0, front);
+		ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
+		PhotoCamera.opened.clear();
 		AppDriver app = AppDriver.start();
 		app.menu("Add Coupon");
 		app.click(R.id.add_coupon_manual);
 		app.click(R.id.coupon_detail_edit_ind);
 		takePhoto(app);
+		assertTrue(shadowOf(PhotoCamera.opened.get(0)).isReleased());
 		// the 1600x1200 photo, scaled to its 224-pixel thumbnail
 		assertEquals(224, width(app.view(R.id.coupon_detail_edit_icon)));
 		imageMenu(app, "Delete picture");
