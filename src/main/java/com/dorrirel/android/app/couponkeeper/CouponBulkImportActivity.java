@@ -129,6 +129,8 @@ public class CouponBulkImportActivity extends Activity {
 			// Inserts "View" before the extension. For example, ".../list.php" becomes
 			// ".../listView.php", which is one of the pages where onKeyDown stops going back.
 			url = url.substring(0, url.length() - 4) + pathSuffix + url.substring(url.length() - 4, url.length());
+			// The view page gets its own fields in place of the ones above.
+			buffer.setLength(0);
 			buffer.append("a=1&b=13&c=271&d=" + userid + "&e=0");
 			buffer.append("&f=" + appCode);
 			buffer.append("&g=" + storeCode);

@@ -191,6 +191,7 @@ public class CouponServerTest {
 		AppDriver app = AppDriver.start();
 		String[] post = Shadow.<PostingWebView>extract(openBulkImport(app).webView).posts.get(0);
 		assertTrue(post[0], post[0].endsWith("/listView.php"));
+		assertTrue(post[1], post[1].matches("a=1&b=13&c=271&d=\\d\\d&e=0&f=102&g=134"));
 		String page = post(post[0], post[1]);
 		assertTrue(page, page.contains("<li>Soup</li>") && !page.contains("href"));
 	}

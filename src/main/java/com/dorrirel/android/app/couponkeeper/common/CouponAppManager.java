@@ -454,11 +454,10 @@ public class CouponAppManager {
 	 */
 	public String getOrCreateSource(String newSourceName) {
 		if (android.support.v4.a.a_2.isEmptyString(newSourceName)
-				|| newSourceName.equalsIgnoreCase("Other")) {
+				|| newSourceName.trim().equalsIgnoreCase("Other")) {
 			return null;
 		}
 
-		// Trimmed after the "Other" test, so a padded " Other " is stored as a new name.
 		String cleaned = newSourceName.trim();
 		Iterator itr = this.sources.iterator();
 
@@ -483,7 +482,7 @@ public class CouponAppManager {
 	 */
 	public String getOrCreateCategory(String newCategoryName) {
 		if (android.support.v4.a.a_2.isEmptyString(newCategoryName)
-				|| newCategoryName.equalsIgnoreCase("Other")) {
+				|| newCategoryName.trim().equalsIgnoreCase("Other")) {
 			return null;
 		}
 

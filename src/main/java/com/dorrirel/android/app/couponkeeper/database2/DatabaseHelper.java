@@ -1001,8 +1001,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     	
     	int num = database.delete("history", null, null);
     	
-    	// if exactly one row was removed, create a new one
-    	if(num == 1){
+    	// if any row was removed, create a new active one
+    	if(num > 0){
     		try {
 				database.execSQL(CouponHistory.insertStatement());
 			} catch(Exception e){
