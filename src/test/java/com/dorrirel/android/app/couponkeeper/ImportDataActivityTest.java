@@ -77,7 +77,7 @@ public class ImportDataActivityTest {
 	@Test
 	public void aBackupHandedOverAsAFileIsImportedAndTheFileStaysWithTheOtherApp() throws Exception {
 		Intent mail = emailedBackup();
-		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Coupons.ck2s");
+		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "My Coupons.ck2s");
 		file.getParentFile().mkdirs();
 		Files.copy(Paths.get(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()), file.toPath());
 		open(Uri.fromFile(file), mail.getType());

@@ -226,7 +226,8 @@ public class AddCouponFragment extends BaseFragment {
 				b.setMessage(message);
 				b.setPositiveButton("Report Error", new DialogRefreshListener(this));
 				b.setNegativeButton("Cancel", new DialogIgnoreListener(this));
-				b.create().show();
+				alertDialog = b.create();
+				alertDialog.show();
 			}
 			break;
 			

@@ -105,12 +105,13 @@ public final class CategoryAdapter extends ArrayAdapter {
 	}
 	
 	/**
-	 * Does nothing until a load has returned at least one item and fewer than the target.
+	 * Does nothing until a load has returned at least one item; then pads up to the target, or
+	 * drops the placeholders past it.
 	 */
 	public void setTargetCount(int count) {
 		targetCount = count;
 		
-		if (loadedCount > 0 && loadedCount < targetCount) {
+		if (loadedCount > 0) {
 			int curCount = getCount();
 			if (curCount < targetCount) {
 				for (int i = curCount; i < targetCount; i++) {
@@ -120,7 +121,7 @@ public final class CategoryAdapter extends ArrayAdapter {
 			} else {
 				// Removes from the end, so shrinking drops the placeholders added last before any
 				// real category.
-				for (int i = curCount; i > targetCount; i--) {
+				for (int i = curCount; i > Math.max(targetCount, loadedCount); i--) {
 					CategoryBO bo = (CategoryBO)getItem(i - 1);
 					remove(bo);
 				}

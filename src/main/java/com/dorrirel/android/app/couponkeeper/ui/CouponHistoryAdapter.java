@@ -123,14 +123,14 @@ public final class CouponHistoryAdapter extends ArrayAdapter<CouponHistory> {
     public final void setRowCount(int rowCount) {
     	this.rowCount = rowCount;
     	
-    	if (itemCount > 0 && itemCount < rowCount) {
+    	if (itemCount > 0) {
     		int currentCount = getCount();
     		if (currentCount < rowCount) {
     			for (int i = currentCount; i < rowCount; i++) {
     				add(new CouponHistory());
     			}
     		} else {
-    			for (int i = currentCount; i > rowCount; i--) {
+    			for (int i = currentCount; i > Math.max(rowCount, itemCount); i--) {
     				CouponHistory stats = getItem(i-1);
     				remove(stats);    			
     			}

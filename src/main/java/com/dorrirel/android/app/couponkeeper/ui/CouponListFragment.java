@@ -178,7 +178,6 @@ public class CouponListFragment extends BaseListFragment {
 		switch(reqCode)
 		{		
 			case 1005:
-				  searchInput.setText("");
 				  if(resultCode == -1)
 				  {
 					  int barCodeType = data.getIntExtra(BarcodeScanActivity.EXTRA_RESULT_TYPE, -1);
@@ -196,6 +195,7 @@ public class CouponListFragment extends BaseListFragment {
 					  {
 						  if(barCode.length() == 12)
 							  barCode = (new StringBuilder()).append(0).append(barCode).toString();
+						  // The box changes only with the keyword, so a cancelled scan leaves the search shown.
 						  searchInput.setText((new StringBuilder()).append("[").append(barCode).append("]").toString());
 						  ((InputMethodManager)getActivity().getSystemService("input_method")).hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
 						  applySearch(searchInput.getText().toString());                  

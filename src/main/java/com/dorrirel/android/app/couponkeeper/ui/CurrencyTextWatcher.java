@@ -36,8 +36,11 @@ final class CurrencyTextWatcher implements TextWatcher {
 		// Currency symbols, separators and the decimal point are stripped so only the digits
 		// remain, read as a count of cents.
 		String text = changedText.toString().replaceAll("[$,.]", "");
-		// An empty field counts as zero; a digit string larger than int range throws
-		// NumberFormatException.
+		// Only the first nine digits are kept, so the count of cents stays within int range; a
+		// further typed digit is dropped. An empty field counts as zero.
+		if (text.length() > 9) {
+			text = text.substring(0, 9);
+		}
 		int intVal = Integer.parseInt(a_2.isEmptyString(text) ? "0" : text);
 		String centsString = CouponUtils.formatCentsInt(intVal);
 		fragment.valueInput.setText(centsString);

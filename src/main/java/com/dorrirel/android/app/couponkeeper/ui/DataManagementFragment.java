@@ -638,6 +638,10 @@ public class DataManagementFragment extends BaseFragment {
      * always the fixed zip path.
      */
     final void showExportComplete() {
+        // The export may end after the fragment has left the screen; then there is no dialog.
+        if (isDetached() || !isVisible()) {
+            return;
+        }
         int cll = DatabaseHelper.getInstance(null).getCouponCount();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getActivity().getString(R.string.setting_data_alert_export_complete_title));
@@ -654,6 +658,9 @@ public class DataManagementFragment extends BaseFragment {
      * The error detail goes on a new line under the localized message.
      */
     void showExportError(String msg) {
+        if (isDetached() || !isVisible()) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getActivity().getString(R.string.setting_data_alert_export_error_title));
         String message = getActivity().getString(R.string.setting_data_alert_export_error_message);
@@ -665,6 +672,9 @@ public class DataManagementFragment extends BaseFragment {
     }
 
     void showImportError(String msg) {
+        if (isDetached() || !isVisible()) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getActivity().getString(R.string.setting_data_alert_import_error_title));
         String message = getActivity().getString(R.string.setting_data_alert_import_error_message);

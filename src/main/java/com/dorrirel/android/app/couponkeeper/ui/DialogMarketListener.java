@@ -1,6 +1,7 @@
 package com.dorrirel.android.app.couponkeeper.ui;
 
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -28,10 +29,13 @@ final class DialogMarketListener implements DialogInterface.OnClickListener {
 		// Saved first so the count persists even if the store launch fails.
 		mDbHelper.saveSetting(settings);
 
-        // market scheme needs an app that handles it; with none, startActivity throws
-        // ActivityNotFoundException.
+        // market scheme needs an app that handles it; with none, nothing opens.
         Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + fragment.getActivity().getPackageName()));
-        fragment.getActivity().startActivity(webIntent);
+        try {
+            fragment.getActivity().startActivity(webIntent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
 
     }
 }

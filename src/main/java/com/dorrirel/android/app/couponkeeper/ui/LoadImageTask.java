@@ -39,7 +39,7 @@ final class LoadImageTask extends AsyncTask
 				return strMsg;
 			}
 
-			String strPath = uriFile.getEncodedPath();
+			String strPath = uriFile.getPath();
 			if (strPath == null)
 			{
 				strMsg = ErrorMessages.importFileNotFoundError;

@@ -1,6 +1,7 @@
 package com.dorrirel.android.app.couponkeeper.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,7 +20,11 @@ final class MarketLinkClickListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		Activity activity = owner.getActivity();
 		Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
-		activity.startActivity(webIntent);
+		try {
+			activity.startActivity(webIntent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 		activity.finish();
 	}
 }

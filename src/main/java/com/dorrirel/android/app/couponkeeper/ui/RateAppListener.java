@@ -1,6 +1,7 @@
 package com.dorrirel.android.app.couponkeeper.ui;
 
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -27,7 +28,11 @@ final class RateAppListener implements DialogInterface.OnClickListener
 
 		// Opens the market details page for this app's package name.
 		Intent rateIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + owner.getActivity().getPackageName()));
-		owner.getActivity().startActivity(rateIntent);
+		try {
+			owner.getActivity().startActivity(rateIntent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	final StatisticsFragment owner;

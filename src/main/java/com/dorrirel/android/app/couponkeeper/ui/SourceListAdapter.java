@@ -118,13 +118,12 @@ public final class SourceListAdapter extends ArrayAdapter {
 	
 	/**
 	 * Grows or trims filler rows to match a new row count. It acts only when some sources are
-	 * loaded and there are fewer than the new count, so trimming from the end removes only
-	 * fillers.
+	 * loaded; trimming from the end stops at the loaded sources, so it removes only fillers.
 	 */
 	public final void setRowCount(int rowCount) {
 		this.rowCount = rowCount;
 		
-		if (sourceCount > 0 && sourceCount < this.rowCount) {
+		if (sourceCount > 0) {
 			int count = this.getCount();
 			
 			if (count < this.rowCount) {
@@ -132,7 +131,7 @@ public final class SourceListAdapter extends ArrayAdapter {
 					add(new CouponSource());
 				}
 			} else {
-				for (int i = count; i > this.rowCount; --i) {
+				for (int i = count; i > Math.max(this.rowCount, sourceCount); --i) {
 					CouponSource source = (CouponSource) this.getItem(i - 1);
 					remove(source);
 				}

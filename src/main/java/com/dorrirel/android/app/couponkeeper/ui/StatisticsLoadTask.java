@@ -52,7 +52,7 @@ final class StatisticsLoadTask extends AsyncTask<Void, Void, Void> {
 	    	owner.availableCountView.setText(String.valueOf(totalCount));
 	    	owner.availableValueView.setText(CouponUtils.formatCents(totalSavings));
 	    	// stats stays null when the database helper is unavailable, so the current-period
-	    	// views are then left unchanged.
+	    	// views are then left unchanged and no feedback prompt is checked.
 	    	if (stats!=null) {
 	    		owner.currentCountView.setText(String.valueOf(stats.getCouponNumber()));
 	        	owner.currentValueView.setText(CouponUtils.formatCentsInt(stats.getCouponSaving()));
@@ -61,7 +61,7 @@ final class StatisticsLoadTask extends AsyncTask<Void, Void, Void> {
 	        	owner.lastResetView.setText("Last Reset at: "+displayTime);
 	    	}
 	    	
-	    	if (stats.getCouponNumber() >= 5) {
+	    	if (stats != null && stats.getCouponNumber() >= 5) {
 	    		owner.checkFeedbackPrompt();
 	    	}
 	    }

@@ -8,6 +8,7 @@ import android.app.DatePickerDialog;
 import android.view.KeyEvent;
 import android.widget.DatePicker;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.dorrirel.android.app.couponkeeper.AppDriver;
 import com.dorrirel.android.app.couponkeeper.R;
@@ -59,6 +60,9 @@ public class CouponFormTest {
 
 		app.click(R.id.add_coupon_manual);
 		app.type(R.id.coupon_detail_edit_name, "Bread");
+		// an amount past nine digits keeps its first nine
+		app.type(R.id.coupon_detail_edit_value, "12345678901");
+		assertEquals("$1234567.89", app.<TextView>view(R.id.coupon_detail_edit_value).getText().toString());
 		app.type(R.id.coupon_detail_edit_value, "0.75");
 		app.click(R.id.coupon_detail_edit_expiry_clear);
 		app.click(R.id.couponEditSaveBtn);

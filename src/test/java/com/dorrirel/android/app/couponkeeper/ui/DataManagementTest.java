@@ -3,12 +3,14 @@ package com.dorrirel.android.app.couponkeeper.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -153,6 +155,14 @@ public class DataManagementTest {
 		AppDriver.answer(DialogInterface.BUTTON_POSITIVE);
 		app.menu("Saving Statistics");
 		assertTrue(app.screenText(), app.screenText().contains("| 2 | $2.75 | Redeemed since last reset | 0 | $0.00 |"));
+
+		// left before the export ends: it ends without a dialog on the screen left
+		dataManagement(app);
+		DataManagementFragment left = (DataManagementFragment) app.screen();
+		app.view(R.id.setting_data_management_export_usb_btn).performClick();
+		app.key(KeyEvent.KEYCODE_BACK);
+		AppDriver.waitFor(() -> !left.loading);
+		assertNull(AppDriver.dialog());
 
 		dataManagement(app);
 		app.click(R.id.setting_data_management_export_usb_btn);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +95,15 @@ public class StatisticsTest {
 		assertTrue(DataManagementTest.dialogText().startsWith("Rate Coupon Keeper | "));
 		AppDriver.answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("market://details?id=com.dorrirel.android.app.couponkeeper", app.nextStartedActivity().getDataString());
+		assertEquals(3, CouponAppManager.getInstance().getSettings().getRateCount());
+
+		// on a device without a store app the rate button opens nothing, and the app goes on
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		longTimeUser(51);
+		openStatistics(app);
+		AppDriver.answer(DialogInterface.BUTTON_POSITIVE);
+		AppDriver.answer(DialogInterface.BUTTON_POSITIVE);
+		assertNull(app.nextStartedActivity());
 		assertEquals(3, CouponAppManager.getInstance().getSettings().getRateCount());
 	}
 }
