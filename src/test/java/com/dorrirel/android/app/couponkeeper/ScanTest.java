@@ -198,8 +198,9 @@ public class ScanTest {
 
 		@Implementation
 		protected static Camera open(int id) {
-			opened.add(ShadowCamera.open(id));
-			return opened.get(opened.size() - 1);
+			Camera camera = ShadowCamera.open(id);
+			opened.add(camera);
+			return camera;
 		}
 
 		@Implementation

@@ -59,10 +59,10 @@ final class StatisticsLoadTask extends AsyncTask<Void, Void, Void> {
 	        	
 	        	String displayTime = CouponUtils.toDisplayDateTime(stats.getStartTime());
 	        	owner.lastResetView.setText("Last Reset at: "+displayTime);
-	    	}
 	    	
-	    	if (stats != null && stats.getCouponNumber() >= 5) {
-	    		owner.checkFeedbackPrompt();
+	        	if (stats.getCouponNumber() >= 5) {
+	        		owner.checkFeedbackPrompt();
+	        	}
 	    	}
 	    }
 	}
