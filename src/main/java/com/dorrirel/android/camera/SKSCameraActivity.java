@@ -350,8 +350,8 @@ public class SKSCameraActivity extends Activity implements SurfaceHolder.Callbac
 				cameraCount = Camera.getNumberOfCameras();
 				Camera cam = null;
 				Camera frontCam = null;
-				int cw = -1;
-				int fcw = -1;
+				int backCamIdx = -1;
+				int frontCamIdx = -1;
 
 				// Stop scanning as soon as a back camera is opened
 				for (int camIdx = 0; camIdx < cameraCount && cam == null; camIdx++) {
@@ -361,7 +361,7 @@ public class SKSCameraActivity extends Activity implements SurfaceHolder.Callbac
 						if (cam == null) {
 							cam = Camera.open(camIdx);
 							if (cam != null)
-								cw = camIdx;
+								backCamIdx = camIdx;
 						}
 					}
 
@@ -369,20 +369,20 @@ public class SKSCameraActivity extends Activity implements SurfaceHolder.Callbac
 						if (frontCam == null) {
 							frontCam = Camera.open(camIdx);
 							if (frontCam != null)
-								fcw = camIdx;
+								frontCamIdx = camIdx;
 						}
 					}
 				}
 
 				// ....Don't just use the front camera
 				if (cam != null) {
-					cameraId = cw;
+					cameraId = backCamIdx;
 					camera = cam;
 					// A front camera opened on the way is not used, so it is freed for others.
 					if (frontCam != null)
 						frontCam.release();
 				} else {
-					cameraId = fcw;
+					cameraId = frontCamIdx;
 					camera = frontCam;
 				}
 			} else
