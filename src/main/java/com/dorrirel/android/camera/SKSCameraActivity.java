@@ -343,7 +343,7 @@ public class SKSCameraActivity extends Activity implements SurfaceHolder.Callbac
 		// The Surface has been created, acquire the camera, tell it where to
 		// draw.
 		try {
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				Camera.CameraInfo info = new Camera.CameraInfo();
 				int cameraCount = 0;
 
