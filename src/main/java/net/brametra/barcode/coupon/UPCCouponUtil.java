@@ -97,7 +97,7 @@ public class UPCCouponUtil {
 	
 	private void buildCodeMapping(){
 		// The description and value tables must hold the same keys. A key present only in the
-		// description table leaves couponValue unset and makes line 127 throw.
+		// description table makes the couponValue lookup in parseUPCDetail throw.
 		valueCodeDescTable = new Hashtable(100);
 		valueCodeDescTable.put("01","Free Merchandise");
 		valueCodeDescTable.put("02","Buy 4 - Get 1 Free (same Product)");
