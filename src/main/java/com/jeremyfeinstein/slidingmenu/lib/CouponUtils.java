@@ -517,7 +517,7 @@ public class CouponUtils {
 	 */
 	public static CouponBO createCouponFromScan(String databar, String upc, String other) {
 		CouponBO bo = new CouponBO();
-		bo.setQuantity(CouponAppManager.getInstance().getValidPage());
+		bo.setQuantity(CouponAppManager.getInstance().getDefaultQuantity());
 
 		if (!a_2.isEmptyString(databar)) {
 			CouponCodeParser parser = new CouponCodeParser(databar);

@@ -55,12 +55,12 @@ public class CouponAppManager {
 	private HashMap categoryNameMap;
 	private HashMap categoryIdMap;
 
-	// last opened image file
-	private String lastFilePath;
-	private String lastFileName;
+	// last chosen expiration and source dates
+	private String lastExpirationDate;
+	private String lastSourceDate;
 
-	// current page
-	private int currentPage;
+	// last saved quantity
+	private int lastQuantity;
 
 	private CouponListQueryParameter listQuery;
 	private CouponListQueryParameter exportQuery;
@@ -138,10 +138,10 @@ public class CouponAppManager {
 			reloadSources();
 			reloadCategories();
 
-			this.lastFilePath = null;
-			this.lastFileName = null;
-			// Minus one means no page is remembered, so getValidPage falls back to page 1.
-			this.currentPage = -1;
+			this.lastExpirationDate = null;
+			this.lastSourceDate = null;
+			// Minus one means no quantity is remembered, so getDefaultQuantity falls back to 1.
+			this.lastQuantity = -1;
 			this.couponUtil = new CouponUtil();
 
 			// build the endpoint urls
@@ -556,14 +556,14 @@ public class CouponAppManager {
 	}
 
 	/**
-	 * The remembered page is used only when page caching is on and a page was set; otherwise page
-	 * 1.
+	 * The remembered quantity is used only when quantity caching is on and a quantity was set;
+	 * otherwise 1.
 	 */
-	public int getValidPage() {
+	public int getDefaultQuantity() {
 		int result = 1;
 
-		if (this.settings.isCacheQuantity() && this.currentPage >= 0) {
-			result = this.currentPage;
+		if (this.settings.isCacheQuantity() && this.lastQuantity >= 0) {
+			result = this.lastQuantity;
 		}
 
 		return result;
@@ -786,28 +786,28 @@ public class CouponAppManager {
 		return categoryIdMap;
 	}
 
-	public String getLastFilePath() {
-		return lastFilePath;
+	public String getLastExpirationDate() {
+		return lastExpirationDate;
 	}
 
-	public void setLastFilePath(String lastFilePath) {
-		this.lastFilePath = lastFilePath;
+	public void setLastExpirationDate(String lastExpirationDate) {
+		this.lastExpirationDate = lastExpirationDate;
 	}
 
-	public String getLastFileName() {
-		return lastFileName;
+	public String getLastSourceDate() {
+		return lastSourceDate;
 	}
 
-	public void setLastFileName(String lastFileName) {
-		this.lastFileName = lastFileName;
+	public void setLastSourceDate(String lastSourceDate) {
+		this.lastSourceDate = lastSourceDate;
 	}
 
-	public int getCurrentPage() {
-		return currentPage;
+	public int getLastQuantity() {
+		return lastQuantity;
 	}
 
-	public void setCurrentPage(int currentPage) {
-		this.currentPage = currentPage;
+	public void setLastQuantity(int lastQuantity) {
+		this.lastQuantity = lastQuantity;
 	}
 
 	public CouponListQueryParameter getListQuery() {

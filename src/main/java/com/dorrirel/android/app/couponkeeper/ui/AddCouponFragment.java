@@ -420,7 +420,7 @@ public class AddCouponFragment extends BaseFragment {
 		CouponDetailRequest form = new CouponDetailRequest();
 		
 		CouponBO c = new CouponBO();
-		c.setQuantity(CouponAppManager.getInstance().getValidPage());
+		c.setQuantity(CouponAppManager.getInstance().getDefaultQuantity());
 		
 		form.setCoupon(c);
 		form.setCouponType(1);

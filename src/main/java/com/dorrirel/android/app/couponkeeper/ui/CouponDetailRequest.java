@@ -515,7 +515,7 @@ public class CouponDetailRequest extends BaseFragment {
 				CouponAppManager.getInstance().scheduleAlarm();
 			}
 			
-			CouponAppManager.getInstance().setCurrentPage(coupon.getQuantity());
+			CouponAppManager.getInstance().setLastQuantity(coupon.getQuantity());
 			
 			// No stored record ever keeps a temporary name, because the next capture overwrites
 			// those files.
@@ -1314,9 +1314,9 @@ public class CouponDetailRequest extends BaseFragment {
 		// stored value exists.
 		if (CouponAppManager.getInstance().getSettings().isCacheDate()
 			&& a_2.isEmptyString(coupon.getExpirationDate())
-			&& !a_2.isEmptyString(CouponAppManager.getInstance().getLastFilePath())) {
+			&& !a_2.isEmptyString(CouponAppManager.getInstance().getLastExpirationDate())) {
 			// Use remembered date
-			dateComponents = com.jeremyfeinstein.slidingmenu.lib.CouponUtils.parseDate(CouponAppManager.getInstance().getLastFilePath());
+			dateComponents = com.jeremyfeinstein.slidingmenu.lib.CouponUtils.parseDate(CouponAppManager.getInstance().getLastExpirationDate());
 		}
 		else {
 			// Use current coupon date
@@ -1367,9 +1367,9 @@ public class CouponDetailRequest extends BaseFragment {
 		// The same rule as for expiry applies, using the other remembered value.
 		if (CouponAppManager.getInstance().getSettings().isCacheDate()
 				&& a_2.isEmptyString(coupon.getSourceDate())
-				&& !a_2.isEmptyString(CouponAppManager.getInstance().getLastFileName())) {
+				&& !a_2.isEmptyString(CouponAppManager.getInstance().getLastSourceDate())) {
 			// Use remembered date
-			dateComponents = com.jeremyfeinstein.slidingmenu.lib.CouponUtils.parseDate(CouponAppManager.getInstance().getLastFileName());
+			dateComponents = com.jeremyfeinstein.slidingmenu.lib.CouponUtils.parseDate(CouponAppManager.getInstance().getLastSourceDate());
 		}
 		else {
 			// Use current coupon date

@@ -67,11 +67,11 @@ public final class DatePickerFragment extends DialogFragment implements DatePick
 			if (dateType == TYPE_START) {
 				detailFragment.coupon.setExpirationDate(dateStr);
 				detailFragment.expiryButton.setText(CouponUtils.toDisplayDate(dateStr));
-				CouponAppManager.getInstance().setLastFilePath(dateStr);
+				CouponAppManager.getInstance().setLastExpirationDate(dateStr);
 			} else if (dateType == TYPE_END) {
 				detailFragment.coupon.setSourceDate(dateStr);
 				detailFragment.sourceDateButton.setText(CouponUtils.toDisplayDate(dateStr));
-				CouponAppManager.getInstance().setLastFileName(dateStr);
+				CouponAppManager.getInstance().setLastSourceDate(dateStr);
 			} else {
 				detailFragment.coupon.setExpirationDate(dateStr);
 				detailFragment.expiryButton.setText(CouponUtils.toDisplayDate(dateStr));
