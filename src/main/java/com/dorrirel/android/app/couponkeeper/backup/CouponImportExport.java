@@ -112,7 +112,7 @@ public class CouponImportExport {
 			// A 1-based row number, not a coupon id.
 			fields.add(String.valueOf(count));
 			fields.add(isEmptyString(coupon.getCouponName()) ? "" : coupon.getCouponName());
-			String category = (String) CouponAppManager.getInstance().getSourceNameMap().get(coupon.getCategoryId());
+			String category = (String) CouponAppManager.getInstance().getCategoryNameMap().get(coupon.getCategoryId());
 			if (isEmptyString(category)) {
 				category = "Other";
 			}
@@ -120,7 +120,7 @@ public class CouponImportExport {
 			fields.add(CouponUtils.formatCentsInt(coupon.getCouponValue()));
 			fields.add(CouponUtils.toDisplayDateMasked(coupon.getExpirationDate()));
 			fields.add(isEmptyString(coupon.getCouponDetail()) ? "" : coupon.getCouponDetail());
-			String source = (String) CouponAppManager.getInstance().getCategoryNameMap().get(coupon.getSourceId());
+			String source = (String) CouponAppManager.getInstance().getSourceNameMap().get(coupon.getSourceId());
 			if (isEmptyString(source)) {
 				source = "Other";
 			}
@@ -205,7 +205,7 @@ public class CouponImportExport {
 			List<String> fields = new ArrayList<String>(headers.length);
 			
 			fields.add(isEmptyString(coupon.getCouponName()) ? "" : coupon.getCouponName());
-			String category = (String) CouponAppManager.getInstance().getSourceNameMap().get(coupon.getCategoryId());
+			String category = (String) CouponAppManager.getInstance().getCategoryNameMap().get(coupon.getCategoryId());
 			if (isEmptyString(category)) {
 				category = "Other";
 			}
@@ -254,7 +254,7 @@ public class CouponImportExport {
 			fields.add(String.valueOf(coupon.getQuantity() < 0 ? 0 : coupon.getQuantity()));
 			fields.add(String.valueOf(coupon.getQuantityUsed() < 0 ? 0 : coupon.getQuantityUsed()));
 			fields.add(String.valueOf(coupon.getCouponValue() < 0 ? 0 : coupon.getCouponValue()));
-			String source = (String) CouponAppManager.getInstance().getCategoryNameMap().get(coupon.getSourceId());
+			String source = (String) CouponAppManager.getInstance().getSourceNameMap().get(coupon.getSourceId());
 			if (isEmptyString(source)) {
 				source = "Other";
 			}
@@ -393,7 +393,7 @@ public class CouponImportExport {
 				
 				// category
 				String category = line[index+1];
-				coupon.setCategoryId(CouponAppManager.getInstance().getOrCreateSource(category));
+				coupon.setCategoryId(CouponAppManager.getInstance().getOrCreateCategory(category));
 				// detail
 				String notes = line[index+2];
 				if(isEmptyString(notes)) {
@@ -511,7 +511,7 @@ public class CouponImportExport {
 				// source
 				if (index < line.length - 1) {
 					String source = line[index];
-					String sourceId = CouponAppManager.getInstance().getOrCreateCategory(source);
+					String sourceId = CouponAppManager.getInstance().getOrCreateSource(source);
 					coupon.setSourceId(sourceId);
 					
 					index ++;

@@ -47,13 +47,13 @@ public class CouponAppManager {
 
 	private AppSettings settings;
 
-	private ArrayList sources;
-	private HashMap sourceNameMap;
-	private HashMap sourceIdMap;
-
 	private ArrayList categories;
 	private HashMap categoryNameMap;
 	private HashMap categoryIdMap;
+
+	private ArrayList sources;
+	private HashMap sourceNameMap;
+	private HashMap sourceIdMap;
 
 	// last chosen expiration and source dates
 	private String lastExpirationDate;
@@ -135,8 +135,8 @@ public class CouponAppManager {
 			// Runs after the settings load and before the lists are reloaded.
 			checkSchemaVersion();
 
-			reloadSources();
 			reloadCategories();
+			reloadSources();
 
 			this.lastExpirationDate = null;
 			this.lastSourceDate = null;
@@ -188,55 +188,8 @@ public class CouponAppManager {
 	}
 
 	/**
-	 * Fills sources and its two maps from getCategories, keyed both ways: id to name and name to
+	 * Fills categories and its two maps from getCategories, keyed both ways: id to name and name to
 	 * id. Any names that repeat keep only the last id.
-	 */
-	public void reloadSources() {
-
-		DatabaseHelper db = DatabaseHelper.getInstance(null);
-
-		if (null != this.sources) {
-			this.sources.clear();
-		}
-		if (null != this.sourceNameMap) {
-			this.sourceNameMap.clear();
-		}
-		if (null != this.sourceIdMap) {
-			this.sourceIdMap.clear();
-		}
-
-		ArrayList tmpCategories = db.getCategories();
-
-		// A null or empty result still leaves empty, non-null collections, so callers never need
-		// to check for null.
-		if (null != tmpCategories && tmpCategories.size() > 0) {
-			this.sources = tmpCategories;
-
-			this.sourceNameMap = new HashMap(tmpCategories.size());
-			this.sourceIdMap = new HashMap(tmpCategories.size());
-
-			Iterator categoryItr = tmpCategories.iterator();
-			CategoryBO category;
-
-			while (categoryItr.hasNext()) {
-				category = (CategoryBO) categoryItr.next();
-
-				sourceNameMap.put(category.getCategoryId(),
-						category.getCategoryName());
-
-				sourceIdMap.put(category.getCategoryName(),
-						category.getCategoryId());
-
-			}
-		} else {
-			this.sources = new ArrayList();
-			this.sourceNameMap = new HashMap();
-			this.sourceIdMap = new HashMap();
-		}
-	}
-
-	/**
-	 * Mirror of reloadSources: fills categories and its maps from getSources.
 	 */
 	public void reloadCategories() {
 
@@ -252,8 +205,10 @@ public class CouponAppManager {
 			this.categoryIdMap.clear();
 		}
 
-		ArrayList tmpCategories = db.getSources();
+		ArrayList tmpCategories = db.getCategories();
 
+		// A null or empty result still leaves empty, non-null collections, so callers never need
+		// to check for null.
 		if (null != tmpCategories && tmpCategories.size() > 0) {
 			this.categories = tmpCategories;
 
@@ -261,21 +216,66 @@ public class CouponAppManager {
 			this.categoryIdMap = new HashMap(tmpCategories.size());
 
 			Iterator categoryItr = tmpCategories.iterator();
-			CouponSource category;
+			CategoryBO category;
 
 			while (categoryItr.hasNext()) {
-				category = (CouponSource) categoryItr.next();
+				category = (CategoryBO) categoryItr.next();
 
-				categoryNameMap.put(category.getSourceId(),
-						category.getSourceName());
+				categoryNameMap.put(category.getCategoryId(),
+						category.getCategoryName());
 
-				categoryIdMap.put(category.getSourceName(),
-						category.getSourceId());
+				categoryIdMap.put(category.getCategoryName(),
+						category.getCategoryId());
+
 			}
 		} else {
 			this.categories = new ArrayList();
 			this.categoryNameMap = new HashMap();
 			this.categoryIdMap = new HashMap();
+		}
+	}
+
+	/**
+	 * Mirror of reloadCategories: fills sources and its maps from getSources.
+	 */
+	public void reloadSources() {
+
+		DatabaseHelper db = DatabaseHelper.getInstance(null);
+
+		if (null != this.sources) {
+			this.sources.clear();
+		}
+		if (null != this.sourceNameMap) {
+			this.sourceNameMap.clear();
+		}
+		if (null != this.sourceIdMap) {
+			this.sourceIdMap.clear();
+		}
+
+		ArrayList tmpSources = db.getSources();
+
+		if (null != tmpSources && tmpSources.size() > 0) {
+			this.sources = tmpSources;
+
+			this.sourceNameMap = new HashMap(tmpSources.size());
+			this.sourceIdMap = new HashMap(tmpSources.size());
+
+			Iterator sourceItr = tmpSources.iterator();
+			CouponSource source;
+
+			while (sourceItr.hasNext()) {
+				source = (CouponSource) sourceItr.next();
+
+				sourceNameMap.put(source.getSourceId(),
+						source.getSourceName());
+
+				sourceIdMap.put(source.getSourceName(),
+						source.getSourceId());
+			}
+		} else {
+			this.sources = new ArrayList();
+			this.sourceNameMap = new HashMap();
+			this.sourceIdMap = new HashMap();
 		}
 	}
 
@@ -452,14 +452,14 @@ public class CouponAppManager {
 	 * Match is case-insensitive on the trimmed name. Empty names and "Other" give null, meaning
 	 * none. A new entry is saved and reloaded before its id is returned.
 	 */
-	public String getOrCreateSource(String newSourceName) {
-		if (android.support.v4.a.a_2.isEmptyString(newSourceName)
-				|| newSourceName.trim().equalsIgnoreCase("Other")) {
+	public String getOrCreateCategory(String newCategoryName) {
+		if (android.support.v4.a.a_2.isEmptyString(newCategoryName)
+				|| newCategoryName.trim().equalsIgnoreCase("Other")) {
 			return null;
 		}
 
-		String cleaned = newSourceName.trim();
-		Iterator itr = this.sources.iterator();
+		String cleaned = newCategoryName.trim();
+		Iterator itr = this.categories.iterator();
 
 		CategoryBO temp;
 		while (itr.hasNext()) {
@@ -472,22 +472,22 @@ public class CouponAppManager {
 		temp = new CategoryBO();
 		temp.setCategoryName(cleaned);
 		DatabaseHelper.getInstance(null).saveCategory(temp);
-		this.reloadSources();
+		this.reloadCategories();
 
 		return temp.getCategoryId();
 	}
 
 	/**
-	 * Same rules as getOrCreateSource, but against the categories list.
+	 * Same rules as getOrCreateCategory, but against the sources list.
 	 */
-	public String getOrCreateCategory(String newCategoryName) {
-		if (android.support.v4.a.a_2.isEmptyString(newCategoryName)
-				|| newCategoryName.trim().equalsIgnoreCase("Other")) {
+	public String getOrCreateSource(String newSourceName) {
+		if (android.support.v4.a.a_2.isEmptyString(newSourceName)
+				|| newSourceName.trim().equalsIgnoreCase("Other")) {
 			return null;
 		}
 
-		String cleaned = newCategoryName.trim();
-		Iterator itr = this.categories.iterator();
+		String cleaned = newSourceName.trim();
+		Iterator itr = this.sources.iterator();
 
 		CouponSource temp;
 		while (itr.hasNext()) {
@@ -500,7 +500,7 @@ public class CouponAppManager {
 		temp = new CouponSource();
 		temp.setSourceName(cleaned);
 		DatabaseHelper.getInstance(null).saveSource(temp);
-		this.reloadCategories();
+		this.reloadSources();
 
 		return temp.getSourceId();
 	}
@@ -762,18 +762,6 @@ public class CouponAppManager {
 	/**
 	 * Returns the live list, which the next reload clears or replaces.
 	 */
-	public ArrayList getSources() {
-		return sources;
-	}
-
-	public HashMap getSourceNameMap() {
-		return sourceNameMap;
-	}
-
-	public HashMap getSourceIdMap() {
-		return sourceIdMap;
-	}
-
 	public ArrayList getCategories() {
 		return categories;
 	}
@@ -784,6 +772,18 @@ public class CouponAppManager {
 
 	public HashMap getCategoryIdMap() {
 		return categoryIdMap;
+	}
+
+	public ArrayList getSources() {
+		return sources;
+	}
+
+	public HashMap getSourceNameMap() {
+		return sourceNameMap;
+	}
+
+	public HashMap getSourceIdMap() {
+		return sourceIdMap;
 	}
 
 	public String getLastExpirationDate() {
@@ -986,18 +986,6 @@ public class CouponAppManager {
 		this.helper = helper;
 	}
 
-	public void setSources(ArrayList sources) {
-		this.sources = sources;
-	}
-
-	public void setSourceNameMap(HashMap sourceNameMap) {
-		this.sourceNameMap = sourceNameMap;
-	}
-
-	public void setSourceIdMap(HashMap sourceIdMap) {
-		this.sourceIdMap = sourceIdMap;
-	}
-
 	public void setCategories(ArrayList categories) {
 		this.categories = categories;
 	}
@@ -1008,6 +996,18 @@ public class CouponAppManager {
 
 	public void setCategoryIdMap(HashMap categoryIdMap) {
 		this.categoryIdMap = categoryIdMap;
+	}
+
+	public void setSources(ArrayList sources) {
+		this.sources = sources;
+	}
+
+	public void setSourceNameMap(HashMap sourceNameMap) {
+		this.sourceNameMap = sourceNameMap;
+	}
+
+	public void setSourceIdMap(HashMap sourceIdMap) {
+		this.sourceIdMap = sourceIdMap;
 	}
 
 	public boolean isResumed() {

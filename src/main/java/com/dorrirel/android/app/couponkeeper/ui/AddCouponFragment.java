@@ -205,8 +205,8 @@ public class AddCouponFragment extends BaseFragment {
 				showMessageDialog(getString(R.string.import_complete_alert_title), 
 						getString(R.string.import_complete_alert_message).replace("[99]", String.valueOf(count)));
 				
-				CouponAppManager.getInstance().reloadSources();
 				CouponAppManager.getInstance().reloadCategories();
+				CouponAppManager.getInstance().reloadSources();
 			}
 			else if (resultCode == Activity.RESULT_CANCELED && data != null && data.hasExtra(CouponBulkImportActivity.errorMessageKey))
 			{

@@ -134,7 +134,7 @@ public class CategoryListFragment extends BaseListFragment
     void deleteCategory(CategoryBO categorybo)
     {
         DatabaseHelper.getInstance((Context)null).deleteCategory(categorybo);
-        CouponAppManager.getInstance().reloadSources();
+        CouponAppManager.getInstance().reloadCategories();
         int i = getVisibleRowCount();
         categoryAdapter.reload(i);
     }
@@ -150,7 +150,7 @@ public class CategoryListFragment extends BaseListFragment
             String c = s.trim();
             if (!c.equalsIgnoreCase("Other"))
             {
-                Iterator iterator = CouponAppManager.getInstance().getSources().iterator();
+                Iterator iterator = CouponAppManager.getInstance().getCategories().iterator();
                 while (iterator.hasNext())
                 {
                     CategoryBO categorybo1 = (CategoryBO)iterator.next();
@@ -177,7 +177,7 @@ public class CategoryListFragment extends BaseListFragment
                 // if the save does not succeed.
                 categorybo.setCategoryName(c);
                 DatabaseHelper.getInstance((Context)null).saveCategory(categorybo);
-                CouponAppManager.getInstance().reloadSources();
+                CouponAppManager.getInstance().reloadCategories();
                 int k1 = getVisibleRowCount();
                 categoryAdapter.reload(k1);
                 return;
@@ -205,7 +205,7 @@ public class CategoryListFragment extends BaseListFragment
             String c = s.trim();
             if (!c.equalsIgnoreCase("Other"))
             {
-                Iterator iterator = CouponAppManager.getInstance().getSources().iterator();
+                Iterator iterator = CouponAppManager.getInstance().getCategories().iterator();
                 while (iterator.hasNext())
                 {
                     CategoryBO categorybo1 = (CategoryBO)iterator.next();
@@ -224,7 +224,7 @@ public class CategoryListFragment extends BaseListFragment
                 CategoryBO categorybo = new CategoryBO();
                 categorybo.setCategoryName(c);
                 DatabaseHelper.getInstance((Context)null).saveCategory(categorybo);
-                CouponAppManager.getInstance().reloadSources();
+                CouponAppManager.getInstance().reloadCategories();
                 int k1 = getVisibleRowCount();
                 categoryAdapter.reload(k1);
                 return;

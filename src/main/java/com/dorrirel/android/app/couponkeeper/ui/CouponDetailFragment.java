@@ -591,7 +591,7 @@ public class CouponDetailFragment extends BaseFragment {
 	final void refreshViews() {
 		// Note that the category id is looked up in the source-name map and, below, the source id
 		// in the category-name map.
-		String categoryName = (String) CouponAppManager.getInstance().getSourceNameMap().get(coupon.getCategoryId());
+		String categoryName = (String) CouponAppManager.getInstance().getCategoryNameMap().get(coupon.getCategoryId());
 		categoryName = isEmptyString(categoryName) ? "Other" : categoryName;
 		categoryView.setText(categoryName);
 		
@@ -685,7 +685,7 @@ public class CouponDetailFragment extends BaseFragment {
 		
 		quantityView.setText(quantity + " available (" + quantityUsed + " used)");
 		
-		String sourceName = (String) CouponAppManager.getInstance().getCategoryNameMap().get(coupon.getSourceId());
+		String sourceName = (String) CouponAppManager.getInstance().getSourceNameMap().get(coupon.getSourceId());
 		sourceName = isEmptyString(sourceName) ? "Other" : sourceName;
 		sourceView.setText(sourceName);
 		sourceDateView.setText(CouponUtils.toDisplayDate(coupon.getSourceDate()));

@@ -624,10 +624,10 @@ public class CouponDetailRequest extends BaseFragment {
 		String name = null;
 		String catId = coupon.getCategoryId();
 		if (!a_2.isEmptyString(catId)) {
-			// A category id resolves through getSourceNameMap and a source id through
-			// getCategoryNameMap. setupCategorySpinner and collectInput use the same pairing, so
+			// A category id resolves through getCategoryNameMap and a source id through
+			// getSourceNameMap. setupCategorySpinner and collectInput use the same pairing, so
 			// changing one side alone would break the round trip.
-			name = (String) CouponAppManager.getInstance().getSourceNameMap().get(catId);
+			name = (String) CouponAppManager.getInstance().getCategoryNameMap().get(catId);
 		}
 		name = (a_2.isEmptyString(name)) ? NO_CATEGORY : name;
 		selection = categoryNames.indexOf(name);
@@ -659,7 +659,7 @@ public class CouponDetailRequest extends BaseFragment {
 		name = null;
 		catId = coupon.getSourceId();
 		if (!a_2.isEmptyString(catId)) {
-			name = (String) CouponAppManager.getInstance().getCategoryNameMap().get(catId);
+			name = (String) CouponAppManager.getInstance().getSourceNameMap().get(catId);
 		}
 		name = (a_2.isEmptyString(name)) ? NO_SOURCE : name;
 		selection = sourceNames.indexOf(name);
@@ -772,7 +772,7 @@ public class CouponDetailRequest extends BaseFragment {
 	}
 	
 	private void setupCategorySpinner() {
-		ArrayList cats = CouponAppManager.getInstance().getSources();
+		ArrayList cats = CouponAppManager.getInstance().getCategories();
 		
 		// Index 0 is always the empty NO_CATEGORY entry. Spinner positions equal list indices,
 		// which populateViews and selectCategory rely on.
@@ -791,7 +791,7 @@ public class CouponDetailRequest extends BaseFragment {
 	}
 	
 	private void setupSourceSpinner() {
-		ArrayList cats = CouponAppManager.getInstance().getCategories();
+		ArrayList cats = CouponAppManager.getInstance().getSources();
 		
 		// Index 0 is always the empty NO_SOURCE entry, in the same way as the category list.
 		sourceNames = new ArrayList(cats.size() + 1);
@@ -818,7 +818,7 @@ public class CouponDetailRequest extends BaseFragment {
 			coupon.setCategoryId(null);
 		}
 		else {
-			String id = (String) CouponAppManager.getInstance().getSourceIdMap().get(name);
+			String id = (String) CouponAppManager.getInstance().getCategoryIdMap().get(name);
 			coupon.setCategoryId(id);
 		}
 		
@@ -850,7 +850,7 @@ public class CouponDetailRequest extends BaseFragment {
 			coupon.setSourceId(null);
 		}
 		else {
-			String id = (String) CouponAppManager.getInstance().getCategoryIdMap().get(name);
+			String id = (String) CouponAppManager.getInstance().getSourceIdMap().get(name);
 			coupon.setSourceId(id);
 		}
 		
@@ -1054,7 +1054,7 @@ public class CouponDetailRequest extends BaseFragment {
 				
 				String name = coupon.getCategoryId();
 				if (name != null) {
-					name = (String) CouponAppManager.getInstance().getSourceNameMap().get(name);
+					name = (String) CouponAppManager.getInstance().getCategoryNameMap().get(name);
 				}
 				name = (a_2.isEmptyString(name)) ? "" : name;
 				params.put("cpncategory", name);
@@ -1065,7 +1065,7 @@ public class CouponDetailRequest extends BaseFragment {
 				
 				name = coupon.getSourceId();
 				if (name != null) {
-					name = (String) CouponAppManager.getInstance().getCategoryNameMap().get(name);
+					name = (String) CouponAppManager.getInstance().getSourceNameMap().get(name);
 				}
 				name = (a_2.isEmptyString(name)) ? "" : name;
 				params.put("cpnsource", name);
@@ -1191,14 +1191,14 @@ public class CouponDetailRequest extends BaseFragment {
 			lookupCoupon.setCouponDetail("");
 		}
 		if (!a_2.isEmptyString(category)) {
-			String id = (String) CouponAppManager.getInstance().getSourceIdMap().get(category);
+			String id = (String) CouponAppManager.getInstance().getCategoryIdMap().get(category);
 			if (!a_2.isEmptyString(id)) {
 				coupon.setCategoryId(id);
 				lookupCoupon.setCategoryId(id);
 			}
 		}
 		if (!a_2.isEmptyString(source)) {
-			String id = (String) CouponAppManager.getInstance().getCategoryIdMap().get(source);
+			String id = (String) CouponAppManager.getInstance().getSourceIdMap().get(source);
 			if (!a_2.isEmptyString(id)) {
 				coupon.setSourceId(id);
 				lookupCoupon.setSourceId(id);
@@ -1502,7 +1502,7 @@ public class CouponDetailRequest extends BaseFragment {
 				dialog.show();
 			}
 			else {
-				ArrayList cats = CouponAppManager.getInstance().getSources();
+				ArrayList cats = CouponAppManager.getInstance().getCategories();
 				
 				boolean found = false;
 				for (int i = 0; i < cats.size(); ++i) {
@@ -1531,7 +1531,7 @@ public class CouponDetailRequest extends BaseFragment {
 					// the rebuilt spinner includes it.
 					DatabaseHelper.getInstance(null).saveCategory(cat);
 					
-					CouponAppManager.getInstance().reloadSources();
+					CouponAppManager.getInstance().reloadCategories();
 					
 					coupon.setCategoryId(cat.getCategoryId());
 					setupCategorySpinner();
@@ -1560,7 +1560,7 @@ public class CouponDetailRequest extends BaseFragment {
 				dialog.show();
 			}
 			else {
-				ArrayList cats = CouponAppManager.getInstance().getCategories();
+				ArrayList cats = CouponAppManager.getInstance().getSources();
 				
 				boolean found = false;
 				for (int i = 0; i < cats.size(); ++i) {
@@ -1588,7 +1588,7 @@ public class CouponDetailRequest extends BaseFragment {
 					// before the spinner is rebuilt.
 					DatabaseHelper.getInstance(null).saveSource(cat);
 					
-					CouponAppManager.getInstance().reloadCategories();
+					CouponAppManager.getInstance().reloadSources();
 					
 					coupon.setSourceId(cat.getSourceId());
 					setupSourceSpinner();

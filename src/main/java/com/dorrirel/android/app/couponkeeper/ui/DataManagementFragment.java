@@ -758,7 +758,7 @@ public class DataManagementFragment extends BaseFragment {
         // empty name is left out. The category names are held in the source name map, and the
         // source names in the category name map.
         if (filterValue != -1) {
-            val = (String)CouponAppManager.getInstance().getSourceNameMap().get(String.valueOf(filterValue));
+            val = (String)CouponAppManager.getInstance().getCategoryNameMap().get(String.valueOf(filterValue));
             if (!android.support.v4.a.a_2.isEmptyString(val)) {
                 buffer.append("\r\nCategory: " + val);
             }
@@ -766,7 +766,7 @@ public class DataManagementFragment extends BaseFragment {
 
         filterValue = param.getSourceFilter();
         if (filterValue != -1) {
-            val = (String)CouponAppManager.getInstance().getCategoryNameMap().get(String.valueOf(filterValue));
+            val = (String)CouponAppManager.getInstance().getSourceNameMap().get(String.valueOf(filterValue));
             if (!android.support.v4.a.a_2.isEmptyString(val)) {
                 buffer.append("\r\nSource: " + val);
             }

@@ -132,7 +132,7 @@ public final class FilterOptionAdapter extends SectionAdapter {
         // Value -1 matches the value clearFilters sets for the category filter.
         FilterOption allCategoriesOption = new FilterOption(-1, "All Categories");
         categoryOptions.add(allCategoriesOption);
-        ArrayList categories = CouponAppManager.getInstance().getSources();
+        ArrayList categories = CouponAppManager.getInstance().getCategories();
         CategoryBO category;
         // Each label comes from getCategoryName and each value from getCategoryId.
         for (Iterator categoryIterator = categories.iterator(); categoryIterator.hasNext(); categoryOptions.add(new FilterOption(Integer.valueOf(category.getCategoryId()).intValue(), category.getCategoryName()))) {
@@ -144,7 +144,7 @@ public final class FilterOptionAdapter extends SectionAdapter {
         // Value -1 matches the value clearFilters sets for the source filter.
         FilterOption allSourcesOption = new FilterOption(-1, "All Sources");
         sourceOptions.add(allSourcesOption);
-        ArrayList sources = CouponAppManager.getInstance().getCategories();
+        ArrayList sources = CouponAppManager.getInstance().getSources();
         CouponSource source;
         // Each label comes from getSourceName and each value from getSourceId.
         for (Iterator sourceIterator = sources.iterator(); sourceIterator.hasNext(); sourceOptions.add(new FilterOption(Integer.valueOf(source.getSourceId()).intValue(), source.getSourceName()))) {

@@ -265,7 +265,7 @@ public class FoundCouponFragment extends BaseFragment {
   final void refreshViews() {
 	  
 	  // An unknown category id or empty name shows as "Other".
-	  String categoryTitle = (String) CouponAppManager.getInstance().getSourceNameMap().get(coupon.getCategoryId());		
+	  String categoryTitle = (String) CouponAppManager.getInstance().getCategoryNameMap().get(coupon.getCategoryId());		
 	  if (a_2.isEmptyString(categoryTitle)) {
 		  categoryTitle = "Other";
 	  }		  

@@ -159,7 +159,7 @@ public class SourceSettingFragment extends BaseListFragment {
 		Context context = null;
 		DatabaseHelper.getInstance(context).deleteSource(source);
 		
-		CouponAppManager.getInstance().reloadCategories();
+		CouponAppManager.getInstance().reloadSources();
 		
 		int count = getVisibleRowCount();
 		adapter.reload(count);
@@ -188,7 +188,7 @@ public class SourceSettingFragment extends BaseListFragment {
 			}
 			
 			// make sure we're not renaming to an existing name
-			ArrayList<CouponSource> sources = CouponAppManager.getInstance().getCategories();
+			ArrayList<CouponSource> sources = CouponAppManager.getInstance().getSources();
 			
 			// A match on this same source id is allowed, so a source can change only the case of
 			// its own name. Matches whose id is empty are also let through.
@@ -219,7 +219,7 @@ public class SourceSettingFragment extends BaseListFragment {
 			Context context = null;
 			DatabaseHelper.getInstance(context).saveSource(source);
 			
-			CouponAppManager.getInstance().reloadCategories();
+			CouponAppManager.getInstance().reloadSources();
 			
 			int count = getVisibleRowCount();
 			adapter.reload(count);
@@ -249,7 +249,7 @@ public class SourceSettingFragment extends BaseListFragment {
 			}
 			
 			// check to see if it's a duplicate entry
-			ArrayList<CouponSource> sources = CouponAppManager.getInstance().getCategories();
+			ArrayList<CouponSource> sources = CouponAppManager.getInstance().getSources();
 			
 			for (CouponSource s : sources) {
 				if (name.equalsIgnoreCase(s.getSourceName())) {
@@ -274,7 +274,7 @@ public class SourceSettingFragment extends BaseListFragment {
 			Context context = null;
 			DatabaseHelper.getInstance(context).saveSource(source);
 			
-			CouponAppManager.getInstance().reloadCategories();
+			CouponAppManager.getInstance().reloadSources();
 			
 			int count = getVisibleRowCount();
 			adapter.reload(count);

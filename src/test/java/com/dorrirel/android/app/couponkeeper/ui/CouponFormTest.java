@@ -88,13 +88,13 @@ public class CouponFormTest {
 		AppDriver.answer(AlertDialog.BUTTON_NEUTRAL);
 		assertTrue(app.screen() instanceof CouponDetailRequest);
 
-		int categories = CouponAppManager.getInstance().getSources().size();
+		int categories = CouponAppManager.getInstance().getCategories().size();
 		addInline(app, R.id.coupon_detail_edit_category_add, " other ");
 		assertTrue(dialogText(), dialogText().startsWith("Invalid category name"));
 		AppDriver.answer(AlertDialog.BUTTON_NEUTRAL);
 		addInline(app, R.id.coupon_detail_edit_category_add, "grocery");
 		assertEquals("Grocery", ((Spinner) app.view(R.id.coupon_detail_edit_category)).getSelectedItem());
-		assertEquals(categories, CouponAppManager.getInstance().getSources().size());
+		assertEquals(categories, CouponAppManager.getInstance().getCategories().size());
 		addInline(app, R.id.coupon_detail_edit_source_add, "OTHER");
 		assertTrue(dialogText(), dialogText().startsWith("Invalid source name"));
 		AppDriver.answer(AlertDialog.BUTTON_NEUTRAL);
