@@ -63,16 +63,16 @@ final class UrlDownloadTask extends AsyncTask {
             activity.importedCount = importedCount;
         }
         catch(Exception e) {
-        	// On any failure the URL and the stack trace are stored in the app manager, presumably
-        	// for later reporting.
-        	CouponAppManager.getInstance().setPendingKeyword(urls[0]);
+        	// On any failure the URL and the stack trace are stored in the app manager for the
+        	// error report.
+        	CouponAppManager.getInstance().setFailedImportUrl(urls[0]);
         	String stackTrace = null;
         	if(e != null) {
         		StringWriter writer = new StringWriter();
         		e.printStackTrace(new PrintWriter(writer));
         		stackTrace = writer.toString();
         	}
-        	CouponAppManager.getInstance().setLastKeyword(stackTrace);
+        	CouponAppManager.getInstance().setImportErrorTrace(stackTrace);
         	
         	e.printStackTrace();
             // A null or empty message falls back to toString, so a failure never reads as success.

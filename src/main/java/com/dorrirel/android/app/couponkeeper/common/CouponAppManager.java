@@ -86,9 +86,9 @@ public class CouponAppManager {
 	// CouponUtil
 	private CouponUtil couponUtil;
 
-	// Search State
-	private String pendingKeyword;
-	private String lastKeyword;
+	// Import error report and list state
+	private String failedImportUrl;
+	private String importErrorTrace;
 	private Parcelable savedListState;
 	private boolean listStateSaved;
 	private Parcelable savedScrollState;
@@ -1018,20 +1018,20 @@ public class CouponAppManager {
 		this.resumed = resumed;
 	}
 
-	public String getPendingKeyword() {
-		return pendingKeyword;
+	public String getFailedImportUrl() {
+		return failedImportUrl;
 	}
 
-	public void setPendingKeyword(String pendingKeyword) {
-		this.pendingKeyword = pendingKeyword;
+	public void setFailedImportUrl(String failedImportUrl) {
+		this.failedImportUrl = failedImportUrl;
 	}
 
-	public String getLastKeyword() {
-		return lastKeyword;
+	public String getImportErrorTrace() {
+		return importErrorTrace;
 	}
 
-	public void setLastKeyword(String lastKeyword) {
-		this.lastKeyword = lastKeyword;
+	public void setImportErrorTrace(String importErrorTrace) {
+		this.importErrorTrace = importErrorTrace;
 	}
 
 	public Parcelable getSavedListState() {

@@ -336,8 +336,8 @@ public class AddCouponFragment extends BaseFragment {
 	final void startBulkImport() {
 
 		// Cleared so that sendErrorReport only describes this import run.
-		CouponAppManager.getInstance().setPendingKeyword(null);
-		CouponAppManager.getInstance().setLastKeyword(null);
+		CouponAppManager.getInstance().setFailedImportUrl(null);
+		CouponAppManager.getInstance().setImportErrorTrace(null);
 		
 		boolean isUnlimited = (CouponAppManager.getInstance().getLayoutColumns() == CouponAppManager.getInstance().getSettings().getInactiveDeleteCount());
 
@@ -762,8 +762,8 @@ public class AddCouponFragment extends BaseFragment {
 			String message = getActivity().getString(R.string.bulk_insert_exception_email_message);
 			message += "\r\n\r\n\r\n\r\n";
 			message += "=====================================================" + "\r\n\r\n";
-			String destPath = CouponAppManager.getInstance().getPendingKeyword();
-			String exceptionMessage = CouponAppManager.getInstance().getLastKeyword();
+			String destPath = CouponAppManager.getInstance().getFailedImportUrl();
+			String exceptionMessage = CouponAppManager.getInstance().getImportErrorTrace();
 			// Only paths longer than 42 characters are included, and the first 41 characters are
 			// dropped from the text.
 			if(!android.support.v4.a.a_2.isEmptyString(destPath) && destPath.length() > 42) {
