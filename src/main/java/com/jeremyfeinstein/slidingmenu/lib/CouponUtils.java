@@ -29,9 +29,9 @@ public class CouponUtils {
 		settings.setDeleteDayExp(AppSettings.NOT_SET);
 		settings.setDeleteDayUse(AppSettings.NOT_SET);
 
-		settings.setAlertDay(AppSettings.ONE_OPTION_B);
+		settings.setAlertDay(AppSettings.ALERT_ONE_DAY);
 		settings.setAlertTime("12:00");
-		settings.setAlertFavorite(AppSettings.ZERO);
+		settings.setAlertFavorite(AppSettings.FAVORITE_ANY);
 
 		settings.setCacheDate(false);
 		settings.setScanImage(true);
@@ -448,7 +448,7 @@ public class CouponUtils {
 		if (coupon == null) {
 			flag = false;
 		}
-		else if (CouponAppManager.getInstance().getSettings().getAlertDay() == AppSettings.MINUS_ONE_B) {
+		else if (CouponAppManager.getInstance().getSettings().getAlertDay() == AppSettings.ALERT_NEVER) {
 			flag = false;
 		}
 		else if (coupon.isUsedFlag()) {

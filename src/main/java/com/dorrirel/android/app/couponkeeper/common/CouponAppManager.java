@@ -287,7 +287,7 @@ public class CouponAppManager {
 		AlarmManagerBroadcastReceiver alarm = new AlarmManagerBroadcastReceiver();
 		alarm.cancelAlarm(context);
 
-		if (this.settings.getAlertDay() != AppSettings.MINUS_ONE_B) {
+		if (this.settings.getAlertDay() != AppSettings.ALERT_NEVER) {
 			alarm.scheduleDailyAlarm(context, this.settings.getAlertTime());
 		}
 	}

@@ -125,35 +125,35 @@ public final class AppSettings {
 	public static int NOT_SET = -1;
 	/**
 	 * These option values are public and not final, so any code can reassign them at run time;
-	 * several names share the same number, such as ONE, ONE_OPTION and ONE_OPTION_B all being 1.
+	 * several names share the same number, such as ONE_DAY, FAVORITE_ONE_STAR and ALERT_ONE_DAY all being 1.
 	 */
-	public static int ONE = 1;
-	public static int TWO = 2;
-	public static int THREE = 3;
+	public static int ONE_DAY = 1;
+	public static int TWO_DAYS = 2;
+	public static int THREE_DAYS = 3;
 	public static int SEVEN_DAYS = 7;
 	public static int THIRTY_DAYS = 30;
 	public static int NINETY_DAYS = 90;
 	public static int ONE_EIGHTY_DAYS = 180;
 	
-	public static int FIVE = 5;
-	public static int FOUR = 4;
-	public static int THREE_OPTION = 3;
-	public static int TWO_OPTION = 2;
-	public static int ONE_OPTION = 1;
-	public static int ZERO = 0;
+	public static int FAVORITE_FIVE_STARS = 5;
+	public static int FAVORITE_FOUR_STARS = 4;
+	public static int FAVORITE_THREE_STARS = 3;
+	public static int FAVORITE_TWO_STARS = 2;
+	public static int FAVORITE_ONE_STAR = 1;
+	public static int FAVORITE_ANY = 0;
 	
 	/**
-	 * MINUS_ONE_OPTION and MINUS_ONE_B carry the same -1 as NOT_SET.
+	 * MINUS_ONE_OPTION and ALERT_NEVER carry the same -1 as NOT_SET.
 	 */
 	public static int MINUS_ONE_OPTION = -1;
-	public static int ZERO_OPTION = 0;
-	public static int ONE_OPTION_B = 1;
-	public static int TWO_OPTION_B = 2;
-	public static int THREE_OPTION_B = 3;
+	public static int ALERT_SAME_DAY = 0;
+	public static int ALERT_ONE_DAY = 1;
+	public static int ALERT_TWO_DAYS = 2;
+	public static int ALERT_THREE_DAYS = 3;
 	
-	public static int SEVEN_DAYS_B = 7;
-	public static int THIRTY_DAYS_B = 30;
-	public static int MINUS_ONE_B = -1;
+	public static int ALERT_SEVEN_DAYS = 7;
+	public static int ALERT_THIRTY_DAYS = 30;
+	public static int ALERT_NEVER = -1;
 	
 /*
  * Constructor

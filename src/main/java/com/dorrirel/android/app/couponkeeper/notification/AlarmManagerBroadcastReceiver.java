@@ -48,9 +48,9 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
     	}
     	int notifDay=coupon.getAlertDay();
     	int type=coupon.getAlertFavorite();
-    	// AppSettings.MINUS_ONE_B turns the alert off, so no query runs and no notification is
+    	// AppSettings.ALERT_NEVER turns the alert off, so no query runs and no notification is
     	// posted.
-    	if(notifDay!=AppSettings.MINUS_ONE_B) {
+    	if(notifDay!=AppSettings.ALERT_NEVER) {
     		// The range runs from CouponUtils.formatDateOffset(0) to CouponUtils.formatDateOffset(notifDay); type is passed through from
     		// getAlertFavorite().
     		ArrayList<String> coupons=dbHelper.getCouponNamesInRange(CouponUtils.formatDateOffset(0), CouponUtils.formatDateOffset(notifDay), type);

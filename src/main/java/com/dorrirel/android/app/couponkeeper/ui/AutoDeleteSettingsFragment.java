@@ -47,9 +47,9 @@ public class AutoDeleteSettingsFragment extends BaseFragment
         expiredSpinner = (Spinner)view.findViewById(R.id.setting_delete_expired_days);
         usedSpinner = (Spinner)view.findViewById(R.id.setting_delete_used_days);
         expiredOptions = new ArrayList();
-        expiredOptions.add(new DeleteOption(AppSettings.ONE, getActivity().getString(R.string.setting_delete_expired_1day)));
-        expiredOptions.add(new DeleteOption(AppSettings.TWO, getActivity().getString(R.string.setting_delete_expired_2day)));
-        expiredOptions.add(new DeleteOption(AppSettings.THREE, getActivity().getString(R.string.setting_delete_expired_3day)));
+        expiredOptions.add(new DeleteOption(AppSettings.ONE_DAY, getActivity().getString(R.string.setting_delete_expired_1day)));
+        expiredOptions.add(new DeleteOption(AppSettings.TWO_DAYS, getActivity().getString(R.string.setting_delete_expired_2day)));
+        expiredOptions.add(new DeleteOption(AppSettings.THREE_DAYS, getActivity().getString(R.string.setting_delete_expired_3day)));
         expiredOptions.add(new DeleteOption(AppSettings.SEVEN_DAYS, getActivity().getString(R.string.setting_delete_expired_1week)));
         expiredOptions.add(new DeleteOption(AppSettings.THIRTY_DAYS, getActivity().getString(R.string.setting_delete_expired_1month)));
         expiredOptions.add(new DeleteOption(AppSettings.NINETY_DAYS, getActivity().getString(R.string.setting_delete_expired_3month)));
@@ -58,9 +58,9 @@ public class AutoDeleteSettingsFragment extends BaseFragment
         // for unknown values.
         expiredOptions.add(new DeleteOption(AppSettings.NOT_SET, getActivity().getString(R.string.setting_delete_expired_never)));
         usedOptions = new ArrayList();
-        usedOptions.add(new DeleteOption(AppSettings.ONE, getActivity().getString(R.string.setting_delete_used_1day)));
-        usedOptions.add(new DeleteOption(AppSettings.TWO, getActivity().getString(R.string.setting_delete_used_2day)));
-        usedOptions.add(new DeleteOption(AppSettings.THREE, getActivity().getString(R.string.setting_delete_used_3day)));
+        usedOptions.add(new DeleteOption(AppSettings.ONE_DAY, getActivity().getString(R.string.setting_delete_used_1day)));
+        usedOptions.add(new DeleteOption(AppSettings.TWO_DAYS, getActivity().getString(R.string.setting_delete_used_2day)));
+        usedOptions.add(new DeleteOption(AppSettings.THREE_DAYS, getActivity().getString(R.string.setting_delete_used_3day)));
         usedOptions.add(new DeleteOption(AppSettings.SEVEN_DAYS, getActivity().getString(R.string.setting_delete_used_1week)));
         usedOptions.add(new DeleteOption(AppSettings.THIRTY_DAYS, getActivity().getString(R.string.setting_delete_used_1month)));
         usedOptions.add(new DeleteOption(AppSettings.NINETY_DAYS, getActivity().getString(R.string.setting_delete_used_3month)));

@@ -73,21 +73,21 @@ public class NotificationSettingsFragment extends BaseFragment
 		
 		// Spinner order follows list order; saving matches by label, so labels must be unique.
 		dayOptions = new ArrayList();
-		dayOptions.add(new SpinnerItem(AppSettings.MINUS_ONE_B, this.getActivity().getString(R.string.setting_notification_day_never)));
-		dayOptions.add(new SpinnerItem(AppSettings.ZERO_OPTION, this.getActivity().getString(R.string.setting_notification_day_0day)));
-		dayOptions.add(new SpinnerItem(AppSettings.ONE_OPTION_B, this.getActivity().getString(R.string.setting_notification_day_1day)));
-		dayOptions.add(new SpinnerItem(AppSettings.TWO_OPTION_B, this.getActivity().getString(R.string.setting_notification_day_2day)));
-		dayOptions.add(new SpinnerItem(AppSettings.THREE_OPTION_B, this.getActivity().getString(R.string.setting_notification_day_3day)));
-		dayOptions.add(new SpinnerItem(AppSettings.SEVEN_DAYS_B, this.getActivity().getString(R.string.setting_notification_day_1week)));
-		dayOptions.add(new SpinnerItem(AppSettings.THIRTY_DAYS_B, this.getActivity().getString(R.string.setting_notification_day_1month)));
+		dayOptions.add(new SpinnerItem(AppSettings.ALERT_NEVER, this.getActivity().getString(R.string.setting_notification_day_never)));
+		dayOptions.add(new SpinnerItem(AppSettings.ALERT_SAME_DAY, this.getActivity().getString(R.string.setting_notification_day_0day)));
+		dayOptions.add(new SpinnerItem(AppSettings.ALERT_ONE_DAY, this.getActivity().getString(R.string.setting_notification_day_1day)));
+		dayOptions.add(new SpinnerItem(AppSettings.ALERT_TWO_DAYS, this.getActivity().getString(R.string.setting_notification_day_2day)));
+		dayOptions.add(new SpinnerItem(AppSettings.ALERT_THREE_DAYS, this.getActivity().getString(R.string.setting_notification_day_3day)));
+		dayOptions.add(new SpinnerItem(AppSettings.ALERT_SEVEN_DAYS, this.getActivity().getString(R.string.setting_notification_day_1week)));
+		dayOptions.add(new SpinnerItem(AppSettings.ALERT_THIRTY_DAYS, this.getActivity().getString(R.string.setting_notification_day_1month)));
 		
 		favoriteOptions = new ArrayList();
-		favoriteOptions.add(new SpinnerItem(AppSettings.FIVE, this.getActivity().getString(R.string.setting_notification_favorite_5star)));
-		favoriteOptions.add(new SpinnerItem(AppSettings.FOUR, this.getActivity().getString(R.string.setting_notification_favorite_4star)));
-		favoriteOptions.add(new SpinnerItem(AppSettings.THREE_OPTION, this.getActivity().getString(R.string.setting_notification_favorite_3star)));
-		favoriteOptions.add(new SpinnerItem(AppSettings.TWO_OPTION, this.getActivity().getString(R.string.setting_notification_favorite_2star)));
-		favoriteOptions.add(new SpinnerItem(AppSettings.ONE_OPTION, this.getActivity().getString(R.string.setting_notification_favorite_1star)));
-		favoriteOptions.add(new SpinnerItem(AppSettings.ZERO, this.getActivity().getString(R.string.setting_notification_favorite_allstar)));
+		favoriteOptions.add(new SpinnerItem(AppSettings.FAVORITE_FIVE_STARS, this.getActivity().getString(R.string.setting_notification_favorite_5star)));
+		favoriteOptions.add(new SpinnerItem(AppSettings.FAVORITE_FOUR_STARS, this.getActivity().getString(R.string.setting_notification_favorite_4star)));
+		favoriteOptions.add(new SpinnerItem(AppSettings.FAVORITE_THREE_STARS, this.getActivity().getString(R.string.setting_notification_favorite_3star)));
+		favoriteOptions.add(new SpinnerItem(AppSettings.FAVORITE_TWO_STARS, this.getActivity().getString(R.string.setting_notification_favorite_2star)));
+		favoriteOptions.add(new SpinnerItem(AppSettings.FAVORITE_ONE_STAR, this.getActivity().getString(R.string.setting_notification_favorite_1star)));
+		favoriteOptions.add(new SpinnerItem(AppSettings.FAVORITE_ANY, this.getActivity().getString(R.string.setting_notification_favorite_allstar)));
         
         return v;
     }
