@@ -102,7 +102,7 @@ public class CouponCodeSearchActivity extends Activity {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(getString(R.string.invalid_coupon_code));
 				builder.setMessage(getString(R.string.check_try_again_error_message));
-				builder.setNeutralButton(R.string.ok, new SearchDialogCloseListener(this));
+				builder.setNeutralButton(R.string.ok, new SearchDialogCancelListener(this));
 				dialog = builder.create();
 				dialog.show();
 				return;
