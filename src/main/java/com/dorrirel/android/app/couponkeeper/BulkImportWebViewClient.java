@@ -12,8 +12,8 @@ final class BulkImportWebViewClient extends WebViewClient {
     Runnable timeoutTask;
     Handler timeoutHandler;
 
-    BulkImportWebViewClient(CouponBulkImportActivity a) {
-        activity = a;
+    BulkImportWebViewClient(CouponBulkImportActivity activity) {
+        this.activity = activity;
     }
 
     @Override

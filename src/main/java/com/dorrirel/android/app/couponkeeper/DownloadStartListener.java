@@ -6,8 +6,8 @@ final class DownloadStartListener implements DownloadListener {
 
     final CouponBulkImportActivity activity;
 
-    DownloadStartListener(CouponBulkImportActivity a) {
-        activity = a;
+    DownloadStartListener(CouponBulkImportActivity activity) {
+        this.activity = activity;
     }
 
     @Override

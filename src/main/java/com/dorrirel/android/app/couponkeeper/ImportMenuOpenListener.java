@@ -6,8 +6,8 @@ final class ImportMenuOpenListener implements k {
 
     final ImportDataActivity activity;
 
-    ImportMenuOpenListener(ImportDataActivity a) {
-        activity = a;
+    ImportMenuOpenListener(ImportDataActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ final class MainMenuOpenListener implements k {
 
     final MainActivity activity;
 
-    MainMenuOpenListener(MainActivity a) {
-        activity = a;
+    MainMenuOpenListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -4,8 +4,8 @@ final class PageTimeoutTask implements Runnable {
 
     final BulkImportWebViewClient webviewClient;
 
-    PageTimeoutTask(BulkImportWebViewClient a) {
-        webviewClient = a;
+    PageTimeoutTask(BulkImportWebViewClient webviewClient) {
+        this.webviewClient = webviewClient;
     }
 
     @Override

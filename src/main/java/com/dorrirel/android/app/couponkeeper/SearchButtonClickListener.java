@@ -6,8 +6,8 @@ final class SearchButtonClickListener implements View.OnClickListener {
 
     final CouponCodeSearchActivity activity;
 
-    SearchButtonClickListener(CouponCodeSearchActivity a) {
-        activity = a;
+    SearchButtonClickListener(CouponCodeSearchActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ final class SearchDialogCancelListener implements DialogInterface.OnClickListene
 
     final CouponCodeSearchActivity activity;
 
-    SearchDialogCancelListener(CouponCodeSearchActivity a) {
-        activity = a;
+    SearchDialogCancelListener(CouponCodeSearchActivity activity) {
+        this.activity = activity;
     }
 
     @Override

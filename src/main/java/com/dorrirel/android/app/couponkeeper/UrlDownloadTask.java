@@ -17,19 +17,19 @@ final class UrlDownloadTask extends AsyncTask {
 
     final CouponBulkImportActivity activity;
 
-    UrlDownloadTask(CouponBulkImportActivity a) {
-        activity = a;
+    UrlDownloadTask(CouponBulkImportActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    protected final Object doInBackground(Object... arrayOfObject) {
+    protected final Object doInBackground(Object... params) {
         // The raw task gets its URL in an Object[]. Only the first element is used.
-        return downloadFile((String)arrayOfObject[0]);
+        return downloadFile((String)params[0]);
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        showDownloadResult((String)obj);
+    protected final void onPostExecute(Object result) {
+        showDownloadResult((String)result);
     }
 
     protected final String downloadFile(String... urls) {
@@ -39,13 +39,12 @@ final class UrlDownloadTask extends AsyncTask {
         errmsg = null;
 
         try {
-            InputStream stream;
             try {
                 URL url = new URL(urls[0]);
                 // A failed connect is reported as a connection error with the message prefix. The
                 // exception text is used when the message is empty.
                 url.openConnection().connect();
-                stream = url.openStream();
+                contentStream = url.openStream();
             }
             catch(IOException ioexception) {
                 String err;
@@ -56,11 +55,9 @@ final class UrlDownloadTask extends AsyncTask {
                 throw new Exception(ErrorMessages.connectionError + err);
             }
 
-            contentStream = stream;
             // The number of imported coupons is written on the background thread and read once the
             // task finishes.
-            int importedCount = CouponImportExport.getInstance().importStream(contentStream);
-            activity.importedCount = importedCount;
+            activity.importedCount = CouponImportExport.getInstance().importStream(contentStream);
         }
         catch(Exception e) {
         	// On any failure the URL and the stack trace are stored in the app manager for the
