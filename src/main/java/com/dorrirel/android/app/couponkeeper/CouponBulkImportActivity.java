@@ -26,7 +26,7 @@ import com.dorrirel.android.app.couponkeeper.common.CouponAppManager;
 public class CouponBulkImportActivity extends Activity {
 	public static final String bulkImportTag = "SKS" + CouponBulkImportActivity.class.getName();
 	
-	public static String serverRetryTimeKey = "SERVER_RETRY_TIME";
+	public static String modeKey = "SERVER_RETRY_TIME";
 	public static String errorMessageKey = "ERROR_MESSAGE";
 	public static String importCountKey = "IMPORT_COUNT";
 	
@@ -56,8 +56,8 @@ public class CouponBulkImportActivity extends Activity {
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		setContentView(R.layout.add_bulk_import);
-		// The mode is read from the extra stored under serverRetryTimeKey.
-		mode = getIntent().getIntExtra(serverRetryTimeKey, defaultMode);
+		// The mode is read from the extra stored under modeKey.
+		mode = getIntent().getIntExtra(modeKey, defaultMode);
 		
 		loadingView = findViewById(R.id.bulk_import_loading);
 		webView = (WebView)findViewById(R.id.webview);

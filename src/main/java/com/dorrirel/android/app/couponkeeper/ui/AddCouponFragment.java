@@ -374,7 +374,7 @@ public class AddCouponFragment extends BaseFragment {
 				Intent intent = new Intent(getActivity(), CouponBulkImportActivity.class);
 				
 				if(isUnlimited) {
-					intent.putExtra(CouponBulkImportActivity.serverRetryTimeKey, 2);
+					intent.putExtra(CouponBulkImportActivity.modeKey, 2);
 				}
 				
 				startActivityForResult(intent, 1004);
