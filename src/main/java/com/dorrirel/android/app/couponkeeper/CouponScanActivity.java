@@ -23,8 +23,6 @@ public class CouponScanActivity extends BarcodeScanActivity {
 			// always accepted.
 			if (type == 35) {
 				valid = CouponCodeParser.isValid(barcode);
-				if (valid)
-					valid = true;
 			} else if (type == 12 || type == 13) {
 				if (CouponCode.isValid(barcode)) {
 					valid = true;
@@ -40,7 +38,7 @@ public class CouponScanActivity extends BarcodeScanActivity {
 	}
 
 	@Override
-	protected void finishWithResult(int type, String barcode, String appName) {
+	protected void finishWithResult(int type, String barcode, String imagePath) {
 		int codeType;
 
 		if (type == 35) {
@@ -65,8 +63,8 @@ public class CouponScanActivity extends BarcodeScanActivity {
 		Intent result = new Intent();
 		result.putExtra(BarcodeScanActivity.EXTRA_RESULT_TYPE, codeType);
 		result.putExtra(BarcodeScanActivity.EXTRA_RESULT_CODE, barcode);
-		if (!android.support.v4.a.a_2.isEmptyString(appName))
-			result.putExtra(BarcodeScanActivity.EXTRA_RESULT_IMAGE, appName);
+		if (!android.support.v4.a.a_2.isEmptyString(imagePath))
+			result.putExtra(BarcodeScanActivity.EXTRA_RESULT_IMAGE, imagePath);
 		setResult(RESULT_OK, result);
 		finish();
 	}

@@ -7,9 +7,9 @@ public class UPCScanActivity extends BarcodeScanActivity{
 	public static final String LOG_TAG = "SKS" + UPCScanActivity.class.getName();
 	
 	@Override
-	protected boolean isAcceptedBarcode(int length, String result) {
+	protected boolean isAcceptedBarcode(int type, String result) {
 		if(result != null 
-				&& (length == 12 || length == 13) 
+				&& (type == 12 || type == 13) 
 				){
 			result = result.trim();
 			if(result.length() == 12)
