@@ -170,7 +170,7 @@ public class CouponImportExport {
 			throw new Exception(ErrorMessages.exportTempFolderResetError);
 		succ = o.a("CouponKeeper/tmp/export");
 		if (!succ)
-			throw new Exception(ErrorMessages.exportTempFolderCreateError2);
+			throw new Exception(ErrorMessages.exportTempFolderRecreateError);
 		
 		String csvFullPath = o.a("CouponKeeper/tmp/export", "Coupon.csv");
 		
@@ -328,7 +328,7 @@ public class CouponImportExport {
 			throw new Exception(ErrorMessages.importTempFolderResetError);
 		succ = o.a("CouponKeeper/tmp/import");
 		if (!succ)
-			throw new Exception(ErrorMessages.importTempFolderCreateError2);
+			throw new Exception(ErrorMessages.importTempFolderRecreateError);
 	}
 	
 
@@ -342,7 +342,7 @@ public class CouponImportExport {
 		
 		File file = new File(o.a(null, "CouponKeeper/tmp/import"));
 		if (!file.exists() || !file.isDirectory()) {
-			throw new Exception(ErrorMessages.importFileNotFoundError2);
+			throw new Exception(ErrorMessages.importFolderNotFoundError);
 		}
 		
 		File[] files = file.listFiles();

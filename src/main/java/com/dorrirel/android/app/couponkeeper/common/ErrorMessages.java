@@ -16,13 +16,13 @@ public final class ErrorMessages {
 	/**
 	 * The text repeats 10020; only the code tells the two failure points apart.
 	 */
-	public static String exportTempFolderCreateError2 = "ERR 10023 - Create temporary export folder failed.";
+	public static String exportTempFolderRecreateError = "ERR 10023 - Create temporary export folder failed.";
 
 	public static String importTempFolderCreateError = "ERR 10030 - Create temporary import folder failed.";
 	public static String importFileNotFoundError = "ERR 10031 - Import file not found.";
 	public static String importTempFolderResetError = "ERR 10032 - Reset temporary import folder failed.";
-	public static String importTempFolderCreateError2 = "ERR 10033 - Create temporary import folder failed.";
-	public static String importFileNotFoundError2 = "ERR 10034 - Import file not found.";
+	public static String importTempFolderRecreateError = "ERR 10033 - Create temporary import folder failed.";
+	public static String importFolderNotFoundError = "ERR 10034 - Import file not found.";
 	public static String invalidImportFileError = "ERR 10035 - Invalid import file. No Coupon data found.";
 
 	public static String invalidFormatError = "ERR 10036 - Invalid format.";
