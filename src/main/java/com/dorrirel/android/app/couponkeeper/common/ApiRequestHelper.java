@@ -29,7 +29,7 @@ public class ApiRequestHelper {
 		return instance;
 	}
 	
-	public void request(RequestParams params, String url, int timeout, boolean async) {
+	public void request(RequestParams params, String url, int timeout, boolean usePost) {
 		busy = true;
 		
 		client.setUserAgent(CouponUtils.getVersionLabel());
@@ -38,7 +38,7 @@ public class ApiRequestHelper {
 		}
 		client.setTimeout(timeout);
 		
-		if (async) {
+		if (usePost) {
 			client.post(url, params, callback);
 		} else {
 			client.get(url, params, callback);

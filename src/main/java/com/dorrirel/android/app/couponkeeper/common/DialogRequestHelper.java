@@ -31,7 +31,7 @@ public class DialogRequestHelper {
 		return instance;
 	}
 	
-	public void request(RequestParams params, String url, int timeout, boolean async) {
+	public void request(RequestParams params, String url, int timeout, boolean usePost) {
 		busy = true;
 	
 		client.setUserAgent(CouponUtils.getVersionLabel());
@@ -40,7 +40,7 @@ public class DialogRequestHelper {
 		}
 		client.setTimeout(timeout);
 		
-		if (async) {
+		if (usePost) {
 			client.post(url, params, callback);
 		} else {
 			client.get(url, params, callback);

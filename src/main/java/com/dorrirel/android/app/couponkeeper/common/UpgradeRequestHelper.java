@@ -31,7 +31,7 @@ public class UpgradeRequestHelper {
 		return instance;
 	}
 	
-	public void request(RequestParams params, String url, long timeout, boolean async) {
+	public void request(RequestParams params, String url, long timeout, boolean usePost) {
 		busy = true;
 		
 		client.setUserAgent(CouponUtils.getVersionLabel());
@@ -40,7 +40,7 @@ public class UpgradeRequestHelper {
 		}
 		client.setTimeout((int)timeout);
 		
-		if (async) {
+		if (usePost) {
 			client.post(url, callback);
 		} else {
 			client.get(url, callback);
