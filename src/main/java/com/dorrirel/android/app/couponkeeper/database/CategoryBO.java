@@ -131,12 +131,12 @@ public final class CategoryBO{
 
 	@Override
 	public final String toString() {
-		String str = System.getProperty("line.separator");
+		String newLine = System.getProperty("line.separator");
 		return new StringBuilder().append( getClass().getName() )
-		.append( " Object {").append( str )
-		.append( "CategoryId:    ").append( this.categoryId).append( str )		
-		.append( "CategoryName:  ").append( this.categoryName  ).append( str )
-		.append( "CategoryColor: ").append( this.categoryColor).append( str )
+		.append( " Object {").append( newLine )
+		.append( "CategoryId:    ").append( this.categoryId).append( newLine )		
+		.append( "CategoryName:  ").append( this.categoryName  ).append( newLine )
+		.append( "CategoryColor: ").append( this.categoryColor).append( newLine )
 		.append( "}")
 		.toString();
 	}

@@ -465,37 +465,37 @@ public class CouponBO implements Parcelable {
 	public String toString() {
 		// Uses the platform line separator, so the output spans multiple lines. Meant for logging
 		// and debugging, not for parsing.
-		String str = System.getProperty("line.separator");
+		String newLine = System.getProperty("line.separator");
 		return new StringBuilder().append(getClass().getName())
-				.append(" Object {").append(str).append("Coupon Id:     ")
-				.append(couponId).append(str).append("Coupon Name:   ")
-				.append(couponName).append(str).append("Cateogry Id:   ")
-				.append(categoryId).append(str).append("Coupon Value:  ")
-				.append(couponValue).append(str).append("Exp Date:      ")
-				.append(expirationDate).append(str).append("Coupon Detail: ")
-				.append(couponDetail).append(str).append("Source Id:     ")
-				.append(sourceId).append(str).append("Source Date:   ")
-				.append(sourceDate).append(str).append("Used Flag:     ")
-				.append(usedFlag).append(str).append("Used Date:     ")
-				.append(usedDate).append(str).append("Quantity:      ")
-				.append(quantity).append(str).append("Qantity(Used): ")
-				.append(quantityUsed).append(str).append("Favorite:      ")
-				.append(favoriteLevel).append(str).append("User Note:     ")
-				.append(userNote).append(str).append("Image(Small):  ").append(
-						imageSmall).append(str).append("Image(Big):    ").append(
-						imageOriginal).append(str).append("Databar Code:  ")
-				.append(couponDatabar).append(str).append("UPC Code:      ")
-				.append(couponUpc).append(str).append("Other Code:    ")
-				.append(couponOther).append(str).append("MFR Id:        ")
-				.append(mfrId).append(str).append("Offer Id:      ").append(
-						offerId).append(str).append("Family Id:     ").append(
-						familyId).append(str).append("MFR Id 2:      ").append(
-						mfrId2).append(str).append("Family Id 2:   ").append(
-						familyId2).append(str).append("MFR Id 3:      ")
-				.append(mfrId3).append(str).append("Family Id 3:   ").append(
-						familyId3).append(str).append("Create Date:   ").append(
-						createDate).append(str).append("Update Date:   ")
-				.append(updateDate).append(str).append("}").toString();
+				.append(" Object {").append(newLine).append("Coupon Id:     ")
+				.append(couponId).append(newLine).append("Coupon Name:   ")
+				.append(couponName).append(newLine).append("Cateogry Id:   ")
+				.append(categoryId).append(newLine).append("Coupon Value:  ")
+				.append(couponValue).append(newLine).append("Exp Date:      ")
+				.append(expirationDate).append(newLine).append("Coupon Detail: ")
+				.append(couponDetail).append(newLine).append("Source Id:     ")
+				.append(sourceId).append(newLine).append("Source Date:   ")
+				.append(sourceDate).append(newLine).append("Used Flag:     ")
+				.append(usedFlag).append(newLine).append("Used Date:     ")
+				.append(usedDate).append(newLine).append("Quantity:      ")
+				.append(quantity).append(newLine).append("Qantity(Used): ")
+				.append(quantityUsed).append(newLine).append("Favorite:      ")
+				.append(favoriteLevel).append(newLine).append("User Note:     ")
+				.append(userNote).append(newLine).append("Image(Small):  ").append(
+						imageSmall).append(newLine).append("Image(Big):    ").append(
+						imageOriginal).append(newLine).append("Databar Code:  ")
+				.append(couponDatabar).append(newLine).append("UPC Code:      ")
+				.append(couponUpc).append(newLine).append("Other Code:    ")
+				.append(couponOther).append(newLine).append("MFR Id:        ")
+				.append(mfrId).append(newLine).append("Offer Id:      ").append(
+						offerId).append(newLine).append("Family Id:     ").append(
+						familyId).append(newLine).append("MFR Id 2:      ").append(
+						mfrId2).append(newLine).append("Family Id 2:   ").append(
+						familyId2).append(newLine).append("MFR Id 3:      ")
+				.append(mfrId3).append(newLine).append("Family Id 3:   ").append(
+						familyId3).append(newLine).append("Create Date:   ").append(
+						createDate).append(newLine).append("Update Date:   ")
+				.append(updateDate).append(newLine).append("}").toString();
 	}
 
 	// ===========================================================

@@ -209,16 +209,17 @@ public final class CouponHistory {
 		// Uses the platform line separator, so the text differs between systems and is meant for
 		// logging rather than parsing.
 		String br = System.getProperty("line.separator");
-		String s = new StringBuilder(getClass().getName())
+		String header = new StringBuilder(getClass().getName())
 			.append(" Object {")
 			.append(br)
 			.toString();
-		String s2 = "History Id:    " + this.historyId + br;
-		String s3 = "Coupon Number: " + this.couponNumber + br;
-		String s4 = "Coupon Saving: " + this.couponSaving + br;
-		String s5 = "Start Date:    " + this.startTime + br;
-		String s6 = "End Date:      " + this.endTime + br;
-		return s + s2 + s3 + s4 + s5 + s6 + "}";
+		return header
+			+ "History Id:    " + this.historyId + br
+			+ "Coupon Number: " + this.couponNumber + br
+			+ "Coupon Saving: " + this.couponSaving + br
+			+ "Start Date:    " + this.startTime + br
+			+ "End Date:      " + this.endTime + br
+			+ "}";
 	}
 
 	/**

@@ -127,13 +127,14 @@ public final class CouponSource {
 	 */
 	public final String toString() {
 		String br = System.getProperty("line.separator");
-		String s = new StringBuilder(getClass().getName())
+		String header = new StringBuilder(getClass().getName())
 			.append(" Object {")
 			.append(br)
 			.toString();
-		String s2 = "SourceId:    " + this.sourceId + br;
-		String s3 = "SourceName:  " + this.sourceName + br;
-		return s + s2 + s3 + "}";
+		return header
+			+ "SourceId:    " + this.sourceId + br
+			+ "SourceName:  " + this.sourceName + br
+			+ "}";
 	}
 	
 	/**
