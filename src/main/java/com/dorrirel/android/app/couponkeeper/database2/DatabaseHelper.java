@@ -265,7 +265,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public ArrayList getSourceDates() {
     	ensureOpen();
     	
-    	ArrayList l = new ArrayList();
+    	ArrayList dates = new ArrayList();
 		String sql = "SELECT DISTINCT source_date"
 				+ " FROM coupons"
 				+ " WHERE LENGTH(source_date) > 0"
@@ -276,12 +276,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// gives each date once in sorted order.
 		if(cursor.getCount() > 0){
 			while(cursor.moveToNext()){
-				l.add(cursor.getString(0));
+				dates.add(cursor.getString(0));
 			}
 		}
 		cursor.close();
 		
-		return l;
+		return dates;
     }
     
     
@@ -658,13 +658,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		// Both image names of every matching row are returned.
 		while(cursor.moveToNext()){
-			String ourl = cursor.getString(0);
-			String surl = cursor.getString(1);
-			if(!a_2.isEmptyString(ourl)){
-				list.add(ourl);
+			String originalImage = cursor.getString(0);
+			String smallImage = cursor.getString(1);
+			if(!a_2.isEmptyString(originalImage)){
+				list.add(originalImage);
 			}
-			if(!a_2.isEmptyString(surl)){
-				list.add(surl);
+			if(!a_2.isEmptyString(smallImage)){
+				list.add(smallImage);
 			}
 		}
 		
@@ -689,13 +689,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		Cursor cursor = database.rawQuery(sql.toString(), null);
 
 		while(cursor.moveToNext()){
-			String ourl = cursor.getString(0);
-			String surl = cursor.getString(1);
-			if(!a_2.isEmptyString(ourl)){
-				list.add(ourl);
+			String originalImage = cursor.getString(0);
+			String smallImage = cursor.getString(1);
+			if(!a_2.isEmptyString(originalImage)){
+				list.add(originalImage);
 			}
-			if(!a_2.isEmptyString(surl)){
-				list.add(surl);
+			if(!a_2.isEmptyString(smallImage)){
+				list.add(smallImage);
 			}
 		}
 		
@@ -803,7 +803,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
     
     
-    public ArrayList getCouponNamesInRange(String sDate, String eDate,
+    public ArrayList getCouponNamesInRange(String startDate, String endDate,
 			int favoriteNotify) {
     	ensureOpen();
     	
@@ -813,8 +813,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     	String sql = "SELECT coupon_name"
     			+ " FROM coupons"
     			+ " WHERE expiration_date BETWEEN '" 
-    			+ String.valueOf(sDate).replace("'", "''") + "' AND '"
-    			+ String.valueOf(eDate).replace("'", "''") + "' AND favorite_level" 
+    			+ String.valueOf(startDate).replace("'", "''") + "' AND '"
+    			+ String.valueOf(endDate).replace("'", "''") + "' AND favorite_level" 
     			+ " >= " + favoriteNotify
     			+ " AND used_flag=0"
     			+ " ORDER BY favorite_level DESC, "
@@ -841,25 +841,25 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		Date earliestDate = null;
 		
 		// The lowest coupon_id is taken as the oldest coupon, which holds because inserted ids
-		// only grow; g.c parses the stored text back into a Date.
+		// only grow; CouponUtils.parseDateTime reads the stored text back into a Date.
 		String sql = "SELECT create_date"
 				+ " FROM coupons"
 				+ " WHERE coupon_id= ( SELECT MIN("
 				+ "coupon_id) FROM coupons )";
 		
 		Cursor cursor = database.rawQuery(sql, null);
-		String lastDateCreate = null;
+		String createDateText = null;
 		
 		if(cursor.getCount() > 0){
 			while(cursor.moveToNext()){
-				lastDateCreate = cursor.getString(0);
+				createDateText = cursor.getString(0);
 			}
 		}
 		
 		cursor.close();
 		
-		if(!a_2.isEmptyString(lastDateCreate)){			
-			earliestDate = CouponUtils.parseDateTime(lastDateCreate);
+		if(!a_2.isEmptyString(createDateText)){			
+			earliestDate = CouponUtils.parseDateTime(createDateText);
 		}
 		
 		return earliestDate;
@@ -999,10 +999,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void clearHistory() {
     	ensureOpen();
     	
-    	int num = database.delete("history", null, null);
+    	int deletedRows = database.delete("history", null, null);
     	
     	// if any row was removed, create a new active one
-    	if(num > 0){
+    	if(deletedRows > 0){
     		try {
 				database.execSQL(CouponHistory.insertStatement());
 			} catch(Exception e){
