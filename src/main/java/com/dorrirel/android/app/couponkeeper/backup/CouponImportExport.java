@@ -8,8 +8,6 @@ import static android.support.v4.a.a_2.zip;
 import au.com.bytecode.opencsv.CSVReader;
 import au.com.bytecode.opencsv.CSVWriter;
 
-import android.content.Context;
-
 import com.jeremyfeinstein.slidingmenu.lib.CouponUtils;
 import com.millennialmedia.a.a.o;
 import com.dorrirel.android.app.couponkeeper.database.CouponBO;
@@ -51,7 +49,7 @@ public class CouponImportExport {
 	public void clearCache() {
 		// Deletes every coupon row before removing the image files, so no remaining coupon points
 		// at a deleted picture.
-		DatabaseHelper.getInstance((Context) null).deleteAllCoupons();
+		DatabaseHelper.getInstance(null).deleteAllCoupons();
 		if (CouponAppManager.isStorageMounted()) {
 			File dir = CouponAppManager.getInstance().getPicturesDir();
 			if (dir != null && dir.isDirectory()) {
@@ -64,7 +62,7 @@ public class CouponImportExport {
 	}
 	
 	public void resetDatabase() {
-		DatabaseHelper.getInstance((Context) null).clearHistory();
+		DatabaseHelper.getInstance(null).clearHistory();
 	}
 	
 	/**
@@ -98,10 +96,10 @@ public class CouponImportExport {
 		
 		ArrayList<CouponBO> list;
 		if (query == null) {
-			list = DatabaseHelper.getInstance((Context) null).getAllCoupons();
+			list = DatabaseHelper.getInstance(null).getAllCoupons();
 		}
 		else {
-			list = DatabaseHelper.getInstance((Context) null).getCouponList(query);
+			list = DatabaseHelper.getInstance(null).getCouponList(query);
 		}
 		int count = 0;
 		for (int i = 0; i < list.size(); i++) {
@@ -182,7 +180,7 @@ public class CouponImportExport {
 		csvWriter.writeNext(headers);  
 		
 		if (!queryExport) {
-			list = DatabaseHelper.getInstance((Context) null).getAllCoupons();
+			list = DatabaseHelper.getInstance(null).getAllCoupons();
 		}
 		else {
 			// With queryExport set but no current list query, the default query is used.
@@ -198,10 +196,10 @@ public class CouponImportExport {
 				}
 			}
 			
-			list = DatabaseHelper.getInstance((Context) null).getCouponList(query);
+			list = DatabaseHelper.getInstance(null).getCouponList(query);
 		}
 		for (int i = 0; i < list.size(); i++) {
-			CouponBO coupon = (CouponBO) list.get(i);
+			CouponBO coupon = list.get(i);
 			List<String> fields = new ArrayList<String>(headers.length);
 			
 			fields.add(isEmptyString(coupon.getCouponName()) ? "" : coupon.getCouponName());
@@ -299,11 +297,11 @@ public class CouponImportExport {
 		// up as this import's CSV or images.
 		prepareImportDir();
 		unzip(zipFilePath, o.a(null, "CouponKeeper/tmp/import"));
-		int num = importCoupons();
+		int importedCount = importCoupons();
 		// The source zip is deleted only after a successful import; if importCoupons throws, it is
 		// kept.
 		new File(zipFilePath).delete();
-		return num;
+		return importedCount;
 	}
 	
 	/**
@@ -395,11 +393,11 @@ public class CouponImportExport {
 				String category = line[index+1];
 				coupon.setCategoryId(CouponAppManager.getInstance().getOrCreateCategory(category));
 				// detail
-				String notes = line[index+2];
-				if(isEmptyString(notes)) {
-					notes = "";
+				String detail = line[index+2];
+				if(isEmptyString(detail)) {
+					detail = "";
 				}
-				coupon.setCouponDetail(notes);
+				coupon.setCouponDetail(detail);
 				// favourite
 				String favourite = line[index+3];
 				if(isEmptyString(favourite)) {
@@ -456,9 +454,9 @@ public class CouponImportExport {
 								origFileName);
 						String newThumbImage = 
 								CouponAppManager.getInstance().getFilePath(thumbFileName);
-						File newOrigimageFile = new File(newOrigImage);
+						File newOrigImageFile = new File(newOrigImage);
 						File newThumbFile = new File(newThumbImage);
-						o.a(imageFile, newOrigimageFile);
+						o.a(imageFile, newOrigImageFile);
 						o.a(thumbFile, newThumbFile);
 						
 						coupon.setImageOriginal(origFileName);
@@ -480,8 +478,7 @@ public class CouponImportExport {
 					if(isEmptyString(quantity)) {
 						quantity = "0";
 					}
-					int qty = getIntValue(quantity);
-					coupon.setQuantity(qty);
+					coupon.setQuantity(getIntValue(quantity));
 					
 					index ++;
 				}
@@ -547,11 +544,11 @@ public class CouponImportExport {
 				
 				// source date
 				if (index < line.length - 1) {
-					String updateUsed = line[index];
-					if (isEmptyString(updateUsed)) {
-						updateUsed = null;
+					String sourceDate = line[index];
+					if (isEmptyString(sourceDate)) {
+						sourceDate = null;
 					}
-					coupon.setSourceDate(updateUsed);
+					coupon.setSourceDate(sourceDate);
 					
 					index ++;
 				}
@@ -565,11 +562,11 @@ public class CouponImportExport {
 				
 				// used date
 				if (index < line.length - 1) {
-					String updateNotify = line[index];
-					if (isEmptyString(updateNotify)) {
-						updateNotify = null;
+					String usedDate = line[index];
+					if (isEmptyString(usedDate)) {
+						usedDate = null;
 					}
-					coupon.setUsedDate(updateNotify);
+					coupon.setUsedDate(usedDate);
 					
 					index ++;
 				}
@@ -614,7 +611,7 @@ public class CouponImportExport {
 					coupon.setFamilyId3(line[index]);
 				}
 				
-				DatabaseHelper.getInstance((Context) null).saveCoupon(coupon);
+				DatabaseHelper.getInstance(null).saveCoupon(coupon);
 				savedCount++;
 			}
 		}
