@@ -39,21 +39,21 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
     	DatabaseHelper dbHelper=DatabaseHelper.createInstance(context.getApplicationContext());
     	dbHelper.openDatabase();
     	
-    	AppSettings coupon=dbHelper.getSetting();
+    	AppSettings settings=dbHelper.getSetting();
     	// When no settings row exists yet, a default is created and stored so later runs read it
     	// back.
-    	if(coupon==null) {
-    		coupon=CouponUtils.createDefaultCoupon();
-    		dbHelper.saveSetting(coupon);
+    	if(settings==null) {
+    		settings=CouponUtils.createDefaultCoupon();
+    		dbHelper.saveSetting(settings);
     	}
-    	int notifDay=coupon.getAlertDay();
-    	int type=coupon.getAlertFavorite();
+    	int notifDay=settings.getAlertDay();
+    	int favoriteThreshold=settings.getAlertFavorite();
     	// AppSettings.ALERT_NEVER turns the alert off, so no query runs and no notification is
     	// posted.
     	if(notifDay!=AppSettings.ALERT_NEVER) {
-    		// The range runs from CouponUtils.formatDateOffset(0) to CouponUtils.formatDateOffset(notifDay); type is passed through from
+    		// The range runs from CouponUtils.formatDateOffset(0) to CouponUtils.formatDateOffset(notifDay); favoriteThreshold is passed through from
     		// getAlertFavorite().
-    		ArrayList<String> coupons=dbHelper.getCouponNamesInRange(CouponUtils.formatDateOffset(0), CouponUtils.formatDateOffset(notifDay), type);
+    		ArrayList<String> coupons=dbHelper.getCouponNamesInRange(CouponUtils.formatDateOffset(0), CouponUtils.formatDateOffset(notifDay), favoriteThreshold);
     		if(coupons!=null && coupons.size()>0) {
     			String couponTitle=coupons.get(0);
     			// The count excludes the coupon already named; with three matches the text reads
@@ -72,17 +72,14 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
     	// A null message means nothing matched or alerts are off, and no notification is posted.
     	if(!a_2.isEmptyString(message)) {
 	        NotificationManager notificationManager=(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-	        Intent notificationIntent = new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			NotificationCompat.Builder builder=new NotificationCompat.Builder(context);
 			builder.setSmallIcon(R.drawable.ic_launcher);
 			builder.setContentTitle("Expiring Coupon(s)");
 			builder.setContentText(message);
-			Intent intent2 = new Intent(context,MainActivity.class);
-			intent2.setAction(Intent.ACTION_MAIN);
-			intent2.addCategory(Intent.CATEGORY_LAUNCHER);
-            // This launcher-style intent is the one attached; notificationIntent above is never
-            // used.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_IMMUTABLE);
+			Intent launchIntent = new Intent(context,MainActivity.class);
+			launchIntent.setAction(Intent.ACTION_MAIN);
+			launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE);
 			builder.setContentIntent(pendingIntent);
 			Notification notification=builder.getNotification();
 	
