@@ -49,12 +49,12 @@ public final class CouponCode {
 		// Surrounding whitespace is ignored for the length and prefix checks. Callers that keep
 		// the untrimmed string must trim it themselves before constructing.
 		code = code.trim();
-		int number = code.length();
+		int length = code.length();
 		
-		if (number < 12 || number > 13)
+		if (length < 12 || length > 13)
 			return false;
 		boolean prefixValid = false;
-		if (number == 12)
+		if (length == 12)
 			prefixValid = code.startsWith("5");
 		else
 			prefixValid = code.startsWith("05") || code.startsWith("99");
@@ -67,18 +67,18 @@ public final class CouponCode {
 		boolean checkPass = true;
 		// Walks from the digit just left of the check digit towards the start. The first digit
 		// visited (times == 1) gets weight 3, the next weight 1, and so on.
-		for (int i = number - 2, times = 1; i >= 0; i--) {
-			int v = (int)code.charAt(i);
+		for (int i = length - 2, times = 1; i >= 0; i--) {
+			int ch = code.charAt(i);
 			// Only ASCII '0'-'9' are accepted. Any other character rejects the code before a check
 			// digit is computed.
-			if (v < 0x0030 || v > 0x0039) {
+			if (ch < 0x0030 || ch > 0x0039) {
 				checkPass = false;
 				break;
 			} else {
 				if (((times++) % 2) != 0)
-					total += (int)(3 * (v - 0x0030));
+					total += 3 * (ch - 0x0030);
 				else
-					total += (int)(1 * (v - 0x0030));
+					total += 1 * (ch - 0x0030);
 			}
 		}
 		if (!checkPass)
@@ -90,7 +90,7 @@ public final class CouponCode {
 		if (checkDigit == 10)
 			checkDigit = 0;
 		
-		return (checkDigit == (code.charAt(number - 1) - 0x0030));
+		return (checkDigit == (code.charAt(length - 1) - 0x0030));
 	}
 	
 	/**
