@@ -16,11 +16,11 @@ public final class Purchase {
 	
 	public Purchase(String itemType, String jsonPurchaseInfo) throws JSONException {
 		this.itemType = itemType;
-		JSONObject o = new JSONObject(jsonPurchaseInfo);
-		this.sku = o.optString("productId");
-		this.purchaseState = o.optInt("purchaseState");
-		this.purchaseTime = o.optString("purchaseTime");
-		this.orderId = o.optString("orderId");
+		JSONObject json = new JSONObject(jsonPurchaseInfo);
+		this.sku = json.optString("productId");
+		this.purchaseState = json.optInt("purchaseState");
+		this.purchaseTime = json.optString("purchaseTime");
+		this.orderId = json.optString("orderId");
 	}
 	
 	public final String getItemType() {

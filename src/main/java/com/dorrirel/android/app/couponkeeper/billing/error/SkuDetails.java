@@ -20,12 +20,12 @@ public final class SkuDetails {
     public SkuDetails(String itemType, String jsonSkuDetails) throws JSONException {
     	this.itemType = itemType;
     	this.json = jsonSkuDetails;
-       JSONObject o = new JSONObject(json);
-       this.productId = o.optString("productId");
-       this.type = o.optString("type");
-       this.price = o.optString("price");
-       this.title = o.optString("title");
-       this.description = o.optString("description");
+       JSONObject jsonObject = new JSONObject(json);
+       this.productId = jsonObject.optString("productId");
+       this.type = jsonObject.optString("type");
+       this.price = jsonObject.optString("price");
+       this.title = jsonObject.optString("title");
+       this.description = jsonObject.optString("description");
     }
     
     public final String getProductId() {
