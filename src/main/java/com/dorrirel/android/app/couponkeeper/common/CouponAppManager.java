@@ -63,7 +63,7 @@ public class CouponAppManager {
 	private int lastQuantity;
 
 	private CouponListQueryParameter listQuery;
-	private CouponListQueryParameter exportQuery;
+	private CouponListQueryParameter inactiveListQuery;
 
 	private boolean loggedIn = false;
 	private Date lastFetchTime;
@@ -818,12 +818,12 @@ public class CouponAppManager {
 		this.listQuery = listQuery;
 	}
 
-	public CouponListQueryParameter getExportQuery() {
-		return exportQuery;
+	public CouponListQueryParameter getInactiveListQuery() {
+		return inactiveListQuery;
 	}
 
-	public void setExportQuery(CouponListQueryParameter exportQuery) {
-		this.exportQuery = exportQuery;
+	public void setInactiveListQuery(CouponListQueryParameter inactiveListQuery) {
+		this.inactiveListQuery = inactiveListQuery;
 	}
 
 	public String getLocalDataUrl() {

@@ -96,8 +96,8 @@ public class MenuListFragment extends ListFragment {
 		} else if (position == POS_INACTIVE && positionChanged) {
 			newContent = new CouponListFragment();
 			CouponListQueryParameter param = CouponListQueryParameter.newDefault();
-			if (CouponAppManager.getInstance().getExportQuery() != null) {
-				param = CouponAppManager.getInstance().getExportQuery();
+			if (CouponAppManager.getInstance().getInactiveListQuery() != null) {
+				param = CouponAppManager.getInstance().getInactiveListQuery();
 			} else {
 				param.setSortBy(CouponAppManager.getInstance().getSettings().getLastSort2());
 			}

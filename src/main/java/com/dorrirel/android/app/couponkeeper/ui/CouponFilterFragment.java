@@ -105,7 +105,7 @@ public class CouponFilterFragment extends BaseListFragment {
         if (queryParameter.getListType() == 0) {
             CouponAppManager.getInstance().setListQuery(null);
         } else if (queryParameter.getListType() == 5) {
-            CouponAppManager.getInstance().setExportQuery(null);
+            CouponAppManager.getInstance().setInactiveListQuery(null);
         }
         CouponListFragment couponlistfragment = new CouponListFragment();
         couponlistfragment.setQueryParameter(queryParameter);
@@ -128,7 +128,7 @@ public class CouponFilterFragment extends BaseListFragment {
             // The sort order is persisted in settings, so it outlasts the stored query.
             DatabaseHelper.getInstance((Context) null).saveSetting(settings);
         } else if (queryParameter.getListType() == 5) {
-            CouponAppManager.getInstance().setExportQuery(queryParameter);
+            CouponAppManager.getInstance().setInactiveListQuery(queryParameter);
             AppSettings settings = CouponAppManager.getInstance().getSettings();
             settings.setLastSort2(selectedSortBy);
             DatabaseHelper.getInstance((Context) null).saveSetting(settings);
