@@ -44,8 +44,8 @@ public class CouponUtils {
 
 		settings.setUpdateDate(null);
 
-		settings.setLastSort1(0);
-		settings.setLastSort2(0);
+		settings.setActiveListSort(0);
+		settings.setInactiveListSort(0);
 
 		SecureRandom rand = new SecureRandom();
 		// Math.abs(Integer.MIN_VALUE) stays negative, so in that one case the remainder is

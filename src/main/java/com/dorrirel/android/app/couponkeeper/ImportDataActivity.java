@@ -86,7 +86,7 @@ public class ImportDataActivity extends c{
         		queryParam = CouponAppManager.getInstance().getListQuery();
         	}
     		else { 
-    			queryParam.setSortBy(CouponAppManager.getInstance().getSettings().getLastSort1());
+    			queryParam.setSortBy(CouponAppManager.getInstance().getSettings().getActiveListSort());
     		}
         	((CouponListFragment)currentFragment).setQueryParameter(queryParam);
         }

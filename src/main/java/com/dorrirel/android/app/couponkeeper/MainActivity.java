@@ -90,7 +90,7 @@ public class MainActivity extends c{
             		queryParam = CouponAppManager.getInstance().getListQuery();
             	}
         		else {
-        			queryParam.setSortBy(CouponAppManager.getInstance().getSettings().getLastSort1());
+        			queryParam.setSortBy(CouponAppManager.getInstance().getSettings().getActiveListSort());
         		}
         	((CouponListFragment)currentFragment).setQueryParameter(queryParam);
         }
@@ -138,7 +138,7 @@ public class MainActivity extends c{
         	   queryParam = CouponAppManager.getInstance().getListQuery();
            }
            else {
-        		queryParam.setSortBy(CouponAppManager.getInstance().getSettings().getLastSort1());
+        		queryParam.setSortBy(CouponAppManager.getInstance().getSettings().getActiveListSort());
            }
            // The list type is forced to 0 even when the stored query is reused. That shared query
            // object is modified in place.

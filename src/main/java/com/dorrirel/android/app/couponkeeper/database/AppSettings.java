@@ -26,8 +26,8 @@ public final class AppSettings {
 	private String updateDate;
 	private int versionControl;
 	private int couponValue;
-	private int lastSort1;
-	private int lastSort2;
+	private int activeListSort;
+	private int inactiveListSort;
 	private int checkSum;
 	private int inactiveDeleteCount;
 	private int colorTheme;
@@ -503,31 +503,31 @@ public final class AppSettings {
 	}
 
 	/**
-	 * @return the lastSort1
+	 * @return the activeListSort
 	 */
-	public final int getLastSort1() {
-		return lastSort1;
+	public final int getActiveListSort() {
+		return activeListSort;
 	}
 
 	/**
-	 * @param lastSort1 the lastSort1 to set
+	 * @param activeListSort the activeListSort to set
 	 */
-	public final void setLastSort1(int lastSort1) {
-		this.lastSort1 = lastSort1;
+	public final void setActiveListSort(int activeListSort) {
+		this.activeListSort = activeListSort;
 	}
 
 	/**
-	 * @return the lastSort2
+	 * @return the inactiveListSort
 	 */
-	public final int getLastSort2() {
-		return lastSort2;
+	public final int getInactiveListSort() {
+		return inactiveListSort;
 	}
 
 	/**
-	 * @param lastSort2 the lastSort2 to set
+	 * @param inactiveListSort the inactiveListSort to set
 	 */
-	public final void setLastSort2(int lastSort2) {
-		this.lastSort2 = lastSort2;
+	public final void setInactiveListSort(int inactiveListSort) {
+		this.inactiveListSort = inactiveListSort;
 	}
 
 	/**
@@ -602,8 +602,8 @@ public final class AppSettings {
 		cv.put(COLUMN_UPDATE_DATE, this.getUpdateDate());
 		cv.put(COLUMN_VERSION_CONTROL, this.getVersionControl());
 		cv.put(COLUMN_COUPON_VALUE, this.getCouponValue());
-		cv.put(COLUMN_LAST_SORT_1, this.getLastSort1());
-		cv.put(COLUMN_LAST_SORT_2, this.getLastSort2());
+		cv.put(COLUMN_LAST_SORT_1, this.getActiveListSort());
+		cv.put(COLUMN_LAST_SORT_2, this.getInactiveListSort());
 		cv.put(COLUMN_CHECK_SUM, this.getCheckSum());
 		cv.put(COLUMN_INACTIVE_DELETE_COUNT, this.getInactiveDeleteCount());
 		cv.put(COLUMN_COLOR_THEME, this.getColorTheme());
@@ -679,8 +679,8 @@ public final class AppSettings {
 		settings.updateDate = ( c.getString( INDEX_UPDATE_DATE ) );
 		settings.versionControl = c.getInt( INDEX_VERSION_CONTROL );
 		settings.couponValue = c.getInt( INDEX_COUPON_VALUE );
-		settings.lastSort1 = c.getInt( INDEX_LAST_SORT_1 );
-		settings.lastSort2 = c.getInt( INDEX_LAST_SORT_2 );
+		settings.activeListSort = c.getInt( INDEX_LAST_SORT_1 );
+		settings.inactiveListSort = c.getInt( INDEX_LAST_SORT_2 );
 		settings.checkSum = c.getInt( INDEX_CHECK_SUM );
 		settings.inactiveDeleteCount = c.getInt( INDEX_INACTIVE_DELETE_COUNT );
 		settings.colorTheme = c.getInt( INDEX_COLOR_THEME );

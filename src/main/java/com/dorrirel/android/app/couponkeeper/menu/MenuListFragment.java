@@ -89,7 +89,7 @@ public class MenuListFragment extends ListFragment {
 			if (CouponAppManager.getInstance().getListQuery() != null) {
 				param = CouponAppManager.getInstance().getListQuery();
 			} else {
-				param.setSortBy(CouponAppManager.getInstance().getSettings().getLastSort1());
+				param.setSortBy(CouponAppManager.getInstance().getSettings().getActiveListSort());
 			}
 			param.setListType(0);
 			((CouponListFragment)newContent).setQueryParameter(param);
@@ -99,7 +99,7 @@ public class MenuListFragment extends ListFragment {
 			if (CouponAppManager.getInstance().getInactiveListQuery() != null) {
 				param = CouponAppManager.getInstance().getInactiveListQuery();
 			} else {
-				param.setSortBy(CouponAppManager.getInstance().getSettings().getLastSort2());
+				param.setSortBy(CouponAppManager.getInstance().getSettings().getInactiveListSort());
 			}
 			param.setListType(5);
 			((CouponListFragment)newContent).setQueryParameter(param);

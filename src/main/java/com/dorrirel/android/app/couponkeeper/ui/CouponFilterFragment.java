@@ -124,13 +124,13 @@ public class CouponFilterFragment extends BaseListFragment {
         if (queryParameter.getListType() == 0) {
             CouponAppManager.getInstance().setListQuery(queryParameter);
             AppSettings settings = CouponAppManager.getInstance().getSettings();
-            settings.setLastSort1(selectedSortBy);
+            settings.setActiveListSort(selectedSortBy);
             // The sort order is persisted in settings, so it outlasts the stored query.
             DatabaseHelper.getInstance((Context) null).saveSetting(settings);
         } else if (queryParameter.getListType() == 5) {
             CouponAppManager.getInstance().setInactiveListQuery(queryParameter);
             AppSettings settings = CouponAppManager.getInstance().getSettings();
-            settings.setLastSort2(selectedSortBy);
+            settings.setInactiveListSort(selectedSortBy);
             DatabaseHelper.getInstance((Context) null).saveSetting(settings);
         }
         CouponListFragment couponlistfragment = new CouponListFragment();
