@@ -621,8 +621,7 @@ public final class AppSettings {
 		// An empty cursor gives an empty list; otherwise rows are read from the cursor's current
 		// position onward, so an unmoved cursor yields every row.
 		ArrayList result = new ArrayList();
-		int cursorCount = c.getCount();
-		if (cursorCount > 0) {
+		if (c.getCount() > 0) {
 			while (c.moveToNext()) {
 				result.add(fromCursor(c));
 			}

@@ -251,8 +251,7 @@ public final class CouponHistory {
 		ArrayList result = new ArrayList();
 		// With a zero count the loop is skipped; otherwise moveToNext starts from the cursor's
 		// current position, so a cursor already moved forward yields only the rows after it.
-		int cursorCount = c.getCount();
-		if (cursorCount > 0) {
+		if (c.getCount() > 0) {
 			while (c.moveToNext()) {
 				result.add(fromCursor(c));
 			}

@@ -159,8 +159,7 @@ public final class CouponSource {
 		// An empty cursor gives an empty list; rows are taken from the cursor's current position
 		// onward.
 		ArrayList result = new ArrayList();
-		int cursorCount = c.getCount();
-		if (cursorCount > 0) {
+		if (c.getCount() > 0) {
 			while (c.moveToNext()) {
 				result.add(fromCursor(c));
 			}
