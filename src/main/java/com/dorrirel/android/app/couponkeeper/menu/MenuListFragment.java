@@ -44,8 +44,7 @@ public class MenuListFragment extends ListFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflate the menu layout
-		View hView = inflater.inflate(R.layout.menu_list, null);
-		return hView;
+		return inflater.inflate(R.layout.menu_list, null);
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -75,9 +74,9 @@ public class MenuListFragment extends ListFragment {
 		boolean positionChanged = false;
 		if (selectedPosition != position) {
 			positionChanged = true;
-			View historialRow = getRowView(parent, selectedPosition);
-			if (historialRow != null) {
-				clearRowHighlight(historialRow);			
+			View previousRow = getRowView(parent, selectedPosition);
+			if (previousRow != null) {
+				clearRowHighlight(previousRow);			
 			}
 		} 
 		selectedPosition = position;
@@ -150,21 +149,21 @@ public class MenuListFragment extends ListFragment {
 
 	@SuppressLint("NewApi")
 	void clearRowHighlight(View row) {
-		Drawable rb = getResources().getDrawable(R.drawable.menu_list_selector);
+		Drawable background = getResources().getDrawable(R.drawable.menu_list_selector);
 		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
-			row.setBackgroundDrawable(rb);
+			row.setBackgroundDrawable(background);
 		} else {
-			row.setBackground(rb);
+			row.setBackground(background);
 		}	
 	}
 	
 	@SuppressLint("NewApi")
 	final void highlightRow(View row) {
-		Drawable rb = getResources().getDrawable(R.color.row_highlight_blue);
+		Drawable background = getResources().getDrawable(R.color.row_highlight_blue);
 		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
-			row.setBackgroundDrawable(rb);
+			row.setBackgroundDrawable(background);
 		} else {
-			row.setBackground(rb);
+			row.setBackground(background);
 		}
 	}
 
