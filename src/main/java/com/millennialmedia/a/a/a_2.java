@@ -15,17 +15,9 @@ import android.view.Display;
 import com.dorrirel.android.app.couponkeeper.billing.BillingManager;
 import com.dorrirel.android.app.couponkeeper.billing.LicenseChecker;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 public class a_2 {
-
-	public a_2() {
-	}
-
-	public a_2(Field field) {
-		android.support.v4.a.a_2.checkNotNull(field);
-	}
 
 	/**
 	 * True only if at least one activity resolves the action under MATCH_DEFAULT_ONLY; an empty
