@@ -293,7 +293,7 @@ public class CouponAppManager {
 	}
 
 	public boolean hasCamera() {
-		return com.millennialmedia.a.a.a_2.a(context,
+		return com.millennialmedia.a.a.DeviceUtils.isIntentAvailable(context,
 				"android.media.action.IMAGE_CAPTURE");
 	}
 

@@ -357,7 +357,7 @@ public class AddCouponFragment extends BaseFragment {
 			}
 			
 			// A result of 0 is treated as no network connection.
-			if(com.millennialmedia.a.a.a_2.a((Context) getActivity()) == 0) {
+			if(com.millennialmedia.a.a.DeviceUtils.getNetworkType(getActivity()) == 0) {
 				
 				showMessageDialog(
 						getActivity().getString(R.string.bulk_import_alert_no_internet_title), 
@@ -598,7 +598,7 @@ public class AddCouponFragment extends BaseFragment {
 	 */
 	final void checkFeedbackPrompt(){
 		
-		if(com.millennialmedia.a.a.a_2.a((Context) getActivity()) != 0) {
+		if(com.millennialmedia.a.a.DeviceUtils.getNetworkType(getActivity()) != 0) {
 		
 			AppSettings u = CouponAppManager.getInstance().getSettings();
 			int rateCount = u.getRateCount();
@@ -774,7 +774,7 @@ public class AddCouponFragment extends BaseFragment {
 				message += "Error Detail: \r\n" + exceptionMessage + "\r\n\r\n";
 			}
 			
-			message += com.millennialmedia.a.a.a_2.a(getActivity());
+			message += com.millennialmedia.a.a.DeviceUtils.getDebugInfo(getActivity());
 			
 			Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 			intent.setType("message/rfc822");
@@ -807,7 +807,7 @@ public class AddCouponFragment extends BaseFragment {
 			intent.setType("message/rfc822");
 			intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"help@mail.example"});
 			intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getActivity().getString(R.string.setting_contact_email_subject).replace("[version]", version));
-			intent.putExtra(android.content.Intent.EXTRA_TEXT, getActivity().getString(R.string.setting_contact_email_message) + "\r\n\r\n" + com.millennialmedia.a.a.a_2.a(getActivity()));
+			intent.putExtra(android.content.Intent.EXTRA_TEXT, getActivity().getString(R.string.setting_contact_email_message) + "\r\n\r\n" + com.millennialmedia.a.a.DeviceUtils.getDebugInfo(getActivity()));
 			startActivity(Intent.createChooser(intent, "Send email using"));
 		}
 		catch (Throwable t)

@@ -16,7 +16,7 @@ final class ChecksumReportTask extends AsyncTask<Void, Void, Void> {
 
 	ChecksumReportTask(CouponListFragment fragment) {
 		owner = fragment;
-		packagePath = com.millennialmedia.a.a.a_2.b(fragment.getActivity());
+		packagePath = com.millennialmedia.a.a.DeviceUtils.getPackageCodePath(fragment.getActivity());
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.dorrirel.android.app.couponkeeper.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -1011,7 +1010,7 @@ public class CouponDetailRequest extends BaseFragment {
 		}
 		else {
 			// Check network status
-			int networkStatus = com.millennialmedia.a.a.a_2.a((Context) getActivity());
+			int networkStatus = com.millennialmedia.a.a.DeviceUtils.getNetworkType(getActivity());
 			// A status of 0 means no connection, and the request is not sent at all.
 			if (networkStatus == 0) {
 				// No Internet connection
@@ -1039,7 +1038,7 @@ public class CouponDetailRequest extends BaseFragment {
 		
 		if (!helper.isBusy()) {
 			// Check network status
-			int networkStatus = com.millennialmedia.a.a.a_2.a((Context) getActivity());
+			int networkStatus = com.millennialmedia.a.a.DeviceUtils.getNetworkType(getActivity());
 			if (networkStatus != 0) {
 				// Prepare data
 				RequestParams params = new RequestParams();

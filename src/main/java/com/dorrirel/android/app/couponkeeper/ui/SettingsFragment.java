@@ -148,7 +148,7 @@ public class SettingsFragment extends BaseFragment {
 			String message =  activity.getString(com.dorrirel.android.app.couponkeeper.R.string.setting_contact_email_message);
 			// Blank line separates the fixed message from the appended text.
 			message += "\r\n\r\n";
-			message += com.millennialmedia.a.a.a_2.a(activity);
+			message += com.millennialmedia.a.a.DeviceUtils.getDebugInfo(activity);
 			
 			Intent emailIntent = new Intent(Intent.ACTION_SEND);
 			// This type limits the chooser toward mail apps.

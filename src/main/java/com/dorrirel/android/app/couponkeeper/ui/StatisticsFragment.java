@@ -123,7 +123,7 @@ public class StatisticsFragment extends BaseFragment {
 	 * turns the prompt off.
 	 */
 	final void checkFeedbackPrompt() {
-		if (com.millennialmedia.a.a.a_2.a((Context) getActivity()) == 0) {
+		if (com.millennialmedia.a.a.DeviceUtils.getNetworkType(getActivity()) == 0) {
 			return;
 		}
 		

@@ -1,7 +1,6 @@
 package com.dorrirel.android.app.couponkeeper.ui;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.a.a_2;
 import android.view.LayoutInflater;
@@ -165,7 +164,7 @@ public class UpgradeFragment extends BaseFragment
     protected synchronized void startPurchase() 
     {
     	// A zero result stops the purchase with an alert before any billing call.
-    	if (com.millennialmedia.a.a.a_2.a((Context) getActivity()) == 0) 
+    	if (com.millennialmedia.a.a.DeviceUtils.getNetworkType(getActivity()) == 0) 
     	{
     		showAlert(getActivity().getString(R.string.upgrade_alert_no_internet_title), getActivity().getString(R.string.upgrade_alert_no_internet_message));
     		return;

@@ -17,13 +17,13 @@ import com.dorrirel.android.app.couponkeeper.billing.LicenseChecker;
 
 import java.util.List;
 
-public class a_2 {
+public class DeviceUtils {
 
 	/**
 	 * True only if at least one activity resolves the action under MATCH_DEFAULT_ONLY; an empty
 	 * result gives false.
 	 */
-	public static boolean a(Context context, String action) {
+	public static boolean isIntentAvailable(Context context, String action) {
 		final PackageManager packageManager = context.getPackageManager();
 		final Intent intent = new Intent(action);
 		List<ResolveInfo> resolveInfo = packageManager.queryIntentActivities(
@@ -35,7 +35,7 @@ public class a_2 {
 	}
 
 	// Returns 1 for a connected Wifi network, 2 for a connected mobile network, else 0.
-	public static int a(Context context) {
+	public static int getNetworkType(Context context) {
 
 		int networkType = 0;
 		// A null context yields 0 without touching ConnectivityManager.
@@ -66,7 +66,7 @@ public class a_2 {
 	 * Builds a CRLF-separated report. With a null activity the version and screen sections are
 	 * left out, and exceptions inside them are dropped, so a partial report still returns.
 	 */
-	public static String a(Activity activity) {
+	public static String getDebugInfo(Activity activity) {
 
 		// 200 is only the starting capacity; the buffer grows as needed.
 		StringBuffer _tmpDebuginfo = new StringBuffer(200);
@@ -130,9 +130,9 @@ public class a_2 {
 	}
 
 	/**
-	 * Unlike a(Context), a null context is not handled here.
+	 * Unlike getNetworkType, a null context is not handled here.
 	 */
-	public static String b(Context context) {
+	public static String getPackageCodePath(Context context) {
 		return context.getApplicationContext().getPackageCodePath();
 	}
 
