@@ -9,7 +9,7 @@ import au.com.bytecode.opencsv.CSVReader;
 import au.com.bytecode.opencsv.CSVWriter;
 
 import com.jeremyfeinstein.slidingmenu.lib.CouponUtils;
-import com.millennialmedia.a.a.o;
+import com.millennialmedia.a.a.StorageUtils;
 import com.dorrirel.android.app.couponkeeper.database.CouponBO;
 import com.dorrirel.android.app.couponkeeper.common.CouponAppManager;
 import com.dorrirel.android.app.couponkeeper.common.CouponListQueryParameter;
@@ -79,15 +79,15 @@ public class CouponImportExport {
 		}
 		
 		// Make app folder
-		Boolean succ = o.a("CouponKeeper");
+		Boolean succ = StorageUtils.makeDirs("CouponKeeper");
 		if (!succ) 
 			throw new Exception(ErrorMessages.csvTempFolderCreateError);
-		succ = o.c(csvFile);
+		succ = StorageUtils.deleteFile(csvFile);
 		if (!succ) 
 			throw new Exception(ErrorMessages.csvFileReplaceError);
 		// The column order written below must match the index order that importCoupons reads, or a
 		// round trip will put values in the wrong fields.
-		String csvFullPath = o.a(null, csvFile);
+		String csvFullPath = StorageUtils.getAbsolutePath(null, csvFile);
 		
 		CSVWriter csvWriter = new CSVWriter(new FileWriter(csvFullPath));  
 		
@@ -157,20 +157,20 @@ public class CouponImportExport {
 		}
 		
 		// Make temporary folder
-		Boolean succ = o.a("CouponKeeper");
+		Boolean succ = StorageUtils.makeDirs("CouponKeeper");
 		if (!succ) 
 			throw new Exception(ErrorMessages.exportTempFolderCreateError);
-		succ = o.c(zipFile);
+		succ = StorageUtils.deleteFile(zipFile);
 		if (!succ) 
 			throw new Exception(ErrorMessages.exportFileReplaceError);
-		succ = o.b("CouponKeeper/tmp/export");
+		succ = StorageUtils.deleteDir("CouponKeeper/tmp/export");
 		if (!succ) 
 			throw new Exception(ErrorMessages.exportTempFolderResetError);
-		succ = o.a("CouponKeeper/tmp/export");
+		succ = StorageUtils.makeDirs("CouponKeeper/tmp/export");
 		if (!succ)
 			throw new Exception(ErrorMessages.exportTempFolderRecreateError);
 		
-		String csvFullPath = o.a("CouponKeeper/tmp/export", "Coupon.csv");
+		String csvFullPath = StorageUtils.getAbsolutePath("CouponKeeper/tmp/export", "Coupon.csv");
 		
 		CSVWriter csvWriter = new CSVWriter(new FileWriter(csvFullPath));  
 		
@@ -234,7 +234,7 @@ public class CouponImportExport {
 				else {
 					fields.add(originalImageName);
 					File originalFile = new File(originalImageFullPath);
-					o.a(originalFile, new File(o.a("CouponKeeper/tmp/export", originalImageName)));
+					StorageUtils.copyFile(originalFile, new File(StorageUtils.getAbsolutePath("CouponKeeper/tmp/export", originalImageName)));
 				}
 				if (isEmptyString(thumbnailImageFullPath)) {
 					fields.add("");
@@ -242,7 +242,7 @@ public class CouponImportExport {
 				else {
 					fields.add(thumbnailImageName);
 					File thumbnailFile = new File(thumbnailImageFullPath);
-					o.a(thumbnailFile, new File(o.a("CouponKeeper/tmp/export",thumbnailImageName)));
+					StorageUtils.copyFile(thumbnailFile, new File(StorageUtils.getAbsolutePath("CouponKeeper/tmp/export",thumbnailImageName)));
 				}
 			}
 			else {
@@ -280,11 +280,11 @@ public class CouponImportExport {
 		csvWriter.close();
 		
 		// The zip is built only after the writer is closed, so the CSV inside it is complete.
-		zip(o.d("CouponKeeper/tmp/export"), o.a(null, zipFile));
+		zip(StorageUtils.listFilePaths("CouponKeeper/tmp/export"), StorageUtils.getAbsolutePath(null, zipFile));
 		
 		// The temporary folder is removed once the zip exists. If an earlier step throws, this
 		// line is not reached.
-		o.b("CouponKeeper/tmp/export");
+		StorageUtils.deleteDir("CouponKeeper/tmp/export");
 	}
 	
 	/**
@@ -296,7 +296,7 @@ public class CouponImportExport {
 		// The import folder is reset first so files left from an earlier import cannot be picked
 		// up as this import's CSV or images.
 		prepareImportDir();
-		unzip(zipFilePath, o.a(null, "CouponKeeper/tmp/import"));
+		unzip(zipFilePath, StorageUtils.getAbsolutePath(null, "CouponKeeper/tmp/import"));
 		int importedCount = importCoupons();
 		// The source zip is deleted only after a successful import; if importCoupons throws, it is
 		// kept.
@@ -309,7 +309,7 @@ public class CouponImportExport {
 	 */
 	public int importStream(InputStream is) throws Exception {
 		prepareImportDir();
-		unzip(is, o.a(null, "CouponKeeper/tmp/import"));
+		unzip(is, StorageUtils.getAbsolutePath(null, "CouponKeeper/tmp/import"));
 		return importCoupons();
 	}
 	
@@ -318,13 +318,13 @@ public class CouponImportExport {
 	 */
 	private void prepareImportDir() throws Exception {
 		// Make temporary folder
-		Boolean succ = o.a("CouponKeeper");
+		Boolean succ = StorageUtils.makeDirs("CouponKeeper");
 		if (!succ) 
 			throw new Exception(ErrorMessages.importTempFolderCreateError);
-		succ = o.b("CouponKeeper/tmp/import");
+		succ = StorageUtils.deleteDir("CouponKeeper/tmp/import");
 		if (!succ) 
 			throw new Exception(ErrorMessages.importTempFolderResetError);
-		succ = o.a("CouponKeeper/tmp/import");
+		succ = StorageUtils.makeDirs("CouponKeeper/tmp/import");
 		if (!succ)
 			throw new Exception(ErrorMessages.importTempFolderRecreateError);
 	}
@@ -338,7 +338,7 @@ public class CouponImportExport {
 		
 		int savedCount = 0;
 		
-		File file = new File(o.a(null, "CouponKeeper/tmp/import"));
+		File file = new File(StorageUtils.getAbsolutePath(null, "CouponKeeper/tmp/import"));
 		if (!file.exists() || !file.isDirectory()) {
 			throw new Exception(ErrorMessages.importFolderNotFoundError);
 		}
@@ -360,7 +360,7 @@ public class CouponImportExport {
 			throw new Exception(ErrorMessages.invalidImportFileError);
 		}
 		
-		String csvFullPath = o.a("CouponKeeper/tmp/import",csvFile);
+		String csvFullPath = StorageUtils.getAbsolutePath("CouponKeeper/tmp/import",csvFile);
 		CSVReader reader = new CSVReader(new FileReader(csvFullPath));
 		
 		try {
@@ -427,8 +427,8 @@ public class CouponImportExport {
 				// Images are attached only when both a picture name and a thumbnail name are
 				// given; otherwise both are cleared together.
 				if (CouponUtils.isImageFile(originalImage) && CouponUtils.isImageFile(thumbImage)) {
-					String originalImagePath = o.a("CouponKeeper/tmp/import",originalImage);
-					String thumbImagePath = o.a("CouponKeeper/tmp/import",thumbImage);
+					String originalImagePath = StorageUtils.getAbsolutePath("CouponKeeper/tmp/import",originalImage);
+					String thumbImagePath = StorageUtils.getAbsolutePath("CouponKeeper/tmp/import",thumbImage);
 					File imageFile = new File(originalImagePath);
 					File thumbFile = new File(thumbImagePath);
 					// Both files must exist and resolve inside the import folder. A name such as
@@ -456,8 +456,8 @@ public class CouponImportExport {
 								CouponAppManager.getInstance().getFilePath(thumbFileName);
 						File newOrigImageFile = new File(newOrigImage);
 						File newThumbFile = new File(newThumbImage);
-						o.a(imageFile, newOrigImageFile);
-						o.a(thumbFile, newThumbFile);
+						StorageUtils.copyFile(imageFile, newOrigImageFile);
+						StorageUtils.copyFile(thumbFile, newThumbFile);
 						
 						coupon.setImageOriginal(origFileName);
 						coupon.setImageSmall(thumbFileName);
@@ -627,7 +627,7 @@ public class CouponImportExport {
 		}
 		// Reached only after every row was saved; a failure leaves the extracted files in place
 		// until prepareImportDir resets the folder next time.
-		o.b("CouponKeeper/tmp/import");
+		StorageUtils.deleteDir("CouponKeeper/tmp/import");
 		
 		return savedCount;
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Parcelable;
 
-import com.millennialmedia.a.a.o;
+import com.millennialmedia.a.a.StorageUtils;
 import com.jeremyfeinstein.slidingmenu.lib.CouponUtils;
 import com.dorrirel.android.app.couponkeeper.billing.BillingManager;
 import com.dorrirel.android.app.couponkeeper.database.AppSettings;
@@ -351,12 +351,12 @@ public class CouponAppManager {
 				}
 
 				if (CouponAppManager.isStorageMounted()) {
-					o.a("CouponKeeper");
-					String[] certFiles = o.b("CouponKeeper",
+					StorageUtils.makeDirs("CouponKeeper");
+					String[] certFiles = StorageUtils.listFileNames("CouponKeeper",
 							".ck2s");
 
 					for (String certFile : certFiles) {
-						String targetFilePath = o.a(
+						String targetFilePath = StorageUtils.getAbsolutePath(
 								"CouponKeeper", certFile);
 						File extractedFile = new File(targetFilePath);
 						extractedFile.delete();

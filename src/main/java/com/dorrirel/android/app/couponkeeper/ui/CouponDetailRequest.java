@@ -462,8 +462,8 @@ public class CouponDetailRequest extends BaseFragment {
 								File newOriginalFile = new File(newOriginalPath);
 								File newSmallFile = new File(newSmallPath);
 								
-								com.millennialmedia.a.a.o.a(oldOriginalFile, newOriginalFile);
-								com.millennialmedia.a.a.o.a(oldSmallFile, newSmallFile);
+								com.millennialmedia.a.a.StorageUtils.copyFile(oldOriginalFile, newOriginalFile);
+								com.millennialmedia.a.a.StorageUtils.copyFile(oldSmallFile, newSmallFile);
 								
 								coupon.setImageOriginal(newOriginalName);
 								coupon.setImageSmall(newSmallName);

@@ -224,7 +224,7 @@ public class DataManagementFragment extends BaseFragment {
         if (isImportExportSupported()) {
             pendingFileName = null;
             if (checkSdCardAvailable()) {
-                String[] impFiles = com.millennialmedia.a.a.o.b("CouponKeeper", ".zip");
+                String[] impFiles = com.millennialmedia.a.a.StorageUtils.listFileNames("CouponKeeper", ".zip");
                 if (impFiles != null && impFiles.length > 0) {
                     if (impFiles.length == 1) {
                         String fileName = impFiles[0];
@@ -550,7 +550,7 @@ public class DataManagementFragment extends BaseFragment {
      */
     void startImportFile(String fileName) {
         if (!android.support.v4.a.a_2.isEmptyString(fileName)) {
-            String file = com.millennialmedia.a.a.o.a("CouponKeeper", fileName);
+            String file = com.millennialmedia.a.a.StorageUtils.getAbsolutePath("CouponKeeper", fileName);
             this.loading = true;
             this.loadingView.setVisibility(View.VISIBLE);
             (new QueryQuantityTask(this)).execute(new String[]{file});
@@ -564,7 +564,7 @@ public class DataManagementFragment extends BaseFragment {
      */
     final void sendExportCsvEmail() {
         if (!isDetached() && isVisible()) {
-            File exportFile = new File(com.millennialmedia.a.a.o.a(null, "CouponKeeper/CouponExport.csv"));
+            File exportFile = new File(com.millennialmedia.a.a.StorageUtils.getAbsolutePath(null, "CouponKeeper/CouponExport.csv"));
             if (exportFile.exists()) {
                 try {
                     String subject, msg;
@@ -604,7 +604,7 @@ public class DataManagementFragment extends BaseFragment {
      */
     final void sendExportBackupEmail() {
         if (!isDetached() && isVisible()) {
-            File exportFile = new File(com.millennialmedia.a.a.o.a(null, "CouponKeeper/CouponExport.ck2s"));
+            File exportFile = new File(com.millennialmedia.a.a.StorageUtils.getAbsolutePath(null, "CouponKeeper/CouponExport.ck2s"));
             if (exportFile.exists()) {
                 try {
                     String subject, msg;

@@ -16,7 +16,7 @@ import java.util.Locale;
  * Files and folders under the external storage root, where the user-visible "CouponKeeper" folder
  * lives. Folder and file names are relative to that root.
  */
-public class o {
+public class StorageUtils {
 
 	private static File root() {
 		return Environment.getExternalStorageDirectory();
@@ -25,7 +25,7 @@ public class o {
 	/**
 	 * Creates the folder with its parents; true if it exists afterwards.
 	 */
-	public static Boolean a(String dir) {
+	public static Boolean makeDirs(String dir) {
 		File folder = new File(root(), dir);
 		return folder.isDirectory() || folder.mkdirs();
 	}
@@ -33,7 +33,7 @@ public class o {
 	/**
 	 * Deletes the folder and everything in it; true if it is gone afterwards.
 	 */
-	public static Boolean b(String dir) {
+	public static Boolean deleteDir(String dir) {
 		File folder = new File(root(), dir);
 		delete(folder);
 		return !folder.exists();
@@ -42,7 +42,7 @@ public class o {
 	/**
 	 * Deletes the file so that it can be written anew; true if no file is left.
 	 */
-	public static Boolean c(String file) {
+	public static Boolean deleteFile(String file) {
 		File target = new File(root(), file);
 		return !target.exists() || target.delete();
 	}
@@ -50,7 +50,7 @@ public class o {
 	/**
 	 * Absolute path of name inside dir, or inside the root when dir is null.
 	 */
-	public static String a(String dir, String name) {
+	public static String getAbsolutePath(String dir, String name) {
 		File folder = (dir == null) ? root() : new File(root(), dir);
 		return new File(folder, name).getAbsolutePath();
 	}
@@ -58,7 +58,7 @@ public class o {
 	/**
 	 * Absolute paths of the files in the folder.
 	 */
-	public static String[] d(String dir) {
+	public static String[] listFilePaths(String dir) {
 		ArrayList<String> paths = new ArrayList<String>();
 		File[] files = new File(root(), dir).listFiles();
 		if (files != null) {
@@ -74,7 +74,7 @@ public class o {
 	/**
 	 * Names of the files in the folder ending in ext (any case), sorted; empty when none.
 	 */
-	public static String[] b(String dir, String ext) {
+	public static String[] listFileNames(String dir, String ext) {
 		ArrayList<String> names = new ArrayList<String>();
 		File[] files = new File(root(), dir).listFiles();
 		if (files != null) {
@@ -93,7 +93,7 @@ public class o {
 	 * Copies src to dst, replacing dst; the source is kept. A failure is printed and leaves no
 	 * partial copy.
 	 */
-	public static void a(File src, File dst) {
+	public static void copyFile(File src, File dst) {
 		InputStream in = null;
 		OutputStream out = null;
 		try {
