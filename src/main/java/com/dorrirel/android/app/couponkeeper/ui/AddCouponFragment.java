@@ -559,7 +559,7 @@ public class AddCouponFragment extends BaseFragment {
 				File dir = CouponAppManager.getInstance().getPicturesDir();
 				
 				// Store a full-size and a thumbnail copy of the scanned image.
-				com.millennialmedia.a.a.v.a(image, dir.getPath() + "/tmp.jpg", dir.getPath() + "/tmpsmall.jpg", 320, 1024, 224, 70);
+				com.millennialmedia.a.a.ImageResizer.resizeWithThumbnail(image, dir.getPath() + "/tmp.jpg", dir.getPath() + "/tmpsmall.jpg", 320, 1024, 224, 70);
 				
 			}
 			

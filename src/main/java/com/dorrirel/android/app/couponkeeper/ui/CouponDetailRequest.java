@@ -286,7 +286,7 @@ public class CouponDetailRequest extends BaseFragment {
 				File f = CouponAppManager.getInstance().getPicturesDir();
 				String originalPath = f.getPath() + "/tmp.jpg";
 				String smallPath = f.getPath() + "/tmpsmall.jpg";
-		    	com.millennialmedia.a.a.v.a(originalPath, originalPath, smallPath, 320, 1024, 224, 70);
+		    	com.millennialmedia.a.a.ImageResizer.resizeWithThumbnail(originalPath, originalPath, smallPath, 320, 1024, 224, 70);
 		    	
 		    	// The temporary names are set before updateImageViews, which clears them again if
 		    	// either file is missing.
@@ -920,7 +920,7 @@ public class CouponDetailRequest extends BaseFragment {
 			    	if (!tmpSmall.exists()) {
 			    		// The small copy is rebuilt from the original when only the original
 			    		// survived.
-			    		com.millennialmedia.a.a.v.a(tmpOriginalPath, tmpSmallPath, 224, 70);
+			    		com.millennialmedia.a.a.ImageResizer.resize(tmpOriginalPath, tmpSmallPath, 224, 70);
 			    	}
 			    	
 		    		File newOriginal = new File(newOriginalPath);
@@ -1107,7 +1107,7 @@ public class CouponDetailRequest extends BaseFragment {
 							// Upload a smaller copy of the image
 					    	File f = CouponAppManager.getInstance().getPicturesDir();
 					    	String smallPath = f.getPath() + "/tmp-2.jpg";
-					    	com.millennialmedia.a.a.v.a(filePath, smallPath, 1024, 35);
+					    	com.millennialmedia.a.a.ImageResizer.resize(filePath, smallPath, 1024, 35);
 					    	
 					    	File file = new File(smallPath);
 					    	if (file.exists())

@@ -176,7 +176,7 @@ public class FoundCouponFragment extends BaseFragment {
 	  	// No existing coupon, go to add page
 	  	if (!a_2.isEmptyString(couponCode4)) {
 	  		File dir = CouponAppManager.getInstance().getPicturesDir();
-	  		com.millennialmedia.a.a.v.a(couponCode4, dir.getPath()+"/tmp.jpg", dir.getPath()+"/tmpsmall.jpg", 320, 1024, 224, 70);
+	  		com.millennialmedia.a.a.ImageResizer.resizeWithThumbnail(couponCode4, dir.getPath()+"/tmp.jpg", dir.getPath()+"/tmpsmall.jpg", 320, 1024, 224, 70);
 	  	}
 	  	
 	  	

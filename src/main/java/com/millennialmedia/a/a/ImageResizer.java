@@ -9,14 +9,14 @@ import java.io.IOException;
 /**
  * Scales photos down and stores them as JPEG files.
  */
-public class v {
+public class ImageResizer {
 
 	/**
 	 * Writes a full copy of src whose longer side is at most maxSide (unless that would bring the
 	 * shorter side under minSide) and a thumbnail whose longer side is at most smallSide. full may
 	 * be src itself.
 	 */
-	public static void a(String src, String full, String small, int minSide, int maxSide, int smallSide, int quality) {
+	public static void resizeWithThumbnail(String src, String full, String small, int minSide, int maxSide, int smallSide, int quality) {
 		Bitmap bitmap = decode(src, minSide, maxSide);
 		if (bitmap != null) {
 			write(bitmap, full, minSide, maxSide, quality);
@@ -28,7 +28,7 @@ public class v {
 	/**
 	 * Writes a copy of src whose longer side is at most maxSide.
 	 */
-	public static void a(String src, String dst, int maxSide, int quality) {
+	public static void resize(String src, String dst, int maxSide, int quality) {
 		Bitmap bitmap = decode(src, 0, maxSide);
 		if (bitmap != null) {
 			write(bitmap, dst, 0, maxSide, quality);
