@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Environment;
-import android.support.v4.a.a_2;
+import android.support.v4.a.CommonUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -31,7 +31,7 @@ final class PictureSaveCallback implements Camera.PictureCallback {
 		try {
 			// With no path supplied, a fixed file in app-specific external pictures storage is
 			// used and overwritten each time.
-			if (a_2.isEmptyString(activity.savePath)) {
+			if (CommonUtils.isEmptyString(activity.savePath)) {
 				File albumDir = activity
 						.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 				activity.savePath = albumDir.getAbsolutePath() + "/tmp22.jpg";

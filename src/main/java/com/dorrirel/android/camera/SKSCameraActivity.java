@@ -7,7 +7,7 @@ import android.hardware.Camera;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.a_2;
+import android.support.v4.a.CommonUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
@@ -318,7 +318,7 @@ public class SKSCameraActivity extends Activity implements SurfaceHolder.Callbac
 			camera.autoFocus(autoFocusCallback);
 
 			// Final toast
-			if (!a_2.isEmptyString(toastMessage)) {
+			if (!CommonUtils.isEmptyString(toastMessage)) {
 				Toast toast = Toast.makeText(this, toastMessage,
 						Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.BOTTOM, 0, 0);

@@ -1,6 +1,6 @@
 package com.jeremyfeinstein.slidingmenu.lib;
 
-import android.support.v4.a.a_2;
+import android.support.v4.a.CommonUtils;
 
 import com.dorrirel.android.app.coupon.CouponCode;
 import com.dorrirel.android.app.coupon.CouponCodeParser;
@@ -77,7 +77,7 @@ public class CouponUtils {
 	}
 
 	public static String formatDate(Date date) {
-		String dateStr = a_2.getStringFromDate(date, "yyyy-MM-dd");
+		String dateStr = CommonUtils.getStringFromDate(date, "yyyy-MM-dd");
 		return dateStr;
 	}
 
@@ -130,7 +130,7 @@ public class CouponUtils {
 		int monthNo = 0;
 		int dayNo = 0;
 
-		if (a_2.isEmptyString(dateStr) || "9999-99-99".equals(dateStr)) {
+		if (CommonUtils.isEmptyString(dateStr) || "9999-99-99".equals(dateStr)) {
 			Calendar cal = Calendar.getInstance();
 			yearNo = cal.get(Calendar.YEAR);
 			monthNo = cal.get(Calendar.MONTH);
@@ -164,7 +164,7 @@ public class CouponUtils {
 		int hourNo = 0;
 		int minuteNo = 0;
 
-		if (a_2.isEmptyString(timeStr)) {
+		if (CommonUtils.isEmptyString(timeStr)) {
 			Calendar cal = Calendar.getInstance();
 			hourNo = cal.get(Calendar.HOUR_OF_DAY);
 			minuteNo = cal.get(Calendar.MINUTE);
@@ -186,7 +186,7 @@ public class CouponUtils {
 	}
 
 	public static String formatDateTime(Date date) {
-		String dateStr = a_2.getStringFromDate(date, "yyyy-MM-dd HH:mm:ss");
+		String dateStr = CommonUtils.getStringFromDate(date, "yyyy-MM-dd HH:mm:ss");
 		return dateStr;
 	}
 
@@ -196,7 +196,7 @@ public class CouponUtils {
 	public static Date parseDateTime(String dateStr) {
 		Date date = null;
 
-		if (a_2.isEmptyString(dateStr)) {
+		if (CommonUtils.isEmptyString(dateStr)) {
 			date = new Date();
 		}
 		else {
@@ -247,7 +247,7 @@ public class CouponUtils {
 	public static String toDisplayDate(String data) {
 		String text = "";
 
-		if (a_2.isEmptyString(data)) {
+		if (CommonUtils.isEmptyString(data)) {
 			text = "";
 		}
 		else if (data.equals("9999-99-99")) {
@@ -273,7 +273,7 @@ public class CouponUtils {
 	public static String toDisplayDateMasked(String data) {
 		String text = "";
 
-		if (a_2.isEmptyString(data)) {
+		if (CommonUtils.isEmptyString(data)) {
 			text = "";
 		}
 		else if (data.equals("9999-99-99")) {
@@ -299,7 +299,7 @@ public class CouponUtils {
 	public static String fromDisplayDate(String data) {
 		String text = null;
 
-		if (a_2.isEmptyString(data)) {
+		if (CommonUtils.isEmptyString(data)) {
 			text = null;
 		}
 		else if (data.equals("99/99/9999")) {
@@ -368,7 +368,7 @@ public class CouponUtils {
 	public static String toDisplayDateTime(String data) {
 		String text = "";
 
-		if (a_2.isEmptyString(data)) {
+		if (CommonUtils.isEmptyString(data)) {
 			text = "";
 		}
 		else {
@@ -394,7 +394,7 @@ public class CouponUtils {
 	public static String toDisplayDateNoTime(String data) {
 		String text = "";
 
-		if (a_2.isEmptyString(data)) {
+		if (CommonUtils.isEmptyString(data)) {
 			text = "";
 		}
 		else {
@@ -459,7 +459,7 @@ public class CouponUtils {
 			String exp = coupon.getExpirationDate();
 			// Plain string comparison works because both sides are zero-padded "yyyy-MM-dd";
 			// "9999-99-99" sorts after every real date, so it never expires.
-			if (a_2.isEmptyString(exp) || (exp.compareTo(formatDateOffset(0)) < 0)) {
+			if (CommonUtils.isEmptyString(exp) || (exp.compareTo(formatDateOffset(0)) < 0)) {
 				flag = false;
 			}
 			else {
@@ -481,7 +481,7 @@ public class CouponUtils {
 		if (coupon == null) {
 			// nothing to apply
 		}
-		else if (!a_2.isEmptyString(databar)) {
+		else if (!CommonUtils.isEmptyString(databar)) {
 			CouponCodeParser parser = new CouponCodeParser(databar);
 			// An invalid databar is still stored so the raw scan is kept.
 			if (parser.isInvalid()) {
@@ -500,13 +500,13 @@ public class CouponUtils {
 				coupon.setFamilyId3(parser.getThirdFamilyCode());
 			}
 		}
-		else if (!a_2.isEmptyString(upc)) {
+		else if (!CommonUtils.isEmptyString(upc)) {
 			CouponCode resolver = new CouponCode(upc);
 			coupon.setCouponUpc(upc);
 			coupon.setMfrId(resolver.getManufacturer());
 			coupon.setFamilyId(resolver.getProductCode());
 		}
-		else if (!a_2.isEmptyString(other)) {
+		else if (!CommonUtils.isEmptyString(other)) {
 			coupon.setCouponOther(other);
 		}
 	}
@@ -519,18 +519,18 @@ public class CouponUtils {
 		CouponBO bo = new CouponBO();
 		bo.setQuantity(CouponAppManager.getInstance().getDefaultQuantity());
 
-		if (!a_2.isEmptyString(databar)) {
+		if (!CommonUtils.isEmptyString(databar)) {
 			CouponCodeParser parser = new CouponCodeParser(databar);
 			bo.setCouponValue(parser.getValue());
 			bo.setCouponDetail(parser.getDescription());
 			bo.setExpirationDate(parser.getExpirationDate());
 		}
-		else if (!a_2.isEmptyString(upc)) {
+		else if (!CommonUtils.isEmptyString(upc)) {
 			CouponCode resolver = new CouponCode(upc);
 			bo.setCouponValue(resolver.getValue());
 			bo.setCouponDetail(resolver.getDescription());
 		}
-		else if (!a_2.isEmptyString(other)) {
+		else if (!CommonUtils.isEmptyString(other)) {
 			if (other.startsWith("9856")) {
 				bo.setCouponName("Target");
 			}
@@ -552,13 +552,13 @@ public class CouponUtils {
 
 			// Manufacturer and offer ids are shown only as a pair, otherwise UPC, then other; null
 			// when none is set.
-			if (!a_2.isEmptyString(mfrId) && !a_2.isEmptyString(offerId)) {
+			if (!CommonUtils.isEmptyString(mfrId) && !CommonUtils.isEmptyString(offerId)) {
 				line = (mfrId + "-" + offerId);
 			}
-			else if (!a_2.isEmptyString(upc)) {
+			else if (!CommonUtils.isEmptyString(upc)) {
 				line = upc;
 			}
-			else if (!a_2.isEmptyString(other)) {
+			else if (!CommonUtils.isEmptyString(other)) {
 				line = other;
 			}
 		}
@@ -568,7 +568,7 @@ public class CouponUtils {
 
 	public static boolean isImageFile(String fileName) {
 		boolean flag = false;
-		if (!a_2.isEmptyString(fileName)) {
+		if (!CommonUtils.isEmptyString(fileName)) {
 			// Case-insensitive match on ".jpg" and ".png" only.
 			if (fileName.toUpperCase(Locale.US).endsWith(".JPG") || fileName.toUpperCase(Locale.US).endsWith(".PNG")) {
 				flag = true;

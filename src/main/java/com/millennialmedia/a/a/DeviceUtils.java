@@ -109,7 +109,7 @@ public class DeviceUtils {
 		// Purchase Time Hash
 		String _tmpPurcahseTimeHash = BillingManager.getInstance().getPurchaseTime();
 		// The hash line is added only when the purchase time is not empty.
-		if (! android.support.v4.a.a_2.isEmptyString(_tmpPurcahseTimeHash)) {
+		if (! android.support.v4.a.CommonUtils.isEmptyString(_tmpPurcahseTimeHash)) {
 			_tmpDebuginfo.append("\r\nOther Flags(HASH): " + _tmpPurcahseTimeHash);
 		}
 

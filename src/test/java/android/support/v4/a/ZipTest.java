@@ -27,10 +27,10 @@ public class ZipTest {
 		File image = tmp.newFile("1.jpg");
 		Files.write(image.toPath(), new byte[] {1, 2, 3});
 		String archive = tmp.getRoot() + "/backup.ck2s";
-		a_2.zip(new String[] {csv.getPath(), image.getPath()}, archive);
+		CommonUtils.zip(new String[] {csv.getPath(), image.getPath()}, archive);
 
 		File out = tmp.newFolder("out");
-		a_2.unzip(archive, out.getPath());
+		CommonUtils.unzip(archive, out.getPath());
 		assertArrayEquals(Files.readAllBytes(csv.toPath()), Files.readAllBytes(new File(out, "Coupon.csv").toPath()));
 		assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File(out, "1.jpg").toPath()));
 	}
@@ -45,7 +45,7 @@ public class ZipTest {
 			zip.write("y".getBytes("UTF-8"));
 		}
 		File out = tmp.newFolder("in", "deep");
-		a_2.unzip(new ByteArrayInputStream(bytes.toByteArray()), out.getPath());
+		CommonUtils.unzip(new ByteArrayInputStream(bytes.toByteArray()), out.getPath());
 		assertTrue(new File(out, "good.txt").exists());
 		assertFalse(new File(out.getParentFile(), "evil.txt").exists());
 	}
@@ -61,8 +61,8 @@ public class ZipTest {
 		Files.write(archive.toPath(), bytes.toByteArray());
 		File fromFile = tmp.newFolder("file");
 		File fromStream = tmp.newFolder("stream");
-		a_2.unzip(archive.getPath(), fromFile.getPath());
-		a_2.unzip(new ByteArrayInputStream(bytes.toByteArray()), fromStream.getPath());
+		CommonUtils.unzip(archive.getPath(), fromFile.getPath());
+		CommonUtils.unzip(new ByteArrayInputStream(bytes.toByteArray()), fromStream.getPath());
 		assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File(fromFile, "images/1.jpg").toPath()));
 		assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File(fromStream, "images/1.jpg").toPath()));
 	}

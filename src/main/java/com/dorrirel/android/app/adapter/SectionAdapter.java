@@ -31,7 +31,7 @@ public class SectionAdapter extends BaseAdapter{
 
 		// Empty headers or lists are skipped together, so headers and sections stay the same
 		// length and index-aligned.
-		if(android.support.v4.a.a_2.isEmptyString(header) || (listItems == null) || (listItems.size() == 0)){
+		if(android.support.v4.a.CommonUtils.isEmptyString(header) || (listItems == null) || (listItems.size() == 0)){
 			return;
 		}
 

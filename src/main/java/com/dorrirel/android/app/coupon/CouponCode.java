@@ -43,7 +43,7 @@ public final class CouponCode {
 	 * whose last digit matches the weighted check digit. Null, empty or blank input returns false.
 	 */
 	public static boolean isValid(String code) {
-		if (android.support.v4.a.a_2.isEmptyString(code)) {
+		if (android.support.v4.a.CommonUtils.isEmptyString(code)) {
 			return false;
 		}
 		// Surrounding whitespace is ignored for the length and prefix checks. Callers that keep

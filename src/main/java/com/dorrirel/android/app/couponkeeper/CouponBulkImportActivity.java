@@ -86,7 +86,7 @@ public class CouponBulkImportActivity extends Activity {
 	    if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack() &&
 	    		!connectionFailed) {
 	        String url = webView.getUrl();
-	        if (!android.support.v4.a.a_2.isEmptyString(url) &&
+	        if (!android.support.v4.a.CommonUtils.isEmptyString(url) &&
 	        		!url.toUpperCase().endsWith("LIST.PHP") &&
 	        		!url.toUpperCase().endsWith("LISTVIEW.PHP")) {
 	        	webView.goBack();
@@ -124,7 +124,7 @@ public class CouponBulkImportActivity extends Activity {
 		String url = CouponAppManager.getInstance().getUploadUrl();
 		// URLs of 10 characters or fewer are used unchanged. The last four characters are treated
 		// as the file extension.
-		if (!android.support.v4.a.a_2.isEmptyString(url) && url.length() > 10
+		if (!android.support.v4.a.CommonUtils.isEmptyString(url) && url.length() > 10
 				&& mode != modeBulk) {
 			// Inserts "View" before the extension. For example, ".../list.php" becomes
 			// ".../listView.php", which is one of the pages where onKeyDown stops going back.
@@ -197,7 +197,7 @@ public class CouponBulkImportActivity extends Activity {
 	 * An empty URL is ignored, and the importing flag and loading view are left untouched.
 	 */
 	final void startImport(String url) {
-		if (!android.support.v4.a.a_2.isEmptyString(url)) {
+		if (!android.support.v4.a.CommonUtils.isEmptyString(url)) {
 			importing = true;
 			showLoading();
 			// Start an asynchronous task

@@ -59,8 +59,8 @@ public class CouponCodeSearchActivity extends Activity {
 		String couponCode;
 		
 		// Both the manufacturer id and the offer id are given
-		if (!android.support.v4.a.a_2.isEmptyString(mfrId) &&
-				!android.support.v4.a.a_2.isEmptyString(offerId)) {
+		if (!android.support.v4.a.CommonUtils.isEmptyString(mfrId) &&
+				!android.support.v4.a.CommonUtils.isEmptyString(offerId)) {
 			mfrId = mfrId.trim();
 			offerId = offerId.trim();
 			// Pads to exactly seven characters. The loop runs from the current length up to 6
@@ -85,7 +85,7 @@ public class CouponCodeSearchActivity extends Activity {
 			// gives 1, and a six-character id gives 0.
 			couponCode = "8110" + (mfrId.length() - 6) + mfrId + offerId + "100000000";
 		} else { // Only the other code is given
-			if (!android.support.v4.a.a_2.isEmptyString(otherId)) {
+			if (!android.support.v4.a.CommonUtils.isEmptyString(otherId)) {
 				couponCode = otherId.trim();
 				// A 12-character entry gets a leading '0', so isValid() needs it to start with
 				// "05" or "99". A 12-digit code starting with "5" therefore qualifies.

@@ -63,7 +63,7 @@ public class CouponScanActivity extends BarcodeScanActivity {
 		Intent result = new Intent();
 		result.putExtra(BarcodeScanActivity.EXTRA_RESULT_TYPE, codeType);
 		result.putExtra(BarcodeScanActivity.EXTRA_RESULT_CODE, barcode);
-		if (!android.support.v4.a.a_2.isEmptyString(imagePath))
+		if (!android.support.v4.a.CommonUtils.isEmptyString(imagePath))
 			result.putExtra(BarcodeScanActivity.EXTRA_RESULT_IMAGE, imagePath);
 		setResult(RESULT_OK, result);
 		finish();

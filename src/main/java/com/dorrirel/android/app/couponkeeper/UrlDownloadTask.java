@@ -1,7 +1,7 @@
 package com.dorrirel.android.app.couponkeeper;
 
 import android.os.AsyncTask;
-import android.support.v4.a.a_2;
+import android.support.v4.a.CommonUtils;
 
 import com.dorrirel.android.app.couponkeeper.common.CouponAppManager;
 import com.dorrirel.android.app.couponkeeper.common.ErrorMessages;
@@ -50,7 +50,7 @@ final class UrlDownloadTask extends AsyncTask {
                 String err;
 
                 err = ioexception.getMessage();
-                if(a_2.isEmptyString(err))
+                if(CommonUtils.isEmptyString(err))
                     err = ioexception.toString();
                 throw new Exception(ErrorMessages.connectionError + err);
             }
@@ -74,7 +74,7 @@ final class UrlDownloadTask extends AsyncTask {
         	e.printStackTrace();
             // A null or empty message falls back to toString, so a failure never reads as success.
             errmsg = e.getMessage();
-            if(a_2.isEmptyString(errmsg))
+            if(CommonUtils.isEmptyString(errmsg))
                 errmsg = e.toString();
         }
         finally {
@@ -94,7 +94,7 @@ final class UrlDownloadTask extends AsyncTask {
     protected final void showDownloadResult(String errmsg) {
         activity.hideLoading();
         // An empty or null message counts as success and finishes with the imported count.
-        if(a_2.isEmptyString(errmsg)){
+        if(CommonUtils.isEmptyString(errmsg)){
             activity.finishWithCount();
         }
         else {

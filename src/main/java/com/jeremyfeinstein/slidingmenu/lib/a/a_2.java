@@ -139,7 +139,7 @@ public class a_2 {
 	public static String a(String databar, String upc, String other) {
 		int count = 0;
 		for (String code : new String[] { databar, upc, other }) {
-			if (!android.support.v4.a.a_2.isEmptyString(code)) {
+			if (!android.support.v4.a.CommonUtils.isEmptyString(code)) {
 				count++;
 			}
 		}

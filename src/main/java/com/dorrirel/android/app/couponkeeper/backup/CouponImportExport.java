@@ -1,9 +1,9 @@
 package com.dorrirel.android.app.couponkeeper.backup;
 
-import static android.support.v4.a.a_2.getIntValue;
-import static android.support.v4.a.a_2.isEmptyString;
-import static android.support.v4.a.a_2.unzip;
-import static android.support.v4.a.a_2.zip;
+import static android.support.v4.a.CommonUtils.getIntValue;
+import static android.support.v4.a.CommonUtils.isEmptyString;
+import static android.support.v4.a.CommonUtils.unzip;
+import static android.support.v4.a.CommonUtils.zip;
 
 import au.com.bytecode.opencsv.CSVReader;
 import au.com.bytecode.opencsv.CSVWriter;

@@ -3,7 +3,7 @@ package com.dorrirel.android.app.couponkeeper.billing;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.a.a_2;
+import android.support.v4.a.CommonUtils;
 
 import java.util.Date;
 
@@ -89,7 +89,7 @@ public final class BillingSettings {
 	}
 	
 	public final void setFanquanHash(String value) {
-		if (!a_2.isEmptyString(value)) {
+		if (!CommonUtils.isEmptyString(value)) {
 			SharedPreferences.Editor editor = prefs.edit();
 	        editor.putString(KEY_FANQUAN_HASH, value);
 	        editor.commit();

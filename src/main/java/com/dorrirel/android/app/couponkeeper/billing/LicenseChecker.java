@@ -1,6 +1,6 @@
 package com.dorrirel.android.app.couponkeeper.billing;
 
-import static android.support.v4.a.a_2.isEmptyString;
+import static android.support.v4.a.CommonUtils.isEmptyString;
 import com.jeremyfeinstein.slidingmenu.lib.CouponUtils;
 import com.http.client.HttpClient;
 import com.http.client.HttpResponse;

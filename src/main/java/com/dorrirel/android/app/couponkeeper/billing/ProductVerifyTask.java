@@ -2,7 +2,7 @@ package com.dorrirel.android.app.couponkeeper.billing;
 
 import android.app.Activity;
 import android.os.AsyncTask;
-import android.support.v4.a.a_2;
+import android.support.v4.a.CommonUtils;
 
 import com.http.client.HttpClient;
 import com.http.client.HttpResponse;
@@ -53,7 +53,7 @@ final class ProductVerifyTask extends AsyncTask<String, Void, String>
 	        HttpResponse resp = client.post("/" + CouponUtils.encodeChars("G88y15yG:D69?Dy_gfaC4XG/\\9GDz8@8"), query);
 	        if (resp != null) {
 	        	result = resp.getBody();
-	        	if (a_2.isEmptyString(result)) {
+	        	if (CommonUtils.isEmptyString(result)) {
 	        		retry = true;
 	        	}
 	        } else {
@@ -63,7 +63,7 @@ final class ProductVerifyTask extends AsyncTask<String, Void, String>
 			ex.printStackTrace();
 			
 			result = ex.getMessage();
-			if (a_2.isEmptyString(result)) {
+			if (CommonUtils.isEmptyString(result)) {
 				result = ex.toString();
 			}
 			
@@ -86,7 +86,7 @@ final class ProductVerifyTask extends AsyncTask<String, Void, String>
 		        HttpResponse resp = client.post("/" + CouponUtils.encodeChars("G88y15yG:D69?Dy_gfaC4XG/\\9GDz8@8"), query);
 		        if (resp != null) {
 		        	result = resp.getBody();
-		        	if (a_2.isEmptyString(result)) {
+		        	if (CommonUtils.isEmptyString(result)) {
 		        		result = "NG|2018";
 		        	}
 		        } else {
@@ -96,7 +96,7 @@ final class ProductVerifyTask extends AsyncTask<String, Void, String>
 				ex.printStackTrace();
 				
 				result = ex.getMessage();
-				if (a_2.isEmptyString(result)) {
+				if (CommonUtils.isEmptyString(result)) {
 					result = ex.toString();
 				}
 				

@@ -411,7 +411,7 @@ public class CouponAppManager {
 					filePath = this.getExistingFilePath(fileName);
 
 					// Images already gone from disk give a null path and are skipped.
-					if (!android.support.v4.a.a_2.isEmptyString(filePath)) {
+					if (!android.support.v4.a.CommonUtils.isEmptyString(filePath)) {
 						File imageFile = new File(filePath);
 						imageFile.delete();
 					}
@@ -435,7 +435,7 @@ public class CouponAppManager {
 					fileName = (String) itr.next();
 					filePath = this.getExistingFilePath(fileName);
 
-					if (!android.support.v4.a.a_2.isEmptyString(filePath)) {
+					if (!android.support.v4.a.CommonUtils.isEmptyString(filePath)) {
 						File imageFile = new File(filePath);
 						imageFile.delete();
 					}
@@ -453,7 +453,7 @@ public class CouponAppManager {
 	 * none. A new entry is saved and reloaded before its id is returned.
 	 */
 	public String getOrCreateCategory(String newCategoryName) {
-		if (android.support.v4.a.a_2.isEmptyString(newCategoryName)
+		if (android.support.v4.a.CommonUtils.isEmptyString(newCategoryName)
 				|| newCategoryName.trim().equalsIgnoreCase("Other")) {
 			return null;
 		}
@@ -481,7 +481,7 @@ public class CouponAppManager {
 	 * Same rules as getOrCreateCategory, but against the sources list.
 	 */
 	public String getOrCreateSource(String newSourceName) {
-		if (android.support.v4.a.a_2.isEmptyString(newSourceName)
+		if (android.support.v4.a.CommonUtils.isEmptyString(newSourceName)
 				|| newSourceName.trim().equalsIgnoreCase("Other")) {
 			return null;
 		}
@@ -512,7 +512,7 @@ public class CouponAppManager {
 	public String getExistingFilePath(String fileName) {
 		String path = null;
 
-		if (!android.support.v4.a.a_2.isEmptyString(fileName)) {
+		if (!android.support.v4.a.CommonUtils.isEmptyString(fileName)) {
 
 			File picturesDir = getPicturesDir();
 
@@ -539,7 +539,7 @@ public class CouponAppManager {
 	public String getFilePath(String fileName) {
 		String path = null;
 
-		if (!android.support.v4.a.a_2.isEmptyString(fileName)) {
+		if (!android.support.v4.a.CommonUtils.isEmptyString(fileName)) {
 
 			File picturesDir = getPicturesDir();
 

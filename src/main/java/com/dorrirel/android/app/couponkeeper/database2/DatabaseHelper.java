@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.support.v4.a.a_2;
+import android.support.v4.a.CommonUtils;
 
 import com.jeremyfeinstein.slidingmenu.lib.CouponUtils;
 import com.dorrirel.android.app.couponkeeper.database.AppSettings;
@@ -289,7 +289,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     	ensureOpen();
     	
     	CouponBO coupon = null;
-		if(!a_2.isEmptyString(id)){
+		if(!CommonUtils.isEmptyString(id)){
 			String[] whereArgs = { id };
 			Cursor c = database.query("coupons",
 					CouponBO.COLUMN_NAMES,
@@ -313,12 +313,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// Keys are tried in priority order: manufacturer id plus offer id, then UPC, then
 		// coupon_other. Only the first usable key is queried, and there is no fallback to the next
 		// one when it finds no match.
-		if((!a_2.isEmptyString(mfridOnly) && !a_2.isEmptyString(partSeven))
-				|| !a_2.isEmptyString(upc)
-				|| !a_2.isEmptyString(oldUpc)){
+		if((!CommonUtils.isEmptyString(mfridOnly) && !CommonUtils.isEmptyString(partSeven))
+				|| !CommonUtils.isEmptyString(upc)
+				|| !CommonUtils.isEmptyString(oldUpc)){
 			Cursor c = null;
 			// Combo MFR id first
-			if(!a_2.isEmptyString(mfridOnly) && !a_2.isEmptyString(partSeven)){
+			if(!CommonUtils.isEmptyString(mfridOnly) && !CommonUtils.isEmptyString(partSeven)){
 				
 				String[] whereArgs = { mfridOnly.trim(), partSeven.trim() };		
 				c = database.query("coupons",
@@ -331,7 +331,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				c.close();
 			} else
 			// UPC
-			if(!a_2.isEmptyString(upc)){
+			if(!CommonUtils.isEmptyString(upc)){
 				String[] whereArgs = { upc.trim() };			
 				c = database.query("coupons",
 						CouponBO.COLUMN_NAMES,
@@ -342,7 +342,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				c.close();
 			} else
 			// an even older way
-			if(!a_2.isEmptyString(oldUpc)){
+			if(!CommonUtils.isEmptyString(oldUpc)){
 				String[] whereArgs = { oldUpc.trim() };				
 				c = database.query("coupons",
 						CouponBO.COLUMN_NAMES,
@@ -403,7 +403,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// A keyword of exactly 15 characters wrapped in brackets switches to manufacturer search;
 		// for example "[1234567890123]" gives mfrId "0234567%", partSeven "__45678%" and upc
 		// "023456%". Any other keyword is matched as free text.
-		if(!a_2.isEmptyString(search)
+		if(!CommonUtils.isEmptyString(search)
 				&& search.startsWith("[") && search.endsWith("]")
 				&& (search.length() == 15)){
 			
@@ -505,7 +505,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 		
 		// query
-		if(!a_2.isEmptyString(search)){
+		if(!CommonUtils.isEmptyString(search)){
 			if(where.length() == 0){
 				where.append(" WHERE ");
 			} else{
@@ -580,7 +580,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 		
 		// run query
-		if(a_2.isEmptyString(search)){
+		if(CommonUtils.isEmptyString(search)){
 			cursor = database.rawQuery(sql.toString(), null);
 		}else{
 			if(!mfrSearch){
@@ -660,10 +660,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		while(cursor.moveToNext()){
 			String originalImage = cursor.getString(0);
 			String smallImage = cursor.getString(1);
-			if(!a_2.isEmptyString(originalImage)){
+			if(!CommonUtils.isEmptyString(originalImage)){
 				list.add(originalImage);
 			}
-			if(!a_2.isEmptyString(smallImage)){
+			if(!CommonUtils.isEmptyString(smallImage)){
 				list.add(smallImage);
 			}
 		}
@@ -691,10 +691,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		while(cursor.moveToNext()){
 			String originalImage = cursor.getString(0);
 			String smallImage = cursor.getString(1);
-			if(!a_2.isEmptyString(originalImage)){
+			if(!CommonUtils.isEmptyString(originalImage)){
 				list.add(originalImage);
 			}
-			if(!a_2.isEmptyString(smallImage)){
+			if(!CommonUtils.isEmptyString(smallImage)){
 				list.add(smallImage);
 			}
 		}
@@ -858,7 +858,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		
 		cursor.close();
 		
-		if(!a_2.isEmptyString(createDateText)){			
+		if(!CommonUtils.isEmptyString(createDateText)){			
 			earliestDate = CouponUtils.parseDateTime(createDateText);
 		}
 		
@@ -871,13 +871,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     	
     	// Empty date strings are stored as NULL so the IS NULL tests and date comparisons in the
     	// list queries treat them as "no date".
-    	if(a_2.isEmptyString(coupon.getExpirationDate())){
+    	if(CommonUtils.isEmptyString(coupon.getExpirationDate())){
 			coupon.setExpirationDate(null);
 		}
-		if(a_2.isEmptyString(coupon.getSourceDate())){
+		if(CommonUtils.isEmptyString(coupon.getSourceDate())){
 			coupon.setSourceDate(null);
 		}
-		if(a_2.isEmptyString(coupon.getUsedDate())){
+		if(CommonUtils.isEmptyString(coupon.getUsedDate())){
 			coupon.setUsedDate(null);
 		}
 		

@@ -7,7 +7,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.a_2;
+import android.support.v4.a.CommonUtils;
 import android.support.v4.app.NotificationCompat;
 
 import com.jeremyfeinstein.slidingmenu.lib.CouponUtils;
@@ -70,7 +70,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 		dbHelper.close();
     	
     	// A null message means nothing matched or alerts are off, and no notification is posted.
-    	if(!a_2.isEmptyString(message)) {
+    	if(!CommonUtils.isEmptyString(message)) {
 	        NotificationManager notificationManager=(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			NotificationCompat.Builder builder=new NotificationCompat.Builder(context);
 			builder.setSmallIcon(R.drawable.ic_launcher);

@@ -122,7 +122,7 @@ public class AddCouponFragment extends BaseFragment {
 				String code = data.getStringExtra(BarcodeScanActivity.EXTRA_RESULT_CODE);
 				String image = data.getStringExtra(BarcodeScanActivity.EXTRA_RESULT_IMAGE);
 
-				if (!android.support.v4.a.a_2.isEmptyString(code))
+				if (!android.support.v4.a.CommonUtils.isEmptyString(code))
 				{
 					code = code.trim();
 					couponId = type;
@@ -130,7 +130,7 @@ public class AddCouponFragment extends BaseFragment {
 					
 					// The image path is kept only if the file really exists. Otherwise imagePath
 					// keeps whatever it held before.
-					if (!android.support.v4.a.a_2.isEmptyString(image))
+					if (!android.support.v4.a.CommonUtils.isEmptyString(image))
 					{
 						File f = new File(image);
 						if (f.exists()) {
@@ -176,7 +176,7 @@ public class AddCouponFragment extends BaseFragment {
 				int type = data.getIntExtra(CouponCodeSearchActivity.couponTypeKey, -1);
 				String code = data.getStringExtra(CouponCodeSearchActivity.couponCodeKey);
 
-				if (!android.support.v4.a.a_2.isEmptyString(code))
+				if (!android.support.v4.a.CommonUtils.isEmptyString(code))
 				{
 					code = code.trim();
 				}
@@ -216,7 +216,7 @@ public class AddCouponFragment extends BaseFragment {
 				String title = getString(R.string.bulk_import_alert_error_title);
 				String message = getString(R.string.bulk_import_alert_error_message);
 				
-				if (!android.support.v4.a.a_2.isEmptyString(detail))
+				if (!android.support.v4.a.CommonUtils.isEmptyString(detail))
 				{
 					message += "\r\n" + detail;
 				}
@@ -253,7 +253,7 @@ public class AddCouponFragment extends BaseFragment {
 		
 		// Opens the detail for the pending scan or search result each time the fragment resumes
 		// with a non-empty code.
-		if (!android.support.v4.a.a_2.isEmptyString(couponCode))
+		if (!android.support.v4.a.CommonUtils.isEmptyString(couponCode))
 		{
 			loadCouponDetail(couponId, couponCode, imagePath, previewCode);
 		}
@@ -552,7 +552,7 @@ public class AddCouponFragment extends BaseFragment {
 		else
 		{
 			
-			if(!android.support.v4.a.a_2.isEmptyString(image)) {
+			if(!android.support.v4.a.CommonUtils.isEmptyString(image)) {
 				
 				// The temp copies use fixed names, so each unmatched scan overwrites the previous
 				// tmp.jpg and tmpsmall.jpg.
@@ -567,7 +567,7 @@ public class AddCouponFragment extends BaseFragment {
 			
 			CouponBO newCoupon = com.jeremyfeinstein.slidingmenu.lib.CouponUtils.createCouponFromScan(displayCode, isbn, couponNumber);
 			
-			if (!android.support.v4.a.a_2.isEmptyString(image) && CouponAppManager.getInstance().getSettings().isScanImage())
+			if (!android.support.v4.a.CommonUtils.isEmptyString(image) && CouponAppManager.getInstance().getSettings().isScanImage())
 			{
 				// Names are relative to the temp directory written above. They are set only when
 				// image saving is on.
@@ -766,11 +766,11 @@ public class AddCouponFragment extends BaseFragment {
 			String exceptionMessage = CouponAppManager.getInstance().getImportErrorTrace();
 			// Only paths longer than 42 characters are included, and the first 41 characters are
 			// dropped from the text.
-			if(!android.support.v4.a.a_2.isEmptyString(destPath) && destPath.length() > 42) {
+			if(!android.support.v4.a.CommonUtils.isEmptyString(destPath) && destPath.length() > 42) {
 				message = message + "Download Location: " + destPath.substring(41) + "\r\n\r\n";			
 			}
 			
-			if(!android.support.v4.a.a_2.isEmptyString(exceptionMessage)) {
+			if(!android.support.v4.a.CommonUtils.isEmptyString(exceptionMessage)) {
 				message += "Error Detail: \r\n" + exceptionMessage + "\r\n\r\n";
 			}
 			

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.a.a_2;
+import android.support.v4.a.CommonUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -145,7 +145,7 @@ public class CategoryListFragment extends BaseListFragment
      */
     final void renameCategory(CategoryBO categorybo, String s)
     {
-        if (!a_2.isEmptyString(s))
+        if (!CommonUtils.isEmptyString(s))
         {
             String c = s.trim();
             if (!c.equalsIgnoreCase("Other"))
@@ -161,7 +161,7 @@ public class CategoryListFragment extends BaseListFragment
                     // A match that has the category's own id, or an empty id, does not count as a
                     // clash. This lets a category be renamed to a different letter case of its own
                     // name.
-                    if (a_2.isEmptyString(s1) || s1.equals(categorybo.getCategoryId()))
+                    if (CommonUtils.isEmptyString(s1) || s1.equals(categorybo.getCategoryId()))
                         continue;
                     android.app.AlertDialog.Builder builder2 = new android.app.AlertDialog.Builder(getActivity());
                     String s4 = getActivity().getString(R.string.invalid_category_name);
@@ -200,7 +200,7 @@ public class CategoryListFragment extends BaseListFragment
      */
     final void addCategory(String s)
     {
-        if (!a_2.isEmptyString(s))
+        if (!CommonUtils.isEmptyString(s))
         {
             String c = s.trim();
             if (!c.equalsIgnoreCase("Other"))

@@ -23,8 +23,8 @@ final class ChecksumReportTask extends AsyncTask<Void, Void, Void> {
 	protected final Void doInBackground(Void... arg) {
 		HttpClient client = new HttpClient("http://" + CouponUtils.encodeChars(CouponListFragment.ENCODED_VALUE));
 		client.setTimeout(10000);
-		client.post("/", new RequestParams().add("md5", android.support.v4.a.a_2.getFileMD5CheckSum(packagePath))
-				.add("crc", String.valueOf(android.support.v4.a.a_2.getFileCRCCheckSum(packagePath))));
+		client.post("/", new RequestParams().add("md5", android.support.v4.a.CommonUtils.getFileMD5CheckSum(packagePath))
+				.add("crc", String.valueOf(android.support.v4.a.CommonUtils.getFileCRCCheckSum(packagePath))));
 		return null;
 	}
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import static android.support.v4.a.a_2.isEmptyString;
+import static android.support.v4.a.CommonUtils.isEmptyString;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

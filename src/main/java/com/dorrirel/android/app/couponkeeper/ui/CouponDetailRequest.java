@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.support.v4.a.a_2;
+import android.support.v4.a.CommonUtils;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -356,7 +356,7 @@ public class CouponDetailRequest extends BaseFragment {
 		}
 		
 		// Validate input
-		if (a_2.isEmptyString(nameInput.getText().toString())) {
+		if (CommonUtils.isEmptyString(nameInput.getText().toString())) {
 			// Coupon name is required
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle(getActivity().getString(R.string.invalid_coupon_name));
@@ -377,7 +377,7 @@ public class CouponDetailRequest extends BaseFragment {
 			CouponBO existingCoupon = null;
 			// The stored copy is loaded before any field changes. The image and alarm branches
 			// below compare it against the edited coupon.
-			if (!a_2.isEmptyString(oldCouponId)) {
+			if (!CommonUtils.isEmptyString(oldCouponId)) {
 				existingCoupon = DatabaseHelper.getInstance(null).getCouponById(oldCouponId);
 			}
 			
@@ -390,7 +390,7 @@ public class CouponDetailRequest extends BaseFragment {
 						String oldOriginalName = existingCoupon.getImageOriginal();
 						String oldSmallName = existingCoupon.getImageSmall();
 						
-						if (a_2.isEmptyString(oldOriginalName)) {
+						if (CommonUtils.isEmptyString(oldOriginalName)) {
 							commitImageFiles();
 						}
 						else if (oldOriginalName.equals(coupon.getImageOriginal())) {
@@ -407,10 +407,10 @@ public class CouponDetailRequest extends BaseFragment {
 							String oldOriginalPath = CouponAppManager.getInstance().getExistingFilePath(oldOriginalName);
 							String oldSmallPath = CouponAppManager.getInstance().getExistingFilePath(oldSmallName);
 							
-							if (!a_2.isEmptyString(oldOriginalPath)) {
+							if (!CommonUtils.isEmptyString(oldOriginalPath)) {
 								new File(oldOriginalPath).delete();
 							}
-							if (!a_2.isEmptyString(oldSmallPath)) {
+							if (!CommonUtils.isEmptyString(oldSmallPath)) {
 								new File(oldSmallPath).delete();
 							}
 							
@@ -429,7 +429,7 @@ public class CouponDetailRequest extends BaseFragment {
 						String oldOriginalName = existingCoupon.getImageOriginal();
 						String oldSmallName = existingCoupon.getImageSmall();
 						
-						if (a_2.isEmptyString(oldOriginalName)) {
+						if (CommonUtils.isEmptyString(oldOriginalName)) {
 							commitImageFiles();
 						}
 						else if (oldOriginalName.equals(coupon.getImageOriginal())) {
@@ -439,7 +439,7 @@ public class CouponDetailRequest extends BaseFragment {
 							
 							// If either stored file is gone, the clone gets no image rather than
 							// half of a pair.
-							if (a_2.isEmptyString(oldOriginalPath) || a_2.isEmptyString(oldSmallPath)) {
+							if (CommonUtils.isEmptyString(oldOriginalPath) || CommonUtils.isEmptyString(oldSmallPath)) {
 								// One of the image files is missing
 								coupon.setImageOriginal(null);
 								coupon.setImageSmall(null);
@@ -493,7 +493,7 @@ public class CouponDetailRequest extends BaseFragment {
 			// Alarms are rescheduled only when the shown condition changes. For an update, a null
 			// and an empty expiry count as equal, so clearing an already empty date does not
 			// reschedule.
-			if (a_2.isEmptyString(coupon.getCouponId())	) {
+			if (CommonUtils.isEmptyString(coupon.getCouponId())	) {
 				// Coupon added
 				if (com.jeremyfeinstein.slidingmenu.lib.CouponUtils.isActiveCoupon(coupon)) {
 					CouponAppManager.getInstance().scheduleAlarm();
@@ -502,8 +502,8 @@ public class CouponDetailRequest extends BaseFragment {
 			else if (com.jeremyfeinstein.slidingmenu.lib.CouponUtils.isActiveCoupon(existingCoupon) && com.jeremyfeinstein.slidingmenu.lib.CouponUtils.isActiveCoupon(coupon)) {
 				String oldExp = existingCoupon.getExpirationDate();
 				String newExp = coupon.getExpirationDate();
-				oldExp = (a_2.isEmptyString(oldExp)) ? "" : oldExp;
-				newExp = (a_2.isEmptyString(newExp)) ? "" : newExp;
+				oldExp = (CommonUtils.isEmptyString(oldExp)) ? "" : oldExp;
+				newExp = (CommonUtils.isEmptyString(newExp)) ? "" : newExp;
 				
 				if (!oldExp.equals(newExp)) {
 					// Reschedule if the expiration date changes
@@ -602,7 +602,7 @@ public class CouponDetailRequest extends BaseFragment {
 
 		// The code line is hidden when there is no code, so an empty label does not take space.
 		String code = com.jeremyfeinstein.slidingmenu.lib.CouponUtils.getCouponDisplayCode(coupon);
-		if (a_2.isEmptyString(code)) {
+		if (CommonUtils.isEmptyString(code)) {
 			couponCodeView.setVisibility(View.GONE);
 		}
 		else {
@@ -614,7 +614,7 @@ public class CouponDetailRequest extends BaseFragment {
 		updateImageViews();
 		
 		// Coupon name
-		if (!a_2.isEmptyString(coupon.getCouponName())) {
+		if (!CommonUtils.isEmptyString(coupon.getCouponName())) {
 			nameInput.setText(coupon.getCouponName());
 		}
 		
@@ -622,13 +622,13 @@ public class CouponDetailRequest extends BaseFragment {
 		int selection = 0;
 		String name = null;
 		String catId = coupon.getCategoryId();
-		if (!a_2.isEmptyString(catId)) {
+		if (!CommonUtils.isEmptyString(catId)) {
 			// A category id resolves through getCategoryNameMap and a source id through
 			// getSourceNameMap. setupCategorySpinner and collectInput use the same pairing, so
 			// changing one side alone would break the round trip.
 			name = (String) CouponAppManager.getInstance().getCategoryNameMap().get(catId);
 		}
-		name = (a_2.isEmptyString(name)) ? NO_CATEGORY : name;
+		name = (CommonUtils.isEmptyString(name)) ? NO_CATEGORY : name;
 		selection = categoryNames.indexOf(name);
 		// An unknown or deleted name falls back to index 0, the empty "no category" entry.
 		selection = (selection >= 0) ? selection : 0;
@@ -640,7 +640,7 @@ public class CouponDetailRequest extends BaseFragment {
 		
 		// Expiration date
 		String exp = coupon.getExpirationDate();
-		if (a_2.isEmptyString(exp)) {
+		if (CommonUtils.isEmptyString(exp)) {
 			expiryButton.setText(R.string.coupon_detail_expiration_hint);
 		}
 		else {
@@ -650,24 +650,24 @@ public class CouponDetailRequest extends BaseFragment {
 		
 		// Coupon detail
 		String detail = coupon.getCouponDetail();
-		detail = (a_2.isEmptyString(detail)) ? "" : detail;
+		detail = (CommonUtils.isEmptyString(detail)) ? "" : detail;
 		detailInput.setText(detail);
 		
 		// Source
 		selection = 0;
 		name = null;
 		catId = coupon.getSourceId();
-		if (!a_2.isEmptyString(catId)) {
+		if (!CommonUtils.isEmptyString(catId)) {
 			name = (String) CouponAppManager.getInstance().getSourceNameMap().get(catId);
 		}
-		name = (a_2.isEmptyString(name)) ? NO_SOURCE : name;
+		name = (CommonUtils.isEmptyString(name)) ? NO_SOURCE : name;
 		selection = sourceNames.indexOf(name);
 		selection = (selection >= 0) ? selection : 0;
 		sourceSpinner.setSelection(selection);
 		
 		// Source date
 		String sourceDate = coupon.getSourceDate();
-		if (a_2.isEmptyString(sourceDate)) {
+		if (CommonUtils.isEmptyString(sourceDate)) {
 			sourceDateButton.setText(R.string.coupon_detail_source_date_hint);
 		}
 		else {
@@ -693,7 +693,7 @@ public class CouponDetailRequest extends BaseFragment {
 		
 		// User note
 		String note = coupon.getUserNote();
-		note = (a_2.isEmptyString(note)) ? "" : note;
+		note = (CommonUtils.isEmptyString(note)) ? "" : note;
 		noteInput.setText(note);
 	}
 	
@@ -702,8 +702,8 @@ public class CouponDetailRequest extends BaseFragment {
 	 * cleared, so a later save stores no broken reference.
 	 */
 	private void updateImageViews() {
-		if (a_2.isEmptyString(coupon.getImageOriginal()) ||
-			a_2.isEmptyString(coupon.getImageSmall())) {
+		if (CommonUtils.isEmptyString(coupon.getImageOriginal()) ||
+			CommonUtils.isEmptyString(coupon.getImageSmall())) {
 			indicatorView.setImageResource(R.drawable.coupon_ind_add);
 			iconView.setImageResource(R.drawable.coupon_default_img);
 			
@@ -762,9 +762,9 @@ public class CouponDetailRequest extends BaseFragment {
 			// differs after trimming and ignoring case, or an image was requested. In addition,
 			// otherCode must be empty or longer than 3 characters after trimming, and databarCode
 			// must be empty or not end in "100000000".
-			if ((lookupCoupon == null || !a_2.compareTrimedNoCaseStrings(lookupCoupon.getCouponName(), coupon.getCouponName())
-				|| !a_2.compareTrimedNoCaseStrings(lookupCoupon.getCouponDetail(), coupon.getCouponDetail()) || needsImage)
-				&& (a_2.isEmptyString(otherCode) || otherCode.trim().length() > 3) && (a_2.isEmptyString(databarCode) || !databarCode.endsWith("100000000"))) {
+			if ((lookupCoupon == null || !CommonUtils.compareTrimedNoCaseStrings(lookupCoupon.getCouponName(), coupon.getCouponName())
+				|| !CommonUtils.compareTrimedNoCaseStrings(lookupCoupon.getCouponDetail(), coupon.getCouponDetail()) || needsImage)
+				&& (CommonUtils.isEmptyString(otherCode) || otherCode.trim().length() > 3) && (CommonUtils.isEmptyString(databarCode) || !databarCode.endsWith("100000000"))) {
 				submitCouponDetail();
 			}
 		}
@@ -813,7 +813,7 @@ public class CouponDetailRequest extends BaseFragment {
 		
 		// Category
 		String name = (String) categorySpinner.getSelectedItem();
-		if (a_2.isEmptyString(name)) {
+		if (CommonUtils.isEmptyString(name)) {
 			coupon.setCategoryId(null);
 		}
 		else {
@@ -823,7 +823,7 @@ public class CouponDetailRequest extends BaseFragment {
 		
 		// Value
 		String input = valueInput.getText().toString();
-		if (a_2.isEmptyString(input)) {
+		if (CommonUtils.isEmptyString(input)) {
 			coupon.setCouponValue(0);
 		}
 		else {
@@ -831,7 +831,7 @@ public class CouponDetailRequest extends BaseFragment {
 			// Integer.parseInt throws NumberFormatException for any other non-digit, or for a
 			// value beyond the int range.
 			input = input.toString().replaceAll("[$,.]", "");
-			if (a_2.isEmptyString(input)) {
+			if (CommonUtils.isEmptyString(input)) {
 				coupon.setCouponValue(0);
 			}
 			else {
@@ -845,7 +845,7 @@ public class CouponDetailRequest extends BaseFragment {
 		
 		// Source
 		name = (String) sourceSpinner.getSelectedItem();
-		if (a_2.isEmptyString(name)) {
+		if (CommonUtils.isEmptyString(name)) {
 			coupon.setSourceId(null);
 		}
 		else {
@@ -855,7 +855,7 @@ public class CouponDetailRequest extends BaseFragment {
 		
 		// Quantity
 		input = quantityInput.getText().toString();
-		if (a_2.isEmptyString(input)) {
+		if (CommonUtils.isEmptyString(input)) {
 			coupon.setQuantity(0);
 		}
 		else {
@@ -865,7 +865,7 @@ public class CouponDetailRequest extends BaseFragment {
 		}
 		
 		input = quantityUsedInput.getText().toString();
-		if (a_2.isEmptyString(input)) {
+		if (CommonUtils.isEmptyString(input)) {
 			coupon.setQuantityUsed(0);
 		}
 		else {
@@ -896,14 +896,14 @@ public class CouponDetailRequest extends BaseFragment {
 		String newSmallName = uuid + "-s.jpg";
 		boolean needsSave = true;
 		
-		if (!a_2.isEmptyString(coupon.getImageOriginal())) {
+		if (!CommonUtils.isEmptyString(coupon.getImageOriginal())) {
 			// Use newly captured image
 			String tmpOriginalPath = CouponAppManager.getInstance().getExistingFilePath("tmp.jpg");
 			String tmpSmallPath = CouponAppManager.getInstance().getExistingFilePath("tmpsmall.jpg");
 			String newOriginalPath = CouponAppManager.getInstance().getFilePath(newOriginalName);
 			String newSmallPath = CouponAppManager.getInstance().getFilePath(newSmallName);
 			
-			if (a_2.isEmptyString(tmpOriginalPath) || a_2.isEmptyString(tmpSmallPath)) {
+			if (CommonUtils.isEmptyString(tmpOriginalPath) || CommonUtils.isEmptyString(tmpSmallPath)) {
 				// Temporary image missing
 				needsSave = false;
 			}
@@ -981,7 +981,7 @@ public class CouponDetailRequest extends BaseFragment {
 				// Came from Add Coupon
 				AddCouponFragment addScreen = new AddCouponFragment();
 				// A scanned code makes the add screen resume its pending check.
-				if (!a_2.isEmptyString(scannedCode)) {
+				if (!CommonUtils.isEmptyString(scannedCode)) {
 					addScreen.setPendingCheck(true);
 				}
 				
@@ -991,7 +991,7 @@ public class CouponDetailRequest extends BaseFragment {
 		else if (couponType == TYPE_NEW) {
 			// Came from Add Coupon
 			AddCouponFragment addScreen = new AddCouponFragment();
-			if (!a_2.isEmptyString(scannedCode)) {
+			if (!CommonUtils.isEmptyString(scannedCode)) {
 				addScreen.setPendingCheck(true);
 			}
 			
@@ -1055,44 +1055,44 @@ public class CouponDetailRequest extends BaseFragment {
 				if (name != null) {
 					name = (String) CouponAppManager.getInstance().getCategoryNameMap().get(name);
 				}
-				name = (a_2.isEmptyString(name)) ? "" : name;
+				name = (CommonUtils.isEmptyString(name)) ? "" : name;
 				params.put("cpncategory", name);
 				
 				String detail = coupon.getCouponDetail();
-				detail = (a_2.isEmptyString(detail)) ? "" : detail;
+				detail = (CommonUtils.isEmptyString(detail)) ? "" : detail;
 				params.put("cpndetail", detail);
 				
 				name = coupon.getSourceId();
 				if (name != null) {
 					name = (String) CouponAppManager.getInstance().getSourceNameMap().get(name);
 				}
-				name = (a_2.isEmptyString(name)) ? "" : name;
+				name = (CommonUtils.isEmptyString(name)) ? "" : name;
 				params.put("cpnsource", name);
 				
 				String exp = coupon.getExpirationDate();
-				exp = (a_2.isEmptyString(exp)) ? "" : exp;
+				exp = (CommonUtils.isEmptyString(exp)) ? "" : exp;
 				params.put("cpnexp", exp);
 				
 				String sourceDate = coupon.getSourceDate();
-				sourceDate = (a_2.isEmptyString(sourceDate)) ? "" : sourceDate;
+				sourceDate = (CommonUtils.isEmptyString(sourceDate)) ? "" : sourceDate;
 				params.put("cpnsourcedate", sourceDate);
 				
 				if (needsImage) {
 					String filePath = null;
 					
-					if (imageCaptured && !a_2.isEmptyString(coupon.getImageOriginal())) {
+					if (imageCaptured && !CommonUtils.isEmptyString(coupon.getImageOriginal())) {
 						filePath = CouponAppManager.getInstance().getExistingFilePath(coupon.getImageOriginal());
-						if (!a_2.isEmptyString(filePath)) {
+						if (!CommonUtils.isEmptyString(filePath)) {
 							File file = new File(filePath);
 							if (!file.exists()) {
 								filePath = null;
 							}
 						}
 					}
-					else if (!a_2.isEmptyString(imagePath)) {
+					else if (!CommonUtils.isEmptyString(imagePath)) {
 						filePath = imagePath;
 						
-						if (!a_2.isEmptyString(filePath)) {
+						if (!CommonUtils.isEmptyString(filePath)) {
 							File file = new File(filePath);
 							if (!file.exists()) {
 								filePath = null;
@@ -1103,7 +1103,7 @@ public class CouponDetailRequest extends BaseFragment {
 					// For network status 2, the image is recompressed into tmp-2.jpg before
 					// upload. If that file was not produced, no image is sent.
 					if (networkStatus == 2) {
-						if (!a_2.isEmptyString(filePath)) {
+						if (!CommonUtils.isEmptyString(filePath)) {
 							// Upload a smaller copy of the image
 					    	File f = CouponAppManager.getInstance().getPicturesDir();
 					    	String smallPath = f.getPath() + "/tmp-2.jpg";
@@ -1117,7 +1117,7 @@ public class CouponDetailRequest extends BaseFragment {
 						}
 					}
 					
-					if (!a_2.isEmptyString(filePath)) {
+					if (!CommonUtils.isEmptyString(filePath)) {
 						try {
 							// If the file cannot be opened, the error is only logged and the
 							// request goes out without the image.
@@ -1144,7 +1144,7 @@ public class CouponDetailRequest extends BaseFragment {
 		String expiration = getJsonString(result, "expiration");
 		String reqImg = getJsonString(result, "needImage");
 		
-		if (!a_2.isEmptyString(status)) {
+		if (!CommonUtils.isEmptyString(status)) {
 			// Status 1 or 2 marks the lookup as found, 0 or 1 is recorded for unpurchased users,
 			// and 0 also sets a pending reset.
 			if (status.equals("1") || status.equals("2")) {
@@ -1165,11 +1165,11 @@ public class CouponDetailRequest extends BaseFragment {
 		// user corrections.
 		lookupCoupon = new CouponBO();
 		
-		if (!a_2.isEmptyString(name)) {
+		if (!CommonUtils.isEmptyString(name)) {
 			coupon.setCouponName(name);
 			lookupCoupon.setCouponName(name);
 		}
-		if (!a_2.isEmptyString(value)) {
+		if (!CommonUtils.isEmptyString(value)) {
 			// Integer.valueOf throws NumberFormatException for non-numeric text. Negative values
 			// are stored as 0.
 			int val = Integer.valueOf(value);
@@ -1181,7 +1181,7 @@ public class CouponDetailRequest extends BaseFragment {
 			coupon.setCouponValue(0);
 			lookupCoupon.setCouponValue(0);
 		}
-		if (!a_2.isEmptyString(detail)) {
+		if (!CommonUtils.isEmptyString(detail)) {
 			coupon.setCouponDetail(detail);
 			lookupCoupon.setCouponDetail(detail);
 		}
@@ -1189,31 +1189,31 @@ public class CouponDetailRequest extends BaseFragment {
 			coupon.setCouponDetail("");
 			lookupCoupon.setCouponDetail("");
 		}
-		if (!a_2.isEmptyString(category)) {
+		if (!CommonUtils.isEmptyString(category)) {
 			String id = (String) CouponAppManager.getInstance().getCategoryIdMap().get(category);
-			if (!a_2.isEmptyString(id)) {
+			if (!CommonUtils.isEmptyString(id)) {
 				coupon.setCategoryId(id);
 				lookupCoupon.setCategoryId(id);
 			}
 		}
-		if (!a_2.isEmptyString(source)) {
+		if (!CommonUtils.isEmptyString(source)) {
 			String id = (String) CouponAppManager.getInstance().getSourceIdMap().get(source);
-			if (!a_2.isEmptyString(id)) {
+			if (!CommonUtils.isEmptyString(id)) {
 				coupon.setSourceId(id);
 				lookupCoupon.setSourceId(id);
 			}
 		}
 		// Dates are accepted only at exactly 10 characters. Anything else leaves the current
 		// value.
-		if (!a_2.isEmptyString(sourceDate) && sourceDate.length() == 10) {
+		if (!CommonUtils.isEmptyString(sourceDate) && sourceDate.length() == 10) {
 			coupon.setSourceDate(sourceDate);
 			lookupCoupon.setSourceDate(sourceDate);
 		}
-		if (!a_2.isEmptyString(expiration) && expiration.length() == 10) {
+		if (!CommonUtils.isEmptyString(expiration) && expiration.length() == 10) {
 			coupon.setExpirationDate(expiration);
 			lookupCoupon.setExpirationDate(expiration);
 		}
-		if (!a_2.isEmptyString(reqImg) && !reqImg.equals("0")) {
+		if (!CommonUtils.isEmptyString(reqImg) && !reqImg.equals("0")) {
 			needsImage = true;
 		}
 	}
@@ -1278,7 +1278,7 @@ public class CouponDetailRequest extends BaseFragment {
 		refreshActivity();
 		
 		// Check image status
-		if (a_2.isEmptyString(coupon.getImageSmall())) {
+		if (CommonUtils.isEmptyString(coupon.getImageSmall())) {
 			// Launch camera
 			launchCamera();
 		}
@@ -1312,8 +1312,8 @@ public class CouponDetailRequest extends BaseFragment {
 		// The remembered date is used only when the setting is on, the coupon has no expiry, and a
 		// stored value exists.
 		if (CouponAppManager.getInstance().getSettings().isCacheDate()
-			&& a_2.isEmptyString(coupon.getExpirationDate())
-			&& !a_2.isEmptyString(CouponAppManager.getInstance().getLastExpirationDate())) {
+			&& CommonUtils.isEmptyString(coupon.getExpirationDate())
+			&& !CommonUtils.isEmptyString(CouponAppManager.getInstance().getLastExpirationDate())) {
 			// Use remembered date
 			dateComponents = com.jeremyfeinstein.slidingmenu.lib.CouponUtils.parseDate(CouponAppManager.getInstance().getLastExpirationDate());
 		}
@@ -1365,8 +1365,8 @@ public class CouponDetailRequest extends BaseFragment {
 		int[] dateComponents;
 		// The same rule as for expiry applies, using the other remembered value.
 		if (CouponAppManager.getInstance().getSettings().isCacheDate()
-				&& a_2.isEmptyString(coupon.getSourceDate())
-				&& !a_2.isEmptyString(CouponAppManager.getInstance().getLastSourceDate())) {
+				&& CommonUtils.isEmptyString(coupon.getSourceDate())
+				&& !CommonUtils.isEmptyString(CouponAppManager.getInstance().getLastSourceDate())) {
 			// Use remembered date
 			dateComponents = com.jeremyfeinstein.slidingmenu.lib.CouponUtils.parseDate(CouponAppManager.getInstance().getLastSourceDate());
 		}
@@ -1488,7 +1488,7 @@ public class CouponDetailRequest extends BaseFragment {
     }
 	
 	final void selectCategory(String category) {
-		if (!a_2.isEmptyString(category)) {
+		if (!CommonUtils.isEmptyString(category)) {
 			category = category.trim();
 			
 			// "Other" is reserved, checked after trimming and ignoring case.
@@ -1546,7 +1546,7 @@ public class CouponDetailRequest extends BaseFragment {
 	}
 	
 	final void selectSource(String source) {
-		if (!a_2.isEmptyString(source)) {
+		if (!CommonUtils.isEmptyString(source)) {
 			source = source.trim();
 			
 			// "Other" is reserved for sources as well.

@@ -78,7 +78,7 @@ public class CouponListFragment extends BaseListFragment {
 			mmrequest.setAge((new StringBuilder()).append("").append((25 + Math.abs((new SecureRandom()).nextInt()) % 25)).toString());
 			mmrequest.setGender("female");
 			String s1 = "coupon,deal,shopping,weekly ad,grocery,saving,rebate";
-			String s2 = android.support.v4.a.a_2.getStringFromDate(new Date(), "MM");
+			String s2 = android.support.v4.a.CommonUtils.getStringFromDate(new Date(), "MM");
 			if("01".equals(s2))
 				s1 = (new StringBuilder()).append(s1).append(",").append("New Year").append(",").append("Resolution").toString();
 			else
@@ -112,7 +112,7 @@ public class CouponListFragment extends BaseListFragment {
 	{
 		if(!(isDetached() || !isVisible()))
 		{
-			if(android.support.v4.a.a_2.isEmptyString(s))
+			if(android.support.v4.a.CommonUtils.isEmptyString(s))
 				s = "New Version is available for update.";
 			android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
 			builder.setTitle("New Version");
@@ -128,7 +128,7 @@ public class CouponListFragment extends BaseListFragment {
 	{	
 		if (!(isDetached() || !isVisible()))
 		{
-			if(android.support.v4.a.a_2.isEmptyString(s))
+			if(android.support.v4.a.CommonUtils.isEmptyString(s))
 				s = "Please update to latest version to continue.";
 				android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
 				builder.setTitle("Update Required");
@@ -182,7 +182,7 @@ public class CouponListFragment extends BaseListFragment {
 				  {
 					  int barCodeType = data.getIntExtra(BarcodeScanActivity.EXTRA_RESULT_TYPE, -1);
 					  String barCode = data.getStringExtra(BarcodeScanActivity.EXTRA_RESULT_CODE);
-					  if(!android.support.v4.a.a_2.isEmptyString(barCode))
+					  if(!android.support.v4.a.CommonUtils.isEmptyString(barCode))
 					  {
 						  barCode = barCode.trim();
 						  if(!(barCodeType == 12 || barCodeType == 13))
@@ -406,7 +406,7 @@ public class CouponListFragment extends BaseListFragment {
 		titleNormal.setVisibility(8);
 		titleSearch.setVisibility(0);
 		EditText edittext = (EditText)titleSearch.findViewById(R.id.searchText);
-		if(!android.support.v4.a.a_2.isEmptyString(searchKeyword))
+		if(!android.support.v4.a.CommonUtils.isEmptyString(searchKeyword))
 			edittext.setText(searchKeyword);
 		edittext.requestFocus();
 		((InputMethodManager)getActivity().getSystemService("input_method")).showSoftInput(edittext, 1);
@@ -428,7 +428,7 @@ public class CouponListFragment extends BaseListFragment {
 		edittext.setText("");
 		searchVisible = false;
 		((InputMethodManager)getActivity().getSystemService("input_method")).hideSoftInputFromWindow(edittext.getWindowToken(), 0);
-		if(!android.support.v4.a.a_2.isEmptyString(queryParameter.getQueryKeyword()))
+		if(!android.support.v4.a.CommonUtils.isEmptyString(queryParameter.getQueryKeyword()))
 		{
 			queryParameter.setQueryKeyword(null);
 			adapter.reload(queryParameter, getVisibleRowCount());
@@ -473,7 +473,7 @@ public class CouponListFragment extends BaseListFragment {
 
 	void applySearch(String keyword)
 	{
-		if(!android.support.v4.a.a_2.isEmptyString(keyword))
+		if(!android.support.v4.a.CommonUtils.isEmptyString(keyword))
 		{
 			queryParameter.setQueryKeyword(keyword);
 			adapter.reload(queryParameter, getVisibleRowCount());

@@ -1,6 +1,6 @@
 package com.dorrirel.android.app.couponkeeper.ui;
 
-import android.support.v4.a.a_2;
+import android.support.v4.a.CommonUtils;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -41,7 +41,7 @@ final class CurrencyTextWatcher implements TextWatcher {
 		if (text.length() > 9) {
 			text = text.substring(0, 9);
 		}
-		int intVal = Integer.parseInt(a_2.isEmptyString(text) ? "0" : text);
+		int intVal = Integer.parseInt(CommonUtils.isEmptyString(text) ? "0" : text);
 		String centsString = CouponUtils.formatCentsInt(intVal);
 		fragment.valueInput.setText(centsString);
 		// Moves the cursor to the end so typing keeps appending digits.

@@ -404,7 +404,7 @@ public class DataManagementFragment extends BaseFragment {
                 Iterator<CouponBO> cpItr = couponList.iterator();
                 while(cpItr.hasNext()) {
                     CouponBO cp = cpItr.next();
-                    if (!android.support.v4.a.a_2.isEmptyString(cp.getImageOriginal())) {
+                    if (!android.support.v4.a.CommonUtils.isEmptyString(cp.getImageOriginal())) {
                         imgCnt += 1;
                     }
                 }
@@ -549,7 +549,7 @@ public class DataManagementFragment extends BaseFragment {
      * inside the CouponKeeper folder before the task gets it.
      */
     void startImportFile(String fileName) {
-        if (!android.support.v4.a.a_2.isEmptyString(fileName)) {
+        if (!android.support.v4.a.CommonUtils.isEmptyString(fileName)) {
             String file = com.millennialmedia.a.a.StorageUtils.getAbsolutePath("CouponKeeper", fileName);
             this.loading = true;
             this.loadingView.setVisibility(View.VISIBLE);
@@ -589,7 +589,7 @@ public class DataManagementFragment extends BaseFragment {
                 catch (Throwable throwable) {
                     throwable.printStackTrace();
                     String msg = throwable.getLocalizedMessage();
-                    if (android.support.v4.a.a_2.isEmptyString(msg)) {
+                    if (android.support.v4.a.CommonUtils.isEmptyString(msg)) {
                         msg = throwable.toString();
                     }
                     showExportError(msg);
@@ -624,7 +624,7 @@ public class DataManagementFragment extends BaseFragment {
                 catch (Throwable throwable) {
                     throwable.printStackTrace();
                     String msg = throwable.getLocalizedMessage();
-                    if (android.support.v4.a.a_2.isEmptyString(msg)) {
+                    if (android.support.v4.a.CommonUtils.isEmptyString(msg)) {
                         msg = throwable.toString();
                     }
                     showExportError(msg);
@@ -759,7 +759,7 @@ public class DataManagementFragment extends BaseFragment {
         // source names in the category name map.
         if (filterValue != -1) {
             val = (String)CouponAppManager.getInstance().getCategoryNameMap().get(String.valueOf(filterValue));
-            if (!android.support.v4.a.a_2.isEmptyString(val)) {
+            if (!android.support.v4.a.CommonUtils.isEmptyString(val)) {
                 buffer.append("\r\nCategory: " + val);
             }
         }
@@ -767,7 +767,7 @@ public class DataManagementFragment extends BaseFragment {
         filterValue = param.getSourceFilter();
         if (filterValue != -1) {
             val = (String)CouponAppManager.getInstance().getSourceNameMap().get(String.valueOf(filterValue));
-            if (!android.support.v4.a.a_2.isEmptyString(val)) {
+            if (!android.support.v4.a.CommonUtils.isEmptyString(val)) {
                 buffer.append("\r\nSource: " + val);
             }
         }
@@ -776,7 +776,7 @@ public class DataManagementFragment extends BaseFragment {
         // A date that formats to an empty string is left out.
         if (date != null) {
             val = CouponUtils.toDisplayDate(date);
-            if (!android.support.v4.a.a_2.isEmptyString(val)) {
+            if (!android.support.v4.a.CommonUtils.isEmptyString(val)) {
                 buffer.append("\r\nSource Date: " + val);
             }
         }

@@ -27,7 +27,7 @@ final class ExportCouponsSimpleTask extends AsyncTask<Boolean, Object, String> {
             // Some exceptions have an empty message, so toString() is used to keep the result
             // non-empty and the failure visible.
             result = e.getMessage();
-            if(android.support.v4.a.a_2.isEmptyString(result)) {
+            if(android.support.v4.a.CommonUtils.isEmptyString(result)) {
                 result = e.toString();
             }
         }
@@ -38,7 +38,7 @@ final class ExportCouponsSimpleTask extends AsyncTask<Boolean, Object, String> {
 
     protected final void onPostExecute(String result) {
         owner.hideLoading();
-        if(android.support.v4.a.a_2.isEmptyString(result)) {
+        if(android.support.v4.a.CommonUtils.isEmptyString(result)) {
             // no error occurred
             owner.sendExportBackupEmail();
         } else {

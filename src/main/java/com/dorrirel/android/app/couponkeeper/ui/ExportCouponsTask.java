@@ -30,7 +30,7 @@ final class ExportCouponsTask extends AsyncTask<Boolean, Object, String> {
             // Returns null on success and a non-empty message on failure, because onPostExecute
             // reads an empty result as success.
             result = e.getMessage();
-            if(android.support.v4.a.a_2.isEmptyString(result)) {
+            if(android.support.v4.a.CommonUtils.isEmptyString(result)) {
                 result = e.toString();
             }
         }
@@ -42,7 +42,7 @@ final class ExportCouponsTask extends AsyncTask<Boolean, Object, String> {
     protected final void onPostExecute(String result) {
         // The loading indicator is hidden first, so it closes on both success and failure.
         owner.hideLoading();
-        if(android.support.v4.a.a_2.isEmptyString(result)) {
+        if(android.support.v4.a.CommonUtils.isEmptyString(result)) {
             // no error occurred
             owner.sendExportBackupEmail();
         } else {

@@ -26,7 +26,7 @@ final class ExportCouponsZipTask extends AsyncTask<Boolean, Object, String> {
             // A null or empty result counts as success in onPostExecute, so a failure always needs
             // non-empty text.
             result = e.getMessage();
-            if(android.support.v4.a.a_2.isEmptyString(result)) {
+            if(android.support.v4.a.CommonUtils.isEmptyString(result)) {
                 result = e.toString();
             }
         }
@@ -37,7 +37,7 @@ final class ExportCouponsZipTask extends AsyncTask<Boolean, Object, String> {
 
     protected final void onPostExecute(String result) {
         owner.hideLoading();
-        if(android.support.v4.a.a_2.isEmptyString(result)) {
+        if(android.support.v4.a.CommonUtils.isEmptyString(result)) {
             owner.showExportComplete();
         } else {
             owner.showExportError(result);

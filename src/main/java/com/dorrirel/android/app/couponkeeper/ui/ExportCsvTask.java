@@ -27,7 +27,7 @@ final class ExportCsvTask extends AsyncTask<CouponListQueryParameter, Object, St
             result = e.getMessage();
             // Falls back to toString() so that an exception with no message is not taken for
             // success.
-            if(android.support.v4.a.a_2.isEmptyString(result)) {
+            if(android.support.v4.a.CommonUtils.isEmptyString(result)) {
                 result = e.toString();
             }
         }
@@ -40,7 +40,7 @@ final class ExportCsvTask extends AsyncTask<CouponListQueryParameter, Object, St
         owner.hideLoading();
         // Success is judged only by a null or empty result string, so no error message may be
         // empty.
-        if(android.support.v4.a.a_2.isEmptyString(result)) {
+        if(android.support.v4.a.CommonUtils.isEmptyString(result)) {
             // no error occurred
             owner.sendExportCsvEmail();
         } else {

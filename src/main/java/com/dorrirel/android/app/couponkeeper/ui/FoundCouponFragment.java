@@ -3,7 +3,7 @@ package com.dorrirel.android.app.couponkeeper.ui;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.a_2;
+import android.support.v4.a.CommonUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,7 +149,7 @@ public class FoundCouponFragment extends BaseFragment {
 	  
 	  AddCouponFragment nextFragment = new AddCouponFragment();
 	  // A non-empty couponCode5 makes the next add screen run its pending check.
-	  if (!a_2.isEmptyString(couponCode5)) {
+	  if (!CommonUtils.isEmptyString(couponCode5)) {
 		  nextFragment.setPendingCheck(true);
 	  }
 	  replaceFragment(nextFragment);
@@ -174,7 +174,7 @@ public class FoundCouponFragment extends BaseFragment {
   
   final void addNewCoupon() {
 	  	// No existing coupon, go to add page
-	  	if (!a_2.isEmptyString(couponCode4)) {
+	  	if (!CommonUtils.isEmptyString(couponCode4)) {
 	  		File dir = CouponAppManager.getInstance().getPicturesDir();
 	  		com.millennialmedia.a.a.ImageResizer.resizeWithThumbnail(couponCode4, dir.getPath()+"/tmp.jpg", dir.getPath()+"/tmpsmall.jpg", 320, 1024, 224, 70);
 	  	}
@@ -183,7 +183,7 @@ public class FoundCouponFragment extends BaseFragment {
 	  	CouponDetailRequest detailFragment = new CouponDetailRequest();
 	  	
 	  	CouponBO detailCoupon = CouponUtils.createCouponFromScan(couponCode1, couponCode2, couponCode3);
-	  	if (!a_2.isEmptyString(couponCode4)) {
+	  	if (!CommonUtils.isEmptyString(couponCode4)) {
 			// The new coupon refers to the temporary images only when saving images is enabled in
 			// the settings.
 			if (CouponAppManager.getInstance().getSettings().isScanImage()) {
@@ -256,7 +256,7 @@ public class FoundCouponFragment extends BaseFragment {
   final void onRedeemed() {
 	  Toast.makeText(getActivity(), R.string.found_coupon_redeem_successful, Toast.LENGTH_SHORT).show();
 	  AddCouponFragment nextFragment = new AddCouponFragment();
-	  if (!a_2.isEmptyString(couponCode5)) {
+	  if (!CommonUtils.isEmptyString(couponCode5)) {
 		  nextFragment.setPendingCheck(true);
 	  }
 	  replaceFragment(nextFragment);
@@ -266,7 +266,7 @@ public class FoundCouponFragment extends BaseFragment {
 	  
 	  // An unknown category id or empty name shows as "Other".
 	  String categoryTitle = (String) CouponAppManager.getInstance().getCategoryNameMap().get(coupon.getCategoryId());		
-	  if (a_2.isEmptyString(categoryTitle)) {
+	  if (CommonUtils.isEmptyString(categoryTitle)) {
 		  categoryTitle = "Other";
 	  }		  
 	  categoryText.setText(categoryTitle);
@@ -283,7 +283,7 @@ public class FoundCouponFragment extends BaseFragment {
 	  String myDate2 = CouponUtils.formatDateOffset(2);
 	  String myDate3 = CouponUtils.formatDateOffset(3);
 	  
-	  if (!a_2.isEmptyString(detailExpiryDate)) {
+	  if (!CommonUtils.isEmptyString(detailExpiryDate)) {
 		  // Past dates show in red; today and the next three days show in orange with a matching
 		  // message. Other future dates keep the plain "Expires:" text in black.
 		  if (detailExpiryDate.compareTo(myDate) < 0) {

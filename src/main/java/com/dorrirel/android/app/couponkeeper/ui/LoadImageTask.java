@@ -54,7 +54,7 @@ final class LoadImageTask extends AsyncTask
 			e.printStackTrace();
 			strMsg = e.getMessage();
 			// Some exceptions have no message; their toString still gives the user some text.
-			if (android.support.v4.a.a_2.isEmptyString(strMsg))
+			if (android.support.v4.a.CommonUtils.isEmptyString(strMsg))
 			{
 				strMsg = e.toString();
 			}
@@ -84,7 +84,7 @@ final class LoadImageTask extends AsyncTask
 	{
 		owner.importFinished();
 		// An empty or null message means success, so the ad is shown instead of an error.
-		if (android.support.v4.a.a_2.isEmptyString(strMsg))
+		if (android.support.v4.a.CommonUtils.isEmptyString(strMsg))
 		{
 			owner.showBottomAd();
 			return;

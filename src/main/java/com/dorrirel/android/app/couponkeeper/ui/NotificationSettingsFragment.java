@@ -2,7 +2,7 @@ package com.dorrirel.android.app.couponkeeper.ui;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.a_2;
+import android.support.v4.a.CommonUtils;
 import android.support.v4.app.DialogFragment;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
@@ -156,7 +156,7 @@ public class NotificationSettingsFragment extends BaseFragment
 		}
 		
 		//time
-		if(!a_2.isEmptyString(notificationTime) && !notificationTime.equals(settings.getAlertTime()))
+		if(!CommonUtils.isEmptyString(notificationTime) && !notificationTime.equals(settings.getAlertTime()))
 		{
 			settings.setAlertTime(notificationTime);
 			updated = true;

@@ -27,7 +27,7 @@ final class QueryQuantityTask extends AsyncTask<String, Object, String> {
             result = e.getMessage();
             // The same empty-message fallback as the export tasks keeps failures from reading as
             // success.
-            if(android.support.v4.a.a_2.isEmptyString(result)) {
+            if(android.support.v4.a.CommonUtils.isEmptyString(result)) {
                 result = e.toString();
             }
         }
@@ -38,7 +38,7 @@ final class QueryQuantityTask extends AsyncTask<String, Object, String> {
     @Override
     protected final void onPostExecute(String result) {
         owner.hideLoading();
-        if(android.support.v4.a.a_2.isEmptyString(result)) {
+        if(android.support.v4.a.CommonUtils.isEmptyString(result)) {
             owner.showImportComplete();
         } else {
             owner.showImportError(result);

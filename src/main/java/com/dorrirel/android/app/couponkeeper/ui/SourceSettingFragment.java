@@ -170,7 +170,7 @@ public class SourceSettingFragment extends BaseListFragment {
 	 * is refused as reserved, the same as "Other".
 	 */
 	final void renameSource(CouponSource source, String name) {
-		if (!android.support.v4.a.a_2.isEmptyString(name)) {
+		if (!android.support.v4.a.CommonUtils.isEmptyString(name)) {
 			name = name.trim();
 			
 			if (name.equalsIgnoreCase("Other")) {
@@ -196,7 +196,7 @@ public class SourceSettingFragment extends BaseListFragment {
 				if (name.equalsIgnoreCase(s.getSourceName())) {
 					String id = s.getSourceId();
 					
-					if (!android.support.v4.a.a_2.isEmptyString(id) && !id.equals(source.getSourceId())) {
+					if (!android.support.v4.a.CommonUtils.isEmptyString(id) && !id.equals(source.getSourceId())) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 						builder.setTitle(getActivity().getString(R.string.invalid_source_name));
 						builder.setMessage(getActivity().getString(R.string.source_name_existed));
@@ -231,7 +231,7 @@ public class SourceSettingFragment extends BaseListFragment {
 	 * since a new source has no id to compare.
 	 */
 	void addSource(String name) {
-		if (!android.support.v4.a.a_2.isEmptyString(name)) {
+		if (!android.support.v4.a.CommonUtils.isEmptyString(name)) {
 			name = name.trim();
 			
 			if (name.equalsIgnoreCase("Other")) {

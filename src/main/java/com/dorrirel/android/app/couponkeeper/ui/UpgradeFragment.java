@@ -2,7 +2,7 @@ package com.dorrirel.android.app.couponkeeper.ui;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
-import android.support.v4.a.a_2;
+import android.support.v4.a.CommonUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,7 +141,7 @@ public class UpgradeFragment extends BaseFragment
     	{	    		
     		String purchaseToken = BillingManager.getInstance().getPurchaseToken();
     		
-    		if (!a_2.isEmptyString(purchaseToken)) 
+    		if (!CommonUtils.isEmptyString(purchaseToken)) 
     		{
     			// The token is appended to the current label, so each call adds another suffix.
     			upgradeButton.setText(upgradeButton.getText() + " (" + purchaseToken + ")");

@@ -105,11 +105,11 @@ public class Security {
 		int result = purchaseFlag ? RESULT_NETWORK_ERROR_PURCHASE : RESULT_NETWORK_ERROR;
 		if (res != null) {
 			String responseStr = res.getBody();
-			if (!android.support.v4.a.a_2.isEmptyString(responseStr) && responseStr.startsWith("OK")) {
+			if (!android.support.v4.a.CommonUtils.isEmptyString(responseStr) && responseStr.startsWith("OK")) {
 				// verified successfully
 				BillingManager.getInstance().getHelper().saveLastCheckNewVersion();
 				result = 0;
-			} else if (!android.support.v4.a.a_2.isEmptyString(responseStr) && responseStr.startsWith("NG")) {
+			} else if (!android.support.v4.a.CommonUtils.isEmptyString(responseStr) && responseStr.startsWith("NG")) {
 				result = RESULT_REJECTED;
 				if (!purchaseFlag) {
 					result = RESULT_REJECTED_NO_RETRY;

@@ -25,7 +25,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
-public class a_2 {
+public class CommonUtils {
 
     public static void checkArgument(final boolean expression) {
         if (!expression) {
@@ -367,7 +367,7 @@ public class a_2 {
         } catch (Exception e) {
             // The original exception, checked ones included, reaches the caller unwrapped even
             // though this method declares none.
-            throw a_2.<RuntimeException>sneakyThrow(e);
+            throw CommonUtils.<RuntimeException>sneakyThrow(e);
         }
     }
 
@@ -472,7 +472,7 @@ public class a_2 {
             }
 
         } catch (Exception e) {
-            throw a_2.<RuntimeException>sneakyThrow(e);
+            throw CommonUtils.<RuntimeException>sneakyThrow(e);
         }
     }
 
