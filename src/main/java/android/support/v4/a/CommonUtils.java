@@ -241,63 +241,40 @@ public class CommonUtils {
         view.postOnAnimation(action);
     }
 
-    private static void startActivities(final Context context,
+    private static void startActivitiesJellybean(final Context context,
             final Intent[] intents, final Bundle options) {
         context.startActivities(intents, options);
     }
 
-    private static void startActivities(final Context context,
+    private static void startActivitiesHoneycomb(final Context context,
             final Intent[] intents) {
         context.startActivities(intents);
     }
 
     @SuppressWarnings("deprecation")
-    public static boolean startActivities_2(
+    public static boolean startActivities(
             final Context context, final Intent[] intents) {
 
         // Passes null options, which only the Jelly Bean path receives.
-        return startActivities_3(context, intents, null);
+        return startActivities(context, intents, null);
     }
 
     @SuppressWarnings("deprecation")
-    public static boolean startActivities_3(
+    public static boolean startActivities(
             final Context context, final Intent[] intents, final Bundle options) {
 
         // Options are passed through only on Jelly Bean and later; on Honeycomb they are dropped.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Jellybean
-            startActivities(context, intents, options);
+            startActivitiesJellybean(context, intents, options);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Honeycomb
-            startActivities(context, intents);
+            startActivitiesHoneycomb(context, intents);
         } else {
             // Below Honeycomb nothing is started and the caller gets false.
             return false;
         }
         return true;
-    }
-
-    public static void buildShortClassTag(final Object cls, final StringBuilder out) {
-        String simpleName = null;
-        if (cls == null) {
-            // A null object prints "null" with no brace or hash.
-            out.append("null");
-        } else {
-            simpleName = cls.getClass().getSimpleName();
-            // Anonymous classes have an empty simple name, so the binary name is cut after its
-            // last dot, e.g. "com.x.Foo$1" becomes "Foo$1".
-            if (simpleName == null || simpleName.length() <= 0) {
-                simpleName = cls.getClass().getName();
-                final int end = simpleName.lastIndexOf('.');
-                if (end > 0) {
-                    simpleName = simpleName.substring(end + 1);
-                }
-            }
-            out.append(simpleName);
-            out.append('{');
-            // Identity hash, not hashCode, so overriding classes still get a per-instance tag.
-            out.append(Integer.toHexString(System.identityHashCode(cls)));
-        }
     }
 
     public static void unzip(String zipFile, String location) {
