@@ -21,12 +21,12 @@ import android.widget.FrameLayout;
 public class SlidingMenu extends FrameLayout {
 
 	/** The open listener; MenuStateListener calls it. */
-	k d;
+	OnOpenListener openListener;
 
 	/** The close listener; MenuStateListener calls it. The app sets none. */
-	k e;
+	OnCloseListener closeListener;
 
-	private final d stateListener = new MenuStateListener(this);
+	private final OnPageChangeListener stateListener = new MenuStateListener(this);
 	private final FrameLayout behind;
 	private final FrameLayout above;
 	private final Paint fadePaint = new Paint();
@@ -54,62 +54,62 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/** The shadow width, from a dimension resource. */
-	public void d(int resId) {
+	public void setShadowWidthRes(int resId) {
 		shadowWidth = getResources().getDimensionPixelSize(resId);
 		invalidate();
 	}
 
 	/** The shadow drawn beside the left edge of the content. */
-	public void c(int resId) {
+	public void setShadowDrawable(int resId) {
 		shadow = getResources().getDrawable(resId);
 		invalidate();
 	}
 
 	/** The behind offset, from a dimension resource: the part of the content in sight while the menu shows. */
-	public void a(int resId) {
+	public void setBehindOffsetRes(int resId) {
 		((LayoutParams) behind.getLayoutParams()).rightMargin = getResources().getDimensionPixelSize(resId);
 		behind.requestLayout();
 	}
 
 	/** How dark the menu is while the content still covers it (0 to 1). */
-	public void a(float degree) {
+	public void setFadeDegree(float degree) {
 		fadeDegree = degree;
 	}
 
 	/** The touch mode of the content: 0 (margin) opens the menu by a swipe from the left margin; others by none. */
-	public void b(int mode) {
+	public void setTouchModeAbove(int mode) {
 		touchMode = mode;
 	}
 
 	/** The open listener. */
-	public void a(k listener) {
-		d = listener;
+	public void setOnOpenListener(OnOpenListener listener) {
+		openListener = listener;
 	}
 
 	/** Whether the menu shows. */
-	public boolean h() {
+	public boolean isMenuShowing() {
 		return menuShowing;
 	}
 
 	/** Shows the content, animated. */
-	public void f() {
-		c(true);
+	public void showContent() {
+		showContent(true);
 	}
 
 	/** Shows the menu. */
-	public void a(boolean animate) {
+	public void showMenu(boolean animate) {
 		behind.setVisibility(VISIBLE);
 		setMenuShowing(true);
 		slide(behind.getWidth(), animate);
 	}
 
 	/** Shows the secondary menu. The app sets none and this stand-in holds one menu, so it shows that one. */
-	public void b(boolean animate) {
-		a(animate);
+	public void showSecondaryMenu(boolean animate) {
+		showMenu(animate);
 	}
 
 	/** Shows the content. */
-	public void c(boolean animate) {
+	public void showContent(boolean animate) {
 		setMenuShowing(false);
 		slide(0, animate);
 	}
@@ -135,7 +135,7 @@ public class SlidingMenu extends FrameLayout {
 	private void setMenuShowing(boolean showing) {
 		if (showing != menuShowing) {
 			menuShowing = showing;
-			stateListener.a(showing ? 0 : 1);
+			stateListener.onPageSelected(showing ? 0 : 1);
 		}
 	}
 
@@ -196,14 +196,14 @@ public class SlidingMenu extends FrameLayout {
 		case MotionEvent.ACTION_MOVE:
 			if (swipeStart >= 0 && event.getX() - swipeStart > touchSlop) {
 				swipeStart = -1;
-				a(true);
+				showMenu(true);
 				return true;
 			}
 			break;
 		case MotionEvent.ACTION_UP:
 			if (contentTouched) {
 				contentTouched = false;
-				c(true);
+				showContent(true);
 				return true;
 			}
 			break;

@@ -3,7 +3,7 @@ package com.jeremyfeinstein.slidingmenu.lib;
 /**
  * Forwards the menu state code to SlidingMenu's listeners.
  */
-final class MenuStateListener implements d {
+final class MenuStateListener implements OnPageChangeListener {
 
 	private SlidingMenu	menu;
 
@@ -12,15 +12,15 @@ final class MenuStateListener implements d {
 	}
 
 	@Override
-	public final void a(int what) {
-		// 0 notifies menu.d and 1 notifies menu.e, each when it is set (the app sets no menu.e).
+	public final void onPageSelected(int what) {
+		// 0 notifies the open listener and 1 the close listener, each when it is set (the app sets no close listener).
 		if (what == 0) {
-			if (menu.d != null) {
-				menu.d.a();
+			if (menu.openListener != null) {
+				menu.openListener.onOpen();
 			}
 		} else if (what == 1) {
-			if (menu.e != null) {
-				menu.e.a();
+			if (menu.closeListener != null) {
+				menu.closeListener.onClose();
 			}
 		}
 	}

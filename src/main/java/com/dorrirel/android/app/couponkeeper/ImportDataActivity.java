@@ -57,15 +57,15 @@ public class ImportDataActivity extends c{
                 
         // Initialize the behind menu view
         SlidingMenu sm = this.a();
-        sm.d(R.dimen.menu_shadow_width);
-        sm.c(R.drawable.menu_shadow);
-        sm.a(R.dimen.menu_sliding_width);
-        sm.a(0.35f);
+        sm.setShadowWidthRes(R.dimen.menu_shadow_width);
+        sm.setShadowDrawable(R.drawable.menu_shadow);
+        sm.setBehindOffsetRes(R.dimen.menu_sliding_width);
+        sm.setFadeDegree(0.35f);
         
         // touch mode: margin
-        sm.b(0);
+        sm.setTouchModeAbove(0);
         
-        sm.a(new ImportMenuOpenListener(this));
+        sm.setOnOpenListener(new ImportMenuOpenListener(this));
         
         if (savedInstanceState != null) {
             currentFragment = getSupportFragmentManager().getFragment(savedInstanceState, currentContentKey);
@@ -107,10 +107,10 @@ public class ImportDataActivity extends c{
        
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // While a().h() is true, these keys go straight to the default handling. Otherwise a
+        // While a().isMenuShowing() is true, these keys go straight to the default handling. Otherwise a
         // NavigationHost fragment can consume MENU, BACK or SEARCH by returning true.
         if(keyCode == KeyEvent.KEYCODE_MENU 
-        		&& !a().h()) {
+        		&& !a().isMenuShowing()) {
         	if (currentFragment instanceof NavigationHost) {
                 if (((NavigationHost) currentFragment).isSearchable()) {
                     return true;
@@ -119,7 +119,7 @@ public class ImportDataActivity extends c{
         }
         else
         if(keyCode == KeyEvent.KEYCODE_BACK 
-        		&& !a().h()) {
+        		&& !a().isMenuShowing()) {
         	if (currentFragment instanceof NavigationHost) {
                 if (((NavigationHost) currentFragment).isBackAllowed()) {
                     return true;
@@ -128,7 +128,7 @@ public class ImportDataActivity extends c{
         }
         else
         if(keyCode == KeyEvent.KEYCODE_SEARCH 
-        		&& !a().h()) {
+        		&& !a().isMenuShowing()) {
         	if (currentFragment instanceof NavigationHost) {
                 if (((NavigationHost) currentFragment).isDrawerLocked()) {
                     return true;
@@ -165,7 +165,7 @@ public class ImportDataActivity extends c{
     	currentFragment = fragment;
     	FragmentManager fm = getSupportFragmentManager();
     	fm.beginTransaction().replace(R.id.content_frame, fragment).commit();
-    	a().f();
+    	a().showContent();
     }
     
     public void showFragmentSlideLeft(Fragment fragment) {
@@ -173,7 +173,7 @@ public class ImportDataActivity extends c{
     	getSupportFragmentManager().beginTransaction().setCustomAnimations(
                 android.R.anim.slide_in_left, android.R.anim.slide_out_right).replace(R.id.content_frame,
                 fragment).commit();
-    	a().f();
+    	a().showContent();
     }
     
     public void showFragmentSlideRight(Fragment fragment) {
@@ -181,7 +181,7 @@ public class ImportDataActivity extends c{
     	getSupportFragmentManager().beginTransaction().setCustomAnimations(
                 R.anim.slide_in_right, R.anim.slide_out_left).replace(R.id.content_frame,
                 fragment).commit();
-    	a().f();
+    	a().showContent();
     }
     
     /**
@@ -191,7 +191,7 @@ public class ImportDataActivity extends c{
     public void showFragmentWithBackStack(Fragment fragment) {
     	currentFragment = fragment;
     	getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).addToBackStack(null).commit();
-    	a().f();
+    	a().showContent();
     }
     
     public Fragment getCurrentFragment() {
@@ -201,7 +201,7 @@ public class ImportDataActivity extends c{
     
     @Override
     public void c() {
-		a().f();		
+		a().showContent();		
 	}
     
     

@@ -1,8 +1,8 @@
 package com.dorrirel.android.app.couponkeeper;
 
-import com.jeremyfeinstein.slidingmenu.lib.k;
+import com.jeremyfeinstein.slidingmenu.lib.OnOpenListener;
 
-final class ImportMenuOpenListener implements k {
+final class ImportMenuOpenListener implements OnOpenListener {
 
     final ImportDataActivity activity;
 
@@ -11,7 +11,7 @@ final class ImportMenuOpenListener implements k {
     }
 
     @Override
-    public final void a() {
+    public final void onOpen() {
         // The keyboard is hidden on this sliding menu callback so that it does not cover the menu.
         activity.hideKeyboard();
     }

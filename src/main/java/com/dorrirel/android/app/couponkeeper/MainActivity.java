@@ -62,15 +62,15 @@ public class MainActivity extends c{
                 
         // Initialize the behind menu view
         SlidingMenu sm = this.a();
-        sm.d(R.dimen.menu_shadow_width);
-        sm.c(R.drawable.menu_shadow);
-        sm.a(R.dimen.menu_sliding_width);
-        sm.a(0.35f);
+        sm.setShadowWidthRes(R.dimen.menu_shadow_width);
+        sm.setShadowDrawable(R.drawable.menu_shadow);
+        sm.setBehindOffsetRes(R.dimen.menu_sliding_width);
+        sm.setFadeDegree(0.35f);
         
         // touch mode: margin
-        sm.b(0);
+        sm.setTouchModeAbove(0);
         
-        sm.a(new MainMenuOpenListener(this));
+        sm.setOnOpenListener(new MainMenuOpenListener(this));
         
         if (savedInstanceState != null) {
             currentFragment = getSupportFragmentManager().getFragment(savedInstanceState, currentContentKey);
@@ -122,7 +122,7 @@ public class MainActivity extends c{
 		
 		// The sliding width is applied again because the dimension resource can change with the
 		// orientation.
-		a().a(R.dimen.menu_sliding_width);
+		a().setBehindOffsetRes(R.dimen.menu_sliding_width);
 	}
     
    @Override
@@ -157,7 +157,7 @@ public class MainActivity extends c{
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_MENU
-        	&& !a().h()) {
+        	&& !a().isMenuShowing()) {
         	if (currentFragment instanceof NavigationHost) {
                 if (((NavigationHost) currentFragment).isSearchable()) {
                     return true;
@@ -166,7 +166,7 @@ public class MainActivity extends c{
         }
         else
         if(keyCode == KeyEvent.KEYCODE_BACK
-        	&& !a().h()) {
+        	&& !a().isMenuShowing()) {
         	if (currentFragment instanceof NavigationHost) {
                 if (((NavigationHost) currentFragment).isBackAllowed()) {
                     return true;
@@ -175,7 +175,7 @@ public class MainActivity extends c{
         }
         else
         if(keyCode == KeyEvent.KEYCODE_SEARCH
-        	&& !a().h()) {
+        	&& !a().isMenuShowing()) {
         	if (currentFragment instanceof NavigationHost) {
                 if (((NavigationHost) currentFragment).isDrawerLocked()) {
                     return true;
@@ -218,7 +218,7 @@ public class MainActivity extends c{
     	currentFragment = fragment;
     	FragmentManager fm = getSupportFragmentManager();
     	fm.beginTransaction().replace(R.id.content_frame, fragment).commit();
-    	a().f();
+    	a().showContent();
     }
     
     public void showFragmentSlideLeft(Fragment fragment) {
@@ -226,7 +226,7 @@ public class MainActivity extends c{
     	getSupportFragmentManager().beginTransaction().setCustomAnimations(
                 android.R.anim.slide_in_left, android.R.anim.slide_out_right).replace(R.id.content_frame,
                 fragment).commit();
-    	a().f();
+    	a().showContent();
     }
     
     public void showFragmentSlideRight(Fragment fragment) {
@@ -234,7 +234,7 @@ public class MainActivity extends c{
     	getSupportFragmentManager().beginTransaction().setCustomAnimations(
                 R.anim.slide_in_right, R.anim.slide_out_left).replace(R.id.content_frame,
                 fragment).commit();
-    	a().f();
+    	a().showContent();
     }
     
     /**
@@ -244,7 +244,7 @@ public class MainActivity extends c{
     public void showFragmentWithBackStack(Fragment fragment) {
     	currentFragment = fragment;
     	getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).addToBackStack(null).commit();
-    	a().f();
+    	a().showContent();
     }
     
     public Fragment getCurrentFragment() {
@@ -254,7 +254,7 @@ public class MainActivity extends c{
     
     @Override
     public void c() {
-		a().f();		
+		a().showContent();		
 	}
     
     /**

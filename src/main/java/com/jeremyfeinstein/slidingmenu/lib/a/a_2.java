@@ -56,7 +56,7 @@ public class a_2 {
 
 	/** Keeps whether the menu shows (onSaveInstanceState). */
 	public void b(Bundle outState) {
-		outState.putBoolean(OPEN_KEY, b.h());
+		outState.putBoolean(OPEN_KEY, b.isMenuShowing());
 	}
 
 	/** The content (above) view. */
@@ -75,7 +75,7 @@ public class a_2 {
 
 	/** Toggles between the menu and the content. */
 	public void c() {
-		if (b.h()) {
+		if (b.isMenuShowing()) {
 			d();
 		} else {
 			e();
@@ -84,17 +84,17 @@ public class a_2 {
 
 	/** Shows the content. */
 	public void d() {
-		b.c(true);
+		b.showContent(true);
 	}
 
 	/** Shows the menu. */
 	public void e() {
-		b.a(true);
+		b.showMenu(true);
 	}
 
 	/** Shows the secondary menu. */
 	public void f() {
-		b.b(true);
+		b.showSecondaryMenu(true);
 	}
 
 	/** Whether the action bar slides with the content; read when the menu is attached (onPostCreate). */
@@ -104,7 +104,7 @@ public class a_2 {
 
 	/** BACK closes an open menu; true when the key was used. */
 	public boolean b(int keyCode) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && b.h()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && b.isMenuShowing()) {
 			d();
 			return true;
 		}

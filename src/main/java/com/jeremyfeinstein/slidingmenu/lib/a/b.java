@@ -20,12 +20,12 @@ final class b implements Runnable {
         // Opening uses a.b.b when animate is set, else a.b.a; closing ignores animate.
         if (b) {
             if (c) {
-                a.b.b(false);
+                a.b.showSecondaryMenu(false);
             } else {
-            	a.b.a(false);
+            	a.b.showMenu(false);
             }
         } else {
-        	a.b.c(false);
+        	a.b.showContent(false);
         }
     }
 }

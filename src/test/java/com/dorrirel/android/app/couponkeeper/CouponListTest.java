@@ -74,7 +74,7 @@ public class CouponListTest {
 		assertTrue(app.screen() instanceof CouponListFragment);
 		assertEquals("Active(0) | ", app.screenText());
 		assertTrue(app.activity.getSupportActionBar().isShowing());
-		assertFalse(app.activity.a().h());
+		assertFalse(app.activity.a().isMenuShowing());
 		assertEquals(8, menuList(app).getAdapter().getCount());
 		assertFalse(oldScan.exists());
 	}
@@ -88,7 +88,7 @@ public class CouponListTest {
 		assertTrue(app.screenText(), app.screenText().startsWith("Active(1) | Cereal | "));
 
 		app.menu("Inactive Coupons");
-		assertFalse(app.activity.a().h());
+		assertFalse(app.activity.a().isMenuShowing());
 		String inactive = app.screenText();
 		assertTrue(inactive, inactive.startsWith("Inactive(2) | ") && inactive.contains("Milk") && inactive.contains("Soap"));
 		assertFalse(inactive, inactive.contains("Cereal"));
@@ -106,7 +106,7 @@ public class CouponListTest {
 		for (int i = 0; i < labels.length; i++) {
 			app.menu(labels[i]);
 			assertEquals(screens[i], app.screen().getClass());
-			assertFalse(app.activity.a().h());
+			assertFalse(app.activity.a().isMenuShowing());
 		}
 		assertTrue(app.screenText().startsWith("Active(1) | Cereal | "));
 	}
