@@ -25,7 +25,8 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Stand-in for the maker's coupon server (not available here): one small HTTP server on loopback that keeps what the
- * app sends, in memory, and answers from that. Its paths are the app's endpoints (a_2.g()..j(), status.php):
+ * app sends, in memory, and answers from that. Its paths are the app's endpoints
+ * (SlidingActivityHelper.getDataUrls()..getImageUrls(), status.php):
  * submit.php keeps a coupon's details and photo under its codes; lookup.php answers them as the JSON that
  * CouponDetailRequest.applyLookupResult reads, with statusCode "1" (found, counted against the free scans) and
  * needImage "1" until a photo is kept, and a code that nobody sent with statusCode "0" (not found, counted) and the

@@ -10,7 +10,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 public class c extends SherlockFragmentActivity {
 
-	private a_2 a;
+	private SlidingActivityHelper a;
 
 	/**
 	 * a is created here, and every other method dereferences it, so nothing may run before
@@ -18,13 +18,13 @@ public class c extends SherlockFragmentActivity {
 	 */
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a = new a_2(this);
-		a.a();
+		a = new SlidingActivityHelper(this);
+		a.onCreate();
 	}
 
 	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		a.a(savedInstanceState);
+		a.onPostCreate(savedInstanceState);
 
 	}
 
@@ -34,13 +34,13 @@ public class c extends SherlockFragmentActivity {
 	public View findViewById(int id) {
 		View v = super.findViewById(id);
 		if (v != null) return v;
-		return a.a(id);
+		return a.findViewById(id);
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		a.b(outState);
+		a.onSaveInstanceState(outState);
 	}
 
 	/**
@@ -58,7 +58,7 @@ public class c extends SherlockFragmentActivity {
 
 	public void setContentView(View v, LayoutParams params) {
 		super.setContentView(v, params);
-		a.a(v);
+		a.registerAboveContentView(v);
 	}
 
 	public void a(int id) {
@@ -74,37 +74,37 @@ public class c extends SherlockFragmentActivity {
 	 * params is not passed on; only v reaches a.b.
 	 */
 	public void a(View v, LayoutParams params) {
-		a.b(v);
+		a.setBehindContentView(v);
 	}
 
 	public SlidingMenu a() {
-		return a.b();
+		return a.getSlidingMenu();
 	}
 
 	public void b() {
-		a.c();
+		a.toggle();
 	}
 
 	public void c() {
-		a.d();
+		a.showContent();
 	}
 
 	public void d() {
-		a.e();
+		a.showMenu();
 	}
 
 	public void e() {
-		a.f();
+		a.showSecondaryMenu();
 	}
 
 	public void a(boolean slidingActionBarEnabled) {
-		a.a(slidingActionBarEnabled);
+		a.setSlidingActionBarEnabled(slidingActionBarEnabled);
 	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// A true result consumes the key, so super.onKeyUp is skipped.
-		boolean b = a.b(keyCode);
+		boolean b = a.onKeyUp(keyCode);
 		if (b) return b;
 		return super.onKeyUp(keyCode, event);
 	}

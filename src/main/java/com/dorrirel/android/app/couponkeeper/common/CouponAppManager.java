@@ -570,7 +570,7 @@ public class CouponAppManager {
 	}
 
 	private void loadEndpoints() {
-		String[] urls = com.jeremyfeinstein.slidingmenu.lib.a.a_2.g();
+		String[] urls = com.jeremyfeinstein.slidingmenu.lib.a.SlidingActivityHelper.getDataUrls();
 		String base = "";
 		// Each group must hold exactly three parts; any other length leaves both URLs empty
 		// instead of failing.
@@ -585,7 +585,7 @@ public class CouponAppManager {
 			this.setRemoteDataUrl("");
 		}
 
-		urls = com.jeremyfeinstein.slidingmenu.lib.a.a_2.h();
+		urls = com.jeremyfeinstein.slidingmenu.lib.a.SlidingActivityHelper.getStatusUrls();
 		if (urls.length == 3) {
 			String local = urls[0];
 			String remote = urls[1];
@@ -597,7 +597,7 @@ public class CouponAppManager {
 			this.setRemoteStatusUrl("");
 		}
 
-		urls = com.jeremyfeinstein.slidingmenu.lib.a.a_2.i();
+		urls = com.jeremyfeinstein.slidingmenu.lib.a.SlidingActivityHelper.getUploadUrls();
 		if (urls.length == 3) {
 			String local = urls[0];
 			String remote = urls[1];
@@ -609,7 +609,7 @@ public class CouponAppManager {
 			this.setRemoteUploadUrl("");
 		}
 
-		urls = com.jeremyfeinstein.slidingmenu.lib.a.a_2.j();
+		urls = com.jeremyfeinstein.slidingmenu.lib.a.SlidingActivityHelper.getImageUrls();
 		if (urls.length == 3) {
 			String local = urls[0];
 			String remote = urls[1];

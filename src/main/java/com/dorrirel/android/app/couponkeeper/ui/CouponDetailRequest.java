@@ -1023,8 +1023,8 @@ public class CouponDetailRequest extends BaseFragment {
 		        params.put("upc", (upcCode == null) ? "" : upcCode);
 		        params.put("databar", (databarCode == null) ? "" : databarCode);
 		        params.put("othercode", (otherCode == null) ? "" : otherCode);
-				params.put("source", com.jeremyfeinstein.slidingmenu.lib.a.a_2.b(databarCode, upcCode, otherCode));
-				params.put("token", com.jeremyfeinstein.slidingmenu.lib.a.a_2.a(databarCode, upcCode, otherCode));
+				params.put("source", com.jeremyfeinstein.slidingmenu.lib.a.SlidingActivityHelper.getCouponSource(databarCode, upcCode, otherCode));
+				params.put("token", com.jeremyfeinstein.slidingmenu.lib.a.SlidingActivityHelper.getCouponToken(databarCode, upcCode, otherCode));
 				
 				// Post request
 				helper.setDialog(this);
@@ -1046,8 +1046,8 @@ public class CouponDetailRequest extends BaseFragment {
 				params.put("upc", (upcCode == null) ? "" : upcCode);
 		        params.put("databar", (databarCode == null) ? "" : databarCode);
 		        params.put("othercode", (otherCode == null) ? "" : otherCode);
-				params.put("source", com.jeremyfeinstein.slidingmenu.lib.a.a_2.b(databarCode, upcCode, otherCode));
-				params.put("token", com.jeremyfeinstein.slidingmenu.lib.a.a_2.a(databarCode, upcCode, otherCode));
+				params.put("source", com.jeremyfeinstein.slidingmenu.lib.a.SlidingActivityHelper.getCouponSource(databarCode, upcCode, otherCode));
+				params.put("token", com.jeremyfeinstein.slidingmenu.lib.a.SlidingActivityHelper.getCouponToken(databarCode, upcCode, otherCode));
 				params.put("cpnname", coupon.getCouponName());
 				params.put("cpnvalue", String.valueOf(coupon.getCouponValue()));
 				
