@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.actionbarsherlock.view.Menu;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
-import com.jeremyfeinstein.slidingmenu.lib.a.c;
+import com.jeremyfeinstein.slidingmenu.lib.a.SlidingFragmentActivity;
 import com.dorrirel.android.app.couponkeeper.common.CouponAppManager;
 import com.dorrirel.android.app.couponkeeper.common.CouponListQueryParameter;
 import com.dorrirel.android.app.couponkeeper.database2.DatabaseHelper;
@@ -20,7 +20,7 @@ import com.dorrirel.android.app.couponkeeper.ui.CouponListFragment;
 import com.dorrirel.android.app.couponkeeper.ui.ImportFragment;
 import com.dorrirel.android.app.couponkeeper.ui.NavigationHost;
 
-public class ImportDataActivity extends c{
+public class ImportDataActivity extends SlidingFragmentActivity{
 	
 	public static final String LOG_TAG = "SKS" + ImportDataActivity.class.getName();	
 	
@@ -43,7 +43,7 @@ public class ImportDataActivity extends c{
         FragmentManager fm = getSupportFragmentManager();
         
         // The menu frame layout has to be set before menuFragment is looked up in R.id.menu_frame.
-        a(R.layout.menu_frame);
+        setBehindContentView(R.layout.menu_frame);
         
         menuFragment = (ListFragment)fm.findFragmentById(R.id.menu_frame);
         // After a restore the fragment manager has already re-added the menu. Creating it only
@@ -56,7 +56,7 @@ public class ImportDataActivity extends c{
         }
                 
         // Initialize the behind menu view
-        SlidingMenu sm = this.a();
+        SlidingMenu sm = this.getSlidingMenu();
         sm.setShadowWidthRes(R.dimen.menu_shadow_width);
         sm.setShadowDrawable(R.drawable.menu_shadow);
         sm.setBehindOffsetRes(R.dimen.menu_sliding_width);
@@ -107,10 +107,10 @@ public class ImportDataActivity extends c{
        
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // While a().isMenuShowing() is true, these keys go straight to the default handling. Otherwise a
+        // While getSlidingMenu().isMenuShowing() is true, these keys go straight to the default handling. Otherwise a
         // NavigationHost fragment can consume MENU, BACK or SEARCH by returning true.
         if(keyCode == KeyEvent.KEYCODE_MENU 
-        		&& !a().isMenuShowing()) {
+        		&& !getSlidingMenu().isMenuShowing()) {
         	if (currentFragment instanceof NavigationHost) {
                 if (((NavigationHost) currentFragment).isSearchable()) {
                     return true;
@@ -119,7 +119,7 @@ public class ImportDataActivity extends c{
         }
         else
         if(keyCode == KeyEvent.KEYCODE_BACK 
-        		&& !a().isMenuShowing()) {
+        		&& !getSlidingMenu().isMenuShowing()) {
         	if (currentFragment instanceof NavigationHost) {
                 if (((NavigationHost) currentFragment).isBackAllowed()) {
                     return true;
@@ -128,7 +128,7 @@ public class ImportDataActivity extends c{
         }
         else
         if(keyCode == KeyEvent.KEYCODE_SEARCH 
-        		&& !a().isMenuShowing()) {
+        		&& !getSlidingMenu().isMenuShowing()) {
         	if (currentFragment instanceof NavigationHost) {
                 if (((NavigationHost) currentFragment).isDrawerLocked()) {
                     return true;
@@ -165,7 +165,7 @@ public class ImportDataActivity extends c{
     	currentFragment = fragment;
     	FragmentManager fm = getSupportFragmentManager();
     	fm.beginTransaction().replace(R.id.content_frame, fragment).commit();
-    	a().showContent();
+    	getSlidingMenu().showContent();
     }
     
     public void showFragmentSlideLeft(Fragment fragment) {
@@ -173,7 +173,7 @@ public class ImportDataActivity extends c{
     	getSupportFragmentManager().beginTransaction().setCustomAnimations(
                 android.R.anim.slide_in_left, android.R.anim.slide_out_right).replace(R.id.content_frame,
                 fragment).commit();
-    	a().showContent();
+    	getSlidingMenu().showContent();
     }
     
     public void showFragmentSlideRight(Fragment fragment) {
@@ -181,7 +181,7 @@ public class ImportDataActivity extends c{
     	getSupportFragmentManager().beginTransaction().setCustomAnimations(
                 R.anim.slide_in_right, R.anim.slide_out_left).replace(R.id.content_frame,
                 fragment).commit();
-    	a().showContent();
+    	getSlidingMenu().showContent();
     }
     
     /**
@@ -191,7 +191,7 @@ public class ImportDataActivity extends c{
     public void showFragmentWithBackStack(Fragment fragment) {
     	currentFragment = fragment;
     	getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).addToBackStack(null).commit();
-    	a().showContent();
+    	getSlidingMenu().showContent();
     }
     
     public Fragment getCurrentFragment() {
@@ -200,8 +200,8 @@ public class ImportDataActivity extends c{
     
     
     @Override
-    public void c() {
-		a().showContent();		
+    public void showContent() {
+		getSlidingMenu().showContent();		
 	}
     
     

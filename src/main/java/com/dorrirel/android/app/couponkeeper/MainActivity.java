@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.actionbarsherlock.view.Menu;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
-import com.jeremyfeinstein.slidingmenu.lib.a.c;
+import com.jeremyfeinstein.slidingmenu.lib.a.SlidingFragmentActivity;
 import com.dorrirel.android.app.couponkeeper.billing.BillingManager;
 import com.dorrirel.android.app.couponkeeper.common.CouponAppManager;
 import com.dorrirel.android.app.couponkeeper.common.CouponListQueryParameter;
@@ -22,7 +22,7 @@ import com.dorrirel.android.app.couponkeeper.menu.MenuListFragment;
 import com.dorrirel.android.app.couponkeeper.ui.CouponListFragment;
 import com.dorrirel.android.app.couponkeeper.ui.NavigationHost;
 
-public class MainActivity extends c{
+public class MainActivity extends SlidingFragmentActivity{
 	
 	public static final String LOG_TAG = "SKS" + MainActivity.class.getName();	
 	
@@ -48,7 +48,7 @@ public class MainActivity extends c{
                 
         FragmentManager fm = getSupportFragmentManager();
         
-        a(R.layout.menu_frame);
+        setBehindContentView(R.layout.menu_frame);
         
         menuFragment = (ListFragment)fm.findFragmentById(R.id.menu_frame);
         // After a restore the fragment manager has already re-added the menu. Creating it only
@@ -61,7 +61,7 @@ public class MainActivity extends c{
         }
                 
         // Initialize the behind menu view
-        SlidingMenu sm = this.a();
+        SlidingMenu sm = this.getSlidingMenu();
         sm.setShadowWidthRes(R.dimen.menu_shadow_width);
         sm.setShadowDrawable(R.drawable.menu_shadow);
         sm.setBehindOffsetRes(R.dimen.menu_sliding_width);
@@ -122,7 +122,7 @@ public class MainActivity extends c{
 		
 		// The sliding width is applied again because the dimension resource can change with the
 		// orientation.
-		a().setBehindOffsetRes(R.dimen.menu_sliding_width);
+		getSlidingMenu().setBehindOffsetRes(R.dimen.menu_sliding_width);
 	}
     
    @Override
@@ -157,7 +157,7 @@ public class MainActivity extends c{
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_MENU
-        	&& !a().isMenuShowing()) {
+        	&& !getSlidingMenu().isMenuShowing()) {
         	if (currentFragment instanceof NavigationHost) {
                 if (((NavigationHost) currentFragment).isSearchable()) {
                     return true;
@@ -166,7 +166,7 @@ public class MainActivity extends c{
         }
         else
         if(keyCode == KeyEvent.KEYCODE_BACK
-        	&& !a().isMenuShowing()) {
+        	&& !getSlidingMenu().isMenuShowing()) {
         	if (currentFragment instanceof NavigationHost) {
                 if (((NavigationHost) currentFragment).isBackAllowed()) {
                     return true;
@@ -175,7 +175,7 @@ public class MainActivity extends c{
         }
         else
         if(keyCode == KeyEvent.KEYCODE_SEARCH
-        	&& !a().isMenuShowing()) {
+        	&& !getSlidingMenu().isMenuShowing()) {
         	if (currentFragment instanceof NavigationHost) {
                 if (((NavigationHost) currentFragment).isDrawerLocked()) {
                     return true;
@@ -218,7 +218,7 @@ public class MainActivity extends c{
     	currentFragment = fragment;
     	FragmentManager fm = getSupportFragmentManager();
     	fm.beginTransaction().replace(R.id.content_frame, fragment).commit();
-    	a().showContent();
+    	getSlidingMenu().showContent();
     }
     
     public void showFragmentSlideLeft(Fragment fragment) {
@@ -226,7 +226,7 @@ public class MainActivity extends c{
     	getSupportFragmentManager().beginTransaction().setCustomAnimations(
                 android.R.anim.slide_in_left, android.R.anim.slide_out_right).replace(R.id.content_frame,
                 fragment).commit();
-    	a().showContent();
+    	getSlidingMenu().showContent();
     }
     
     public void showFragmentSlideRight(Fragment fragment) {
@@ -234,7 +234,7 @@ public class MainActivity extends c{
     	getSupportFragmentManager().beginTransaction().setCustomAnimations(
                 R.anim.slide_in_right, R.anim.slide_out_left).replace(R.id.content_frame,
                 fragment).commit();
-    	a().showContent();
+    	getSlidingMenu().showContent();
     }
     
     /**
@@ -244,7 +244,7 @@ public class MainActivity extends c{
     public void showFragmentWithBackStack(Fragment fragment) {
     	currentFragment = fragment;
     	getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).addToBackStack(null).commit();
-    	a().showContent();
+    	getSlidingMenu().showContent();
     }
     
     public Fragment getCurrentFragment() {
@@ -253,8 +253,8 @@ public class MainActivity extends c{
 
     
     @Override
-    public void c() {
-		a().showContent();		
+    public void showContent() {
+		getSlidingMenu().showContent();		
 	}
     
     /**

@@ -112,7 +112,7 @@ public class AppDriver {
 
 	/** Opens the side menu and taps the entry with this label. */
 	public void menu(String label) {
-		activity.d();
+		activity.showMenu();
 		idle();
 		ListView list = ((android.support.v4.app.ListFragment) activity.getSupportFragmentManager()
 				.findFragmentById(R.id.menu_frame)).getListView();

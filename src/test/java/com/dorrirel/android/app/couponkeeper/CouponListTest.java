@@ -74,7 +74,7 @@ public class CouponListTest {
 		assertTrue(app.screen() instanceof CouponListFragment);
 		assertEquals("Active(0) | ", app.screenText());
 		assertTrue(app.activity.getSupportActionBar().isShowing());
-		assertFalse(app.activity.a().isMenuShowing());
+		assertFalse(app.activity.getSlidingMenu().isMenuShowing());
 		assertEquals(8, menuList(app).getAdapter().getCount());
 		assertFalse(oldScan.exists());
 	}
@@ -88,7 +88,7 @@ public class CouponListTest {
 		assertTrue(app.screenText(), app.screenText().startsWith("Active(1) | Cereal | "));
 
 		app.menu("Inactive Coupons");
-		assertFalse(app.activity.a().isMenuShowing());
+		assertFalse(app.activity.getSlidingMenu().isMenuShowing());
 		String inactive = app.screenText();
 		assertTrue(inactive, inactive.startsWith("Inactive(2) | ") && inactive.contains("Milk") && inactive.contains("Soap"));
 		assertFalse(inactive, inactive.contains("Cereal"));
@@ -106,7 +106,7 @@ public class CouponListTest {
 		for (int i = 0; i < labels.length; i++) {
 			app.menu(labels[i]);
 			assertEquals(screens[i], app.screen().getClass());
-			assertFalse(app.activity.a().isMenuShowing());
+			assertFalse(app.activity.getSlidingMenu().isMenuShowing());
 		}
 		assertTrue(app.screenText().startsWith("Active(1) | Cereal | "));
 	}
@@ -121,10 +121,10 @@ public class CouponListTest {
 		assertTrue(keyboardShown());
 		// Robolectric's activity reports as focused only what it is told.
 		shadowOf(app.activity).setCurrentFocus(app.view(R.id.searchText));
-		app.activity.d();
+		app.activity.showMenu();
 		AppDriver.idle();
 		assertFalse(keyboardShown());
-		app.activity.c();
+		app.activity.showContent();
 		EditText search = app.view(R.id.searchText);
 		search.setText("cer");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

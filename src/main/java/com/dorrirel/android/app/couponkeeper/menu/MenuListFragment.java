@@ -22,7 +22,7 @@ import com.dorrirel.android.app.couponkeeper.ui.FaqFragment;
 import com.dorrirel.android.app.couponkeeper.ui.SettingsFragment;
 import com.dorrirel.android.app.couponkeeper.ui.StatisticsFragment;
 import com.dorrirel.android.app.couponkeeper.ui.UpgradeFragment;
-import com.jeremyfeinstein.slidingmenu.lib.a.c;
+import com.jeremyfeinstein.slidingmenu.lib.a.SlidingFragmentActivity;
 
 public class MenuListFragment extends ListFragment {
 
@@ -141,9 +141,9 @@ public class MenuListFragment extends ListFragment {
 		}
 	}
 	private void showMainScreen() {
-		c main = (c) getActivity();
+		SlidingFragmentActivity main = (SlidingFragmentActivity) getActivity();
 		if (main != null) {
-			main.c();	
+			main.showContent();	
 		}
 	}
 

@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 
 import com.dorrirel.android.app.couponkeeper.ImportDataActivity;
 import com.dorrirel.android.app.couponkeeper.MainActivity;
-import com.jeremyfeinstein.slidingmenu.lib.a.c;
+import com.jeremyfeinstein.slidingmenu.lib.a.SlidingFragmentActivity;
 
 /**
  * A screen shown in the content frame of the main activity (or of ImportDataActivity): it reaches the side menu and
@@ -25,7 +25,7 @@ public abstract class BaseFragment extends Fragment implements NavigationHost {
 	}
 
 	public void openMainMenu() {
-		((c) getActivity()).d();
+		((SlidingFragmentActivity) getActivity()).showMenu();
 	}
 
 	/** Goes forward to the given screen. */

@@ -3,7 +3,7 @@ package com.dorrirel.android.app.couponkeeper.ui;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 
-import com.jeremyfeinstein.slidingmenu.lib.a.c;
+import com.jeremyfeinstein.slidingmenu.lib.a.SlidingFragmentActivity;
 
 /**
  * A list screen shown like a BaseFragment, with the same side menu, navigation and keys.
@@ -23,7 +23,7 @@ public abstract class BaseListFragment extends ListFragment implements Navigatio
 	}
 
 	public void openMainMenu() {
-		((c) getActivity()).d();
+		((SlidingFragmentActivity) getActivity()).showMenu();
 	}
 
 	/** Goes forward to the given screen. */

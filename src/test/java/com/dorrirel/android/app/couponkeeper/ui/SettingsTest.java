@@ -309,7 +309,7 @@ public class SettingsTest {
 	public void theTimePickerAnswersInTheImportScreenToo() {
 		AppDriver.reset();
 		ImportDataActivity importer = Robolectric.buildActivity(ImportDataActivity.class, new Intent()).setup().get();
-		importer.d();
+		importer.showMenu();
 		AppDriver.idle();
 		AppDriver.clickRow(((ListFragment) importer.getSupportFragmentManager().findFragmentById(R.id.menu_frame))
 				.getListView(), "Settings");

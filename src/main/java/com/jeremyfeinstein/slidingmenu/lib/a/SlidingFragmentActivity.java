@@ -8,39 +8,39 @@ import android.view.ViewGroup.LayoutParams;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
-public class c extends SherlockFragmentActivity {
+public class SlidingFragmentActivity extends SherlockFragmentActivity {
 
-	private SlidingActivityHelper a;
+	private SlidingActivityHelper helper;
 
 	/**
-	 * a is created here, and every other method dereferences it, so nothing may run before
+	 * helper is created here, and every other method dereferences it, so nothing may run before
 	 * onCreate.
 	 */
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a = new SlidingActivityHelper(this);
-		a.onCreate();
+		helper = new SlidingActivityHelper(this);
+		helper.onCreate();
 	}
 
 	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		a.onPostCreate(savedInstanceState);
+		helper.onPostCreate(savedInstanceState);
 
 	}
 
 	/**
-	 * Falls back to a.a(id) only when the activity's own lookup finds nothing.
+	 * Falls back to the helper's findViewById(id) only when the activity's own lookup finds nothing.
 	 */
 	public View findViewById(int id) {
 		View v = super.findViewById(id);
 		if (v != null) return v;
-		return a.findViewById(id);
+		return helper.findViewById(id);
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		a.onSaveInstanceState(outState);
+		helper.onSaveInstanceState(outState);
 	}
 
 	/**
@@ -58,54 +58,54 @@ public class c extends SherlockFragmentActivity {
 
 	public void setContentView(View v, LayoutParams params) {
 		super.setContentView(v, params);
-		a.registerAboveContentView(v);
+		helper.registerAboveContentView(v);
 	}
 
-	public void a(int id) {
-		a(getLayoutInflater().inflate(id, null));
+	public void setBehindContentView(int id) {
+		setBehindContentView(getLayoutInflater().inflate(id, null));
 	}
 
-	public void a(View v) {
-		a(v, new LayoutParams(LayoutParams.MATCH_PARENT,
+	public void setBehindContentView(View v) {
+		setBehindContentView(v, new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT));
 	}
 
 	/**
-	 * params is not passed on; only v reaches a.b.
+	 * params is not passed on; only v reaches the helper.
 	 */
-	public void a(View v, LayoutParams params) {
-		a.setBehindContentView(v);
+	public void setBehindContentView(View v, LayoutParams params) {
+		helper.setBehindContentView(v);
 	}
 
-	public SlidingMenu a() {
-		return a.getSlidingMenu();
+	public SlidingMenu getSlidingMenu() {
+		return helper.getSlidingMenu();
 	}
 
-	public void b() {
-		a.toggle();
+	public void toggle() {
+		helper.toggle();
 	}
 
-	public void c() {
-		a.showContent();
+	public void showContent() {
+		helper.showContent();
 	}
 
-	public void d() {
-		a.showMenu();
+	public void showMenu() {
+		helper.showMenu();
 	}
 
-	public void e() {
-		a.showSecondaryMenu();
+	public void showSecondaryMenu() {
+		helper.showSecondaryMenu();
 	}
 
-	public void a(boolean slidingActionBarEnabled) {
-		a.setSlidingActionBarEnabled(slidingActionBarEnabled);
+	public void setSlidingActionBarEnabled(boolean slidingActionBarEnabled) {
+		helper.setSlidingActionBarEnabled(slidingActionBarEnabled);
 	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// A true result consumes the key, so super.onKeyUp is skipped.
-		boolean b = a.onKeyUp(keyCode);
-		if (b) return b;
+		boolean handled = helper.onKeyUp(keyCode);
+		if (handled) return handled;
 		return super.onKeyUp(keyCode, event);
 	}
 }
