@@ -70,15 +70,12 @@ public class CouponUtils {
 	public static String getVersionLabel() {
 		// The label carries the os.version system property in parentheses, not the app's own
 		// build.
-		String line = "CouponKeeper 1.3.4(" + System.getProperty("os.version")
+		return "CouponKeeper 1.3.4(" + System.getProperty("os.version")
 				+ ")";
-
-		return line;
 	}
 
 	public static String formatDate(Date date) {
-		String dateStr = CommonUtils.getStringFromDate(date, "yyyy-MM-dd");
-		return dateStr;
+		return CommonUtils.getStringFromDate(date, "yyyy-MM-dd");
 	}
 
 	/**
@@ -186,8 +183,7 @@ public class CouponUtils {
 	}
 
 	public static String formatDateTime(Date date) {
-		String dateStr = CommonUtils.getStringFromDate(date, "yyyy-MM-dd HH:mm:ss");
-		return dateStr;
+		return CommonUtils.getStringFromDate(date, "yyyy-MM-dd HH:mm:ss");
 	}
 
 	/**
@@ -433,9 +429,7 @@ public class CouponUtils {
 			date = calendar.getTime();
 		}
 
-		String dateStr = formatDate(date);
-
-		return dateStr;
+		return formatDate(date);
 	}
 
 	/**
