@@ -5,6 +5,7 @@ import au.com.bytecode.opencsv.CSVWriter;
 import com.dorrirel.android.app.couponkeeper.database.CouponBO;
 import com.google.gson.Gson;
 import com.jeremyfeinstein.slidingmenu.lib.CouponUtils;
+import com.jeremyfeinstein.slidingmenu.lib.a.SlidingActivityHelper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -80,7 +81,7 @@ public class CouponServer {
 	public static CouponServer start() throws IOException {
 		CouponServer stand = new CouponServer();
 		String port = String.valueOf(stand.server.getAddress().getPort());
-		System.setProperty("couponkeeper.server", "http://127.0.0.1:" + port + "/");
+		System.setProperty(SlidingActivityHelper.SERVER_PROPERTY, "http://127.0.0.1:" + port + "/");
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", port);
 		return stand;
