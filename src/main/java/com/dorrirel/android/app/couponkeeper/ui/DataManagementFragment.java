@@ -190,7 +190,7 @@ public class DataManagementFragment extends BaseFragment {
         builder.setTitle(com.dorrirel.android.app.couponkeeper.R.string.setting_data_management_delete_all_alert_title);
         builder.setMessage(com.dorrirel.android.app.couponkeeper.R.string.setting_data_management_delete_all_alert_message);
         builder.setPositiveButton(com.dorrirel.android.app.couponkeeper.R.string.delete, new DeleteAllDataClickListener(this));
-        builder.setNegativeButton(com.dorrirel.android.app.couponkeeper.R.string.cancel, new DismissDialogListener1(this));
+        builder.setNegativeButton(com.dorrirel.android.app.couponkeeper.R.string.cancel, new NoOpClickListener(this));
         dialog = builder.create();
         dialog.show();
     }
@@ -200,7 +200,7 @@ public class DataManagementFragment extends BaseFragment {
         builder.setTitle(com.dorrirel.android.app.couponkeeper.R.string.setting_data_management_delete_coupon_alert_title);
         builder.setMessage(com.dorrirel.android.app.couponkeeper.R.string.setting_data_management_delete_coupon_alert_message);
         builder.setPositiveButton(com.dorrirel.android.app.couponkeeper.R.string.delete, new DeleteCouponsClickListener(this));
-        builder.setNegativeButton(com.dorrirel.android.app.couponkeeper.R.string.cancel, new DismissDialogListener22(this));
+        builder.setNegativeButton(com.dorrirel.android.app.couponkeeper.R.string.cancel, new NoOpClickListener(this));
         dialog = builder.create();
         dialog.show();
     }
@@ -210,7 +210,7 @@ public class DataManagementFragment extends BaseFragment {
         builder.setTitle(com.dorrirel.android.app.couponkeeper.R.string.setting_data_management_delete_history_alert_title);
         builder.setMessage(com.dorrirel.android.app.couponkeeper.R.string.setting_data_management_delete_history_alert_message);
         builder.setPositiveButton(com.dorrirel.android.app.couponkeeper.R.string.delete, new DeleteStatisticsClickListener(this));
-        builder.setNegativeButton(com.dorrirel.android.app.couponkeeper.R.string.cancel, new DismissDialogListener3(this));
+        builder.setNegativeButton(com.dorrirel.android.app.couponkeeper.R.string.cancel, new NoOpClickListener(this));
         dialog = builder.create();
         dialog.show();
     }
@@ -236,7 +236,7 @@ public class DataManagementFragment extends BaseFragment {
                         msg = msg.replace("[filename]", fileName);
                         builder.setMessage(msg);
                         builder.setPositiveButton(R.string.ok, new DeleteKeyClickListener(this, fileName));
-                        builder.setNegativeButton(R.string.cancel, new DismissDialogListener4(this));
+                        builder.setNegativeButton(R.string.cancel, new NoOpClickListener(this));
                         dialog = builder.create();
                         dialog.show();
                     }
@@ -257,7 +257,7 @@ public class DataManagementFragment extends BaseFragment {
                     // Fills the "[impfold]" placeholder with the folder name that was searched.
                     msg = msg.replace("[impfold]", "CouponKeeper");
                     builder.setMessage(msg);
-                    builder.setNeutralButton(R.string.ok, new CancelDialogListener9(this));
+                    builder.setNeutralButton(R.string.ok, new CancelDialogListener(this));
                     dialog = builder.create();
                     dialog.show();
                 }
@@ -277,7 +277,7 @@ public class DataManagementFragment extends BaseFragment {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(getActivity().getString(R.string.setting_data_alert_no_coupon_title));
                 builder.setMessage(getActivity().getString(R.string.setting_data_alert_no_coupon_message));
-                builder.setNeutralButton(R.string.ok, new DismissClickListener(this));
+                builder.setNeutralButton(R.string.ok, new CancelDialogListener(this));
                 dialog = builder.create();
                 dialog.show();
             }
@@ -374,7 +374,7 @@ public class DataManagementFragment extends BaseFragment {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(getActivity().getString(R.string.setting_data_alert_no_coupon_title));
             builder.setMessage(getActivity().getString(R.string.setting_data_alert_no_coupon_message));
-            builder.setNeutralButton(R.string.ok, new CancelDialogListener22(this));
+            builder.setNeutralButton(R.string.ok, new CancelDialogListener(this));
             dialog = builder.create();
             dialog.show();
         }
@@ -414,7 +414,7 @@ public class DataManagementFragment extends BaseFragment {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle(getActivity().getString(R.string.setting_data_too_many_image_title));
                     builder.setMessage(getActivity().getString(R.string.setting_data_too_many_image_message));
-                    builder.setNeutralButton(R.string.ok, new CloseDialogListener(this));
+                    builder.setNeutralButton(R.string.ok, new CancelDialogListener(this));
                     dialog = builder.create();
                     dialog.show();
                 }
@@ -427,7 +427,7 @@ public class DataManagementFragment extends BaseFragment {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(getActivity().getString(R.string.setting_data_alert_no_coupon_title));
             builder.setMessage(getActivity().getString(R.string.setting_data_alert_no_coupon_message));
-            builder.setNeutralButton(R.string.ok, new HideDialogListener(this));
+            builder.setNeutralButton(R.string.ok, new CancelDialogListener(this));
             dialog = builder.create();
             dialog.show();
         }
@@ -445,7 +445,7 @@ public class DataManagementFragment extends BaseFragment {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(getActivity().getString(R.string.setting_data_alert_no_coupon_title));
                 builder.setMessage(getActivity().getString(R.string.setting_data_alert_no_coupon_message));
-                builder.setNeutralButton(R.string.ok, new CancelDialogListener4(this));
+                builder.setNeutralButton(R.string.ok, new CancelDialogListener(this));
                 dialog = builder.create();
                 dialog.show();
             }
@@ -455,7 +455,7 @@ public class DataManagementFragment extends BaseFragment {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle(getActivity().getString(R.string.setting_data_too_many_image_title));
                     builder.setMessage(getActivity().getString(R.string.setting_data_too_many_image_message));
-                    builder.setNeutralButton(R.string.ok, new CancelDialogListener5(this));
+                    builder.setNeutralButton(R.string.ok, new CancelDialogListener(this));
                     dialog = builder.create();
                     dialog.show();
                 }
@@ -477,7 +477,7 @@ public class DataManagementFragment extends BaseFragment {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(getActivity().getString(R.string.setting_data_alert_no_coupon_title));
                 builder.setMessage(getActivity().getString(R.string.setting_data_alert_no_coupon_message));
-                builder.setNeutralButton(R.string.ok, new CancelDialogListener6(this));
+                builder.setNeutralButton(R.string.ok, new CancelDialogListener(this));
                 dialog = builder.create();
                 dialog.show();
             }
@@ -497,7 +497,7 @@ public class DataManagementFragment extends BaseFragment {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(getActivity().getString(R.string.sd_card_required));
             builder.setMessage(getActivity().getString(R.string.no_sd_card_available));
-            builder.setNeutralButton(R.string.ok, new CancelDialogListener3(this));
+            builder.setNeutralButton(R.string.ok, new CancelDialogListener(this));
             dialog = builder.create();
             dialog.show();
             return false;
@@ -649,7 +649,7 @@ public class DataManagementFragment extends BaseFragment {
         msg = msg.replace("[99]", String.valueOf(cll));
         msg = msg.replace("[path]", "CouponKeeper/CouponExport.zip");
         builder.setMessage(msg);
-        builder.setNeutralButton(R.string.ok, new CancelDialogListener7(this));
+        builder.setNeutralButton(R.string.ok, new CancelDialogListener(this));
         dialog = builder.create();
         dialog.show();
     }
@@ -666,7 +666,7 @@ public class DataManagementFragment extends BaseFragment {
         String message = getActivity().getString(R.string.setting_data_alert_export_error_message);
         message = message + "\r\n" + msg;
         builder.setMessage(message);
-        builder.setNeutralButton(R.string.ok, new CancelDialogListener1(this));
+        builder.setNeutralButton(R.string.ok, new CancelDialogListener(this));
         dialog = builder.create();
         dialog.show();
     }
@@ -680,7 +680,7 @@ public class DataManagementFragment extends BaseFragment {
         String message = getActivity().getString(R.string.setting_data_alert_import_error_message);
         message = message + "\r\n" + msg;
         builder.setMessage(message);
-        builder.setNeutralButton(R.string.ok, new CancelDialogListener8(this));
+        builder.setNeutralButton(R.string.ok, new CancelDialogListener(this));
         dialog = builder.create();
         dialog.show();
     }
@@ -698,7 +698,7 @@ public class DataManagementFragment extends BaseFragment {
                 String msg = getActivity().getString(R.string.import_complete_alert_message);
                 msg = msg.replace("[99]", String.valueOf(importedCount));
                 builder.setMessage(msg);
-                builder.setNeutralButton(R.string.ok, new CancelDialogListener9(this));
+                builder.setNeutralButton(R.string.ok, new CancelDialogListener(this));
                 dialog = builder.create();
                 dialog.show();
             }
@@ -709,7 +709,7 @@ public class DataManagementFragment extends BaseFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(title);
         builder.setMessage(message);
-        builder.setNeutralButton(R.string.ok, new CancelDialogListener8(this));
+        builder.setNeutralButton(R.string.ok, new CancelDialogListener(this));
         dialog = builder.create();
         dialog.show();
     }
