@@ -94,7 +94,7 @@ public class CategoryListFragment extends BaseListFragment
         edittext.setHint(R.string.new_category_name_hint);
         builder.setView(edittext);
         builder.setPositiveButton(R.string.ok, new AddCategoryConfirmListener(this, edittext));
-        builder.setNegativeButton(R.string.cancel, new AddCategoryCancelListener(this));
+        builder.setNegativeButton(R.string.cancel, new CategoryCancelListener(this));
         // Only the most recently shown dialog is tracked in the dialog field.
         dialog = builder.create();
         dialog.show();
@@ -110,7 +110,7 @@ public class CategoryListFragment extends BaseListFragment
         edittext.setText(categorybo.getCategoryName());
         builder.setView(edittext);
         builder.setPositiveButton(R.string.ok, new RenameCategoryConfirmListener(this, edittext, categorybo));
-        builder.setNegativeButton(R.string.cancel, new RenameCategoryCancelListener(this));
+        builder.setNegativeButton(R.string.cancel, new CategoryCancelListener(this));
         dialog = builder.create();
         dialog.show();
     }
@@ -123,7 +123,7 @@ public class CategoryListFragment extends BaseListFragment
         builder.setTitle(R.string.setting_category_delete_title);
         builder.setMessage(categorybo.getCategoryName());
         builder.setPositiveButton(R.string.delete, new DeleteCategoryConfirmListener(this, categorybo));
-        builder.setNegativeButton(R.string.cancel, new DeleteCategoryCancelListener(this));
+        builder.setNegativeButton(R.string.cancel, new CategoryCancelListener(this));
         dialog = builder.create();
         dialog.show();
     }
@@ -168,7 +168,7 @@ public class CategoryListFragment extends BaseListFragment
                     builder2.setTitle(s4);
                     String s5 = getActivity().getString(R.string.category_name_existed);
                     builder2.setMessage(s5);
-                    builder2.setNeutralButton(R.string.ok, new RenameExistsDialogListener(this));
+                    builder2.setNeutralButton(R.string.ok, new CategoryNameErrorListener(this));
                     dialog = builder2.create();
                     dialog.show();
                     return;
@@ -187,7 +187,7 @@ public class CategoryListFragment extends BaseListFragment
             builder3.setTitle(s2);
             String s3 = getActivity().getString(R.string.category_name_reserved);
             builder3.setMessage(s3);
-            builder3.setNeutralButton(R.string.ok, new CancelDialogListener2(this));
+            builder3.setNeutralButton(R.string.ok, new CategoryNameErrorListener(this));
             AlertDialog alertdialog2 = builder3.create();
             dialog = alertdialog2;
             dialog.show();
@@ -216,7 +216,7 @@ public class CategoryListFragment extends BaseListFragment
                     builder2.setTitle(s4);
                     String s5 = getActivity().getString(R.string.category_name_existed);
                     builder2.setMessage(s5);
-                    builder2.setNeutralButton(R.string.ok, new AddExistsDialogListener(this));
+                    builder2.setNeutralButton(R.string.ok, new CategoryNameErrorListener(this));
                     dialog = builder2.create();
                     dialog.show();
                     return;
@@ -234,7 +234,7 @@ public class CategoryListFragment extends BaseListFragment
             builder3.setTitle(s2);
             String s3 = getActivity().getString(R.string.category_name_reserved);
             builder3.setMessage(s3);
-            builder3.setNeutralButton(R.string.ok, new AddReservedNameDialogListener(this));
+            builder3.setNeutralButton(R.string.ok, new CategoryNameErrorListener(this));
             AlertDialog alertdialog2 = builder3.create();
             dialog = alertdialog2;
             dialog.show();

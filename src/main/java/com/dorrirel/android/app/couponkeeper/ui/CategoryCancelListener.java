@@ -3,15 +3,15 @@ package com.dorrirel.android.app.couponkeeper.ui;
 import android.content.DialogInterface;
 
 /**
- * Cancel does nothing beyond the dialog's own dismissal. No category is created.
+ * Cancel does nothing beyond the dialog's own dismissal.
  */
-final class AddCategoryCancelListener
+final class CategoryCancelListener
     implements android.content.DialogInterface.OnClickListener
 {
 
     final CategoryListFragment fragment;
 
-    AddCategoryCancelListener(CategoryListFragment categorylistfragment)
+    CategoryCancelListener(CategoryListFragment categorylistfragment)
     {
         fragment = categorylistfragment;
     }

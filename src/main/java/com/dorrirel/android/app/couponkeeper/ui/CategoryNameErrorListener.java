@@ -3,16 +3,15 @@ package com.dorrirel.android.app.couponkeeper.ui;
 import android.content.DialogInterface;
 
 /**
- * Dismisses the reserved-name error shown after an add. The dialog closes and no category is
- * created.
+ * Closes the error shown for a duplicate or reserved category name. Nothing is retried or saved.
  */
-final class AddReservedNameDialogListener
+final class CategoryNameErrorListener
     implements android.content.DialogInterface.OnClickListener
 {
 
     final CategoryListFragment fragment;
 
-    AddReservedNameDialogListener(CategoryListFragment categorylistfragment)
+    CategoryNameErrorListener(CategoryListFragment categorylistfragment)
     {
         fragment = categorylistfragment;
     }
