@@ -39,7 +39,7 @@ public class DataManagementFragment extends BaseFragment {
      */
     public static String LOADING_VIEW_VISIBLE = "LOADING_VIEW_VISIBLE";
 
-    private static final String TAG7 = "SKS" + DataManagementFragment.class.getName();
+    private static final String TAG = "SKS" + DataManagementFragment.class.getName();
 
     Button deleteAllButton;
     Button deleteCouponButton;
@@ -86,7 +86,7 @@ public class DataManagementFragment extends BaseFragment {
         // are not applied.
         View rootView = inflater.inflate(R.layout.setting_data_management,null);
         ImageView menuBtn = (ImageView) rootView.findViewById(R.id.settingDataMangementMenuBtn);
-        menuBtn.setOnClickListener(new CategoryClickListener(this));
+        menuBtn.setOnClickListener(new DataManagementMenuClickListener(this));
 
         deleteAllButton = (Button) rootView.findViewById(R.id.setting_data_management_delete_all_btn);
         deleteCouponButton = (Button) rootView.findViewById(R.id.setting_data_management_delete_coupon_btn);
@@ -105,15 +105,15 @@ public class DataManagementFragment extends BaseFragment {
 
         loadingView = rootView.findViewById(R.id.setting_data_management_loading);
         deleteAllButton.setOnClickListener(new ConfirmDeleteAllClickListener(this));
-        deleteCouponButton.setOnClickListener(new ChoiceButtonClickListener(this));
+        deleteCouponButton.setOnClickListener(new ConfirmDeleteCouponsClickListener(this));
         deleteStatisticsButton.setOnClickListener(new ConfirmDeleteHistoryClickListener(this));
         createCsvActiveButton.setOnClickListener(new ExportActiveCsvClickListener(this));
         createCsvAllButton.setOnClickListener(new ExportAllCouponsClickListener(this));
-        exportEmailActiveNoImageButton.setOnClickListener(new SetFalseClickListener(this));
-        exportEmailActiveWithImageButton.setOnClickListener(new SetTrueClickListener(this));
+        exportEmailActiveNoImageButton.setOnClickListener(new ExportActiveNoImagesClickListener(this));
+        exportEmailActiveWithImageButton.setOnClickListener(new ExportActiveWithImagesClickListener(this));
         exportEmailAllNoImageButton.setOnClickListener(new ExportAllNoImagesClickListener(this));
-        exportEmailAllWithImageButton.setOnClickListener(new StartSearchClickListener(this));
-        exportUsbButton.setOnClickListener(new ExportAllCsvClickListener(this));
+        exportEmailAllWithImageButton.setOnClickListener(new ExportAllWithImagesClickListener(this));
+        exportUsbButton.setOnClickListener(new ExportToStorageClickListener(this));
         importUsbButton.setOnClickListener(new StartImportClickListener(this));
 
         return rootView;
@@ -235,7 +235,7 @@ public class DataManagementFragment extends BaseFragment {
                         // file name.
                         msg = msg.replace("[filename]", fileName);
                         builder.setMessage(msg);
-                        builder.setPositiveButton(R.string.ok, new DeleteKeyClickListener(this, fileName));
+                        builder.setPositiveButton(R.string.ok, new ImportFileClickListener(this, fileName));
                         builder.setNegativeButton(R.string.cancel, new NoOpClickListener(this));
                         dialog = builder.create();
                         dialog.show();
@@ -269,7 +269,7 @@ public class DataManagementFragment extends BaseFragment {
      * Zero coupons shows a notice and starts nothing. Otherwise the export starts only if storage
      * is mounted; checkSdCardAvailable shows its own dialog when it is not.
      */
-    protected void exportAllCsv() {
+    protected void exportToStorage() {
         if (isImportExportSupported()) {
             DatabaseHelper dbh = DatabaseHelper.getInstance(null);
             int cnt = dbh.getCouponCount();
@@ -282,7 +282,7 @@ public class DataManagementFragment extends BaseFragment {
                 dialog.show();
             }
             else if (checkSdCardAvailable()) {
-                startExportAll();
+                startStorageExport();
             }
         }
     }
@@ -342,7 +342,7 @@ public class DataManagementFragment extends BaseFragment {
                 String filterDesc = this.buildFilterDescription(filter);
                 msg = msg.replace("[filter]", filterDesc);
                 builder.setMessage(msg);
-                builder.setPositiveButton(R.string.yes, new ApplyQueryWithRefreshListener(this, withImage, filter));
+                builder.setPositiveButton(R.string.yes, new ApplyQueryWithImageListener(this, withImage, filter));
                 builder.setNegativeButton(R.string.no, new ApplyDefaultQueryListener(this, withImage));
                 dialog = builder.create();
                 dialog.show();
@@ -367,7 +367,7 @@ public class DataManagementFragment extends BaseFragment {
         }
         if (couponList != null && couponList.size() != 0) {
             if (this.checkSdCardAvailable()) {
-                startCouponExport(param);
+                startCsvExport(param);
             }
         }
         else {
@@ -419,7 +419,7 @@ public class DataManagementFragment extends BaseFragment {
                     dialog.show();
                 }
                 else {
-                    this.startExport(withImage, param != null? true: false);
+                    this.startFilteredBackupExport(withImage, param != null? true: false);
                 }
             }
         }
@@ -460,7 +460,7 @@ public class DataManagementFragment extends BaseFragment {
                     dialog.show();
                 }
                 else {
-                    startExportWithImages(true);
+                    startBackupExport(true);
                 }
             }
         }
@@ -482,7 +482,7 @@ public class DataManagementFragment extends BaseFragment {
                 dialog.show();
             }
             else if (checkSdCardAvailable()) {
-                startExportWithImages(false);
+                startBackupExport(false);
             }
         }
     }
@@ -520,25 +520,25 @@ public class DataManagementFragment extends BaseFragment {
      * Each start method sets the flag and shows the view before execute(), so the loading state is
      * in place before the task can finish and call hideLoading.
      */
-    private void startCouponExport(CouponListQueryParameter param) {
+    private void startCsvExport(CouponListQueryParameter param) {
         this.loading = true;
         loadingView.setVisibility(View.VISIBLE);
         (new ExportCsvTask(this)).execute(new CouponListQueryParameter[]{param});
     }
 
-    private void startExport(boolean withImage, boolean hasFilter) {
+    private void startFilteredBackupExport(boolean withImage, boolean hasFilter) {
         this.loading = true;
         loadingView.setVisibility(View.VISIBLE);
         (new ExportCouponsTask(this)).execute(new Boolean[]{withImage, hasFilter});
     }
 
-    private void startExportWithImages(boolean withImage) {
+    private void startBackupExport(boolean withImage) {
         this.loading = true;
         this.loadingView.setVisibility(View.VISIBLE);
         new ExportCouponsSimpleTask(this).execute(new Boolean[]{withImage});
     }
 
-    private void startExportAll() {
+    private void startStorageExport() {
         this.loading = true;
         this.loadingView.setVisibility(View.VISIBLE);
         new ExportCouponsZipTask(this).execute(new Boolean[]{true});
@@ -553,7 +553,7 @@ public class DataManagementFragment extends BaseFragment {
             String file = com.millennialmedia.a.a.StorageUtils.getAbsolutePath("CouponKeeper", fileName);
             this.loading = true;
             this.loadingView.setVisibility(View.VISIBLE);
-            (new QueryQuantityTask(this)).execute(new String[]{file});
+            (new ImportFileTask(this)).execute(new String[]{file});
         }
     }
 

@@ -16,15 +16,15 @@ final class ExportCouponsTask extends AsyncTask<Boolean, Object, String> {
     }
 
     /**
-     * Needs two Boolean arguments: index 0 is the image flag and index 1 is the mask flag. Fewer
+     * Needs two Boolean arguments: index 0 is the image flag and index 1 is the filter flag. Fewer
      * than two throws before the try ends, and the failure is reported as an error.
      */
     protected final String doInBackground(Boolean... booleans) {
         String result = null;
         try {
             boolean includeImage = booleans[0];
-            boolean maskSecretCode = booleans[1];
-            CouponImportExport.getInstance().exportZip(includeImage,true,maskSecretCode,"CouponKeeper/CouponExport.ck2s");
+            boolean hasFilter = booleans[1];
+            CouponImportExport.getInstance().exportZip(includeImage,true,hasFilter,"CouponKeeper/CouponExport.ck2s");
         } catch(Exception e) {
             e.printStackTrace();
             // Returns null on success and a non-empty message on failure, because onPostExecute

@@ -18,8 +18,8 @@ final class ExportCouponsZipTask extends AsyncTask<Boolean, Object, String> {
         String result = null;
         try {
             // The first flag is passed straight through to exportZip as its first argument.
-            boolean justImages = booleans[0];
-            CouponImportExport.getInstance().exportZip(justImages,
+            boolean includeImage = booleans[0];
+            CouponImportExport.getInstance().exportZip(includeImage,
                     false, false, "CouponKeeper/CouponExport.zip");
         } catch(Exception e) {
             e.printStackTrace();

@@ -5,13 +5,12 @@ import android.os.AsyncTask;
 import com.dorrirel.android.app.couponkeeper.backup.CouponImportExport;
 
 /**
- * Despite its name, this task imports the given file and stores the imported count on the
- * fragment.
+ * Imports the given file and stores the imported count on the fragment.
  */
-final class QueryQuantityTask extends AsyncTask<String, Object, String> {
+final class ImportFileTask extends AsyncTask<String, Object, String> {
     final DataManagementFragment owner;
 
-    QueryQuantityTask(DataManagementFragment dataManagementFragment) {
+    ImportFileTask(DataManagementFragment dataManagementFragment) {
         owner = dataManagementFragment;
     }
 

@@ -3,12 +3,12 @@ package com.dorrirel.android.app.couponkeeper.ui;
 import android.view.View;
 
 /**
- * Passes false to exportCoupons; its meaning is decided by the fragment method.
+ * Forwards a view click to the fragment's filtered export without images.
  */
-final class SetFalseClickListener implements View.OnClickListener {
+final class ExportActiveNoImagesClickListener implements View.OnClickListener {
     final DataManagementFragment owner;
 
-    SetFalseClickListener(DataManagementFragment fragment) {
+    ExportActiveNoImagesClickListener(DataManagementFragment fragment) {
         owner = fragment;
     }
 

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * View click listener that opens the delete confirmation instead of deleting directly.
  */
-final class ChoiceButtonClickListener implements View.OnClickListener {
-    ChoiceButtonClickListener(DataManagementFragment dataManagementFragment) {
+final class ConfirmDeleteCouponsClickListener implements View.OnClickListener {
+    ConfirmDeleteCouponsClickListener(DataManagementFragment dataManagementFragment) {
         owner = dataManagementFragment;
     }
 

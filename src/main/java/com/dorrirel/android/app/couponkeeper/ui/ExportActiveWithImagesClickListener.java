@@ -3,12 +3,12 @@ package com.dorrirel.android.app.couponkeeper.ui;
 import android.view.View;
 
 /**
- * Passes true to exportCoupons; its meaning is decided by the fragment method.
+ * Forwards a view click to the fragment's filtered export with images.
  */
-final class SetTrueClickListener implements View.OnClickListener {
+final class ExportActiveWithImagesClickListener implements View.OnClickListener {
     final DataManagementFragment owner;
 
-    SetTrueClickListener(DataManagementFragment fragment) {
+    ExportActiveWithImagesClickListener(DataManagementFragment fragment) {
         owner = fragment;
     }
 

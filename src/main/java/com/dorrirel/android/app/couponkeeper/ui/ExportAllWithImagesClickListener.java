@@ -6,10 +6,10 @@ import android.view.View;
  * Forwards a view click to the fragment's e-mail backup of all coupons with images; it has no
  * logic of its own.
  */
-final class StartSearchClickListener implements View.OnClickListener {
+final class ExportAllWithImagesClickListener implements View.OnClickListener {
     final DataManagementFragment owner;
 
-    StartSearchClickListener(DataManagementFragment fragment) {
+    ExportAllWithImagesClickListener(DataManagementFragment fragment) {
         owner = fragment;
     }
 

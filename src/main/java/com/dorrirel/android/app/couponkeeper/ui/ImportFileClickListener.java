@@ -5,18 +5,18 @@ import android.content.DialogInterface;
 /**
  * Confirm handler that imports the one file named when the listener was created.
  */
-final class DeleteKeyClickListener implements
+final class ImportFileClickListener implements
 		DialogInterface.OnClickListener {
 	final DataManagementFragment owner;
-	private final String settingKey;
+	private final String fileName;
 
-     DeleteKeyClickListener(DataManagementFragment dataManagementFragment, String settingKey) {
+     ImportFileClickListener(DataManagementFragment dataManagementFragment, String fileName) {
 		owner = dataManagementFragment;
-		this.settingKey = settingKey;
+		this.fileName = fileName;
 	}
 
     public final void onClick(DialogInterface dialog, int which) {
         // The name is fixed when the listener is built, so each dialog imports only its own file.
-        owner.startImportFile(settingKey);
+        owner.startImportFile(fileName);
     }
 }

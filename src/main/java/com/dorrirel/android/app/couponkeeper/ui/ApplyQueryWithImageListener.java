@@ -5,23 +5,23 @@ import android.content.DialogInterface;
 import com.dorrirel.android.app.couponkeeper.common.CouponListQueryParameter;
 
 /**
- * Button listener that forwards a captured refresh flag and query to the fragment's filtered
+ * Button listener that forwards a captured image flag and query to the fragment's filtered
  * export.
  */
-final class ApplyQueryWithRefreshListener implements DialogInterface.OnClickListener {
-    ApplyQueryWithRefreshListener(DataManagementFragment dataManagementFragment, boolean flag, CouponListQueryParameter couponListQueryParameter) {
+final class ApplyQueryWithImageListener implements DialogInterface.OnClickListener {
+    ApplyQueryWithImageListener(DataManagementFragment dataManagementFragment, boolean withImage, CouponListQueryParameter couponListQueryParameter) {
         owner = dataManagementFragment;
-        refresh = flag;
+        this.withImage = withImage;
         parameter = couponListQueryParameter;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Both values are fixed at construction; the click index is ignored.
-        owner.exportWithFilter(refresh, parameter);
+        owner.exportWithFilter(withImage, parameter);
     }
 
     final DataManagementFragment owner;
-    private final boolean refresh;
+    private final boolean withImage;
     private final CouponListQueryParameter parameter;
 }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click on the view opens the main menu of the data management screen.
  */
-final class CategoryClickListener implements View.OnClickListener {
+final class DataManagementMenuClickListener implements View.OnClickListener {
 	
 	final DataManagementFragment owner;
 	
-	CategoryClickListener(DataManagementFragment fragment) {
+	DataManagementMenuClickListener(DataManagementFragment fragment) {
 		owner=fragment;
 	}
 	
