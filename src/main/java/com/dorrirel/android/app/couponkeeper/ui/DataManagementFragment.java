@@ -313,9 +313,9 @@ public class DataManagementFragment extends BaseFragment {
                 dialog.show();
             }
             else {
-                CouponListQueryParameter query2 = CouponListQueryParameter.newDefault();
-                query2.setListType(0);
-                this.exportFiltered(query2);
+                CouponListQueryParameter defaultQuery = CouponListQueryParameter.newDefault();
+                defaultQuery.setListType(0);
+                this.exportFiltered(defaultQuery);
             }
         }
     }
@@ -419,7 +419,7 @@ public class DataManagementFragment extends BaseFragment {
                     dialog.show();
                 }
                 else {
-                    this.startFilteredBackupExport(withImage, param != null? true: false);
+                    this.startFilteredBackupExport(withImage, param != null);
                 }
             }
         }
@@ -568,22 +568,21 @@ public class DataManagementFragment extends BaseFragment {
             if (exportFile.exists()) {
                 try {
                     String subject, msg;
-                    // msg holds the subject resource and goes into EXTRA_SUBJECT. subject holds
-                    // the message resource, with "[date]" filled in, and goes into EXTRA_TEXT.
-                    msg = getActivity().getString(R.string.setting_data_email_list_subject);
-                    subject = getActivity().getString(R.string.setting_data_email_list_message);
+                    // The message gets "[date]" filled in.
+                    subject = getActivity().getString(R.string.setting_data_email_list_subject);
+                    msg = getActivity().getString(R.string.setting_data_email_list_message);
                     // Uses a fixed US locale so the date has the same digits and separators on
                     // every device, for example two-digit month/day, four-digit year and 24-hour
                     // time.
                     SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
                     String strDate = formatter.format(new Date());
-                    subject = subject.replace("[date]", strDate);
+                    msg = msg.replace("[date]", strDate);
                     Uri uri = Uri.fromFile(exportFile);
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("plain/text");
-                    intent.putExtra("android.intent.extra.SUBJECT", msg);
-                    intent.putExtra("android.intent.extra.TEXT", subject);
-                    intent.putExtra("android.intent.extra.STREAM", uri);
+                    intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                    intent.putExtra(Intent.EXTRA_TEXT, msg);
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
                     startActivity(Intent.createChooser(intent, "Sending email..."));
                 }
                 catch (Throwable throwable) {
@@ -608,15 +607,15 @@ public class DataManagementFragment extends BaseFragment {
             if (exportFile.exists()) {
                 try {
                     String subject, msg;
-                    msg = getActivity().getString(com.dorrirel.android.app.couponkeeper.R.string.setting_data_email_export_subject);
-                    subject = getActivity().getString(com.dorrirel.android.app.couponkeeper.R.string.setting_data_email_export_message);
+                    subject = getActivity().getString(com.dorrirel.android.app.couponkeeper.R.string.setting_data_email_export_subject);
+                    msg = getActivity().getString(com.dorrirel.android.app.couponkeeper.R.string.setting_data_email_export_message);
                     SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
                     String strDate = formatter.format(new Date());
-                    subject = subject.replace("[date]", strDate);
+                    msg = msg.replace("[date]", strDate);
                     Uri uri = Uri.fromFile(exportFile);
                     Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-                    intent.putExtra(android.content.Intent.EXTRA_SUBJECT, msg);
-                    intent.putExtra(android.content.Intent.EXTRA_TEXT, subject);
+                    intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
+                    intent.putExtra(android.content.Intent.EXTRA_TEXT, msg);
                     intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
                     intent.setType("application/couponkeeper2");
                     startActivity(Intent.createChooser(intent, "Sending email..."));
@@ -642,11 +641,11 @@ public class DataManagementFragment extends BaseFragment {
         if (isDetached() || !isVisible()) {
             return;
         }
-        int cll = DatabaseHelper.getInstance(null).getCouponCount();
+        int couponCount = DatabaseHelper.getInstance(null).getCouponCount();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getActivity().getString(R.string.setting_data_alert_export_complete_title));
         String msg = getActivity().getString(R.string.setting_data_alert_export_complete_message);
-        msg = msg.replace("[99]", String.valueOf(cll));
+        msg = msg.replace("[99]", String.valueOf(couponCount));
         msg = msg.replace("[path]", "CouponKeeper/CouponExport.zip");
         builder.setMessage(msg);
         builder.setNeutralButton(R.string.ok, new CancelDialogListener(this));
