@@ -23,7 +23,7 @@ final class AddCategoryConfirmListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        String s = input.getText().toString();
-        fragment.addCategory(s);
+        String name = input.getText().toString();
+        fragment.addCategory(name);
     }
 }

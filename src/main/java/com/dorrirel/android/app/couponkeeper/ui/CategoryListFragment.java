@@ -1,7 +1,6 @@
 package com.dorrirel.android.app.couponkeeper.ui;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.a.CommonUtils;
@@ -11,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dorrirel.android.app.couponkeeper.R;
@@ -39,8 +37,8 @@ public class CategoryListFragment extends BaseListFragment
     public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
         View view = layoutinflater.inflate(R.layout.setting_category_list, null);
-        ((ImageView)view.findViewById(R.id.settingCategoryListMenuBtn)).setOnClickListener(new CategoryMenuListener(this));
-        ((ImageView)view.findViewById(R.id.settingCategoryListAddBtn)).setOnClickListener(new AddCategoryClickListener(this));
+        view.findViewById(R.id.settingCategoryListMenuBtn).setOnClickListener(new CategoryMenuListener(this));
+        view.findViewById(R.id.settingCategoryListAddBtn).setOnClickListener(new AddCategoryClickListener(this));
         return view;
     }
 
@@ -51,8 +49,8 @@ public class CategoryListFragment extends BaseListFragment
         // The adapter loads only as many rows as fit on screen, plus one. See getVisibleRowCount.
         categoryAdapter = new CategoryAdapter(this, getActivity());
         setListAdapter(categoryAdapter);
-        int i = getVisibleRowCount();
-        categoryAdapter.reload(i);
+        int rowCount = getVisibleRowCount();
+        categoryAdapter.reload(rowCount);
     }
 
     @Override
@@ -69,10 +67,10 @@ public class CategoryListFragment extends BaseListFragment
     }
 
     @Override
-    public void onListItemClick(ListView listview, View view, int i, long l)
+    public void onListItemClick(ListView listview, View view, int position, long l)
     {
         // Tapping a row opens the rename dialog.
-        showEditCategoryDialog(i);
+        showEditCategoryDialog(position);
     }
 
     /**
@@ -90,39 +88,39 @@ public class CategoryListFragment extends BaseListFragment
         refreshActivity();
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.new_category_prompt);
-        EditText edittext = new EditText(getActivity());
-        edittext.setHint(R.string.new_category_name_hint);
-        builder.setView(edittext);
-        builder.setPositiveButton(R.string.ok, new AddCategoryConfirmListener(this, edittext));
+        EditText input = new EditText(getActivity());
+        input.setHint(R.string.new_category_name_hint);
+        builder.setView(input);
+        builder.setPositiveButton(R.string.ok, new AddCategoryConfirmListener(this, input));
         builder.setNegativeButton(R.string.cancel, new CategoryCancelListener(this));
         // Only the most recently shown dialog is tracked in the dialog field.
         dialog = builder.create();
         dialog.show();
     }
 
-    void showEditCategoryDialog(int i)
+    void showEditCategoryDialog(int position)
     {
         refreshActivity();
-        CategoryBO categorybo = (CategoryBO)categoryAdapter.getItem(i);
+        CategoryBO category = (CategoryBO)categoryAdapter.getItem(position);
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.setting_category_update_title);
-        EditText edittext = new EditText(getActivity());
-        edittext.setText(categorybo.getCategoryName());
-        builder.setView(edittext);
-        builder.setPositiveButton(R.string.ok, new RenameCategoryConfirmListener(this, edittext, categorybo));
+        EditText input = new EditText(getActivity());
+        input.setText(category.getCategoryName());
+        builder.setView(input);
+        builder.setPositiveButton(R.string.ok, new RenameCategoryConfirmListener(this, input, category));
         builder.setNegativeButton(R.string.cancel, new CategoryCancelListener(this));
         dialog = builder.create();
         dialog.show();
     }
 
-    void showDeleteCategoryDialog(int i)
+    void showDeleteCategoryDialog(int position)
     {
         refreshActivity();
-        CategoryBO categorybo = (CategoryBO)categoryAdapter.getItem(i);
+        CategoryBO category = (CategoryBO)categoryAdapter.getItem(position);
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.setting_category_delete_title);
-        builder.setMessage(categorybo.getCategoryName());
-        builder.setPositiveButton(R.string.delete, new DeleteCategoryConfirmListener(this, categorybo));
+        builder.setMessage(category.getCategoryName());
+        builder.setPositiveButton(R.string.delete, new DeleteCategoryConfirmListener(this, category));
         builder.setNegativeButton(R.string.cancel, new CategoryCancelListener(this));
         dialog = builder.create();
         dialog.show();
@@ -131,65 +129,64 @@ public class CategoryListFragment extends BaseListFragment
     /**
      * The sources are reloaded before the list so that the adapter reads the updated set.
      */
-    void deleteCategory(CategoryBO categorybo)
+    void deleteCategory(CategoryBO category)
     {
-        DatabaseHelper.getInstance((Context)null).deleteCategory(categorybo);
+        DatabaseHelper.getInstance(null).deleteCategory(category);
         CouponAppManager.getInstance().reloadCategories();
-        int i = getVisibleRowCount();
-        categoryAdapter.reload(i);
+        int rowCount = getVisibleRowCount();
+        categoryAdapter.reload(rowCount);
     }
 
     /**
      * Empty input is ignored without any message. Names are trimmed and compared
      * case-insensitively. The name Other is reserved, in any letter case.
      */
-    final void renameCategory(CategoryBO categorybo, String s)
+    final void renameCategory(CategoryBO category, String newName)
     {
-        if (!CommonUtils.isEmptyString(s))
+        if (!CommonUtils.isEmptyString(newName))
         {
-            String c = s.trim();
-            if (!c.equalsIgnoreCase("Other"))
+            String name = newName.trim();
+            if (!name.equalsIgnoreCase("Other"))
             {
                 Iterator iterator = CouponAppManager.getInstance().getCategories().iterator();
                 while (iterator.hasNext())
                 {
-                    CategoryBO categorybo1 = (CategoryBO)iterator.next();
-                    if (!c.equalsIgnoreCase(categorybo1.getCategoryName()))
+                    CategoryBO existing = (CategoryBO)iterator.next();
+                    if (!name.equalsIgnoreCase(existing.getCategoryName()))
                         continue;
                     // Another category already uses this name
-                    String s1 = categorybo1.getCategoryId();
+                    String existingId = existing.getCategoryId();
                     // A match that has the category's own id, or an empty id, does not count as a
                     // clash. This lets a category be renamed to a different letter case of its own
                     // name.
-                    if (CommonUtils.isEmptyString(s1) || s1.equals(categorybo.getCategoryId()))
+                    if (CommonUtils.isEmptyString(existingId) || existingId.equals(category.getCategoryId()))
                         continue;
-                    android.app.AlertDialog.Builder builder2 = new android.app.AlertDialog.Builder(getActivity());
-                    String s4 = getActivity().getString(R.string.invalid_category_name);
-                    builder2.setTitle(s4);
-                    String s5 = getActivity().getString(R.string.category_name_existed);
-                    builder2.setMessage(s5);
-                    builder2.setNeutralButton(R.string.ok, new CategoryNameErrorListener(this));
-                    dialog = builder2.create();
+                    android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
+                    String title = getActivity().getString(R.string.invalid_category_name);
+                    builder.setTitle(title);
+                    String message = getActivity().getString(R.string.category_name_existed);
+                    builder.setMessage(message);
+                    builder.setNeutralButton(R.string.ok, new CategoryNameErrorListener(this));
+                    dialog = builder.create();
                     dialog.show();
                     return;
                 }
                 // The object is updated in place before saving, so the adapter's copy changes even
                 // if the save does not succeed.
-                categorybo.setCategoryName(c);
-                DatabaseHelper.getInstance((Context)null).saveCategory(categorybo);
+                category.setCategoryName(name);
+                DatabaseHelper.getInstance(null).saveCategory(category);
                 CouponAppManager.getInstance().reloadCategories();
-                int k1 = getVisibleRowCount();
-                categoryAdapter.reload(k1);
+                int rowCount = getVisibleRowCount();
+                categoryAdapter.reload(rowCount);
                 return;
             }
-            android.app.AlertDialog.Builder builder3 = new android.app.AlertDialog.Builder(getActivity());
-            String s2 = getActivity().getString(R.string.invalid_category_name);
-            builder3.setTitle(s2);
-            String s3 = getActivity().getString(R.string.category_name_reserved);
-            builder3.setMessage(s3);
-            builder3.setNeutralButton(R.string.ok, new CategoryNameErrorListener(this));
-            AlertDialog alertdialog2 = builder3.create();
-            dialog = alertdialog2;
+            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
+            String title = getActivity().getString(R.string.invalid_category_name);
+            builder.setTitle(title);
+            String message = getActivity().getString(R.string.category_name_reserved);
+            builder.setMessage(message);
+            builder.setNeutralButton(R.string.ok, new CategoryNameErrorListener(this));
+            dialog = builder.create();
             dialog.show();
         }
     }
@@ -198,45 +195,44 @@ public class CategoryListFragment extends BaseListFragment
      * Uses the same rules as rename: ignore empty input, trim the name, reserve Other, and reject
      * any case-insensitive duplicate. An add has no id to exclude, so any match is a duplicate.
      */
-    final void addCategory(String s)
+    final void addCategory(String newName)
     {
-        if (!CommonUtils.isEmptyString(s))
+        if (!CommonUtils.isEmptyString(newName))
         {
-            String c = s.trim();
-            if (!c.equalsIgnoreCase("Other"))
+            String name = newName.trim();
+            if (!name.equalsIgnoreCase("Other"))
             {
                 Iterator iterator = CouponAppManager.getInstance().getCategories().iterator();
                 while (iterator.hasNext())
                 {
-                    CategoryBO categorybo1 = (CategoryBO)iterator.next();
-                    if (!c.equalsIgnoreCase(categorybo1.getCategoryName()))
+                    CategoryBO existing = (CategoryBO)iterator.next();
+                    if (!name.equalsIgnoreCase(existing.getCategoryName()))
                         continue;
-                    android.app.AlertDialog.Builder builder2 = new android.app.AlertDialog.Builder(getActivity());
-                    String s4 = getActivity().getString(R.string.invalid_category_name);
-                    builder2.setTitle(s4);
-                    String s5 = getActivity().getString(R.string.category_name_existed);
-                    builder2.setMessage(s5);
-                    builder2.setNeutralButton(R.string.ok, new CategoryNameErrorListener(this));
-                    dialog = builder2.create();
+                    android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
+                    String title = getActivity().getString(R.string.invalid_category_name);
+                    builder.setTitle(title);
+                    String message = getActivity().getString(R.string.category_name_existed);
+                    builder.setMessage(message);
+                    builder.setNeutralButton(R.string.ok, new CategoryNameErrorListener(this));
+                    dialog = builder.create();
                     dialog.show();
                     return;
                 }
-                CategoryBO categorybo = new CategoryBO();
-                categorybo.setCategoryName(c);
-                DatabaseHelper.getInstance((Context)null).saveCategory(categorybo);
+                CategoryBO category = new CategoryBO();
+                category.setCategoryName(name);
+                DatabaseHelper.getInstance(null).saveCategory(category);
                 CouponAppManager.getInstance().reloadCategories();
-                int k1 = getVisibleRowCount();
-                categoryAdapter.reload(k1);
+                int rowCount = getVisibleRowCount();
+                categoryAdapter.reload(rowCount);
                 return;
             }
-            android.app.AlertDialog.Builder builder3 = new android.app.AlertDialog.Builder(getActivity());
-            String s2 = getActivity().getString(R.string.invalid_category_name);
-            builder3.setTitle(s2);
-            String s3 = getActivity().getString(R.string.category_name_reserved);
-            builder3.setMessage(s3);
-            builder3.setNeutralButton(R.string.ok, new CategoryNameErrorListener(this));
-            AlertDialog alertdialog2 = builder3.create();
-            dialog = alertdialog2;
+            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
+            String title = getActivity().getString(R.string.invalid_category_name);
+            builder.setTitle(title);
+            String message = getActivity().getString(R.string.category_name_reserved);
+            builder.setMessage(message);
+            builder.setNeutralButton(R.string.ok, new CategoryNameErrorListener(this));
+            dialog = builder.create();
             dialog.show();
         }
     }
@@ -245,16 +241,16 @@ public class CategoryListFragment extends BaseListFragment
     public int getVisibleRowCount()
     {
         Display display = getActivity().getWindowManager().getDefaultDisplay();
-        DisplayMetrics displaymetrics = new DisplayMetrics();
-        display.getMetrics(displaymetrics);
-        int j = getResources().getDimensionPixelSize(R.dimen.setting_category_list_row_height);
-        int k = getResources().getDimensionPixelSize(R.dimen.common_title_height);
-        int l = displaymetrics.heightPixels;
-        int i1 = l - k;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        display.getMetrics(displayMetrics);
+        int rowHeight = getResources().getDimensionPixelSize(R.dimen.setting_category_list_row_height);
+        int titleHeight = getResources().getDimensionPixelSize(R.dimen.common_title_height);
+        int screenHeight = displayMetrics.heightPixels;
+        int listHeight = screenHeight - titleHeight;
         // Example: a 1920 px screen, a 120 px title and 90 px rows give 1800 / 90 = 20, so 21 rows
         // are returned. The extra row covers a partly visible row left over by the integer
         // division.
-        int j1 = i1 / j;
-        return j1 + 1;
+        int rows = listHeight / rowHeight;
+        return rows + 1;
     }
 }

@@ -24,8 +24,6 @@ final class DeleteCategoryConfirmListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        CategoryListFragment categorylistfragment = fragment;
-        CategoryBO categorybo = category;
-        categorylistfragment.deleteCategory(categorybo);
+        fragment.deleteCategory(category);
     }
 }

@@ -27,9 +27,7 @@ final class RenameCategoryConfirmListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        String s = input.getText().toString();
-        CategoryListFragment categorylistfragment = fragment;
-        CategoryBO categorybo = category;
-        categorylistfragment.renameCategory(categorybo, s);
+        String name = input.getText().toString();
+        fragment.renameCategory(category, name);
     }
 }
