@@ -53,8 +53,8 @@ public final class CategoryAdapter extends ArrayAdapter {
 				holder.titleView = (TextView)convertView.findViewById(R.id.setting_category_row_text);
 				holder.editButton = (ImageView)convertView.findViewById(R.id.setting_category_row_edit);
 				holder.deleteButton = (ImageView)convertView.findViewById(R.id.setting_category_row_delete);
-				holder.editButton.setOnClickListener(new EditRowListener(this));
-				holder.deleteButton.setOnClickListener(new DeleteRowListener(this));
+				holder.editButton.setOnClickListener(new EditCategoryRowListener(this));
+				holder.deleteButton.setOnClickListener(new DeleteCategoryRowListener(this));
 				convertView.setTag(holder);
 			}
 			

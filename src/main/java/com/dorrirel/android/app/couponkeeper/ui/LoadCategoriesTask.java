@@ -1,6 +1,5 @@
 package com.dorrirel.android.app.couponkeeper.ui;
 
-import android.content.Context;
 import android.os.AsyncTask;
 
 import com.dorrirel.android.app.couponkeeper.database2.DatabaseHelper;
@@ -13,14 +12,14 @@ import java.util.ArrayList;
 final class LoadCategoriesTask extends AsyncTask
 {
 
-	protected final Object doInBackground(Object... aobj)
+	protected final Object doInBackground(Object... params)
 	{
-		return loadCategories((Void[]) aobj);
+		return loadCategories((Void[]) params);
 	}
 
-	protected final void onPostExecute(Object obj)
+	protected final void onPostExecute(Object result)
 	{
-		deliverResult((ArrayList) obj);
+		deliverResult((ArrayList) result);
 	}
 
 	LoadCategoriesTask(CategoryAdapter adapter)
@@ -29,16 +28,16 @@ final class LoadCategoriesTask extends AsyncTask
 		this.adapter = adapter;
 	}
 
-	protected final ArrayList loadCategories(Void avoid[])
+	protected final ArrayList loadCategories(Void params[])
 	{
 		// Passes a null context, so the helper instance must already have been created elsewhere.
-		return DatabaseHelper.getInstance((Context) null).getCategories();
+		return DatabaseHelper.getInstance(null).getCategories();
 	}
 
-	protected final void deliverResult(ArrayList arraylist)
+	protected final void deliverResult(ArrayList categories)
 	{
 		// Runs on the main thread, where changing the adapter is allowed.
-		adapter.setItems(arraylist);
+		adapter.setItems(categories);
 	}
 
 	final CategoryAdapter adapter;

@@ -1,6 +1,5 @@
 package com.dorrirel.android.app.couponkeeper.ui;
 
-import android.content.Context;
 import android.os.AsyncTask;
 
 import com.dorrirel.android.app.couponkeeper.database2.DatabaseHelper;
@@ -31,8 +30,7 @@ final class LoadSourcesTask extends AsyncTask {
     }
 
     protected final ArrayList loadSources(Void ... input) {
-        Context context = null;
-        return DatabaseHelper.getInstance(context).getSources();
+        return DatabaseHelper.getInstance(null).getSources();
     }
 
     protected final void applyResult(ArrayList result) {

@@ -63,8 +63,8 @@ public final class SourceListAdapter extends ArrayAdapter {
                 holder.editButton = (ImageView) convertView.findViewById(R.id.setting_source_row_edit);
                 holder.deleteButton = (ImageView) convertView.findViewById(R.id.setting_source_row_delete);
 
-                holder.editButton.setOnClickListener(new EditRowListener2(this));
-                holder.deleteButton.setOnClickListener(new DeleteRowListener2(this));
+                holder.editButton.setOnClickListener(new EditSourceRowListener(this));
+                holder.deleteButton.setOnClickListener(new DeleteSourceRowListener(this));
 
                 convertView.setTag(holder);
             }
@@ -97,13 +97,13 @@ public final class SourceListAdapter extends ArrayAdapter {
 		task.execute(new Void[0]);
 	}
 	
-	public final void populate(ArrayList categories) {
-		sourceCount = categories.size();
+	public final void populate(ArrayList sources) {
+		sourceCount = sources.size();
 		
-		Iterator it = categories.iterator();
+		Iterator it = sources.iterator();
 		while (it.hasNext()) {
-			CouponSource category = (CouponSource) it.next();
-			this.add(category);
+			CouponSource source = (CouponSource) it.next();
+			this.add(source);
 		}
 		
 		// No fillers are added when there are no sources or when the sources already fill the

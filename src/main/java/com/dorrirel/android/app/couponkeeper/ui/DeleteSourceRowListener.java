@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.ListView;
 
 /**
- * Row edit button. The button's parent is the row view and the row's parent is the ListView, so
- * this relies on that nesting in the row layout.
+ * Row delete button. It finds the position the same way as the edit button and depends on the same
+ * layout nesting.
  */
-final class EditRowListener2 implements View.OnClickListener {
+final class DeleteSourceRowListener implements View.OnClickListener {
 	final SourceListAdapter adapter;
 	
-	EditRowListener2(SourceListAdapter adapter) {
+	DeleteSourceRowListener(SourceListAdapter adapter) {
 		this.adapter = adapter;
 	}
 
@@ -19,6 +19,6 @@ final class EditRowListener2 implements View.OnClickListener {
 		ListView list = ((ListView) v.getParent().getParent());
 		int position = list.getPositionForView((View) v.getParent());
 		
-		adapter.owner.showEditDialog(position);		
+		adapter.owner.showDeleteDialog(position);
 	}
 }

@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.ListView;
 
 /**
- * Row delete button. It finds the position the same way as the edit button and depends on the same
- * layout nesting.
+ * Row edit button. The button's parent is the row view and the row's parent is the ListView, so
+ * this relies on that nesting in the row layout.
  */
-final class DeleteRowListener2 implements View.OnClickListener {
+final class EditSourceRowListener implements View.OnClickListener {
 	final SourceListAdapter adapter;
 	
-	DeleteRowListener2(SourceListAdapter adapter) {
+	EditSourceRowListener(SourceListAdapter adapter) {
 		this.adapter = adapter;
 	}
 
@@ -19,6 +19,6 @@ final class DeleteRowListener2 implements View.OnClickListener {
 		ListView list = ((ListView) v.getParent().getParent());
 		int position = list.getPositionForView((View) v.getParent());
 		
-		adapter.owner.showDeleteDialog(position);
+		adapter.owner.showEditDialog(position);		
 	}
 }

@@ -3,11 +3,11 @@ package com.dorrirel.android.app.couponkeeper.ui;
 import android.view.View;
 import android.widget.ListView;
 
-final class EditRowListener implements View.OnClickListener {
+final class EditCategoryRowListener implements View.OnClickListener {
 	
 	final CategoryAdapter owner;
 	
-	EditRowListener(CategoryAdapter adapter) {
+	EditCategoryRowListener(CategoryAdapter adapter) {
 		owner=adapter;
 	}
 	

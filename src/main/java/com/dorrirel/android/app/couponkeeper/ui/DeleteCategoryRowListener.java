@@ -3,11 +3,11 @@ package com.dorrirel.android.app.couponkeeper.ui;
 import android.view.View;
 import android.widget.ListView;
 
-final class DeleteRowListener implements View.OnClickListener {
+final class DeleteCategoryRowListener implements View.OnClickListener {
 	
 	final CategoryAdapter owner;
 	
-	DeleteRowListener(CategoryAdapter adapter) {
+	DeleteCategoryRowListener(CategoryAdapter adapter) {
 		owner=adapter;
 	}
 	
