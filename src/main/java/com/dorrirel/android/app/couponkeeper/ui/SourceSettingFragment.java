@@ -1,7 +1,6 @@
 package com.dorrirel.android.app.couponkeeper.ui;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -37,7 +36,7 @@ public class SourceSettingFragment extends BaseListFragment {
 		View v = inflater.inflate(R.layout.setting_source_list, null);
 
             ImageView menuButton = (ImageView) v.findViewById(R.id.settingSourceListMenuBtn);
-            menuButton.setOnClickListener(new MenuClickListener2(this));
+            menuButton.setOnClickListener(new SourceMenuClickListener(this));
 
             ImageView addButton = (ImageView) v.findViewById(R.id.settingSourceListAddBtn);
             addButton.setOnClickListener(new AddButtonListener(this));
@@ -95,7 +94,7 @@ public class SourceSettingFragment extends BaseListFragment {
 				
 		builder.setPositiveButton(R.string.ok, new AddConfirmListener(this, text));
 		
-		builder.setNegativeButton(R.string.cancel, new AddCancelListener(this));
+		builder.setNegativeButton(R.string.cancel, new SourceCancelListener(this));
 		
 		// Each new dialog replaces this field, so it always holds the most recent dialog.
 		dialog = builder.create();
@@ -124,7 +123,7 @@ public class SourceSettingFragment extends BaseListFragment {
 		// than one looked up by name.
 		builder.setPositiveButton(R.string.ok, new UpdateConfirmListener(this, text, source));
 		
-		builder.setNegativeButton(R.string.cancel, new UpdateCancelListener(this));
+		builder.setNegativeButton(R.string.cancel, new SourceCancelListener(this));
 		
 		dialog = builder.create();
 		
@@ -144,7 +143,7 @@ public class SourceSettingFragment extends BaseListFragment {
 		
 		builder.setPositiveButton(R.string.delete, new DeleteConfirmListener(this, source));
 		
-		builder.setNegativeButton(R.string.cancel, new DeleteCancelListener(this));
+		builder.setNegativeButton(R.string.cancel, new SourceCancelListener(this));
 		
 		dialog = builder.create();
 		
@@ -156,8 +155,7 @@ public class SourceSettingFragment extends BaseListFragment {
 	 * both show the same data.
 	 */
 	void deleteSource(CouponSource source) {
-		Context context = null;
-		DatabaseHelper.getInstance(context).deleteSource(source);
+		DatabaseHelper.getInstance(null).deleteSource(source);
 		
 		CouponAppManager.getInstance().reloadSources();
 		
@@ -178,7 +176,7 @@ public class SourceSettingFragment extends BaseListFragment {
 				builder.setTitle(getActivity().getString(R.string.invalid_source_name));
 				builder.setMessage(getActivity().getString(R.string.source_name_reserved));
 				
-				builder.setNeutralButton(R.string.ok, new ReservedNameUpdateListener(this));
+				builder.setNeutralButton(R.string.ok, new SourceNameErrorListener(this));
 				
 				dialog = builder.create();
 				
@@ -201,7 +199,7 @@ public class SourceSettingFragment extends BaseListFragment {
 						builder.setTitle(getActivity().getString(R.string.invalid_source_name));
 						builder.setMessage(getActivity().getString(R.string.source_name_existed));
 						
-						builder.setNeutralButton(R.string.ok, new ExistingNameUpdateListener(this));
+						builder.setNeutralButton(R.string.ok, new SourceNameErrorListener(this));
 						
 						dialog = builder.create();
 						
@@ -216,8 +214,7 @@ public class SourceSettingFragment extends BaseListFragment {
 			// duplicate checks read the manager's list, not the adapter.
 			source.setSourceName(name);
 			
-			Context context = null;
-			DatabaseHelper.getInstance(context).saveSource(source);
+			DatabaseHelper.getInstance(null).saveSource(source);
 			
 			CouponAppManager.getInstance().reloadSources();
 			
@@ -239,7 +236,7 @@ public class SourceSettingFragment extends BaseListFragment {
 				builder.setTitle(getActivity().getString(R.string.invalid_source_name));
 				builder.setMessage(getActivity().getString(R.string.source_name_reserved));
 				
-				builder.setNeutralButton(R.string.ok, new ReservedNameAddListener(this));
+				builder.setNeutralButton(R.string.ok, new SourceNameErrorListener(this));
 				
 				dialog = builder.create();
 				
@@ -257,7 +254,7 @@ public class SourceSettingFragment extends BaseListFragment {
 					builder.setTitle(getActivity().getString(R.string.invalid_source_name));
 					builder.setMessage(getActivity().getString(R.string.source_name_existed));					
 					
-					builder.setNeutralButton(R.string.ok, new ExistingNameAddListener(this));
+					builder.setNeutralButton(R.string.ok, new SourceNameErrorListener(this));
 					
 					dialog = builder.create();
 					
@@ -271,8 +268,7 @@ public class SourceSettingFragment extends BaseListFragment {
 			CouponSource source = new CouponSource();
 			source.setSourceName(name);
 			
-			Context context = null;
-			DatabaseHelper.getInstance(context).saveSource(source);
+			DatabaseHelper.getInstance(null).saveSource(source);
 			
 			CouponAppManager.getInstance().reloadSources();
 			

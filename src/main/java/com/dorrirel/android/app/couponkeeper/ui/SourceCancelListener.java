@@ -3,20 +3,18 @@ package com.dorrirel.android.app.couponkeeper.ui;
 import android.content.DialogInterface;
 
 /**
- * Closes the "name already exists" notice after an add. No source is created.
+ * Cancel on the add, rename or delete dialog. The dialog closes by itself and nothing changes.
  */
-final class ExistingNameAddListener implements
-		DialogInterface.OnClickListener {
-	
+final class SourceCancelListener implements DialogInterface.OnClickListener {
 	final SourceSettingFragment owner;
 	
-	ExistingNameAddListener(SourceSettingFragment owner) {
+	SourceCancelListener(SourceSettingFragment owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		dialog.cancel();
+		// do nothing
 	}
 
 }

@@ -3,14 +3,14 @@ package com.dorrirel.android.app.couponkeeper.ui;
 import android.content.DialogInterface;
 
 /**
- * Closes the "name already exists" notice after a rename. The edit dialog is not reopened.
+ * Closes the "name already exists" or "reserved name" notice. No source is saved.
  */
-final class ExistingNameUpdateListener implements
+final class SourceNameErrorListener implements
 		DialogInterface.OnClickListener {
 	
 	final SourceSettingFragment owner;
 	
-	ExistingNameUpdateListener(SourceSettingFragment owner) {
+	SourceNameErrorListener(SourceSettingFragment owner) {
 		this.owner = owner;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the main menu from the title bar button.
  */
-final class MenuClickListener2 implements View.OnClickListener {
+final class SourceMenuClickListener implements View.OnClickListener {
 	final SourceSettingFragment owner;
 	
-	MenuClickListener2(SourceSettingFragment owner) {
+	SourceMenuClickListener(SourceSettingFragment owner) {
 		this.owner = owner;
 	}
 
