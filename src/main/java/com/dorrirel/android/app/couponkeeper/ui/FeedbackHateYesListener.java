@@ -16,7 +16,7 @@ final class FeedbackHateYesListener implements DialogInterface.OnClickListener
 
 	public void onClick(DialogInterface dialogInterface, int i)
 	{
-		SettingsFragment.sendFeedbackEmail2(owner.getActivity());
+		SettingsFragment.sendFeedbackEmail(owner.getActivity());
 	}
 
 	final StatisticsFragment owner;

@@ -29,37 +29,37 @@ public class SettingsFragment extends BaseFragment {
 		// the container.
 		View v = inflater.inflate(com.dorrirel.android.app.couponkeeper.R.layout.setting_home, null);
 		
-		ImageView folderButton = (ImageView)v.findViewById(com.dorrirel.android.app.couponkeeper.R.id.settingHomeTitleMenuBtn);
+		ImageView menuButton = (ImageView)v.findViewById(com.dorrirel.android.app.couponkeeper.R.id.settingHomeTitleMenuBtn);
 		
 		// The title menu button and every row below must exist in setting_home, or findViewById
 		// returns null and setting the listener throws.
-		folderButton.setOnClickListener(
-			new ShowSortListener(this)
+		menuButton.setOnClickListener(
+			new SettingsMenuClickListener(this)
 		);
 		
 		v.findViewById(com.dorrirel.android.app.couponkeeper.R.id.setting_home_category_row).setOnClickListener(
-			new ShowCategoryListener(this)
+			new OpenCategoriesClickListener(this)
 		);
 		v.findViewById(com.dorrirel.android.app.couponkeeper.R.id.setting_home_source_row).setOnClickListener(
-			new ShowSourceListener(this)
+			new OpenSourcesClickListener(this)
 		);
 		v.findViewById(com.dorrirel.android.app.couponkeeper.R.id.setting_home_delete_row).setOnClickListener(
-			new ShowSourceDateListener(this)
+			new OpenDeleteDataClickListener(this)
 		);
 		v.findViewById(com.dorrirel.android.app.couponkeeper.R.id.setting_home_notification_row).setOnClickListener(
-			new ClearSortListener(this)
+			new OpenNotificationsClickListener(this)
 		);
 		v.findViewById(com.dorrirel.android.app.couponkeeper.R.id.setting_home_database_row).setOnClickListener(
-			new ClearCategoryListener(this)
+			new OpenDatabaseClickListener(this)
 		);
 		v.findViewById(com.dorrirel.android.app.couponkeeper.R.id.setting_home_input_row).setOnClickListener(
-			new ClearSourceListener(this)
+			new OpenInputClickListener(this)
 		);
 		v.findViewById(com.dorrirel.android.app.couponkeeper.R.id.setting_home_contact_row).setOnClickListener(
-				new OpenSourceDateListener(this)
+				new SendFeedbackClickListener(this)
 		);
 		v.findViewById(com.dorrirel.android.app.couponkeeper.R.id.setting_home_friend_row).setOnClickListener(
-				new ResetSourceDateListener(this)
+				new ShareAppClickListener(this)
 		);
 		
 		return v;
@@ -130,7 +130,7 @@ public class SettingsFragment extends BaseFragment {
 	 * Any failure, including a missing activity or no mail app, is printed and swallowed, so the
 	 * tap then does nothing. Static so that the statistics screen sends the same e-mail.
 	 */
-	static void sendFeedbackEmail2(Activity activity) {
+	static void sendFeedbackEmail(Activity activity) {
 
 		try {
 			int advancedMode = CouponAppManager.getInstance().getLayoutColumns();

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * View click listener that calls openDeleteData on the settings fragment.
  */
-final class ShowSourceDateListener implements View.OnClickListener {
-    ShowSourceDateListener(SettingsFragment settingsfragment) {
+final class OpenDeleteDataClickListener implements View.OnClickListener {
+    OpenDeleteDataClickListener(SettingsFragment settingsfragment) {
         owner = settingsfragment;
     }
 

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * View click listener that opens the categories screen of the settings fragment.
  */
-final class ShowCategoryListener implements View.OnClickListener {
-    ShowCategoryListener(SettingsFragment settingsfragment) {
+final class OpenCategoriesClickListener implements View.OnClickListener {
+    OpenCategoriesClickListener(SettingsFragment settingsfragment) {
         owner = settingsfragment;
     }
 

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * View click listener that calls openDatabase on the settings fragment.
  */
-final class ClearCategoryListener implements View.OnClickListener {
-    ClearCategoryListener(SettingsFragment settingsfragment) {
+final class OpenDatabaseClickListener implements View.OnClickListener {
+    OpenDatabaseClickListener(SettingsFragment settingsfragment) {
         owner = settingsfragment;
     }
 

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * View click listener that calls shareApp on the settings fragment.
  */
-final class ResetSourceDateListener implements View.OnClickListener {
-    ResetSourceDateListener(SettingsFragment settingsfragment) {
+final class ShareAppClickListener implements View.OnClickListener {
+    ShareAppClickListener(SettingsFragment settingsfragment) {
         owner = settingsfragment;
     }
 

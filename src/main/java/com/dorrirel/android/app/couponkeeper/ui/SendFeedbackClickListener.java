@@ -5,14 +5,14 @@ import android.view.View;
 /**
  * View click listener that sends the support e-mail from the settings fragment.
  */
-final class OpenSourceDateListener implements View.OnClickListener {
-    OpenSourceDateListener(SettingsFragment settingsfragment) {
+final class SendFeedbackClickListener implements View.OnClickListener {
+    SendFeedbackClickListener(SettingsFragment settingsfragment) {
         owner = settingsfragment;
     }
 
     @Override
     public final void onClick(View view) {
-        SettingsFragment.sendFeedbackEmail2(owner.getActivity());
+        SettingsFragment.sendFeedbackEmail(owner.getActivity());
     }
 
     final SettingsFragment owner;

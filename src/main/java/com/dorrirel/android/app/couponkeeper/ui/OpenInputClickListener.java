@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * View click listener that calls openInput on the settings fragment.
  */
-final class ClearSourceListener implements View.OnClickListener {
-    ClearSourceListener(SettingsFragment settingsfragment) {
+final class OpenInputClickListener implements View.OnClickListener {
+    OpenInputClickListener(SettingsFragment settingsfragment) {
         owner = settingsfragment;
     }
 

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * View click listener that opens the main menu from the settings fragment.
  */
-final class ShowSortListener implements View.OnClickListener {
-    ShowSortListener(SettingsFragment settingsfragment) {
+final class SettingsMenuClickListener implements View.OnClickListener {
+    SettingsMenuClickListener(SettingsFragment settingsfragment) {
         owner = settingsfragment;
     }
 

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * View click listener that opens the sources screen of the settings fragment.
  */
-final class ShowSourceListener implements View.OnClickListener {
-    ShowSourceListener(SettingsFragment settingsfragment) {
+final class OpenSourcesClickListener implements View.OnClickListener {
+    OpenSourcesClickListener(SettingsFragment settingsfragment) {
         owner = settingsfragment;
     }
 

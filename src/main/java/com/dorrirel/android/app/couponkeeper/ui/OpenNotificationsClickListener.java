@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * View click listener that calls openNotifications on the settings fragment.
  */
-final class ClearSortListener implements View.OnClickListener {
-    ClearSortListener(SettingsFragment settingsfragment) {
+final class OpenNotificationsClickListener implements View.OnClickListener {
+    OpenNotificationsClickListener(SettingsFragment settingsfragment) {
         owner = settingsfragment;
     }
 
