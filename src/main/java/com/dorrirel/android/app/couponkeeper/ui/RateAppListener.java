@@ -27,7 +27,7 @@ final class RateAppListener implements DialogInterface.OnClickListener
 		DatabaseHelper.getInstance((Context) null).saveSetting(settings);
 
 		// Opens the market details page for this app's package name.
-		Intent rateIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + owner.getActivity().getPackageName()));
+		Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + owner.getActivity().getPackageName()));
 		try {
 			owner.getActivity().startActivity(rateIntent);
 		} catch (ActivityNotFoundException e) {

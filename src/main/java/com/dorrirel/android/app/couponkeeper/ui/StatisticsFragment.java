@@ -3,6 +3,7 @@ package com.dorrirel.android.app.couponkeeper.ui;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +37,7 @@ public class StatisticsFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.coupon_statistics, null);
 		ImageView menuButton = (ImageView)view.findViewById(R.id.couponStatisticsTitleMenuBtn);
-		menuButton.setOnClickListener(new MenuClickListener(this));
+		menuButton.setOnClickListener(new StatisticsMenuClickListener(this));
 		
 		availableCountView = (TextView)view.findViewById(R.id.coupon_statistics_available_count);
 		availableValueView = (TextView)view.findViewById(R.id.coupon_statistics_available_value);
@@ -45,7 +46,7 @@ public class StatisticsFragment extends BaseFragment {
 		lastResetView = (TextView)view.findViewById(R.id.coupon_statistics_last_reset_time);
 		
 		Button resetButton = (Button)view.findViewById(R.id.coupon_statistics_reset_button);
-		resetButton.setOnClickListener(new ResetClickListener2(this));
+		resetButton.setOnClickListener(new ResetStatisticsClickListener(this));
 		Button historyButton = (Button)view.findViewById(R.id.coupon_statistics_history_button);
 		historyButton.setOnClickListener(new HistoryClickListener(this));
 		
@@ -144,7 +145,7 @@ public class StatisticsFragment extends BaseFragment {
 				long difference = curDate.getTime() - earliestDate.getTime();
 				// Whole days between the dates, with the sign ignored. Example: 3.5 days of
 				// milliseconds gives 3.
-				int diffDays = (int)((difference < 0 ? -difference : difference) / (1000 * 60 * 60 * 24));
+				int diffDays = (int)((difference < 0 ? -difference : difference) / DateUtils.DAY_IN_MILLIS);
 				if (diffDays < 3) {
 					return;
 				}
@@ -164,7 +165,7 @@ public class StatisticsFragment extends BaseFragment {
 				Date rateDate = com.jeremyfeinstein.slidingmenu.lib.CouponUtils.parseDateTime(rateDateStr);
 				Date curDate = new Date();
 				long difference = curDate.getTime() - rateDate.getTime();
-				int diffDays = (int)((difference < 0 ? -difference : difference) / (1000 * 60 * 60 * 24));
+				int diffDays = (int)((difference < 0 ? -difference : difference) / DateUtils.DAY_IN_MILLIS);
 				// At least a week must have passed since the previous prompt.
 				if (diffDays >= 7) {
 					showDialog = true;
@@ -176,7 +177,7 @@ public class StatisticsFragment extends BaseFragment {
 				Date rateDate = com.jeremyfeinstein.slidingmenu.lib.CouponUtils.parseDateTime(rateDateStr);
 				Date curDate = new Date();
 				long difference = curDate.getTime() - rateDate.getTime();
-				int diffDays = (int)((difference < 0 ? -difference : difference) / (1000 * 60 * 60 * 24));
+				int diffDays = (int)((difference < 0 ? -difference : difference) / DateUtils.DAY_IN_MILLIS);
 				if (diffDays >= 7) {
 					showDialog = true;
 					settings.setRateCount(rateCount + 1);	// We won't ever re-prompt these users.
@@ -211,7 +212,7 @@ public class StatisticsFragment extends BaseFragment {
 		builder.setTitle(R.string.alert_feedback_like_title);
 		builder.setMessage(R.string.alert_feedback_like_message);
 		builder.setPositiveButton(R.string.alert_feedback_like_yes, new RateAppListener(this));
-		builder.setNegativeButton(R.string.alert_feedback_like_no, new FeedbackLikeNoListener(this));
+		builder.setNegativeButton(R.string.alert_feedback_like_no, new FeedbackDeclineListener(this));
 		
 		feedbackDialog = builder.create();
 		feedbackDialog.show();
@@ -222,7 +223,7 @@ public class StatisticsFragment extends BaseFragment {
 		builder.setTitle(R.string.alert_feedback_hate_title);
 		builder.setMessage(R.string.alert_feedback_hate_message);
 		builder.setPositiveButton(R.string.alert_feedback_hate_yes, new FeedbackHateYesListener(this));
-		builder.setNegativeButton(R.string.alert_feedback_hate_no, new FeedbackHateNoListener(this));
+		builder.setNegativeButton(R.string.alert_feedback_hate_no, new FeedbackDeclineListener(this));
 		
 		feedbackDialog = builder.create();
 		feedbackDialog.show();

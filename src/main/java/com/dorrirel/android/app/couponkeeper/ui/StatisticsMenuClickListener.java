@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the main menu from the statistics title bar.
  */
-final class MenuClickListener implements View.OnClickListener
+final class StatisticsMenuClickListener implements View.OnClickListener
 {
 
-	MenuClickListener(StatisticsFragment statisticsFragment)
+	StatisticsMenuClickListener(StatisticsFragment statisticsFragment)
 	{
 		super();
 		owner = statisticsFragment;

@@ -2,10 +2,10 @@ package com.dorrirel.android.app.couponkeeper.ui;
 
 import android.view.View;
 
-final class ResetClickListener2 implements View.OnClickListener
+final class ResetStatisticsClickListener implements View.OnClickListener
 {
 
-	ResetClickListener2(StatisticsFragment statisticsFragment)
+	ResetStatisticsClickListener(StatisticsFragment statisticsFragment)
 	{
 		super();
 		owner = statisticsFragment;

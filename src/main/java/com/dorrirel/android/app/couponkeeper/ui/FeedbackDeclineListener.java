@@ -3,12 +3,12 @@ package com.dorrirel.android.app.couponkeeper.ui;
 import android.content.DialogInterface;
 
 /**
- * Declining to give feedback only closes the dialog.
+ * Declining to rate or to give feedback only closes the dialog; rateCount is left as it is.
  */
-final class FeedbackHateNoListener implements DialogInterface.OnClickListener
+final class FeedbackDeclineListener implements DialogInterface.OnClickListener
 {
 
-	FeedbackHateNoListener(StatisticsFragment statisticsFragment)
+	FeedbackDeclineListener(StatisticsFragment statisticsFragment)
 	{
 		super();
 		owner = statisticsFragment;
