@@ -1,6 +1,5 @@
 package com.dorrirel.android.app.couponkeeper.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +22,7 @@ import java.util.ArrayList;
  */
 public class AutoDeleteSettingsFragment extends BaseFragment
 {
-    private static final String TAG5 = "SKS" + AutoDeleteSettingsFragment.class.getName();
+    private static final String TAG = "SKS" + AutoDeleteSettingsFragment.class.getName();
     Spinner expiredSpinner;
     ArrayList expiredOptions;
     int expiredDays;
@@ -77,9 +76,9 @@ public class AutoDeleteSettingsFragment extends BaseFragment
         // usedDays keep their field values, and nothing is written to the bundle.
         if (bundle == null)
         {
-            AppSettings appsettings = CouponAppManager.getInstance().getSettings();
-            expiredDays = appsettings.getDeleteDayExp();
-            usedDays = appsettings.getDeleteDayUse();
+            AppSettings settings = CouponAppManager.getInstance().getSettings();
+            expiredDays = settings.getDeleteDayExp();
+            usedDays = settings.getDeleteDayUse();
         }
         // The adapters must be set before setSelection. Otherwise the selected index would refer
         // to an empty spinner.
@@ -109,32 +108,32 @@ public class AutoDeleteSettingsFragment extends BaseFragment
      */
     final void saveSettings()
     {
-        AppSettings appsettings = CouponAppManager.getInstance().getSettings();
-        String s = (String)expiredSpinner.getSelectedItem();
+        AppSettings settings = CouponAppManager.getInstance().getSettings();
+        String expiredLabel = (String)expiredSpinner.getSelectedItem();
         for(int i = 0; i < expiredOptions.size(); i++)
         {
-            String s3 = ((DeleteOption)expiredOptions.get(i)).getLabel();
-            if (s3.equals(s))
+            String label = ((DeleteOption)expiredOptions.get(i)).getLabel();
+            if (label.equals(expiredLabel))
             {
-                int k = ((DeleteOption)expiredOptions.get(i)).getValue();
-                appsettings.setDeleteDayExp(k);
+                int days = ((DeleteOption)expiredOptions.get(i)).getValue();
+                settings.setDeleteDayExp(days);
             }
         }
 
-        String s1 = (String)usedSpinner.getSelectedItem();
+        String usedLabel = (String)usedSpinner.getSelectedItem();
         for(int j = 0; j < usedOptions.size(); j++)
         {
-            String s2 = ((DeleteOption)usedOptions.get(j)).getLabel();
-            if (s2.equals(s1))
+            String label = ((DeleteOption)usedOptions.get(j)).getLabel();
+            if (label.equals(usedLabel))
             {
-                int i1 = ((DeleteOption)usedOptions.get(j)).getValue();
-                appsettings.setDeleteDayUse(i1);
+                int days = ((DeleteOption)usedOptions.get(j)).getValue();
+                settings.setDeleteDayUse(days);
             }
         }
 
         // Persists the settings and leaves the screen. Cancel leaves without saving, but the
         // AppSettings object is shared, so only saving changes it.
-        DatabaseHelper.getInstance((Context)null).saveSetting(appsettings);
+        DatabaseHelper.getInstance(null).saveSetting(settings);
         navigateBack();
     }
 
@@ -157,66 +156,66 @@ public class AutoDeleteSettingsFragment extends BaseFragment
     // Selects the stored values; falls back to the last option when a value has no match
     private void selectCurrentValues()
     {
-        int i = 0;
+        int usedIndex = 0;
         // Example: with eight options, an unmatched stored value selects index 7, the last option.
-        int j = expiredOptions.size() - 1;
-        int k = 0;
+        int lastExpiredIndex = expiredOptions.size() - 1;
+        int expiredIndex = 0;
         while (true)
         {
-            if (k >= expiredOptions.size())
+            if (expiredIndex >= expiredOptions.size())
             {
-                k = j;
+                expiredIndex = lastExpiredIndex;
                 break;
             }
-            if (expiredDays == ((DeleteOption)expiredOptions.get(k)).getValue())
+            if (expiredDays == ((DeleteOption)expiredOptions.get(expiredIndex)).getValue())
                 break;
-            k++;
+            expiredIndex++;
         }
-        expiredSpinner.setSelection(k);
-        int i1 = usedOptions.size() - 1;
+        expiredSpinner.setSelection(expiredIndex);
+        int lastUsedIndex = usedOptions.size() - 1;
         while (true)
         {
-            if (i >= usedOptions.size())
+            if (usedIndex >= usedOptions.size())
             {
-                i = i1;
+                usedIndex = lastUsedIndex;
                 break;
             }
-            if (usedDays == ((DeleteOption)usedOptions.get(i)).getValue())
+            if (usedDays == ((DeleteOption)usedOptions.get(usedIndex)).getValue())
                 break;
-            i++;
+            usedIndex++;
         }
-        usedSpinner.setSelection(i);
+        usedSpinner.setSelection(usedIndex);
     }
 
     private void populateExpiredSpinner()
     {
-        ArrayList arraylist = new ArrayList(expiredOptions.size());
+        ArrayList labels = new ArrayList(expiredOptions.size());
         for(int i = 0; i < expiredOptions.size(); i++)
         {
-            String s = ((DeleteOption)expiredOptions.get(i)).getLabel();
-            arraylist.add(s);
+            String label = ((DeleteOption)expiredOptions.get(i)).getLabel();
+            labels.add(label);
         }
 
-        String as[] = new String[0];
-        String as1[] = (String[])arraylist.toArray(as);
-        ArrayAdapter arrayadapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, as1);
-        arrayadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        expiredSpinner.setAdapter(arrayadapter);
+        String emptyArray[] = new String[0];
+        String labelArray[] = (String[])labels.toArray(emptyArray);
+        ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, labelArray);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        expiredSpinner.setAdapter(adapter);
     }
 
     private void populateUsedSpinner()
     {
-        ArrayList arraylist = new ArrayList(usedOptions.size());
+        ArrayList labels = new ArrayList(usedOptions.size());
         for(int i = 0; i < usedOptions.size(); i++)
         {
-            String s = ((DeleteOption)usedOptions.get(i)).getLabel();
-            arraylist.add(s);
+            String label = ((DeleteOption)usedOptions.get(i)).getLabel();
+            labels.add(label);
         }
 
-        String as[] = new String[0];
-        String as1[] = (String[])arraylist.toArray(as);
-        ArrayAdapter arrayadapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, as1);
-        arrayadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        usedSpinner.setAdapter(arrayadapter);
+        String emptyArray[] = new String[0];
+        String labelArray[] = (String[])labels.toArray(emptyArray);
+        ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, labelArray);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        usedSpinner.setAdapter(adapter);
     }
 }

@@ -25,7 +25,7 @@ import java.util.Iterator;
  */
 public class CategoryListFragment extends BaseListFragment
 {
-    private static final String TAG6 = "SKS" + CategoryListFragment.class.getName();
+    private static final String TAG = "SKS" + CategoryListFragment.class.getName();
     AlertDialog dialog;
     CategoryAdapter categoryAdapter;
     

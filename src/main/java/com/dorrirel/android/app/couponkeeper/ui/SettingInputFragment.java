@@ -18,7 +18,7 @@ import com.dorrirel.android.app.couponkeeper.database2.DatabaseHelper;
  * it straight away.
  */
 public class SettingInputFragment extends BaseFragment {
-    private static final String TAG11 = "SKS" + SettingInputFragment.class.getName();
+    private static final String TAG = "SKS" + SettingInputFragment.class.getName();
     CheckBox scanPictureCheckBox;
     CheckBox continuousScanCheckBox;
     CheckBox cacheDateCheckBox;
