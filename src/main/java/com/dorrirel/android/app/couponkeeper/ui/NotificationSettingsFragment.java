@@ -3,7 +3,6 @@ package com.dorrirel.android.app.couponkeeper.ui;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.a.CommonUtils;
-import android.support.v4.app.DialogFragment;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +26,7 @@ import java.util.ArrayList;
  */
 public class NotificationSettingsFragment extends BaseFragment
 {
-	private static final String TAG14 = "SKS"+NotificationSettingsFragment.class.getName();
+	private static final String TAG = "SKS"+NotificationSettingsFragment.class.getName();
 
 	/**
 	 * Not saved in the bundle, so after recreation these stay 0 and the spinners fall back to the
@@ -204,13 +203,13 @@ public class NotificationSettingsFragment extends BaseFragment
      */
     final void showTimePicker()
     {	
-    	DialogFragment fragment = new TimePickerFragment();
+    	TimePickerFragment fragment = new TimePickerFragment();
     	
     	//Set the time in the picker
     	int[] hourMin = CouponUtils.parseTime(notificationTime);
     	
-    	((TimePickerFragment)fragment).setHour(hourMin[0]);
-    	((TimePickerFragment)fragment).setMinute(hourMin[1]);
+    	fragment.setHour(hourMin[0]);
+    	fragment.setMinute(hourMin[1]);
     	
     	fragment.show(this.getActivity().getSupportFragmentManager(), NOTIFICATION_TIME_DIALOG_TAG);
     }
@@ -263,10 +262,10 @@ public class NotificationSettingsFragment extends BaseFragment
 			labels.add(((SpinnerItem)dayOptions.get(i)).getLabel());
 		}
 		
-		String[] categories;
-		categories = (String[]) labels.toArray(new String[0]);
+		String[] labelArray;
+		labelArray = (String[]) labels.toArray(new String[0]);
 		
-		ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, categories);
+		ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, labelArray);
 		
 		spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		
@@ -281,10 +280,10 @@ public class NotificationSettingsFragment extends BaseFragment
 			labels.add(((SpinnerItem)favoriteOptions.get(i)).getLabel());
 		}
 		
-		String[] categories;
-		categories = (String[]) labels.toArray(new String[0]);
+		String[] labelArray;
+		labelArray = (String[]) labels.toArray(new String[0]);
 		
-		ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, categories);
+		ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, labelArray);
 		
 		spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		

@@ -22,7 +22,7 @@ import com.dorrirel.android.app.couponkeeper.common.CouponAppManager;
  */
 public class UpgradeFragment extends BaseFragment 
 {
-	private static final String TAG13 = "SKS"+UpgradeFragment.class.getName();
+	private static final String TAG = "SKS"+UpgradeFragment.class.getName();
 	boolean loadingVisible;
 	boolean purchaseInProgress;
 	
