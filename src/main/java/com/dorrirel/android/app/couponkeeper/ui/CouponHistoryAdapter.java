@@ -40,15 +40,15 @@ public final class CouponHistoryAdapter extends ArrayAdapter<CouponHistory> {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		try {
 			View row;
-			RowHolder holder;
+			HistoryRowHolder holder;
 			if (convertView != null) {
 				row = convertView;
-				// Recycled rows always carry the RowHolder set when they were inflated.
-				holder = (RowHolder) row.getTag();
+				// Recycled rows always carry the HistoryRowHolder set when they were inflated.
+				holder = (HistoryRowHolder) row.getTag();
 			} else {
 				row = LayoutInflater.from(getContext()).inflate(R.layout.coupon_statistics_history_row, null);
 				try {	
-					holder = new RowHolder();
+					holder = new HistoryRowHolder();
 					holder.dateText = (TextView) row.findViewById(R.id.coupon_statistics_history_date_text);
 					holder.countText = (TextView) row.findViewById(R.id.coupon_statistics_history_count);
 					holder.valueText = (TextView) row.findViewById(R.id.coupon_statistics_history_value);
@@ -91,13 +91,13 @@ public final class CouponHistoryAdapter extends ArrayAdapter<CouponHistory> {
 	}
 	
     /**
-     * Clears the list at once; rows reappear when LoadCouponsTask finishes and calls populate.
+     * Clears the list at once; rows reappear when LoadHistoryTask finishes and calls populate.
      */
     public final void reload(int rowCount) {
     	clear();
     	this.rowCount = rowCount;
     	
-    	new LoadCouponsTask(this).execute();
+    	new LoadHistoryTask(this).execute();
     }
 	
 	public final void populate(ArrayList<CouponHistory> source) {

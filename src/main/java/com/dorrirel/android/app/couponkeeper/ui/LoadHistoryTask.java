@@ -11,11 +11,11 @@ import java.util.ArrayList;
 /**
  * Reads completed history periods off the UI thread and hands them to the adapter.
  */
-final class LoadCouponsTask extends AsyncTask<Void, Void, ArrayList<CouponHistory>> {
+final class LoadHistoryTask extends AsyncTask<Void, Void, ArrayList<CouponHistory>> {
 	
 	final CouponHistoryAdapter adapter;
 	
-	LoadCouponsTask(CouponHistoryAdapter adapter) {
+	LoadHistoryTask(CouponHistoryAdapter adapter) {
 		this.adapter = adapter;
 	}
 	
@@ -26,9 +26,9 @@ final class LoadCouponsTask extends AsyncTask<Void, Void, ArrayList<CouponHistor
     }
     
 	@Override
-    protected final void onPostExecute(ArrayList<CouponHistory> coupons) {
+    protected final void onPostExecute(ArrayList<CouponHistory> history) {
     	
     	// populate reads size() of the result, so it must not be null.
-    	adapter.populate(coupons);
+    	adapter.populate(history);
     }
 }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 /**
  * Caches a history row's text views so recycled rows skip findViewById.
  */
-final class RowHolder {
+final class HistoryRowHolder {
 	 TextView dateText;
 	 TextView valueText;
 	 TextView countText;
