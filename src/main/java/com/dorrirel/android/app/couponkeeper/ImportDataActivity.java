@@ -112,7 +112,7 @@ public class ImportDataActivity extends SlidingFragmentActivity{
         if(keyCode == KeyEvent.KEYCODE_MENU 
         		&& !getSlidingMenu().isMenuShowing()) {
         	if (currentFragment instanceof NavigationHost) {
-                if (((NavigationHost) currentFragment).isSearchable()) {
+                if (((NavigationHost) currentFragment).onMenuKey()) {
                     return true;
                 }
             }
@@ -121,7 +121,7 @@ public class ImportDataActivity extends SlidingFragmentActivity{
         if(keyCode == KeyEvent.KEYCODE_BACK 
         		&& !getSlidingMenu().isMenuShowing()) {
         	if (currentFragment instanceof NavigationHost) {
-                if (((NavigationHost) currentFragment).isBackAllowed()) {
+                if (((NavigationHost) currentFragment).onBackKey()) {
                     return true;
                 }
             }
@@ -130,7 +130,7 @@ public class ImportDataActivity extends SlidingFragmentActivity{
         if(keyCode == KeyEvent.KEYCODE_SEARCH 
         		&& !getSlidingMenu().isMenuShowing()) {
         	if (currentFragment instanceof NavigationHost) {
-                if (((NavigationHost) currentFragment).isDrawerLocked()) {
+                if (((NavigationHost) currentFragment).onSearchKey()) {
                     return true;
                 }
             }

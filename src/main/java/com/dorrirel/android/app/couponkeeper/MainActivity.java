@@ -159,7 +159,7 @@ public class MainActivity extends SlidingFragmentActivity{
         if(keyCode == KeyEvent.KEYCODE_MENU
         	&& !getSlidingMenu().isMenuShowing()) {
         	if (currentFragment instanceof NavigationHost) {
-                if (((NavigationHost) currentFragment).isSearchable()) {
+                if (((NavigationHost) currentFragment).onMenuKey()) {
                     return true;
                 }
             }
@@ -168,7 +168,7 @@ public class MainActivity extends SlidingFragmentActivity{
         if(keyCode == KeyEvent.KEYCODE_BACK
         	&& !getSlidingMenu().isMenuShowing()) {
         	if (currentFragment instanceof NavigationHost) {
-                if (((NavigationHost) currentFragment).isBackAllowed()) {
+                if (((NavigationHost) currentFragment).onBackKey()) {
                     return true;
                 }
             }
@@ -177,7 +177,7 @@ public class MainActivity extends SlidingFragmentActivity{
         if(keyCode == KeyEvent.KEYCODE_SEARCH
         	&& !getSlidingMenu().isMenuShowing()) {
         	if (currentFragment instanceof NavigationHost) {
-                if (((NavigationHost) currentFragment).isDrawerLocked()) {
+                if (((NavigationHost) currentFragment).onSearchKey()) {
                     return true;
                 }
             }

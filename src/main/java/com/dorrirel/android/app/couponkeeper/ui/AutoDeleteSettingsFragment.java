@@ -96,7 +96,7 @@ public class AutoDeleteSettingsFragment extends BaseFragment
      * Back is always consumed here and returns to the settings screen.
      */
     @Override
-    public boolean isBackAllowed()
+    public boolean onBackKey()
     {
         navigateBack();
         return true;

@@ -10,15 +10,15 @@ import com.jeremyfeinstein.slidingmenu.lib.a.SlidingFragmentActivity;
  */
 public abstract class BaseListFragment extends ListFragment implements NavigationHost {
 
-	public boolean isSearchable() {
+	public boolean onMenuKey() {
 		return false;
 	}
 
-	public boolean isBackAllowed() {
+	public boolean onBackKey() {
 		return false;
 	}
 
-	public boolean isDrawerLocked() {
+	public boolean onSearchKey() {
 		return false;
 	}
 

@@ -77,7 +77,7 @@ public class CategoryListFragment extends BaseListFragment
      * Back is always consumed and goes to the settings screen.
      */
     @Override
-    public boolean isBackAllowed()
+    public boolean onBackKey()
     {
         replaceFragment(new SettingsFragment());
         return true;

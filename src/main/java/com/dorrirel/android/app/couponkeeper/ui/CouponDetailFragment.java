@@ -185,7 +185,7 @@ public class CouponDetailFragment extends BaseFragment {
 			coupon = savedInstanceState.getParcelable(COUPON_DETAIL_KEY);
 		} else {
 			if (queryParameter == null) {
-				// Defaults keep queryParameter and coupon non-null, which isBackAllowed,
+				// Defaults keep queryParameter and coupon non-null, which onBackKey,
 				// deleteCoupon and refreshViews rely on.
 				queryParameter = CouponListQueryParameter.newDefault();
 			}
@@ -244,10 +244,10 @@ public class CouponDetailFragment extends BaseFragment {
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.dorrirel.android.app.couponkeeper.ui.BaseFragment#isSearchable()
+	 * @see com.dorrirel.android.app.couponkeeper.ui.BaseFragment#onMenuKey()
 	 */
 	@Override
-	public boolean isSearchable() {
+	public boolean onMenuKey() {
 		// This override shows the popup menu and returns true, so a search request opens the
 		// more-menu instead.
 		showMenu();
@@ -255,10 +255,10 @@ public class CouponDetailFragment extends BaseFragment {
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.dorrirel.android.app.couponkeeper.ui.BaseFragment#isBackAllowed()
+	 * @see com.dorrirel.android.app.couponkeeper.ui.BaseFragment#onBackKey()
 	 */
 	@Override
-	public boolean isBackAllowed() {
+	public boolean onBackKey() {
 		CouponListFragment fragment = new CouponListFragment();
 		fragment.setQueryParameter(queryParameter);
 		

@@ -267,7 +267,7 @@ public class CouponDetailRequest extends BaseFragment {
 	}
 	
 	@Override
-	public boolean isBackAllowed() {
+	public boolean onBackKey() {
 		// Back is always consumed here and leads to the same screen that a finished edit leads to.
 		openNextScreen();
 		

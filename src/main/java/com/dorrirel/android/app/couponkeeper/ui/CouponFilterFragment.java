@@ -68,7 +68,7 @@ public class CouponFilterFragment extends BaseListFragment {
     }
 
     @Override
-    public boolean isBackAllowed() {
+    public boolean onBackKey() {
         // Back leaves the query untouched, so unapplied selections are dropped and the list shows
         // the old query.
         CouponListFragment couponlistfragment = new CouponListFragment();

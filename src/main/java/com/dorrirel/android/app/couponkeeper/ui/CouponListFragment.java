@@ -378,7 +378,7 @@ public class CouponListFragment extends BaseListFragment {
 	}
 
 	@Override
-	public boolean isBackAllowed()
+	public boolean onBackKey()
 	{
 		boolean flag = false;
 		if(searchVisible)
@@ -390,7 +390,7 @@ public class CouponListFragment extends BaseListFragment {
 	}
 
 	@Override
-	public boolean isDrawerLocked()
+	public boolean onSearchKey()
 	{
 		boolean flag = false;
 		if(!searchVisible)

@@ -56,7 +56,7 @@ public class CouponStatisticsHistoryFragment extends BaseListFragment {
 	}
 	
 	@Override
-	public boolean isBackAllowed() {
+	public boolean onBackKey() {
 		// Back always returns to the statistics screen instead of leaving the app.
 		replaceFragment(new StatisticsFragment());
 		return true;

@@ -171,7 +171,7 @@ public class DataManagementFragment extends BaseFragment {
      * Back always leads to the settings screen and returns true.
      */
     @Override
-    public boolean isBackAllowed() {
+    public boolean onBackKey() {
         this.replaceFragment(new SettingsFragment());
         return true;
     }

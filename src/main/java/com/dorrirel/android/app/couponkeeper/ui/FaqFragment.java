@@ -96,7 +96,7 @@ public class FaqFragment extends BaseFragment {
 	}
 	
 	@Override
-	public boolean isBackAllowed() {
+	public boolean onBackKey() {
 		boolean backExecuted = false;
 		
 		// Back moves through the WebView history first; false is returned only when there is no

@@ -123,7 +123,7 @@ public class FoundCouponFragment extends BaseFragment {
 	}
 	
 	@Override
-	public boolean isBackAllowed() {
+	public boolean onBackKey() {
 		replaceFragment(new AddCouponFragment());
 		return true;
 	}

@@ -7,11 +7,11 @@ package com.dorrirel.android.app.couponkeeper.ui;
 public interface NavigationHost {
 
 	/** The MENU key. */
-	boolean isSearchable();
+	boolean onMenuKey();
 
 	/** The BACK key. */
-	boolean isBackAllowed();
+	boolean onBackKey();
 
 	/** The SEARCH key. */
-	boolean isDrawerLocked();
+	boolean onSearchKey();
 }

@@ -124,7 +124,7 @@ public class NotificationSettingsFragment extends BaseFragment
      * Back always goes to the settings screen without saving and reports the press as handled.
      */
     @Override
-    public boolean isBackAllowed() 
+    public boolean onBackKey() 
     {
     	goBack();
     	return true;

@@ -68,7 +68,7 @@ public class SettingInputFragment extends BaseFragment {
     }
 
     @Override
-    public boolean isBackAllowed() {
+    public boolean onBackKey() {
         // Back always goes to SettingsFragment; returning true marks the back press as handled.
         replaceFragment(new SettingsFragment());
         return true;

@@ -72,7 +72,7 @@ public class SourceSettingFragment extends BaseListFragment {
 	}
 	
 	@Override
-	public boolean isBackAllowed() {
+	public boolean onBackKey() {
 		replaceFragment(new SettingsFragment());
 		
 		return true;
