@@ -24,7 +24,7 @@ public class AboutFragment extends BaseFragment {
 				null);
 		
         ImageView titleMenuBtn = (ImageView)view.findViewById(R.id.aboutTitleMenuBtn);
-        titleMenuBtn.setOnClickListener(new NavigationClickListener(this));
+        titleMenuBtn.setOnClickListener(new AboutMenuClickListener(this));
         
         TextView aboutNameVersionValue = (TextView)view.findViewById(R.id.aboutNameVersionText);
         // The version number is fixed here and replaces the "[version]" placeholder in the string

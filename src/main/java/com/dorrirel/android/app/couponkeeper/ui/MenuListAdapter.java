@@ -12,9 +12,9 @@ import com.dorrirel.android.app.couponkeeper.R;
 final class MenuListAdapter extends ArrayAdapter {
 	final BaseFragment owner;
 
-	MenuListAdapter(BaseFragment detailFragment, Context context, int i, String[] items) {
-		super(context, i, items);
-		owner = detailFragment;
+	MenuListAdapter(BaseFragment fragment, Context context, int resource, String[] items) {
+		super(context, resource, items);
+		owner = fragment;
 	}
 
 	public final View getView(int position, View view, ViewGroup parent) {

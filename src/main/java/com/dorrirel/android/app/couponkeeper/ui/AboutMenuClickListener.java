@@ -2,10 +2,10 @@ package com.dorrirel.android.app.couponkeeper.ui;
 
 import android.view.View;
 
-final class NavigationClickListener implements android.view.View.OnClickListener {
+final class AboutMenuClickListener implements android.view.View.OnClickListener {
 	final AboutFragment owner;
 
-	NavigationClickListener(AboutFragment aboutFragment) {
+	AboutMenuClickListener(AboutFragment aboutFragment) {
 		owner = aboutFragment;
 	}
 
