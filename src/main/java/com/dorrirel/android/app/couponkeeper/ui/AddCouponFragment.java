@@ -458,7 +458,7 @@ public class AddCouponFragment extends BaseFragment {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(title);
 		builder.setMessage(message);
-		builder.setNeutralButton(R.string.continu, new DialogFeedbackListener(this));
+		builder.setNeutralButton(R.string.continu, new DialogContinueScanListener(this));
 		
 		alertDialog = builder.create();
 		alertDialog.show();
