@@ -529,13 +529,13 @@ public class DataManagementFragment extends BaseFragment {
     private void startFilteredBackupExport(boolean withImage, boolean hasFilter) {
         this.loading = true;
         loadingView.setVisibility(View.VISIBLE);
-        (new ExportCouponsTask(this)).execute(new Boolean[]{withImage, hasFilter});
+        (new ExportFilteredBackupTask(this)).execute(new Boolean[]{withImage, hasFilter});
     }
 
     private void startBackupExport(boolean withImage) {
         this.loading = true;
         this.loadingView.setVisibility(View.VISIBLE);
-        new ExportCouponsSimpleTask(this).execute(new Boolean[]{withImage});
+        new ExportBackupTask(this).execute(new Boolean[]{withImage});
     }
 
     private void startStorageExport() {

@@ -5,27 +5,30 @@ import android.os.AsyncTask;
 import com.dorrirel.android.app.couponkeeper.backup.CouponImportExport;
 
 /**
- * Same flow as the .ck2s export, but with both later flags of exportZip set to false.
+ * Writes the .ck2s export in the background, then emails it on success or shows the error on the
+ * UI thread.
  */
-final class ExportCouponsSimpleTask extends AsyncTask<Boolean, Object, String> {
+final class ExportFilteredBackupTask extends AsyncTask<Boolean, Object, String> {
     final DataManagementFragment owner;
 
-    ExportCouponsSimpleTask(DataManagementFragment fragment) {
-        owner = fragment;
+    ExportFilteredBackupTask(DataManagementFragment dataManagementFragment) {
+        owner = dataManagementFragment;
     }
 
     /**
-     * Only index 0 is read; a missing element throws inside the try and becomes the error text.
+     * Needs two Boolean arguments: index 0 is the image flag and index 1 is the filter flag. Fewer
+     * than two throws before the try ends, and the failure is reported as an error.
      */
     protected final String doInBackground(Boolean... booleans) {
         String result = null;
         try {
             boolean includeImage = booleans[0];
-            CouponImportExport.getInstance().exportZip(includeImage,false,false,"CouponKeeper/CouponExport.ck2s");
+            boolean hasFilter = booleans[1];
+            CouponImportExport.getInstance().exportZip(includeImage,true,hasFilter,"CouponKeeper/CouponExport.ck2s");
         } catch(Exception e) {
             e.printStackTrace();
-            // Some exceptions have an empty message, so toString() is used to keep the result
-            // non-empty and the failure visible.
+            // Returns null on success and a non-empty message on failure, because onPostExecute
+            // reads an empty result as success.
             result = e.getMessage();
             if(android.support.v4.a.CommonUtils.isEmptyString(result)) {
                 result = e.toString();
@@ -37,6 +40,7 @@ final class ExportCouponsSimpleTask extends AsyncTask<Boolean, Object, String> {
 
 
     protected final void onPostExecute(String result) {
+        // The loading indicator is hidden first, so it closes on both success and failure.
         owner.hideLoading();
         if(android.support.v4.a.CommonUtils.isEmptyString(result)) {
             // no error occurred
