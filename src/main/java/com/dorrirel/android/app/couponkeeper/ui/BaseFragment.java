@@ -39,7 +39,7 @@ public abstract class BaseFragment extends Fragment implements NavigationHost {
 	}
 
 	/** Hides the soft keyboard before a dialog or a screen change. */
-	public void refreshActivity() {
+	public void hideSoftKeyboard() {
 		hideKeyboard(this);
 	}
 

@@ -37,7 +37,7 @@ public abstract class BaseListFragment extends ListFragment implements Navigatio
 	}
 
 	/** Hides the soft keyboard before a dialog or a screen change. */
-	public void refreshActivity() {
+	public void hideSoftKeyboard() {
 		BaseFragment.hideKeyboard(this);
 	}
 }

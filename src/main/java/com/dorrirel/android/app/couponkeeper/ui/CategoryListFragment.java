@@ -85,7 +85,7 @@ public class CategoryListFragment extends BaseListFragment
 
     final void showAddCategoryDialog()
     {
-        refreshActivity();
+        hideSoftKeyboard();
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.new_category_prompt);
         EditText input = new EditText(getActivity());
@@ -100,7 +100,7 @@ public class CategoryListFragment extends BaseListFragment
 
     void showEditCategoryDialog(int position)
     {
-        refreshActivity();
+        hideSoftKeyboard();
         CategoryBO category = (CategoryBO)categoryAdapter.getItem(position);
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.setting_category_update_title);
@@ -115,7 +115,7 @@ public class CategoryListFragment extends BaseListFragment
 
     void showDeleteCategoryDialog(int position)
     {
-        refreshActivity();
+        hideSoftKeyboard();
         CategoryBO category = (CategoryBO)categoryAdapter.getItem(position);
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.setting_category_delete_title);

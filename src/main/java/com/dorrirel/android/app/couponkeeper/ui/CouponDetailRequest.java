@@ -339,7 +339,7 @@ public class CouponDetailRequest extends BaseFragment {
 	 * camera result left on coupon.
 	 */
 	final synchronized void saveCoupon() {
-		refreshActivity();
+		hideSoftKeyboard();
 		
 		// Check coupon count limit
 		boolean colsChanged = (CouponAppManager.getInstance().getLayoutColumns() == CouponAppManager.getInstance().getSettings().getInactiveDeleteCount());
@@ -535,7 +535,7 @@ public class CouponDetailRequest extends BaseFragment {
 	}
 	
 	final void finishEdit() {
-		refreshActivity();
+		hideSoftKeyboard();
 		
 		openNextScreen();
 	}
@@ -1275,7 +1275,7 @@ public class CouponDetailRequest extends BaseFragment {
 	}
 	
 	final void showImageMenu() {
-		refreshActivity();
+		hideSoftKeyboard();
 		
 		// Check image status
 		if (CommonUtils.isEmptyString(coupon.getImageSmall())) {
@@ -1289,7 +1289,7 @@ public class CouponDetailRequest extends BaseFragment {
 	}
 	
 	final void showNewCategoryDialog() {
-		refreshActivity();
+		hideSoftKeyboard();
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(R.string.new_category_prompt);
@@ -1343,7 +1343,7 @@ public class CouponDetailRequest extends BaseFragment {
 	}
 	
 	final void showNewSourceDialog() {
-		refreshActivity();
+		hideSoftKeyboard();
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(R.string.new_source_prompt);
@@ -1389,7 +1389,7 @@ public class CouponDetailRequest extends BaseFragment {
 	}
 	
 	final void decrementQuantity() {
-		refreshActivity();
+		hideSoftKeyboard();
 		
 		String input = quantityInput.getText().toString();
 		int value = 0;
@@ -1406,7 +1406,7 @@ public class CouponDetailRequest extends BaseFragment {
 	}
 	
 	final void incrementQuantity() {
-		refreshActivity();
+		hideSoftKeyboard();
 		
 		String input = quantityInput.getText().toString();
 		int value = 0;
@@ -1423,7 +1423,7 @@ public class CouponDetailRequest extends BaseFragment {
 	}
 	
 	final void decrementQuantityUsed() {
-		refreshActivity();
+		hideSoftKeyboard();
 		
 		String input = quantityUsedInput.getText().toString();
 		int value = 0;
@@ -1440,7 +1440,7 @@ public class CouponDetailRequest extends BaseFragment {
 	}
 	
 	final void incrementQuantityUsed() {
-		refreshActivity();
+		hideSoftKeyboard();
 		
 		String input = quantityUsedInput.getText().toString();
 		int value = 0;

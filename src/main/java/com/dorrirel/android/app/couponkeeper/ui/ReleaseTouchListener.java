@@ -14,7 +14,7 @@ final class ReleaseTouchListener  implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View view, MotionEvent event) {
 	    if (event.getAction() == MotionEvent.ACTION_UP) {
-	    	fragment.refreshActivity();
+	    	fragment.hideSoftKeyboard();
 	    }
 		return false;
 	}

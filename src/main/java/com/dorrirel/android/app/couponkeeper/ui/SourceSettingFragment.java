@@ -83,7 +83,7 @@ public class SourceSettingFragment extends BaseListFragment {
 	 * OK is pressed.
 	 */
 	final void showAddDialog() {
-        refreshActivity();
+        hideSoftKeyboard();
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		
@@ -107,7 +107,7 @@ public class SourceSettingFragment extends BaseListFragment {
 	 * disables the blank filler rows.
 	 */
 	void showEditDialog(final int position) {
-        refreshActivity();
+        hideSoftKeyboard();
 		
 		CouponSource source = (CouponSource) adapter.getItem(position);
 		
@@ -131,7 +131,7 @@ public class SourceSettingFragment extends BaseListFragment {
 	}
 	
 	void showDeleteDialog(int position) {
-        refreshActivity();
+        hideSoftKeyboard();
 		
 		// Captured now, so the dialog deletes the row that was tapped even if the list reloads
 		// before confirmation.
