@@ -124,7 +124,7 @@ public class CouponDetailRequest extends BaseFragment {
 		menuBtn.setOnClickListener(new HeaderClickListener(this));
 		
 		Button cancelBtn = (Button) root.findViewById(R.id.couponEditCancelBtn);
-		cancelBtn.setOnClickListener(new EighthActionClickListener(this));
+		cancelBtn.setOnClickListener(new CancelEditClickListener(this));
 		
 		Button saveBtn = (Button) root.findViewById(R.id.couponEditSaveBtn);
 		saveBtn.setOnClickListener(new SaveClickListener(this));
@@ -166,15 +166,15 @@ public class CouponDetailRequest extends BaseFragment {
 		expiryButton.setOnClickListener(new AddClickListener(this));
 		clearExpiryButton.setOnClickListener(new ShowClickListener(this));
 		sourceSpinner.setOnTouchListener(new ReleaseTouchListener(this));
-		addSourceButton.setOnClickListener(new FirstActionClickListener(this));
-		sourceDateButton.setOnClickListener(new SecondActionClickListener(this));
-		clearSourceDateButton.setOnClickListener(new ThirdActionClickListener(this));
+		addSourceButton.setOnClickListener(new NewSourceClickListener(this));
+		sourceDateButton.setOnClickListener(new SourceDateClickListener(this));
+		clearSourceDateButton.setOnClickListener(new ClearSourceDateClickListener(this));
 		quantityInput.addTextChangedListener(new QuantityWatcher(this));
-		quantityMinusButton.setOnClickListener(new FourthActionClickListener(this));
-		quantityPlusButton.setOnClickListener(new FifthActionClickListener(this));
+		quantityMinusButton.setOnClickListener(new QuantityMinusClickListener(this));
+		quantityPlusButton.setOnClickListener(new QuantityPlusClickListener(this));
 		quantityUsedInput.addTextChangedListener(new QuantityWatcher(this));
-		quantityUsedMinusButton.setOnClickListener(new SixthActionClickListener(this));
-		quantityUsedPlusButton.setOnClickListener(new SeventhActionClickListener(this));
+		quantityUsedMinusButton.setOnClickListener(new QuantityUsedMinusClickListener(this));
+		quantityUsedPlusButton.setOnClickListener(new QuantityUsedPlusClickListener(this));
 		favoriteSpinner.setOnTouchListener(new ReleaseTouchListener(this));
 		
 		return root;

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards a used-quantity plus tap to the coupon form.
  */
-final class SeventhActionClickListener implements View.OnClickListener {
+final class QuantityUsedPlusClickListener implements View.OnClickListener {
 	final CouponDetailRequest fragment;
 
-	SeventhActionClickListener(CouponDetailRequest detailFragment) {
+	QuantityUsedPlusClickListener(CouponDetailRequest detailFragment) {
 		fragment = detailFragment;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards a tap on the add-source button to the coupon form.
  */
-final class FirstActionClickListener implements View.OnClickListener {
+final class NewSourceClickListener implements View.OnClickListener {
 	final CouponDetailRequest fragment;
 
-	FirstActionClickListener(CouponDetailRequest detailFragment) {
+	NewSourceClickListener(CouponDetailRequest detailFragment) {
 		fragment = detailFragment;
 	}
 

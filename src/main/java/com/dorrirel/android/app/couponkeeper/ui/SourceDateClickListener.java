@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards a tap on the source date button to the coupon form.
  */
-final class SecondActionClickListener implements View.OnClickListener {
+final class SourceDateClickListener implements View.OnClickListener {
 	final CouponDetailRequest fragment;
 
-	SecondActionClickListener(CouponDetailRequest detailFragment) {
+	SourceDateClickListener(CouponDetailRequest detailFragment) {
 		fragment = detailFragment;
 	}
 

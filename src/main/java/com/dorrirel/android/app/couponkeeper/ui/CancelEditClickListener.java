@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards a Cancel button tap to the coupon form, which leaves without saving.
  */
-final class EighthActionClickListener implements View.OnClickListener {
+final class CancelEditClickListener implements View.OnClickListener {
 	final CouponDetailRequest fragment;
 
-	EighthActionClickListener(CouponDetailRequest detailFragment) {
+	CancelEditClickListener(CouponDetailRequest detailFragment) {
 		fragment = detailFragment;
 	}
 

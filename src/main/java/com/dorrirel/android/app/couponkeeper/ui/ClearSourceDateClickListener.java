@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards a tap on the clear-source-date button to the coupon form.
  */
-final class ThirdActionClickListener implements View.OnClickListener {
+final class ClearSourceDateClickListener implements View.OnClickListener {
 	final CouponDetailRequest fragment;
 
-	ThirdActionClickListener(CouponDetailRequest detailFragment) {
+	ClearSourceDateClickListener(CouponDetailRequest detailFragment) {
 		fragment = detailFragment;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards a quantity minus tap to the coupon form.
  */
-final class FourthActionClickListener implements View.OnClickListener {
+final class QuantityMinusClickListener implements View.OnClickListener {
 	final CouponDetailRequest fragment;
 
-	FourthActionClickListener(CouponDetailRequest detailFragment) {
+	QuantityMinusClickListener(CouponDetailRequest detailFragment) {
 		fragment = detailFragment;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards a quantity plus tap to the coupon form.
  */
-final class FifthActionClickListener implements View.OnClickListener {
+final class QuantityPlusClickListener implements View.OnClickListener {
 	final CouponDetailRequest fragment;
 
-	FifthActionClickListener(CouponDetailRequest detailFragment) {
+	QuantityPlusClickListener(CouponDetailRequest detailFragment) {
 		fragment = detailFragment;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards a used-quantity minus tap to the coupon form.
  */
-final class SixthActionClickListener implements View.OnClickListener {
+final class QuantityUsedMinusClickListener implements View.OnClickListener {
 	final CouponDetailRequest fragment;
 
-	SixthActionClickListener(CouponDetailRequest detailFragment) {
+	QuantityUsedMinusClickListener(CouponDetailRequest detailFragment) {
 		fragment = detailFragment;
 	}
 
