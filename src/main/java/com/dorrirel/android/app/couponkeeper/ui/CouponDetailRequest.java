@@ -159,12 +159,12 @@ public class CouponDetailRequest extends BaseFragment {
 		noteInput = (EditText) root.findViewById(R.id.coupon_detail_edit_note);
 		loadingView = root.findViewById(R.id.coupon_detail_edit_loading);
 		
-		indicatorView.setOnClickListener(new ResetClickListener(this));
+		indicatorView.setOnClickListener(new ImageMenuClickListener(this));
 		categorySpinner.setOnTouchListener(new ReleaseTouchListener(this));
-		addCategoryButton.setOnClickListener(new ConfirmClickListener(this));
+		addCategoryButton.setOnClickListener(new NewCategoryClickListener(this));
 		valueInput.addTextChangedListener(new CurrencyTextWatcher(this));
-		expiryButton.setOnClickListener(new AddClickListener(this));
-		clearExpiryButton.setOnClickListener(new ShowClickListener(this));
+		expiryButton.setOnClickListener(new ExpiryDateClickListener(this));
+		clearExpiryButton.setOnClickListener(new NoExpiryClickListener(this));
 		sourceSpinner.setOnTouchListener(new ReleaseTouchListener(this));
 		addSourceButton.setOnClickListener(new NewSourceClickListener(this));
 		sourceDateButton.setOnClickListener(new SourceDateClickListener(this));
@@ -572,7 +572,7 @@ public class CouponDetailRequest extends BaseFragment {
 		MenuListAdapter adapter = new MenuListAdapter(this, getActivity(), 
 				android.R.layout.simple_list_item_1, values);
 
-		listView.setOnItemClickListener(new MenuItemClickListener(this));
+		listView.setOnItemClickListener(new ImageMenuItemClickListener(this));
  
 		listView.setAdapter(adapter);
 
@@ -1297,7 +1297,7 @@ public class CouponDetailRequest extends BaseFragment {
 		input.setHint(R.string.new_category_name_hint);
 		builder.setView(input);
 		
-		builder.setPositiveButton(R.string.ok, new InputConfirmListener(this, input));
+		builder.setPositiveButton(R.string.ok, new NewCategoryConfirmListener(this, input));
 
 		builder.setNegativeButton(R.string.cancel, new EmptyDialogListener(this));
 
@@ -1351,7 +1351,7 @@ public class CouponDetailRequest extends BaseFragment {
 		input.setHint(R.string.new_source_name_hint);
 		builder.setView(input);
 		
-		builder.setPositiveButton(R.string.ok, new SecondInputConfirmListener(this, input));
+		builder.setPositiveButton(R.string.ok, new NewSourceConfirmListener(this, input));
 
 		builder.setNegativeButton(R.string.cancel, new EmptyDialogListener(this));
 

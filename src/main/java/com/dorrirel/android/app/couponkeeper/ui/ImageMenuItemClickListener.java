@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * Image pop-up menu of the coupon form: row 0 deletes the photo, row 1 takes it again.
  */
-final class MenuItemClickListener implements AdapterView.OnItemClickListener {
+final class ImageMenuItemClickListener implements AdapterView.OnItemClickListener {
 	final CouponDetailRequest fragment;
 
-	MenuItemClickListener(CouponDetailRequest detailFragment) {
+	ImageMenuItemClickListener(CouponDetailRequest detailFragment) {
 		fragment = detailFragment;
 	}
 

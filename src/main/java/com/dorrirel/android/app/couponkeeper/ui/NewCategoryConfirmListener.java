@@ -4,20 +4,20 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 /**
- * Hands the typed source name to the coupon form when the user confirms; selectSource trims
+ * Hands the typed category name to the coupon form when the user confirms; selectCategory trims
  * and checks it.
  */
-final class SecondInputConfirmListener implements DialogInterface.OnClickListener {
+final class NewCategoryConfirmListener implements DialogInterface.OnClickListener {
 	final CouponDetailRequest fragment;
 	private final EditText input;
 
-	SecondInputConfirmListener(CouponDetailRequest detailFragment, EditText edittext) {
+	NewCategoryConfirmListener(CouponDetailRequest detailFragment, EditText edittext) {
 		fragment = detailFragment;
 		input = edittext;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		fragment.selectSource(input.getText().toString());
+		fragment.selectCategory(input.getText().toString());
 	}
 }

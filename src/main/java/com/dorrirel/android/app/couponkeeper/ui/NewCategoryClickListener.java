@@ -3,12 +3,12 @@ package com.dorrirel.android.app.couponkeeper.ui;
 import android.view.View;
 
 /**
- * Forwards a Confirm button tap to the owning detail fragment.
+ * Forwards a tap on the add-category button to the coupon form.
  */
-final class ConfirmClickListener implements View.OnClickListener {
+final class NewCategoryClickListener implements View.OnClickListener {
 	final CouponDetailRequest fragment;
 
-	ConfirmClickListener(CouponDetailRequest detailFragment) {
+	NewCategoryClickListener(CouponDetailRequest detailFragment) {
 		fragment = detailFragment;
 	}
 

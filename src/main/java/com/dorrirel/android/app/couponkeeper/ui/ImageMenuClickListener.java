@@ -3,12 +3,12 @@ package com.dorrirel.android.app.couponkeeper.ui;
 import android.view.View;
 
 /**
- * Forwards a Reset button tap to the owning detail fragment.
+ * Forwards a tap on the coupon image to the coupon form, which opens the image menu.
  */
-final class ResetClickListener implements View.OnClickListener {
+final class ImageMenuClickListener implements View.OnClickListener {
 	final CouponDetailRequest fragment;
 
-	ResetClickListener(CouponDetailRequest detailFragment) {
+	ImageMenuClickListener(CouponDetailRequest detailFragment) {
 		fragment = detailFragment;
 	}
 

@@ -3,13 +3,13 @@ package com.dorrirel.android.app.couponkeeper.ui;
 import android.view.View;
 
 /**
- * Forwards an Add button tap to the owning detail fragment.
+ * Forwards a tap on the expiry date button to the coupon form.
  */
-final class AddClickListener implements View.OnClickListener {
+final class ExpiryDateClickListener implements View.OnClickListener {
 	
 	final CouponDetailRequest fragment;
 	
-	AddClickListener(CouponDetailRequest detailFragment) {
+	ExpiryDateClickListener(CouponDetailRequest detailFragment) {
 		fragment = detailFragment;
 	}
 	

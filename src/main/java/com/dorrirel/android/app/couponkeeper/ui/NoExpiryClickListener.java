@@ -3,13 +3,13 @@ package com.dorrirel.android.app.couponkeeper.ui;
 import android.view.View;
 
 /**
- * Forwards a Show button tap to the owning detail fragment.
+ * Forwards a tap on the clear-expiry button to the coupon form, which toggles "never expires".
  */
-final class ShowClickListener implements View.OnClickListener {
+final class NoExpiryClickListener implements View.OnClickListener {
 	
 	final CouponDetailRequest fragment;
 	
-	ShowClickListener(CouponDetailRequest detailFragment) {
+	NoExpiryClickListener(CouponDetailRequest detailFragment) {
 		fragment = detailFragment;
 	}
 	

@@ -4,20 +4,20 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 /**
- * Hands the typed category name to the coupon form when the user confirms; selectCategory trims
+ * Hands the typed source name to the coupon form when the user confirms; selectSource trims
  * and checks it.
  */
-final class InputConfirmListener implements DialogInterface.OnClickListener {
+final class NewSourceConfirmListener implements DialogInterface.OnClickListener {
 	final CouponDetailRequest fragment;
 	private final EditText input;
 
-	InputConfirmListener(CouponDetailRequest detailFragment, EditText edittext) {
+	NewSourceConfirmListener(CouponDetailRequest detailFragment, EditText edittext) {
 		fragment = detailFragment;
 		input = edittext;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		fragment.selectCategory(input.getText().toString());
+		fragment.selectSource(input.getText().toString());
 	}
 }
