@@ -1554,7 +1554,7 @@ public class CouponDetailRequest extends BaseFragment {
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				builder.setTitle(getActivity().getString(R.string.invalid_source_name));
 				builder.setMessage(getActivity().getString(R.string.source_name_reserved));
-				builder.setNeutralButton(R.string.ok, new AlertCancelListener(this));
+				builder.setNeutralButton(R.string.ok, new DialogCancelListener(this));
 				dialog = builder.create();
 				dialog.show();
 			}
@@ -1604,7 +1604,7 @@ public class CouponDetailRequest extends BaseFragment {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(title);
 		builder.setMessage(message);
-		builder.setNeutralButton(R.string.ok, new PickerCancelListener(this));
+		builder.setNeutralButton(R.string.ok, new DialogCancelListener(this));
 		dialog = builder.create();
 		dialog.show();
 	}
