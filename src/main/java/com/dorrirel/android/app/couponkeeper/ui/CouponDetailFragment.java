@@ -43,8 +43,8 @@ import java.util.List;
  */
 public class CouponDetailFragment extends BaseFragment {
 	
-	/** The Constant TAG4. */
-	private final static String TAG4 = "SKS" + CouponDetailFragment.class.getName();
+	/** The Constant TAG. */
+	private final static String TAG = "SKS" + CouponDetailFragment.class.getName();
 	
 	/** The Constant QUERY_PARAMETER_KEY. */
 	public static String QUERY_PARAMETER_KEY = "QUERY_PARAMETER";
@@ -52,14 +52,14 @@ public class CouponDetailFragment extends BaseFragment {
 	/** The Constant COUPON_DETAIL_KEY. */
 	public static String COUPON_DETAIL_KEY = "COUPON_DETAIL";
 	
-	/** The Constant FILTER_ALL. */
-	public static int FILTER_ALL = 0;
+	/** The Constant MENU_DELETE. */
+	public static int MENU_DELETE = 0;
 	
-	/** The Constant FILTER_ACTIVE. */
-	public static int FILTER_ACTIVE = 1;
+	/** The Constant MENU_REDEEM. */
+	public static int MENU_REDEEM = 1;
 	
-	/** The Constant FILTER_EXPIRED. */
-	public static int FILTER_EXPIRED = 2;
+	/** The Constant MENU_CLONE. */
+	public static int MENU_CLONE = 2;
 	
 	// Data
 	
@@ -325,7 +325,7 @@ public class CouponDetailFragment extends BaseFragment {
 			}
 
 			adView.setMMRequest(request);
-			adView.setListener(new AdRequestListener2(this));
+			adView.setListener(new DetailAdRequestListener(this));
 			adView.getAd();
 			
 			// Created only after the first ad request; onResume and onPause start and stop it.
@@ -355,7 +355,7 @@ public class CouponDetailFragment extends BaseFragment {
 		menuPopup = new PopupWindow(getActivity());
 		ListView listView = new ListView(getActivity());
 		MenuListAdapter listAdapter = new MenuListAdapter(this, getActivity(), android.R.layout.simple_list_item_1, buildMenuItems());      
-        listView.setOnItemClickListener(new MenuItemClickListener2(this));      
+        listView.setOnItemClickListener(new DetailMenuItemClickListener(this));      
         listView.setAdapter(listAdapter);
         
         // PopupWindow needs a background drawable to dismiss on outside touches; setFocusable lets
@@ -487,8 +487,8 @@ public class CouponDetailFragment extends BaseFragment {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(R.string.coupon_detail_delete_alert_title);
 		builder.setMessage(R.string.coupon_detail_delete_alert_message);
-		builder.setPositiveButton(R.string.delete, new ConfirmDialogListener(this));
-		builder.setNegativeButton(R.string.cancel, new DismissDialogListener2(this));
+		builder.setPositiveButton(R.string.delete, new DeleteCouponConfirmListener(this));
+		builder.setNegativeButton(R.string.cancel, new DetailCancelListener(this));
 		dialog = builder.create();
 		dialog.show();
 	}
@@ -539,7 +539,7 @@ public class CouponDetailFragment extends BaseFragment {
 				builder.setTitle("You have " + quantity + " Coupons");
 				builder.setMessage(getActivity().getString(R.string.how_many_redeem_message));
 				builder.setPositiveButton(R.string.redeem, new RedeemClickListener(this, spinner));
-				builder.setNegativeButton(R.string.cancel, new RedeemCancelListener(this));
+				builder.setNegativeButton(R.string.cancel, new DetailCancelListener(this));
 				
 				dialog = builder.create();
 				dialog.show();

@@ -4,10 +4,10 @@ import com.millennialmedia.android.MMAd;
 import com.millennialmedia.android.MMException;
 import com.millennialmedia.android.RequestListener;
 
-final class AdRequestListener2 implements RequestListener {
+final class DetailAdRequestListener implements RequestListener {
 	final CouponDetailFragment owner;
 
-	AdRequestListener2(CouponDetailFragment detailFragment) {
+	DetailAdRequestListener(CouponDetailFragment detailFragment) {
 		owner = detailFragment;
 	}
 
