@@ -57,19 +57,19 @@ public class AddCouponFragment extends BaseFragment {
 		View root = inflater.inflate(R.layout.add_coupon_page, null);
 		
 		ImageView btnTitle = (ImageView)root.findViewById(R.id.addCouponTitleMenuBtn);
-		btnTitle.setOnClickListener(new DialogOpenClickListener(this));
+		btnTitle.setOnClickListener(new AddMenuClickListener(this));
 		
 		View view2 = (View) root.findViewById(R.id.add_coupon_scan);
-		view2.setOnClickListener(new DialogDetailsClickListener(this));
+		view2.setOnClickListener(new ScanButtonClickListener(this));
 		
 		view2 = (View) root.findViewById(R.id.add_bulk_import);
-		view2.setOnClickListener(new DialogHelpClickListener(this));	
+		view2.setOnClickListener(new BulkImportButtonClickListener(this));	
 		
 		view2 = (View) root.findViewById(R.id.add_coupon_search);
-		view2.setOnClickListener(new DialogNextClickListener(this));	
+		view2.setOnClickListener(new CodeSearchClickListener(this));	
 		
 		view2 = (View) root.findViewById(R.id.add_coupon_manual);
-		view2.setOnClickListener(new DialogBackClickListener(this));	
+		view2.setOnClickListener(new ManualEntryClickListener(this));	
 
 		return root;
 	}
@@ -224,8 +224,8 @@ public class AddCouponFragment extends BaseFragment {
 				AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
 				b.setTitle(title);
 				b.setMessage(message);
-				b.setPositiveButton("Report Error", new DialogRefreshListener(this));
-				b.setNegativeButton("Cancel", new DialogIgnoreListener(this));
+				b.setPositiveButton("Report Error", new SendErrorReportListener(this));
+				b.setNegativeButton("Cancel", new DialogNoopListener(this));
 				alertDialog = b.create();
 				alertDialog.show();
 			}
@@ -434,7 +434,7 @@ public class AddCouponFragment extends BaseFragment {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(title);
 		builder.setMessage(message);
-		builder.setNeutralButton(R.string.ok, new DialogDismissListener(this));
+		builder.setNeutralButton(R.string.ok, new AddDialogCancelListener(this));
 		
 		alertDialog = builder.create();
 		alertDialog.show();
@@ -446,7 +446,7 @@ public class AddCouponFragment extends BaseFragment {
 		builder.setTitle(title);
 		builder.setMessage(message);
 		builder.setPositiveButton(R.string.preview, new BulkImportClickListener(this));
-		builder.setNegativeButton(R.string.cancel, new DialogCancelListener2(this));
+		builder.setNegativeButton(R.string.cancel, new AddDialogCancelListener(this));
 		
 		alertDialog = builder.create();
 		alertDialog.show();
@@ -458,7 +458,7 @@ public class AddCouponFragment extends BaseFragment {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(title);
 		builder.setMessage(message);
-		builder.setNeutralButton(R.string.continu, new DialogContinueScanListener(this));
+		builder.setNeutralButton(R.string.continu, new StartScanListener(this));
 		
 		alertDialog = builder.create();
 		alertDialog.show();
@@ -694,8 +694,8 @@ public class AddCouponFragment extends BaseFragment {
 		
 		builder.setTitle(R.string.alert_feedback_title);
 		builder.setMessage(R.string.alert_feedback_message);
-		builder.setPositiveButton(R.string.alert_feedback_like, new DialogRateListener(this));
-		builder.setNegativeButton(R.string.alert_feedback_hate, new DialogSwitchToFreeListener(this));
+		builder.setPositiveButton(R.string.alert_feedback_like, new ShowLikeDialogListener(this));
+		builder.setNegativeButton(R.string.alert_feedback_hate, new ShowHateDialogListener(this));
 		
 		alertDialog = builder.create();
 		alertDialog.show();
@@ -707,7 +707,7 @@ public class AddCouponFragment extends BaseFragment {
 		builder.setTitle(R.string.alert_feedback_like_title);
 		builder.setMessage(R.string.alert_feedback_like_message);
 		builder.setPositiveButton(R.string.alert_feedback_like_yes, new DialogMarketListener(this));
-		builder.setNegativeButton(R.string.alert_feedback_like_no, new DialogEmptyListener(this));
+		builder.setNegativeButton(R.string.alert_feedback_like_no, new DialogNoopListener(this));
 		
 		alertDialog = builder.create();
 		alertDialog.show();
@@ -718,7 +718,7 @@ public class AddCouponFragment extends BaseFragment {
 		
 		builder.setTitle(R.string.alert_feedback_hate_title);
 		builder.setMessage(R.string.alert_feedback_hate_message);
-		builder.setPositiveButton(R.string.alert_feedback_hate_yes, new DialogRetryListener(this));
+		builder.setPositiveButton(R.string.alert_feedback_hate_yes, new SendFeedbackListener(this));
 		builder.setNegativeButton(R.string.alert_feedback_hate_no, new DialogNoopListener(this));
 		
 		alertDialog = builder.create();

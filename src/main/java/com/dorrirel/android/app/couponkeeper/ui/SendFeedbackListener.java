@@ -3,17 +3,17 @@ package com.dorrirel.android.app.couponkeeper.ui;
 import android.content.DialogInterface;
 
 /**
- * Cancel button handler; cancel fires the dialog's cancel listener, if any.
+ * Dialog button that asks the add-coupon fragment to send a feedback e-mail.
  */
-final class DialogCancelListener2 implements DialogInterface.OnClickListener {
+final class SendFeedbackListener implements DialogInterface.OnClickListener {
 
     final AddCouponFragment fragment;
 
-    DialogCancelListener2(AddCouponFragment fragment) {
+    SendFeedbackListener(AddCouponFragment fragment) {
         this.fragment = fragment;
     }
 
     public final void onClick(DialogInterface dialog, int id) {
-        dialog.cancel();
+    	fragment.sendFeedbackEmail();    
     }
 }

@@ -3,13 +3,13 @@ package com.dorrirel.android.app.couponkeeper.ui;
 import android.view.View;
 
 /**
- * Despite the name, a tap here starts the search.
+ * Search button of the add screen: starts the coupon code search.
  */
-final class DialogNextClickListener implements View.OnClickListener {
+final class CodeSearchClickListener implements View.OnClickListener {
 
 	final AddCouponFragment fragment;
 
-	DialogNextClickListener(AddCouponFragment fragment) {
+	CodeSearchClickListener(AddCouponFragment fragment) {
 		this.fragment = fragment;
 	}
 

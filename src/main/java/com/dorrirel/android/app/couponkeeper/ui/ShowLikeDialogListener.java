@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dialog button that leads on to the like dialog of the rating flow.
  */
-final class DialogRateListener implements DialogInterface.OnClickListener {
+final class ShowLikeDialogListener implements DialogInterface.OnClickListener {
 
     final AddCouponFragment fragment;
 
-    DialogRateListener(AddCouponFragment fragment) {
+    ShowLikeDialogListener(AddCouponFragment fragment) {
         this.fragment = fragment;
     }
 

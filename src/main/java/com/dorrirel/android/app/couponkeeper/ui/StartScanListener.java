@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dialog button that starts the scan activity on the add-coupon fragment.
  */
-final class DialogContinueScanListener implements DialogInterface.OnClickListener {
+final class StartScanListener implements DialogInterface.OnClickListener {
 
     final AddCouponFragment fragment;
 
-    DialogContinueScanListener(AddCouponFragment fragment) {
+    StartScanListener(AddCouponFragment fragment) {
         this.fragment = fragment;
     }
 

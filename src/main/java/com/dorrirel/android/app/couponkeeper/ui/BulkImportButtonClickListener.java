@@ -3,13 +3,13 @@ package com.dorrirel.android.app.couponkeeper.ui;
 import android.view.View;
 
 /**
- * Despite the name, a tap here starts bulk import.
+ * Bulk import button of the add screen: starts the bulk import.
  */
-final class DialogHelpClickListener implements View.OnClickListener {
+final class BulkImportButtonClickListener implements View.OnClickListener {
 
 	final AddCouponFragment fragment;
 
-	DialogHelpClickListener(AddCouponFragment fragment) {
+	BulkImportButtonClickListener(AddCouponFragment fragment) {
 		this.fragment = fragment;
 	}
 

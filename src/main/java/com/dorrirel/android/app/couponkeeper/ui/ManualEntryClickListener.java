@@ -3,13 +3,13 @@ package com.dorrirel.android.app.couponkeeper.ui;
 import android.view.View;
 
 /**
- * Despite the name, a tap here opens manual entry.
+ * Manual button of the add screen: opens the coupon form for manual entry.
  */
-final class DialogBackClickListener implements View.OnClickListener {
+final class ManualEntryClickListener implements View.OnClickListener {
 
     final AddCouponFragment fragment;
 
-    DialogBackClickListener(AddCouponFragment fragment) {
+    ManualEntryClickListener(AddCouponFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,13 +3,13 @@ package com.dorrirel.android.app.couponkeeper.ui;
 import android.view.View;
 
 /**
- * Despite the name, a tap here checks the scan limit.
+ * Scan button of the add screen: the scan limit is checked before the scanner starts.
  */
-final class DialogDetailsClickListener implements View.OnClickListener {
+final class ScanButtonClickListener implements View.OnClickListener {
 
     final AddCouponFragment fragment;
 
-    DialogDetailsClickListener(AddCouponFragment fragment) {
+    ScanButtonClickListener(AddCouponFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Tap handler that opens the side menu from the add-coupon fragment's title button.
  */
-final class DialogOpenClickListener implements View.OnClickListener {
+final class AddMenuClickListener implements View.OnClickListener {
 
     final AddCouponFragment fragment;
 
-    DialogOpenClickListener(AddCouponFragment fragment) {
+    AddMenuClickListener(AddCouponFragment fragment) {
         this.fragment = fragment;
     }
 

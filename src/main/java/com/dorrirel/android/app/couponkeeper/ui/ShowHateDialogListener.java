@@ -10,11 +10,11 @@ import com.dorrirel.android.app.couponkeeper.database2.DatabaseHelper;
 /**
  * Stores a rate count of 3 before showing the hate dialog.
  */
-final class DialogSwitchToFreeListener implements DialogInterface.OnClickListener {
+final class ShowHateDialogListener implements DialogInterface.OnClickListener {
 
     final AddCouponFragment fragment;
 
-    DialogSwitchToFreeListener(AddCouponFragment fragment) {
+    ShowHateDialogListener(AddCouponFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,13 +3,13 @@ package com.dorrirel.android.app.couponkeeper.ui;
 import android.content.DialogInterface;
 
 /**
- * Despite the name, this button sends an error report.
+ * "Report Error" of the bulk import error dialog: sends an error report.
  */
-final class DialogRefreshListener implements DialogInterface.OnClickListener {
+final class SendErrorReportListener implements DialogInterface.OnClickListener {
 
     final AddCouponFragment fragment;
 
-    DialogRefreshListener(AddCouponFragment fragment) {
+    SendErrorReportListener(AddCouponFragment fragment) {
         this.fragment = fragment;
     }
 

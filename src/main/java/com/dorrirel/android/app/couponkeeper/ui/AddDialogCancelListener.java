@@ -3,17 +3,17 @@ package com.dorrirel.android.app.couponkeeper.ui;
 import android.content.DialogInterface;
 
 /**
- * Ignore button; no action beyond the dialog closing by default.
+ * Cancels the dialog, which also fires its cancel listener, if any.
  */
-final class DialogIgnoreListener implements DialogInterface.OnClickListener {
+final class AddDialogCancelListener implements DialogInterface.OnClickListener {
 
     final AddCouponFragment fragment;
 
-    DialogIgnoreListener(AddCouponFragment fragment) {
+    AddDialogCancelListener(AddCouponFragment fragment) {
         this.fragment = fragment;
     }
 
     public final void onClick(DialogInterface dialog, int id) {
-
+		dialog.cancel();
     }
 }
