@@ -63,18 +63,16 @@ public class FoundCouponFragment extends BaseFragment {
 		View root = inflater.inflate(R.layout.add_coupon_found, null);
 		
 		ImageView menuBtn = (ImageView)root.findViewById(R.id.foundCouponTitleMenuBtn);
-		// The listener class names do not match the buttons' actions; the click routing happens in
-		// those classes.
-		menuBtn.setOnClickListener(new OpenFilterListener(this));
+		menuBtn.setOnClickListener(new FoundMenuClickListener(this));
 		
 		Button addQuantityBtn = (Button)root.findViewById(R.id.found_coupon_existing_qtty_button);
-		addQuantityBtn.setOnClickListener(new ContactClickListener(this));
+		addQuantityBtn.setOnClickListener(new AddQuantityClickListener(this));
 		
 		Button editBtn = (Button)root.findViewById(R.id.found_coupon_edit_existing_button);
-		editBtn.setOnClickListener(new ShareClickListener(this));
+		editBtn.setOnClickListener(new EditExistingClickListener(this));
 		
 		Button addNewBtn = (Button)root.findViewById(R.id.found_coupon_add_new_button);
-		addNewBtn.setOnClickListener(new AboutClickListener(this));
+		addNewBtn.setOnClickListener(new AddNewCouponClickListener(this));
 		
 		categoryText = (TextView) root.findViewById(R.id.found_coupon_category);
 		expiryText = (TextView) root.findViewById(R.id.found_coupon_expiry);

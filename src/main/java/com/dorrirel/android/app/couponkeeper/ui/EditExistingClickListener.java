@@ -3,13 +3,13 @@ package com.dorrirel.android.app.couponkeeper.ui;
 import android.view.View;
 
 /**
- * Despite the name, a tap here edits the existing coupon.
+ * Edits the existing coupon.
  */
-final class ShareClickListener implements View.OnClickListener {
+final class EditExistingClickListener implements View.OnClickListener {
 
     final FoundCouponFragment fragment;
 
-    ShareClickListener(FoundCouponFragment fragment) {
+    EditExistingClickListener(FoundCouponFragment fragment) {
         this.fragment = fragment;
     }
 

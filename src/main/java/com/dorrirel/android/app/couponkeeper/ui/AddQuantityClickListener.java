@@ -3,13 +3,13 @@ package com.dorrirel.android.app.couponkeeper.ui;
 import android.view.View;
 
 /**
- * Despite the name, a tap here adds quantity on the found coupon.
+ * Adds quantity on the found coupon.
  */
-final class ContactClickListener implements View.OnClickListener {
+final class AddQuantityClickListener implements View.OnClickListener {
 
     final FoundCouponFragment fragment;
 
-    ContactClickListener(FoundCouponFragment fragment) {
+    AddQuantityClickListener(FoundCouponFragment fragment) {
         this.fragment = fragment;
     }
 

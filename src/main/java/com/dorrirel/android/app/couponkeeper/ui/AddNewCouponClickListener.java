@@ -3,13 +3,13 @@ package com.dorrirel.android.app.couponkeeper.ui;
 import android.view.View;
 
 /**
- * Despite the name, a tap here adds a new coupon.
+ * Adds the scanned coupon as a new one.
  */
-final class AboutClickListener implements View.OnClickListener {
+final class AddNewCouponClickListener implements View.OnClickListener {
 
 	final FoundCouponFragment fragment;
 
-	AboutClickListener(FoundCouponFragment fragment) {
+	AddNewCouponClickListener(FoundCouponFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * View click listener that opens the side menu from the found-coupon title button.
  */
-final class OpenFilterListener implements View.OnClickListener {
-    OpenFilterListener(FoundCouponFragment fragment) {
+final class FoundMenuClickListener implements View.OnClickListener {
+    FoundMenuClickListener(FoundCouponFragment fragment) {
         owner = fragment;
     }
 
