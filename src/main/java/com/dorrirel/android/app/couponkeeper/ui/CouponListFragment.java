@@ -244,14 +244,14 @@ public class CouponListFragment extends BaseListFragment {
 		titleSearch = view.findViewById(R.id.listTitleSearch);
 		loadingView = view.findViewById(R.id.coupon_list_loading);
 		searchVisible = false;
-		((ImageView)view.findViewById(R.id.listMenuBtn)).setOnClickListener(new DialogButtonClickListener(this));
-		((ImageView)view.findViewById(R.id.listSearchBtn)).setOnClickListener(new ThirdDialogClickListener(this));
+		((ImageView)view.findViewById(R.id.listMenuBtn)).setOnClickListener(new ListMenuClickListener(this));
+		((ImageView)view.findViewById(R.id.listSearchBtn)).setOnClickListener(new OpenSearchClickListener(this));
 		sortButton = (ImageView)view.findViewById(R.id.listSortBtn);
 		if(!(queryParameter == null || queryParameter.getQueryKeyword() == null))
 			searchVisible = true;
-		sortButton.setOnClickListener(new FirstPanelClickListener(this));
-		((ImageView)view.findViewById(R.id.listCancelBtn)).setOnClickListener(new SecondPanelClickListener(this));
-		((ImageView)view.findViewById(R.id.listScanUpcBtn)).setOnClickListener(new ThirdPanelClickListener(this));
+		sortButton.setOnClickListener(new SortButtonClickListener(this));
+		((ImageView)view.findViewById(R.id.listCancelBtn)).setOnClickListener(new CloseSearchClickListener(this));
+		((ImageView)view.findViewById(R.id.listScanUpcBtn)).setOnClickListener(new UpcScanClickListener(this));
 		searchInput = (EditText)view.findViewById(R.id.searchText);
 		searchInput.setOnEditorActionListener(new SearchEditorActionListener(this));
 		bottomAdBanner = view.findViewById(R.id.listBottomAdBanner);
@@ -443,7 +443,7 @@ public class CouponListFragment extends BaseListFragment {
 			android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
 			builder.setTitle(R.string.coupon_list_upc_scan_warning_title);
 			builder.setMessage(R.string.coupon_list_upc_scan_warning_detail);
-			builder.setPositiveButton("Continue", new RefreshClickListener(this));
+			builder.setPositiveButton("Continue", new LaunchUpcScannerListener(this));
 			dialog = builder.create();
 			dialog.show();
 			AppSettings appsettings = CouponAppManager.getInstance().getHelper();

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Sort button of the coupon list: opens the filter and sort screen.
  */
-final class FirstPanelClickListener implements View.OnClickListener {
+final class SortButtonClickListener implements View.OnClickListener {
 	final CouponListFragment owner;
 
-	FirstPanelClickListener(CouponListFragment fragment) {
+	SortButtonClickListener(CouponListFragment fragment) {
 		owner = fragment;
 	}
 

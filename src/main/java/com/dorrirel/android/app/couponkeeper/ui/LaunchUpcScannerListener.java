@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * "Continue" of the first UPC scan warning: starts the scanner.
  */
-final class RefreshClickListener implements DialogInterface.OnClickListener {
+final class LaunchUpcScannerListener implements DialogInterface.OnClickListener {
 	final CouponListFragment owner;
 
-	RefreshClickListener(CouponListFragment fragment) {
+	LaunchUpcScannerListener(CouponListFragment fragment) {
 		owner = fragment;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Search button of the coupon list: shows the search box.
  */
-final class ThirdDialogClickListener implements View.OnClickListener {
+final class OpenSearchClickListener implements View.OnClickListener {
 	final CouponListFragment owner;
 
-	ThirdDialogClickListener(CouponListFragment fragment) {
+	OpenSearchClickListener(CouponListFragment fragment) {
 		owner = fragment;
 	}
 

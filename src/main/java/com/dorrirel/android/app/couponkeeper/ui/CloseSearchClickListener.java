@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Cancel button of the search box: closes the search and drops the keyword.
  */
-final class SecondPanelClickListener implements View.OnClickListener {
+final class CloseSearchClickListener implements View.OnClickListener {
 	final CouponListFragment owner;
 
-	SecondPanelClickListener(CouponListFragment fragment) {
+	CloseSearchClickListener(CouponListFragment fragment) {
 		owner = fragment;
 	}
 

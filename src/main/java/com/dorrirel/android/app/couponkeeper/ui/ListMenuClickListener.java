@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the main menu from the coupon list's title bar.
  */
-final class DialogButtonClickListener implements View.OnClickListener {
+final class ListMenuClickListener implements View.OnClickListener {
 	final CouponListFragment owner;
 
-	DialogButtonClickListener(CouponListFragment fragment) {
+	ListMenuClickListener(CouponListFragment fragment) {
 		owner = fragment;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Scan button of the search box: finds coupons for a scanned product UPC.
  */
-final class ThirdPanelClickListener implements View.OnClickListener {
+final class UpcScanClickListener implements View.OnClickListener {
 	final CouponListFragment owner;
 
-	ThirdPanelClickListener(CouponListFragment fragment) {
+	UpcScanClickListener(CouponListFragment fragment) {
 		owner = fragment;
 	}
 
