@@ -40,8 +40,8 @@ public class ImportFragment extends CouponListFragment {
 			msg = msg.replace("[filename]", String.valueOf(uri.getLastPathSegment()));
 			builder.setMessage(msg);
 			builder.setPositiveButton(R.string.ok, new ImportConfirmListener(this, uri));
-			builder.setNegativeButton(R.string.cancel, new PickerNegativeListener(this));
-			builder.setOnCancelListener(new PickerBackListener(this));
+			builder.setNegativeButton(R.string.cancel, new ImportDialogCancelListener(this));
+			builder.setOnCancelListener(new HideAdOnCancelListener(this));
 			dialog = builder.create();
 			dialog.show();
 		}
@@ -65,8 +65,8 @@ public class ImportFragment extends CouponListFragment {
 			builder.setTitle(R.string.import_complete_alert_title);
 			String msg = getActivity().getString(R.string.import_complete_alert_message);
 			builder.setMessage(msg.replace("[99]", String.valueOf(importedCount)));
-			builder.setNeutralButton(R.string.ok, new PickerCancelButtonListener(this));
-			builder.setOnCancelListener(new PickerCancelListener2(this));
+			builder.setNeutralButton(R.string.ok, new ImportDialogCancelListener(this));
+			builder.setOnCancelListener(new HideAdOnCancelListener(this));
 			dialog = builder.create();
 			dialog.show();
 		}
@@ -80,8 +80,8 @@ public class ImportFragment extends CouponListFragment {
 		builder.setTitle(R.string.setting_data_alert_import_error_title);
 		String message = getActivity().getString(R.string.setting_data_alert_import_error_message);
 		builder.setMessage(message + "\r\n" + msg);
-		builder.setNeutralButton(R.string.ok, new PickerCancelButtonListener(this));
-		builder.setOnCancelListener(new PickerDismissListener(this));
+		builder.setNeutralButton(R.string.ok, new ImportDialogCancelListener(this));
+		builder.setOnCancelListener(new HideAdOnCancelListener(this));
 		dialog = builder.create();
 		dialog.show();
 	}

@@ -2,11 +2,11 @@ package com.dorrirel.android.app.couponkeeper.ui;
 
 import android.content.DialogInterface;
 
-final class PickerCancelButtonListener implements DialogInterface.OnClickListener {
+final class ImportDialogCancelListener implements DialogInterface.OnClickListener {
 	
 	final ImportFragment owner;
 	
-	PickerCancelButtonListener(ImportFragment importFragment) {
+	ImportDialogCancelListener(ImportFragment importFragment) {
 		owner=importFragment;
 	}
 	
