@@ -50,7 +50,7 @@ public class ImportFragment extends CouponListFragment {
 	final void startImport(Uri uri) {
 		loadingVisible = true;
 		loadingView.setVisibility(View.VISIBLE);
-		new LoadImageTask(this).execute(new Uri[]{uri});
+		new ImportUriTask(this).execute(new Uri[]{uri});
 	}
 
 	/**

@@ -13,16 +13,16 @@ import java.io.InputStream;
  * Imports coupons from a picked Uri in the background and returns an error message, or null on
  * success.
  */
-final class LoadImageTask extends AsyncTask
+final class ImportUriTask extends AsyncTask
 {
 
-	LoadImageTask(ImportFragment importFragment)
+	ImportUriTask(ImportFragment importFragment)
 	{
 		super();
 		owner = importFragment;
 	}
 
-	protected final String loadImageInBackground(Uri... uri)
+	protected final String importInBackground(Uri... uri)
 	{
 		String strMsg = null;
 		InputStream stream = null;
@@ -75,12 +75,12 @@ final class LoadImageTask extends AsyncTask
 		return strMsg;
 	}
 
-	protected final Object doInBackground(Object... aobj)
+	protected final Object doInBackground(Object... uris)
 	{
-		return loadImageInBackground((Uri[]) aobj);
+		return importInBackground((Uri[]) uris);
 	}
 
-	protected final void onImageLoaded(String strMsg)
+	protected final void onImportDone(String strMsg)
 	{
 		owner.importFinished();
 		// An empty or null message means success, so the ad is shown instead of an error.
@@ -95,9 +95,9 @@ final class LoadImageTask extends AsyncTask
 		}
 	}
 
-	protected final void onPostExecute(Object obj)
+	protected final void onPostExecute(Object result)
 	{
-		onImageLoaded((String) obj);
+		onImportDone((String) result);
 	}
 
 	final ImportFragment owner;
