@@ -16,7 +16,7 @@ public final class AdRefreshHandler extends Handler
 
     private WeakReference adView;
     private static final int REFRESH_MESSAGE = 4;
-    private static final long refreshInterval = 30000L;
+    private static final long REFRESH_INTERVAL = 30000L;
 
     @Override
     public final void handleMessage(Message message)
@@ -26,7 +26,7 @@ public final class AdRefreshHandler extends Handler
         default:
             return;
 
-        case 4:
+        case REFRESH_MESSAGE:
             // Reload the ad and schedule the next refresh while the view is still alive
             if (adView != null)
             {
@@ -36,7 +36,7 @@ public final class AdRefreshHandler extends Handler
                     mmadview.getAd();
                     // Rescheduling only happens while the view is still reachable. Once it has
                     // been collected, the loop ends by itself.
-                    sendEmptyMessageDelayed(4, 30000L);
+                    sendEmptyMessageDelayed(REFRESH_MESSAGE, REFRESH_INTERVAL);
                     return;
                 }
             }
@@ -47,14 +47,14 @@ public final class AdRefreshHandler extends Handler
     public final void stopRefresh()
     {
         // Drops any pending refresh. A refresh that is already running still reschedules itself.
-        removeMessages(4);
+        removeMessages(REFRESH_MESSAGE);
     }
 
     public final void startRefresh()
     {
         // Refreshes immediately rather than after the first 30 second interval. Calling this twice
         // starts two parallel refresh chains.
-        sendEmptyMessage(4);
+        sendEmptyMessage(REFRESH_MESSAGE);
     }
 
     public AdRefreshHandler(MMAdView mmadview)
