@@ -541,9 +541,9 @@ public class AddCouponFragment extends BaseFragment {
 		if (coupon != null)
 		{
 			FoundCouponFragment form = new FoundCouponFragment();
-			form.setCouponCode1(displayCode);
-			form.setCouponCode2(isbn);
-			form.setCouponCode3(couponNumber);
+			form.setDatabarCode(displayCode);
+			form.setUpcCode(isbn);
+			form.setOtherCode(couponNumber);
 			form.setCouponCode4(image);
 			form.setCouponCode5(cropped);
 			form.setCoupon(coupon);

@@ -36,9 +36,9 @@ public class FoundCouponFragment extends BaseFragment {
 	/**
 	 * Bundle keys for the five coupon codes and the coupon, restored in onActivityCreated.
 	 */
-	public static String couponCode1Key = "COUPON_CODE_1";
-	public static String couponCode2Key = "COUPON_CODE_2";
-	public static String couponCode3Key = "COUPON_CODE_3";
+	public static String databarCodeKey = "COUPON_CODE_1";
+	public static String upcCodeKey = "COUPON_CODE_2";
+	public static String otherCodeKey = "COUPON_CODE_3";
 	public static String couponCode4Key = "COUPON_CODE_4";
 	public static String couponCode5Key = "COUPON_CODE_5";
 	
@@ -52,9 +52,9 @@ public class FoundCouponFragment extends BaseFragment {
 	
 	CouponBO coupon;
 	
-	String couponCode1;
-	String couponCode2;
-	String couponCode3;
+	String databarCode;
+	String upcCode;
+	String otherCode;
 	String couponCode4;
 	String couponCode5;
 	
@@ -88,9 +88,9 @@ public class FoundCouponFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 		
 		if (savedInstanceState != null) {
-			couponCode1 = savedInstanceState.getString(couponCode1Key);
-			couponCode2 = savedInstanceState.getString(couponCode2Key);
-			couponCode3 = savedInstanceState.getString(couponCode3Key);
+			databarCode = savedInstanceState.getString(databarCodeKey);
+			upcCode = savedInstanceState.getString(upcCodeKey);
+			otherCode = savedInstanceState.getString(otherCodeKey);
 			couponCode4 = savedInstanceState.getString(couponCode4Key);
 			couponCode5 = savedInstanceState.getString(couponCode5Key);
 			
@@ -109,9 +109,9 @@ public class FoundCouponFragment extends BaseFragment {
 	
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
-		savedInstanceState.putString(couponCode1Key, couponCode1);
-		savedInstanceState.putString(couponCode2Key, couponCode2);
-		savedInstanceState.putString(couponCode3Key, couponCode3);
+		savedInstanceState.putString(databarCodeKey, databarCode);
+		savedInstanceState.putString(upcCodeKey, upcCode);
+		savedInstanceState.putString(otherCodeKey, otherCode);
 		savedInstanceState.putString(couponCode4Key, couponCode4);
 		savedInstanceState.putString(couponCode5Key, couponCode5);
 		
@@ -180,7 +180,7 @@ public class FoundCouponFragment extends BaseFragment {
 	  	
 	  	CouponDetailRequest detailFragment = new CouponDetailRequest();
 	  	
-	  	CouponBO detailCoupon = CouponUtils.createCouponFromScan(couponCode1, couponCode2, couponCode3);
+	  	CouponBO detailCoupon = CouponUtils.createCouponFromScan(databarCode, upcCode, otherCode);
 	  	if (!CommonUtils.isEmptyString(couponCode4)) {
 			// The new coupon refers to the temporary images only when saving images is enabled in
 			// the settings.
@@ -190,9 +190,9 @@ public class FoundCouponFragment extends BaseFragment {
 			}
 		}
 	  	
-	  	detailFragment.setDatabarCode(couponCode1);
-		detailFragment.setUpcCode(couponCode2);
-		detailFragment.setOtherCode(couponCode3);
+	  	detailFragment.setDatabarCode(databarCode);
+		detailFragment.setUpcCode(upcCode);
+		detailFragment.setOtherCode(otherCode);
 		detailFragment.setImagePath(couponCode4);
 		detailFragment.setScannedCode(couponCode5);
 		detailFragment.setCoupon(detailCoupon);
@@ -337,28 +337,28 @@ public class FoundCouponFragment extends BaseFragment {
 		this.coupon = coupon;
 	}
 
-	public String getCouponCode1() {
-		return couponCode1;
+	public String getDatabarCode() {
+		return databarCode;
 	}
 
-	public void setCouponCode1(String couponCode1) {
-		this.couponCode1 = couponCode1;
+	public void setDatabarCode(String databarCode) {
+		this.databarCode = databarCode;
 	}
 
-	public String getCouponCode2() {
-		return couponCode2;
+	public String getUpcCode() {
+		return upcCode;
 	}
 
-	public void setCouponCode2(String couponCode2) {
-		this.couponCode2 = couponCode2;
+	public void setUpcCode(String upcCode) {
+		this.upcCode = upcCode;
 	}
 
-	public String getCouponCode3() {
-		return couponCode3;
+	public String getOtherCode() {
+		return otherCode;
 	}
 
-	public void setCouponCode3(String couponCode3) {
-		this.couponCode3 = couponCode3;
+	public void setOtherCode(String otherCode) {
+		this.otherCode = otherCode;
 	}
 
 	public String getCouponCode4() {
