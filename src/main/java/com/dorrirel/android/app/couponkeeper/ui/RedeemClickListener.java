@@ -23,12 +23,12 @@ final class RedeemClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // The selected item is a label "1".."quantity", so it parses straight to the count to
         // redeem.
-        int scrollIndex = Integer.valueOf(spinner.getSelectedItem().toString());
+        int selectedQuantity = Integer.valueOf(spinner.getSelectedItem().toString());
         int redeemQuantity;
         int totalQuantity = _fragment.coupon.getQuantity();
         // Choosing the whole quantity marks the coupon used; for example quantity 3, pick 3 gives
         // quantity 0 and used plus 3.
-        if (scrollIndex >= totalQuantity) {
+        if (selectedQuantity >= totalQuantity) {
             _fragment.coupon.setUsedFlag(true);
             _fragment.coupon.setUsedDate(CouponUtils.formatDate(new Date()));
             _fragment.coupon.setQuantity(0);
@@ -42,10 +42,10 @@ final class RedeemClickListener implements DialogInterface.OnClickListener {
         } else {
             // A partial pick keeps the coupon unused, for example quantity 5, pick 2 leaves 3
             // available and used plus 2, with no alarm rescheduling.
-            _fragment.coupon.setQuantity(totalQuantity - scrollIndex);
-            _fragment.coupon.setQuantityUsed(_fragment.coupon.getQuantityUsed() + scrollIndex);
+            _fragment.coupon.setQuantity(totalQuantity - selectedQuantity);
+            _fragment.coupon.setQuantityUsed(_fragment.coupon.getQuantityUsed() + selectedQuantity);
 
-            redeemQuantity = scrollIndex;
+            redeemQuantity = selectedQuantity;
         }
 
         // The history is updated before the coupon is saved, matching the single-coupon path in

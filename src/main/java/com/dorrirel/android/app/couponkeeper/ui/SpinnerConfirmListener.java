@@ -26,28 +26,25 @@ final class SpinnerConfirmListener implements DialogInterface.OnClickListener {
     	// Spinner items must be integer strings or this throws NumberFormatException.
     	int quantity = Integer.valueOf(spinner.getSelectedItem().toString()).intValue();
 
-		int q1 = fragment.coupon.getQuantity();
+		int totalQuantity = fragment.coupon.getQuantity();
 		
-		int n = 0;
-		// q1 : redeemable - 1, quantity 2
+		int redeemQuantity = 0;
 		
-		if(quantity >= q1) {
-			// 2 >= 1
+		if(quantity >= totalQuantity) {
 			fragment.coupon.setUsedFlag(true);
 			fragment.coupon.setUsedDate(com.jeremyfeinstein.slidingmenu.lib.CouponUtils.formatDate(new Date()));
 			fragment.coupon.setQuantity(0);
-			n = q1;
-			fragment.coupon.setQuantityUsed(fragment.coupon.getQuantityUsed() + n);
+			redeemQuantity = totalQuantity;
+			fragment.coupon.setQuantityUsed(fragment.coupon.getQuantityUsed() + redeemQuantity);
 		}
 		else {
-			// 1 >= 2
-			fragment.coupon.setQuantity(q1 - quantity);
+			fragment.coupon.setQuantity(totalQuantity - quantity);
 			fragment.coupon.setQuantityUsed(fragment.coupon.getQuantityUsed() + quantity);
-			n = quantity;
+			redeemQuantity = quantity;
 		}
 
 		// Statistics, save, refresh and callback run only after the coupon fields are updated.
-		fragment.recordStatistics(n, fragment.coupon.getCouponValue());
+		fragment.recordStatistics(redeemQuantity, fragment.coupon.getCouponValue());
 		DatabaseHelper.getInstance((Context) null).saveCoupon(fragment.coupon);
 		fragment.refreshViews();
 		fragment.onRedeemed();
