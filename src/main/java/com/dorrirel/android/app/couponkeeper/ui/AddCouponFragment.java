@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,17 +60,17 @@ public class AddCouponFragment extends BaseFragment {
 		ImageView btnTitle = (ImageView)root.findViewById(R.id.addCouponTitleMenuBtn);
 		btnTitle.setOnClickListener(new AddMenuClickListener(this));
 		
-		View view2 = (View) root.findViewById(R.id.add_coupon_scan);
-		view2.setOnClickListener(new ScanButtonClickListener(this));
+		View button = root.findViewById(R.id.add_coupon_scan);
+		button.setOnClickListener(new ScanButtonClickListener(this));
 		
-		view2 = (View) root.findViewById(R.id.add_bulk_import);
-		view2.setOnClickListener(new BulkImportButtonClickListener(this));	
+		button = root.findViewById(R.id.add_bulk_import);
+		button.setOnClickListener(new BulkImportButtonClickListener(this));	
 		
-		view2 = (View) root.findViewById(R.id.add_coupon_search);
-		view2.setOnClickListener(new CodeSearchClickListener(this));	
+		button = root.findViewById(R.id.add_coupon_search);
+		button.setOnClickListener(new CodeSearchClickListener(this));	
 		
-		view2 = (View) root.findViewById(R.id.add_coupon_manual);
-		view2.setOnClickListener(new ManualEntryClickListener(this));	
+		button = root.findViewById(R.id.add_coupon_manual);
+		button.setOnClickListener(new ManualEntryClickListener(this));	
 
 		return root;
 	}
@@ -132,8 +133,8 @@ public class AddCouponFragment extends BaseFragment {
 					// keeps whatever it held before.
 					if (!android.support.v4.a.CommonUtils.isEmptyString(image))
 					{
-						File f = new File(image);
-						if (f.exists()) {
+						File imageFile = new File(image);
+						if (imageFile.exists()) {
 							imagePath = image;
 						}
 					}
@@ -221,12 +222,12 @@ public class AddCouponFragment extends BaseFragment {
 					message += "\r\n" + detail;
 				}
 
-				AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
-				b.setTitle(title);
-				b.setMessage(message);
-				b.setPositiveButton("Report Error", new SendErrorReportListener(this));
-				b.setNegativeButton("Cancel", new DialogNoopListener(this));
-				alertDialog = b.create();
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+				builder.setTitle(title);
+				builder.setMessage(message);
+				builder.setPositiveButton("Report Error", new SendErrorReportListener(this));
+				builder.setNegativeButton("Cancel", new DialogNoopListener(this));
+				alertDialog = builder.create();
 				alertDialog.show();
 			}
 			break;
@@ -419,10 +420,10 @@ public class AddCouponFragment extends BaseFragment {
 	final void openManualEntry() {
 		CouponDetailRequest form = new CouponDetailRequest();
 		
-		CouponBO c = new CouponBO();
-		c.setQuantity(CouponAppManager.getInstance().getDefaultQuantity());
+		CouponBO coupon = new CouponBO();
+		coupon.setQuantity(CouponAppManager.getInstance().getDefaultQuantity());
 		
-		form.setCoupon(c);
+		form.setCoupon(coupon);
 		form.setCouponType(1);
 		form.setComeFrom(1);
 		
@@ -600,8 +601,8 @@ public class AddCouponFragment extends BaseFragment {
 		
 		if(com.millennialmedia.a.a.DeviceUtils.getNetworkType(getActivity()) != 0) {
 		
-			AppSettings u = CouponAppManager.getInstance().getSettings();
-			int rateCount = u.getRateCount();
+			AppSettings settings = CouponAppManager.getInstance().getSettings();
+			int rateCount = settings.getRateCount();
 			String lastDate = CouponAppManager.getInstance().getSettings().getRateDate();
 			
 			boolean toAsk = false;
@@ -610,24 +611,24 @@ public class AddCouponFragment extends BaseFragment {
 				
 				Date now = new Date();
 				
-				int d1;
+				int days;
 				int count = DatabaseHelper.getInstance((Context) null).getCouponCount();
 				
 				if(rateCount == 0 && count > 20) {
 	
-						Date dt = DatabaseHelper.getInstance((Context) null).getEarliestCreateDate();
+						Date firstDate = DatabaseHelper.getInstance((Context) null).getEarliestCreateDate();
 						
 						// With no first coupon date there is nothing to measure, so no prompt is
 						// shown.
-						if(dt == null) {
+						if(firstDate == null) {
 							return;
 						}
 						
 						// Whole days, truncated. 3.5 days (302,400,000 ms divided by 86,400,000)
 						// gives 3.
-						d1 = (int)(Math.abs((now.getTime() - dt.getTime()))/(1000l * 3600l * 24l)); 
+						days = (int)(Math.abs((now.getTime() - firstDate.getTime()))/DateUtils.DAY_IN_MILLIS); 
 
-						if(d1 >= 3) 	
+						if(days >= 3) 	
 						{
 							toAsk = new Random().nextInt(100) % 2 == 0;
 							
@@ -636,9 +637,9 @@ public class AddCouponFragment extends BaseFragment {
 								 rateCount += 1;
 								 // The stage advance is saved before the dialog is shown, so a
 								 // dismissed prompt still counts as asked.
-								 u.setRateCount(rateCount);
-								 u.setRateDate(com.jeremyfeinstein.slidingmenu.lib.CouponUtils.formatDateTime(new Date()));
-								 DatabaseHelper.getInstance((Context) null).saveSetting(u);
+								 settings.setRateCount(rateCount);
+								 settings.setRateDate(com.jeremyfeinstein.slidingmenu.lib.CouponUtils.formatDateTime(new Date()));
+								 DatabaseHelper.getInstance((Context) null).saveSetting(settings);
 							}
 						}
 					
@@ -648,16 +649,16 @@ public class AddCouponFragment extends BaseFragment {
 						// same format at each stage advance.
 						Date parsedDate = com.jeremyfeinstein.slidingmenu.lib.CouponUtils.parseDateTime(lastDate);
 						
-						d1 = (int)(Math.abs((now.getTime() - parsedDate.getTime()))/(1000l * 3600l * 24l));					
+						days = (int)(Math.abs((now.getTime() - parsedDate.getTime()))/DateUtils.DAY_IN_MILLIS);					
 	
-						if(d1 >= 7)
+						if(days >= 7)
 						{
 							
 							rateCount += 1;
 							 
-							 u.setRateCount(rateCount);
-							 u.setRateDate(com.jeremyfeinstein.slidingmenu.lib.CouponUtils.formatDateTime(new Date()));
-							 DatabaseHelper.getInstance((Context) null).saveSetting(u);
+							 settings.setRateCount(rateCount);
+							 settings.setRateDate(com.jeremyfeinstein.slidingmenu.lib.CouponUtils.formatDateTime(new Date()));
+							 DatabaseHelper.getInstance((Context) null).saveSetting(settings);
 							 toAsk = true;
 						}
 					
@@ -665,16 +666,16 @@ public class AddCouponFragment extends BaseFragment {
 	
 						Date parsedDate = com.jeremyfeinstein.slidingmenu.lib.CouponUtils.parseDateTime(lastDate);	
 						
-						d1 = (int)(Math.abs((now.getTime() - parsedDate.getTime()))/(1000l * 3600l * 24l));
+						days = (int)(Math.abs((now.getTime() - parsedDate.getTime()))/DateUtils.DAY_IN_MILLIS);
 	
-						if(d1 >= 7)
+						if(days >= 7)
 						{
 							
 							rateCount += 1;
 							
-								 u.setRateCount(rateCount);
-								 u.setRateDate(com.jeremyfeinstein.slidingmenu.lib.CouponUtils.formatDateTime(new Date()));
-								 DatabaseHelper.getInstance((Context) null).saveSetting(u);
+								 settings.setRateCount(rateCount);
+								 settings.setRateDate(com.jeremyfeinstein.slidingmenu.lib.CouponUtils.formatDateTime(new Date()));
+								 DatabaseHelper.getInstance((Context) null).saveSetting(settings);
 								 toAsk = true;
 						}
 						
