@@ -1,6 +1,7 @@
 package com.dorrirel.android.app.couponkeeper.ui;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -77,20 +78,20 @@ public class CouponListFragment extends BaseListFragment {
 			MMRequest mmrequest = new MMRequest();
 			mmrequest.setAge((new StringBuilder()).append("").append((25 + Math.abs((new SecureRandom()).nextInt()) % 25)).toString());
 			mmrequest.setGender("female");
-			String s1 = "coupon,deal,shopping,weekly ad,grocery,saving,rebate";
+			String keywords = "coupon,deal,shopping,weekly ad,grocery,saving,rebate";
 			String s2 = android.support.v4.a.CommonUtils.getStringFromDate(new Date(), "MM");
 			if("01".equals(s2))
-				s1 = (new StringBuilder()).append(s1).append(",").append("New Year").append(",").append("Resolution").toString();
+				keywords = (new StringBuilder()).append(keywords).append(",").append("New Year").append(",").append("Resolution").toString();
 			else
 			if("08".equals(s2))
-				s1 = (new StringBuilder()).append(s1).append(",").append("Back to School").toString();
+				keywords = (new StringBuilder()).append(keywords).append(",").append("Back to School").toString();
 			else
 			if("11".equals(s2))
-				s1 = (new StringBuilder()).append(s1).append(",").append("Black Friday").append(",").append("Thanksgiving").toString();
+				keywords = (new StringBuilder()).append(keywords).append(",").append("Black Friday").append(",").append("Thanksgiving").toString();
 			else
 			if("12".equals(s2))
-				s1 = (new StringBuilder()).append(s1).append(",").append("christmas").append(",").append("x-mas").append(",").append("gift").toString();
-			mmrequest.setKeywords(s1);
+				keywords = (new StringBuilder()).append(keywords).append(",").append("christmas").append(",").append("x-mas").append(",").append("gift").toString();
+			mmrequest.setKeywords(keywords);
 			adView.setMMRequest(mmrequest);
 			adView.setListener(new AdRequestListener(this));
 			adView.getAd();
@@ -100,12 +101,12 @@ public class CouponListFragment extends BaseListFragment {
 
 	void showBottomAd()
 	{	
-		bottomAdBanner.setVisibility(0);
+		bottomAdBanner.setVisibility(View.VISIBLE);
 	}
 
 	void hideBottomAd()
 	{
-		bottomAdBanner.setVisibility(8);
+		bottomAdBanner.setVisibility(View.GONE);
 	}
 
 	void showUpdateAvailable(String s)
@@ -146,7 +147,7 @@ public class CouponListFragment extends BaseListFragment {
 	protected void hideLoadingView()
 	{
 		loadingVisible = false;
-		loadingView.setVisibility(8);
+		loadingView.setVisibility(View.GONE);
 	}
 
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -197,7 +198,7 @@ public class CouponListFragment extends BaseListFragment {
 							  barCode = (new StringBuilder()).append(0).append(barCode).toString();
 						  // The box changes only with the keyword, so a cancelled scan leaves the search shown.
 						  searchInput.setText((new StringBuilder()).append("[").append(barCode).append("]").toString());
-						  ((InputMethodManager)getActivity().getSystemService("input_method")).hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
+						  ((InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
 						  applySearch(searchInput.getText().toString());                  
 					  } else
 					  {
@@ -265,26 +266,26 @@ public class CouponListFragment extends BaseListFragment {
 		((CouponListAdapter)getListAdapter()).setPageSize(getVisibleRowCount());
 	}
 
-	public void onListItemClick(ListView listview, View view, int i, long l)
+	public void onListItemClick(ListView listView, View view, int position, long id)
 	{
 		if(searchVisible)
 		{
 			EditText edittext = (EditText)titleSearch.findViewById(R.id.searchText);
-			((InputMethodManager)getActivity().getSystemService("input_method")).hideSoftInputFromWindow(edittext.getWindowToken(), 0);
+			((InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(edittext.getWindowToken(), 0);
 		}
-		CouponBO coupon = (CouponBO)adapter.getItem(i);
+		CouponBO coupon = (CouponBO)adapter.getItem(position);
 		CouponDetailFragment detailFragment = new CouponDetailFragment();
 		detailFragment.setQueryParameter(queryParameter);
 		detailFragment.setCoupon(coupon);
 		if(queryParameter.getListType() == 0)
 		{
-			android.os.Parcelable parcelable = listview.onSaveInstanceState();
-			CouponAppManager.getInstance().setSavedListState(parcelable);
+			android.os.Parcelable listState = listView.onSaveInstanceState();
+			CouponAppManager.getInstance().setSavedListState(listState);
 		} else
 		if(queryParameter.getListType() == 5)
 		{
-			android.os.Parcelable parcelable1 = listview.onSaveInstanceState();
-			CouponAppManager.getInstance().setSavedScrollState(parcelable1);
+			android.os.Parcelable scrollState = listView.onSaveInstanceState();
+			CouponAppManager.getInstance().setSavedScrollState(scrollState);
 		}
 		pushFragment(detailFragment);
 	}
@@ -297,25 +298,25 @@ public class CouponListFragment extends BaseListFragment {
 			{
 				if(CouponAppManager.getInstance().isListStateSaved())
 				{
-					Parcelable parcelable = CouponAppManager.getInstance().getSavedListState();
-					if(parcelable != null)
+					Parcelable listState = CouponAppManager.getInstance().getSavedListState();
+					if(listState != null)
 					{
 						getListView().requestFocus();
-						getListView().onRestoreInstanceState(parcelable);
+						getListView().onRestoreInstanceState(listState);
 						EditText edittext = (EditText)titleSearch.findViewById(R.id.searchText);
-						((InputMethodManager)getActivity().getSystemService("input_method")).hideSoftInputFromWindow(edittext.getWindowToken(), 0);
+						((InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(edittext.getWindowToken(), 0);
 					}
 				}
 			} else
 			if(queryParameter.getListType() == 5 && CouponAppManager.getInstance().isScrollStateSaved())
 			{
-				Parcelable parcelable1 = CouponAppManager.getInstance().getSavedScrollState();
-				if(parcelable1 != null)
+				Parcelable scrollState = CouponAppManager.getInstance().getSavedScrollState();
+				if(scrollState != null)
 				{
 					getListView().requestFocus();
-					getListView().onRestoreInstanceState(parcelable1);
-					EditText edittext1 = (EditText)titleSearch.findViewById(R.id.searchText);
-					((InputMethodManager)getActivity().getSystemService("input_method")).hideSoftInputFromWindow(edittext1.getWindowToken(), 0);
+					getListView().onRestoreInstanceState(scrollState);
+					EditText edittext = (EditText)titleSearch.findViewById(R.id.searchText);
+					((InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(edittext.getWindowToken(), 0);
 				}
 			}
 		}
@@ -342,9 +343,9 @@ public class CouponListFragment extends BaseListFragment {
 	{
 		super.onResume();
 		if(loadingVisible)
-			loadingView.setVisibility(0);
+			loadingView.setVisibility(View.VISIBLE);
 		else
-			loadingView.setVisibility(8);
+			loadingView.setVisibility(View.GONE);
 		if(adController != null)
 			adController.startRefresh();
 	}
@@ -403,31 +404,31 @@ public class CouponListFragment extends BaseListFragment {
 
 	void openSearch(String searchKeyword)
 	{
-		titleNormal.setVisibility(8);
-		titleSearch.setVisibility(0);
+		titleNormal.setVisibility(View.GONE);
+		titleSearch.setVisibility(View.VISIBLE);
 		EditText edittext = (EditText)titleSearch.findViewById(R.id.searchText);
 		if(!android.support.v4.a.CommonUtils.isEmptyString(searchKeyword))
 			edittext.setText(searchKeyword);
 		edittext.requestFocus();
-		((InputMethodManager)getActivity().getSystemService("input_method")).showSoftInput(edittext, 1);
+		((InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(edittext, InputMethodManager.SHOW_IMPLICIT);
 		searchVisible = true;
 	}
 
 	final void openFilterScreen()
 	{
-		CouponFilterFragment coupontFilterFragment = new CouponFilterFragment();
-		coupontFilterFragment.setQueryParameter(getQueryParameter());
-		pushFragment(coupontFilterFragment);
+		CouponFilterFragment filterFragment = new CouponFilterFragment();
+		filterFragment.setQueryParameter(getQueryParameter());
+		pushFragment(filterFragment);
 	}
 
 	final void closeSearch()
 	{
-		titleNormal.setVisibility(0);
-		titleSearch.setVisibility(8);
+		titleNormal.setVisibility(View.VISIBLE);
+		titleSearch.setVisibility(View.GONE);
 		EditText edittext = (EditText)titleSearch.findViewById(R.id.searchText);
 		edittext.setText("");
 		searchVisible = false;
-		((InputMethodManager)getActivity().getSystemService("input_method")).hideSoftInputFromWindow(edittext.getWindowToken(), 0);
+		((InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(edittext.getWindowToken(), 0);
 		if(!android.support.v4.a.CommonUtils.isEmptyString(queryParameter.getQueryKeyword()))
 		{
 			queryParameter.setQueryKeyword(null);

@@ -1,5 +1,6 @@
 package com.dorrirel.android.app.couponkeeper.ui;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -15,7 +16,7 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
 	}
 
 	public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-		((InputMethodManager) owner.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(textView.getWindowToken(), 0);
+		((InputMethodManager) owner.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(textView.getWindowToken(), 0);
 		owner.applySearch(textView.getText().toString());
 		return true;
 	}
