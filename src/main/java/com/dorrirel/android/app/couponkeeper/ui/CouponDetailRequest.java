@@ -796,8 +796,8 @@ public class CouponDetailRequest extends BaseFragment {
 		sourceNames = new ArrayList(cats.size() + 1);
 		sourceNames.add(NO_SOURCE);
 		for (int i = 0; i < cats.size(); ++i) {
-			CouponSource cat = (CouponSource) cats.get(i);
-			sourceNames.add(cat.getSourceName());
+			CouponSource couponSource = (CouponSource) cats.get(i);
+			sourceNames.add(couponSource.getSourceName());
 		}
 		
 		String[] names = (String[]) sourceNames.toArray(new String[0]);
@@ -1563,13 +1563,13 @@ public class CouponDetailRequest extends BaseFragment {
 				
 				boolean found = false;
 				for (int i = 0; i < cats.size(); ++i) {
-					CouponSource cat = (CouponSource) cats.get(i);
-					String name = cat.getSourceName();
+					CouponSource couponSource = (CouponSource) cats.get(i);
+					String name = couponSource.getSourceName();
 					
 					if (source.equalsIgnoreCase(name)) {
 						// Found existing source
 						found = true;
-						coupon.setSourceId(cat.getSourceId());
+						coupon.setSourceId(couponSource.getSourceId());
 						
 						int selection = sourceNames.indexOf(name);
 						selection = (selection >= 0) ? selection : 0;
@@ -1581,15 +1581,15 @@ public class CouponDetailRequest extends BaseFragment {
 				
 				if (!found) {
 					// Need to create a new source
-					CouponSource cat = new CouponSource();
-					cat.setSourceName(source);
+					CouponSource couponSource = new CouponSource();
+					couponSource.setSourceName(source);
 					// The source is saved first so it gets an id. Categories are then reloaded
 					// before the spinner is rebuilt.
-					DatabaseHelper.getInstance(null).saveSource(cat);
+					DatabaseHelper.getInstance(null).saveSource(couponSource);
 					
 					CouponAppManager.getInstance().reloadSources();
 					
-					coupon.setSourceId(cat.getSourceId());
+					coupon.setSourceId(couponSource.getSourceId());
 					setupSourceSpinner();
 					
 					int selection = sourceNames.indexOf(source);
