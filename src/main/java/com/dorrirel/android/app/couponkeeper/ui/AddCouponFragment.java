@@ -537,7 +537,7 @@ public class AddCouponFragment extends BaseFragment {
 			couponNumber = code;
 		}
 		
-		CouponBO coupon = DatabaseHelper.getInstance((Context) null).findCoupon(mfrCode, offerCode, isbn, couponNumber);
+		CouponBO coupon = DatabaseHelper.getInstance(null).findCoupon(mfrCode, offerCode, isbn, couponNumber);
 		
 		if (coupon != null)
 		{
@@ -612,11 +612,11 @@ public class AddCouponFragment extends BaseFragment {
 				Date now = new Date();
 				
 				int days;
-				int count = DatabaseHelper.getInstance((Context) null).getCouponCount();
+				int count = DatabaseHelper.getInstance(null).getCouponCount();
 				
 				if(rateCount == 0 && count > 20) {
 	
-						Date firstDate = DatabaseHelper.getInstance((Context) null).getEarliestCreateDate();
+						Date firstDate = DatabaseHelper.getInstance(null).getEarliestCreateDate();
 						
 						// With no first coupon date there is nothing to measure, so no prompt is
 						// shown.
@@ -639,7 +639,7 @@ public class AddCouponFragment extends BaseFragment {
 								 // dismissed prompt still counts as asked.
 								 settings.setRateCount(rateCount);
 								 settings.setRateDate(com.jeremyfeinstein.slidingmenu.lib.CouponUtils.formatDateTime(new Date()));
-								 DatabaseHelper.getInstance((Context) null).saveSetting(settings);
+								 DatabaseHelper.getInstance(null).saveSetting(settings);
 							}
 						}
 					
@@ -658,7 +658,7 @@ public class AddCouponFragment extends BaseFragment {
 							 
 							 settings.setRateCount(rateCount);
 							 settings.setRateDate(com.jeremyfeinstein.slidingmenu.lib.CouponUtils.formatDateTime(new Date()));
-							 DatabaseHelper.getInstance((Context) null).saveSetting(settings);
+							 DatabaseHelper.getInstance(null).saveSetting(settings);
 							 toAsk = true;
 						}
 					
@@ -675,7 +675,7 @@ public class AddCouponFragment extends BaseFragment {
 							
 								 settings.setRateCount(rateCount);
 								 settings.setRateDate(com.jeremyfeinstein.slidingmenu.lib.CouponUtils.formatDateTime(new Date()));
-								 DatabaseHelper.getInstance((Context) null).saveSetting(settings);
+								 DatabaseHelper.getInstance(null).saveSetting(settings);
 								 toAsk = true;
 						}
 						

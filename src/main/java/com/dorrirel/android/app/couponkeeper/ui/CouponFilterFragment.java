@@ -1,6 +1,5 @@
 package com.dorrirel.android.app.couponkeeper.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -126,12 +125,12 @@ public class CouponFilterFragment extends BaseListFragment {
             AppSettings settings = CouponAppManager.getInstance().getSettings();
             settings.setActiveListSort(selectedSortBy);
             // The sort order is persisted in settings, so it outlasts the stored query.
-            DatabaseHelper.getInstance((Context) null).saveSetting(settings);
+            DatabaseHelper.getInstance(null).saveSetting(settings);
         } else if (queryParameter.getListType() == 5) {
             CouponAppManager.getInstance().setInactiveListQuery(queryParameter);
             AppSettings settings = CouponAppManager.getInstance().getSettings();
             settings.setInactiveListSort(selectedSortBy);
-            DatabaseHelper.getInstance((Context) null).saveSetting(settings);
+            DatabaseHelper.getInstance(null).saveSetting(settings);
         }
         CouponListFragment couponlistfragment = new CouponListFragment();
         couponlistfragment.setQueryParameter(queryParameter);

@@ -1,7 +1,6 @@
 package com.dorrirel.android.app.couponkeeper.ui;
 
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,7 +24,7 @@ final class DialogMarketListener implements DialogInterface.OnClickListener {
 
 		AppSettings settings = CouponAppManager.getInstance().getSettings();
 		settings.setRateCount(3);
-		DatabaseHelper mDbHelper = DatabaseHelper.getInstance((Context) null);
+		DatabaseHelper mDbHelper = DatabaseHelper.getInstance(null);
 		// Saved first so the count persists even if the store launch fails.
 		mDbHelper.saveSetting(settings);
 

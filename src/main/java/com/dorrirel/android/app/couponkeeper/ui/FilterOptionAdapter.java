@@ -155,7 +155,7 @@ public final class FilterOptionAdapter extends SectionAdapter {
         ArrayList sourceDateOptions = new ArrayList();
         FilterOption allSourceDatesOption = new FilterOption(allValue, "All Source Dates");
         sourceDateOptions.add(allSourceDatesOption);
-        ArrayList sourceDates = DatabaseHelper.getInstance((Context) null).getSourceDates();
+        ArrayList sourceDates = DatabaseHelper.getInstance(null).getSourceDates();
         String sourceDate;
         // Every date row gets value 0; only the label tells dates apart.
         for (Iterator dateIterator = sourceDates.iterator(); dateIterator.hasNext(); sourceDateOptions.add(new FilterOption(0, sourceDate))) {

@@ -1,7 +1,6 @@
 package com.dorrirel.android.app.couponkeeper.ui;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.a.CommonUtils;
 import android.view.LayoutInflater;
@@ -142,7 +141,7 @@ public class FoundCouponFragment extends BaseFragment {
 	  }
 	  
 	  coupon.setQuantity(qty + 1);
-	  DatabaseHelper.getInstance((Context) null).saveCoupon(coupon);
+	  DatabaseHelper.getInstance(null).saveCoupon(coupon);
 	  Toast.makeText(getActivity(), R.string.found_coupon_qtty_add_successful, Toast.LENGTH_SHORT).show();
 	  
 	  AddCouponFragment nextFragment = new AddCouponFragment();
@@ -243,7 +242,7 @@ public class FoundCouponFragment extends BaseFragment {
 			  // statistics get the same count.
 			  coupon.setQuantityUsed(coupon.getQuantityUsed() + qty);
 			  recordStatistics(qty, coupon.getCouponValue());
-			  DatabaseHelper.getInstance((Context) null).saveCoupon(coupon);
+			  DatabaseHelper.getInstance(null).saveCoupon(coupon);
 			  
 			  refreshViews();
 			  onRedeemed();
@@ -315,17 +314,17 @@ public class FoundCouponFragment extends BaseFragment {
    * Example: 2 coupons at value 150 add 300.
    */
   final void recordStatistics(int qtyUsedIncrement, int savingIncrement) {
-		CouponHistory stats = DatabaseHelper.getInstance((Context) null).getActiveHistory();
+		CouponHistory stats = DatabaseHelper.getInstance(null).getActiveHistory();
 		if (stats != null) {
 			stats.setCouponNumber(stats.getCouponNumber() + qtyUsedIncrement);
 			stats.setCouponSaving(stats.getCouponSaving() + qtyUsedIncrement * savingIncrement);			
-			DatabaseHelper.getInstance((Context) null).saveHistory(stats);
+			DatabaseHelper.getInstance(null).saveHistory(stats);
 		} else {
 			stats = new CouponHistory();
 			
 			stats.setCouponNumber(stats.getCouponNumber() + qtyUsedIncrement);
 			stats.setCouponSaving(stats.getCouponSaving() + qtyUsedIncrement * savingIncrement);
-			DatabaseHelper.getInstance((Context) null).saveHistory(stats);
+			DatabaseHelper.getInstance(null).saveHistory(stats);
 		}
   }
 

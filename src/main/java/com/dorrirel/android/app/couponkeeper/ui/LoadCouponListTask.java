@@ -1,6 +1,5 @@
 package com.dorrirel.android.app.couponkeeper.ui;
 
-import android.content.Context;
 import android.os.AsyncTask;
 
 import com.dorrirel.android.app.couponkeeper.common.CouponListQueryParameter;
@@ -21,7 +20,7 @@ final class LoadCouponListTask extends AsyncTask<CouponListQueryParameter, Void,
 
 	@Override
 	protected final ArrayList doInBackground(CouponListQueryParameter... params) {
-		return DatabaseHelper.getInstance((Context) null).getCouponList(params[0]);
+		return DatabaseHelper.getInstance(null).getCouponList(params[0]);
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.dorrirel.android.app.couponkeeper.ui;
 
-import android.content.Context;
 import android.os.AsyncTask;
 
 import com.dorrirel.android.app.couponkeeper.database.CouponHistory;
@@ -22,7 +21,7 @@ final class LoadHistoryTask extends AsyncTask<Void, Void, ArrayList<CouponHistor
 	@Override
     protected final ArrayList<CouponHistory> doInBackground(Void... arg) {
 		    	
-    	return DatabaseHelper.getInstance((Context) null).getCompletedHistory();
+    	return DatabaseHelper.getInstance(null).getCompletedHistory();
     }
     
 	@Override

@@ -1,6 +1,5 @@
 package com.dorrirel.android.app.couponkeeper.ui;
 
-import android.content.Context;
 import android.content.DialogInterface;
 
 import com.dorrirel.android.app.couponkeeper.database.AppSettings;
@@ -22,7 +21,7 @@ final class ShowHateDialogListener implements DialogInterface.OnClickListener {
 
 		AppSettings settings = CouponAppManager.getInstance().getSettings();
 		settings.setRateCount(3);
-		DatabaseHelper mDbHelper = DatabaseHelper.getInstance((Context) null);
+		DatabaseHelper mDbHelper = DatabaseHelper.getInstance(null);
 		// Saved before the next dialog so the count persists even if the user leaves it.
 		mDbHelper.saveSetting(settings);
 		

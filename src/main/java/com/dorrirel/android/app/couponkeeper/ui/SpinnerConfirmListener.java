@@ -1,6 +1,5 @@
 package com.dorrirel.android.app.couponkeeper.ui;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Spinner;
 
@@ -45,7 +44,7 @@ final class SpinnerConfirmListener implements DialogInterface.OnClickListener {
 
 		// Statistics, save, refresh and callback run only after the coupon fields are updated.
 		fragment.recordStatistics(redeemQuantity, fragment.coupon.getCouponValue());
-		DatabaseHelper.getInstance((Context) null).saveCoupon(fragment.coupon);
+		DatabaseHelper.getInstance(null).saveCoupon(fragment.coupon);
 		fragment.refreshViews();
 		fragment.onRedeemed();
 
