@@ -77,8 +77,8 @@ public class CouponFilterFragment extends BaseListFragment {
     }
 
     @Override
-    public void onListItemClick(ListView listview, View view, int i, long l) {
-        filterAdapter.selectRow(i);
+    public void onListItemClick(ListView listView, View view, int position, long id) {
+        filterAdapter.selectRow(position);
     }
 
     @Override
@@ -96,8 +96,8 @@ public class CouponFilterFragment extends BaseListFragment {
      * Resets category, source and source date to "all" (-1 or null); sort order is kept.
      */
     public void clearFilters() {
-        queryParameter.setCategoryFilter(-1);
-        queryParameter.setSourceFilter(-1);
+        queryParameter.setCategoryFilter(CouponListQueryParameter.CATEGORY_FILTER_NONE);
+        queryParameter.setSourceFilter(CouponListQueryParameter.SOURCE_FILTER_NONE);
         queryParameter.setSrcDate(null);
         // Only list types 0 and 5 store a shared query; other types change only the parameter
         // passed on.

@@ -17,6 +17,7 @@ import com.dorrirel.android.app.couponkeeper.R;
 import com.dorrirel.android.app.couponkeeper.database.CategoryBO;
 import com.dorrirel.android.app.couponkeeper.database.CouponSource;
 import com.dorrirel.android.app.couponkeeper.common.CouponAppManager;
+import com.dorrirel.android.app.couponkeeper.common.CouponListQueryParameter;
 import com.dorrirel.android.app.couponkeeper.database2.DatabaseHelper;
 
 /**
@@ -24,7 +25,7 @@ import com.dorrirel.android.app.couponkeeper.database2.DatabaseHelper;
  * type fields.
  */
 public final class FilterOptionAdapter extends SectionAdapter {
-    public FilterOptionAdapter(CouponFilterFragment couponfilterfragment, Context context) {
+    public FilterOptionAdapter(CouponFilterFragment filterFragment, Context context) {
         super(context);
         // These indexes must match the order in which loadFilterOptions adds sections.
         sortByType = 0;
@@ -33,82 +34,82 @@ public final class FilterOptionAdapter extends SectionAdapter {
         sourceDateType = 3;
         // Marks the "all" row of the source-date section, whose real rows all carry value 0.
         allValue = -1;
-        fragment = couponfilterfragment;
+        fragment = filterFragment;
         this.context = context;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup) {
-        FilterRowHolder filterrowholder;
+    public final View getView(int position, View view, ViewGroup parent) {
+        FilterRowHolder holder;
         // Headers and rows use different layouts, so a recycled view must be of the same item
         // type.
         if (view == null) {
-            if (getItemViewType(i) == TYPE_HEADER) {
+            if (getItemViewType(position) == TYPE_HEADER) {
                 view = LayoutInflater.from(getContext()).inflate(R.layout.coupon_filter_list_header, null);
-                filterrowholder = new FilterRowHolder();
-                filterrowholder.text = (TextView) view.findViewById(R.id.sort_filter_header_text);
-                view.setTag(filterrowholder);
+                holder = new FilterRowHolder();
+                holder.text = (TextView) view.findViewById(R.id.sort_filter_header_text);
+                view.setTag(holder);
             } else {
                 view = LayoutInflater.from(getContext()).inflate(R.layout.coupon_filter_list_row, null);
-                filterrowholder = new FilterRowHolder();
-                filterrowholder.text = (TextView) view.findViewById(R.id.sort_filter_row_text);
-                filterrowholder.checkbox = (RadioButton) view.findViewById(R.id.sort_filter_row_checkbox);
-                view.setTag(filterrowholder);
+                holder = new FilterRowHolder();
+                holder.text = (TextView) view.findViewById(R.id.sort_filter_row_text);
+                holder.checkbox = (RadioButton) view.findViewById(R.id.sort_filter_row_checkbox);
+                view.setTag(holder);
             }
         } else {
-            filterrowholder = (FilterRowHolder) view.getTag();
+            holder = (FilterRowHolder) view.getTag();
         }
-        ListPosition listposition = getPosition(i);
+        ListPosition listPosition = getPosition(position);
         // Item index -1 is a section header, which has no radio button.
-        if (listposition.itemIndex == -1) {
-            filterrowholder.text.setText(getHeader(listposition.sectionIndex));
+        if (listPosition.itemIndex == -1) {
+            holder.text.setText(getHeader(listPosition.sectionIndex));
             return view;
         }
-        FilterOption filteroption = (FilterOption) getItemAt(listposition);
-        filterrowholder.text.setText(filteroption.label);
-        if (listposition.sectionIndex == sortByType) {
-            if (fragment.selectedSortBy == filteroption.value) {
-                filterrowholder.checkbox.setChecked(true);
+        FilterOption option = (FilterOption) getItemAt(listPosition);
+        holder.text.setText(option.label);
+        if (listPosition.sectionIndex == sortByType) {
+            if (fragment.selectedSortBy == option.value) {
+                holder.checkbox.setChecked(true);
                 return view;
             } else {
-                filterrowholder.checkbox.setChecked(false);
+                holder.checkbox.setChecked(false);
                 return view;
             }
         }
-        if (listposition.sectionIndex == categoryType) {
-            if (fragment.selectedCategory == filteroption.value) {
-                filterrowholder.checkbox.setChecked(true);
+        if (listPosition.sectionIndex == categoryType) {
+            if (fragment.selectedCategory == option.value) {
+                holder.checkbox.setChecked(true);
                 return view;
             } else {
-                filterrowholder.checkbox.setChecked(false);
+                holder.checkbox.setChecked(false);
                 return view;
             }
         }
-        if (listposition.sectionIndex == sourceType) {
-            if (fragment.selectedSource == filteroption.value) {
-                filterrowholder.checkbox.setChecked(true);
+        if (listPosition.sectionIndex == sourceType) {
+            if (fragment.selectedSource == option.value) {
+                holder.checkbox.setChecked(true);
                 return view;
             } else {
-                filterrowholder.checkbox.setChecked(false);
+                holder.checkbox.setChecked(false);
                 return view;
             }
         }
-        if (listposition.sectionIndex == sourceDateType) {
+        if (listPosition.sectionIndex == sourceDateType) {
             // With no date chosen the first row, "All Source Dates", is shown as checked.
-            if (fragment.selectedSourceDate == null && listposition.itemIndex == 0) {
-                filterrowholder.checkbox.setChecked(true);
-            } else if (filteroption.label.equals(fragment.selectedSourceDate)) {
-                filterrowholder.checkbox.setChecked(true);
+            if (fragment.selectedSourceDate == null && listPosition.itemIndex == 0) {
+                holder.checkbox.setChecked(true);
+            } else if (option.label.equals(fragment.selectedSourceDate)) {
+                holder.checkbox.setChecked(true);
             } else {
-                filterrowholder.checkbox.setChecked(false);
+                holder.checkbox.setChecked(false);
             }
             // Only real source dates are reformatted for display, not the "all" row
-            if (filteroption.value == allValue) {
+            if (option.value == allValue) {
                 return view;
             } else {
-                // The label is passed through g.d for display, while the raw label stays stored
+                // The label is passed through toDisplayDate for display, while the raw label stays stored
                 // for matching.
-                filterrowholder.text.setText(CouponUtils.toDisplayDate(filteroption.label));
+                holder.text.setText(CouponUtils.toDisplayDate(option.label));
                 return view;
             }
         } else {
@@ -129,8 +130,8 @@ public final class FilterOptionAdapter extends SectionAdapter {
         sortOptions.add(new FilterOption(3, "Favorite"));
         addSection("Sort By:", sortOptions);
         ArrayList categoryOptions = new ArrayList();
-        // Value -1 matches the value clearFilters sets for the category filter.
-        FilterOption allCategoriesOption = new FilterOption(-1, "All Categories");
+        // The "all" value is the one clearFilters sets for the category filter.
+        FilterOption allCategoriesOption = new FilterOption(CouponListQueryParameter.CATEGORY_FILTER_NONE, "All Categories");
         categoryOptions.add(allCategoriesOption);
         ArrayList categories = CouponAppManager.getInstance().getCategories();
         CategoryBO category;
@@ -141,8 +142,8 @@ public final class FilterOptionAdapter extends SectionAdapter {
 
         addSection("Filter By Category:", categoryOptions);
         ArrayList sourceOptions = new ArrayList();
-        // Value -1 matches the value clearFilters sets for the source filter.
-        FilterOption allSourcesOption = new FilterOption(-1, "All Sources");
+        // The "all" value is the one clearFilters sets for the source filter.
+        FilterOption allSourcesOption = new FilterOption(CouponListQueryParameter.SOURCE_FILTER_NONE, "All Sources");
         sourceOptions.add(allSourcesOption);
         ArrayList sources = CouponAppManager.getInstance().getSources();
         CouponSource source;
@@ -170,22 +171,22 @@ public final class FilterOptionAdapter extends SectionAdapter {
      * Stores the tapped row's choice in the fragment; nothing is applied until the apply button is
      * pressed.
      */
-    public final void selectRow(int i) {
-        ListPosition listposition = getPosition(i);
+    public final void selectRow(int position) {
+        ListPosition listPosition = getPosition(position);
         // Assumes a header is never tapped; a header position has no item behind it.
-        FilterOption filteroption = (FilterOption) getItemAt(listposition);
-        if (listposition.sectionIndex == sortByType) {
-            fragment.selectedSortBy = filteroption.value;
-        } else if (listposition.sectionIndex == categoryType) {
-            fragment.selectedCategory = filteroption.value;
-        } else if (listposition.sectionIndex == sourceType) {
-            fragment.selectedSource = filteroption.value;
-        } else if (listposition.sectionIndex == sourceDateType) {
+        FilterOption option = (FilterOption) getItemAt(listPosition);
+        if (listPosition.sectionIndex == sortByType) {
+            fragment.selectedSortBy = option.value;
+        } else if (listPosition.sectionIndex == categoryType) {
+            fragment.selectedCategory = option.value;
+        } else if (listPosition.sectionIndex == sourceType) {
+            fragment.selectedSource = option.value;
+        } else if (listPosition.sectionIndex == sourceDateType) {
             // The "all" row is stored as null, matching the null default of the query.
-            if (filteroption.value == allValue) {
+            if (option.value == allValue) {
                 fragment.selectedSourceDate = null;
             } else {
-                fragment.selectedSourceDate = filteroption.label;
+                fragment.selectedSourceDate = option.label;
             }
         }
         // Redraws so only the newly chosen radio button in each section stays checked.
