@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.a.CommonUtils;
-import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1306,7 +1305,7 @@ public class CouponDetailRequest extends BaseFragment {
 	}
 	
 	final void showExpiryDialog() {
-		DialogFragment newFragment = new DatePickerFragment();
+		DatePickerFragment newFragment = new DatePickerFragment();
 
     	int[] dateComponents;
 		// The remembered date is used only when the setting is on, the coupon has no expiry, and a
@@ -1322,10 +1321,10 @@ public class CouponDetailRequest extends BaseFragment {
 			dateComponents = com.jeremyfeinstein.slidingmenu.lib.CouponUtils.parseDate(coupon.getExpirationDate());
 		}
 		
-		((DatePickerFragment) newFragment).setDateType(DatePickerFragment.TYPE_START);
-		((DatePickerFragment) newFragment).setSelectedYear(dateComponents[0]);
-		((DatePickerFragment) newFragment).setSelectedMonth(dateComponents[1]);
-		((DatePickerFragment) newFragment).setSelectedDay(dateComponents[2]);
+		newFragment.setDateType(DatePickerFragment.TYPE_EXPIRY);
+		newFragment.setSelectedYear(dateComponents[0]);
+		newFragment.setSelectedMonth(dateComponents[1]);
+		newFragment.setSelectedDay(dateComponents[2]);
 		
 		newFragment.show(getActivity().getSupportFragmentManager(), EXPIRATION_DIALOG_TAG);
 	}
@@ -1360,7 +1359,7 @@ public class CouponDetailRequest extends BaseFragment {
 	}
 	
 	final void showSourceDateDialog() {
-		DialogFragment newFragment = new DatePickerFragment();
+		DatePickerFragment newFragment = new DatePickerFragment();
 		
 		int[] dateComponents;
 		// The same rule as for expiry applies, using the other remembered value.
@@ -1375,10 +1374,10 @@ public class CouponDetailRequest extends BaseFragment {
 			dateComponents = com.jeremyfeinstein.slidingmenu.lib.CouponUtils.parseDate(coupon.getSourceDate());
 		}
 		
-		((DatePickerFragment) newFragment).setSelectedYear(dateComponents[0]);
-		((DatePickerFragment) newFragment).setSelectedMonth(dateComponents[1]);
-		((DatePickerFragment) newFragment).setSelectedDay(dateComponents[2]);
-		((DatePickerFragment) newFragment).setDateType(DatePickerFragment.TYPE_END);
+		newFragment.setSelectedYear(dateComponents[0]);
+		newFragment.setSelectedMonth(dateComponents[1]);
+		newFragment.setSelectedDay(dateComponents[2]);
+		newFragment.setDateType(DatePickerFragment.TYPE_SOURCE_DATE);
 		
 		newFragment.show(getActivity().getSupportFragmentManager(), SOURCE_DATE_DIALOG_TAG);
 	}

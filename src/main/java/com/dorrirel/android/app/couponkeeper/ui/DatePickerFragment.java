@@ -12,13 +12,13 @@ import com.dorrirel.android.app.couponkeeper.MainActivity;
 import com.dorrirel.android.app.couponkeeper.common.CouponAppManager;
 
 /**
- * Date picker for a coupon's start or end date; the chosen date is written straight into the
+ * Date picker for a coupon's expiry or source date; the chosen date is written straight into the
  * current detail fragment.
  */
 public final class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
-    public static int TYPE_START = 0;
-    public static int TYPE_END = 1;
+    public static int TYPE_EXPIRY = 0;
+    public static int TYPE_SOURCE_DATE = 1;
     public static String DATE_TYPE = "DATE_TYPE";
     public static String SELECTED_YEAR = "SELECTED_YEAR";
     public static String SELECTED_MONTH = "SELECTED_MONTH";
@@ -64,11 +64,11 @@ public final class DatePickerFragment extends DialogFragment implements DatePick
 		Fragment fragment = ((MainActivity) getActivity()).getCurrentFragment();
 		if (fragment instanceof CouponDetailRequest) {
 			CouponDetailRequest detailFragment = (CouponDetailRequest)fragment;
-			if (dateType == TYPE_START) {
+			if (dateType == TYPE_EXPIRY) {
 				detailFragment.coupon.setExpirationDate(dateStr);
 				detailFragment.expiryButton.setText(CouponUtils.toDisplayDate(dateStr));
 				CouponAppManager.getInstance().setLastExpirationDate(dateStr);
-			} else if (dateType == TYPE_END) {
+			} else if (dateType == TYPE_SOURCE_DATE) {
 				detailFragment.coupon.setSourceDate(dateStr);
 				detailFragment.sourceDateButton.setText(CouponUtils.toDisplayDate(dateStr));
 				CouponAppManager.getInstance().setLastSourceDate(dateStr);
