@@ -37,7 +37,7 @@ public class CouponListFragment extends BaseListFragment {
 
 	static final String ENCODED_VALUE = "111z538C6=?DD9543D?9zE9;";
 
-	private static final String TAG2 = (new StringBuilder()).append("SKS").append(CouponListFragment.class.getName()).toString();
+	private static final String TAG = (new StringBuilder()).append("SKS").append(CouponListFragment.class.getName()).toString();
 	public static String QUERY_PARAMETER_KEY = "QUERY_PARAMETER";
 	public static String SEARCH_VISIBLE_KEY = "SEARCH_VISIBLE";
 	public static String LOADING_VIEW_VISIBLE_KEY = "LOADING_VIEW_VISIBLE";
