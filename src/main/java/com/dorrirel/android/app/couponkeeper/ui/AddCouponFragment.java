@@ -424,7 +424,7 @@ public class AddCouponFragment extends BaseFragment {
 		coupon.setQuantity(CouponAppManager.getInstance().getDefaultQuantity());
 		
 		form.setCoupon(coupon);
-		form.setCouponType(1);
+		form.setCouponType(CouponDetailRequest.TYPE_NEW);
 		form.setComeFrom(1);
 		
 		pushFragment(form);
@@ -583,7 +583,7 @@ public class AddCouponFragment extends BaseFragment {
 			form.setScannedCode(cropped);
 			
 			form.setCoupon(newCoupon);
-			form.setCouponType(1);
+			form.setCouponType(CouponDetailRequest.TYPE_NEW);
 			form.setComeFrom(1);
 			form.setPendingLookup(true);
 			

@@ -377,7 +377,7 @@ public class CouponDetailFragment extends BaseFragment {
 		fragment.setCoupon(coupon);
 		fragment.setOldCouponId(coupon.getCouponId());
 		// Request type 0 opens the editor on this coupon; openClone uses type 2 for a copy.
-		fragment.setCouponType(0);
+		fragment.setCouponType(CouponDetailRequest.TYPE_EDIT);
 		fragment.setComeFrom(0);
 		
 		pushFragment(fragment);
@@ -580,7 +580,7 @@ public class CouponDetailFragment extends BaseFragment {
 		fragment.setComeFrom(0);
 		
 		// Decide what type of new coupon fragment should we use
-		fragment.setCouponType(2);
+		fragment.setCouponType(CouponDetailRequest.TYPE_CLONE);
 		
 		pushFragment(fragment);
 	}

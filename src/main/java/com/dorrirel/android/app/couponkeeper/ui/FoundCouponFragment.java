@@ -160,7 +160,7 @@ public class FoundCouponFragment extends BaseFragment {
 		
 		// Type 0 (edit) coming from the add screen (1) edits the existing coupon, reloaded by its
 		// id when saved; addNewCoupon uses type 1 for a new one.
-		detailFragment.setCouponType(0);
+		detailFragment.setCouponType(CouponDetailRequest.TYPE_EDIT);
 		detailFragment.setComeFrom(1); 
 		detailFragment.setOldCouponId(coupon.getCouponId());
 		detailFragment.setScannedCode(couponCode5);
@@ -196,7 +196,7 @@ public class FoundCouponFragment extends BaseFragment {
 		detailFragment.setScannedCode(couponCode5);
 		detailFragment.setCoupon(detailCoupon);
 				
-		detailFragment.setCouponType(1);
+		detailFragment.setCouponType(CouponDetailRequest.TYPE_NEW);
 		detailFragment.setComeFrom(1); 
 		detailFragment.setPendingLookup(true);
 	  
