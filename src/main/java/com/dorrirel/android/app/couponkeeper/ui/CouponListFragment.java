@@ -1,5 +1,6 @@
 package com.dorrirel.android.app.couponkeeper.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -179,7 +180,7 @@ public class CouponListFragment extends BaseListFragment {
 		switch(reqCode)
 		{		
 			case 1005:
-				  if(resultCode == -1)
+				  if(resultCode == Activity.RESULT_OK)
 				  {
 					  int barCodeType = data.getIntExtra(BarcodeScanActivity.EXTRA_RESULT_TYPE, -1);
 					  String barCode = data.getStringExtra(BarcodeScanActivity.EXTRA_RESULT_CODE);
@@ -211,7 +212,7 @@ public class CouponListFragment extends BaseListFragment {
 					  showErrorDialog(getActivity().getString(R.string.scan_error), getActivity().getString(R.string.scan_error_invalid_upc_code));
 				  }
 			  } else          
-			  if(resultCode == 0 && data != null)
+			  if(resultCode == Activity.RESULT_CANCELED && data != null)
 			  {
 				  int errorType = data.getIntExtra(BarcodeScanActivity.EXTRA_ERROR_TYPE, -1);
 				  if(errorType != -1)
