@@ -6,14 +6,14 @@ import android.os.Parcelable;
 public class CouponListQueryParameter implements Parcelable {
 
 	// LIST TYPE
-	public static final int LIST_TYPE_ALL = 0;
-	public static final int LIST_TYPE_ACTIVE = 1;
-	public static final int LIST_TYPE_EXPIRED = 2;
+	public static final int LIST_TYPE_ACTIVE = 0;
+	public static final int LIST_TYPE_EXPIRED = 1;
+	public static final int LIST_TYPE_USED = 2;
 	/**
 	 * Values skip 3, 4 and 6 to 8, so a list type must be matched by value and never used as an
 	 * array index or range bound.
 	 */
-	public static final int LIST_TYPE_USED = 5;
+	public static final int LIST_TYPE_INACTIVE = 5;
 	public static final int LIST_TYPE_ARCHIVED = 9;
 
 	// FAVORITE FILTER
@@ -65,7 +65,7 @@ public class CouponListQueryParameter implements Parcelable {
 	public static CouponListQueryParameter newDefault() {
 		CouponListQueryParameter result = new CouponListQueryParameter();
 
-		result.setListType(CouponListQueryParameter.LIST_TYPE_ALL);
+		result.setListType(CouponListQueryParameter.LIST_TYPE_ACTIVE);
 		result.setSortBy(CouponListQueryParameter.SORT_BY_DEFAULT);
 		result.setFavoriteFilter(CouponListQueryParameter.FAVORITE_FILTER_ANY);
 		result.setCategoryFilter(CouponListQueryParameter.CATEGORY_FILTER_NONE);
