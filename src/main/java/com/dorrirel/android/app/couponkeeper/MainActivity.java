@@ -142,7 +142,7 @@ public class MainActivity extends SlidingFragmentActivity{
            }
            // The list type is forced to 0 even when the stored query is reused. That shared query
            // object is modified in place.
-           queryParam.setListType(0);
+           queryParam.setListType(CouponListQueryParameter.LIST_TYPE_ACTIVE);
            ((CouponListFragment)fragment).setQueryParameter(queryParam);
 
            // The coupon list item is selected in the side menu to match the new content.

@@ -444,18 +444,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		
 		StringBuffer where = new StringBuffer();
 		// type
-		if(param.getListType() == 0){
+		if(param.getListType() == CouponListQueryParameter.LIST_TYPE_ACTIVE){
 			where.append(" WHERE CPN.used_flag=0"
 					+ " AND ( CPN.expiration_date IS NULL"
 					+ " OR CPN.expiration_date >= '" 
 					+ CouponUtils.formatDate(new Date()) + "')");
-		}else if(param.getListType() == 2){
+		}else if(param.getListType() == CouponListQueryParameter.LIST_TYPE_USED){
 			where.append(" WHERE CPN.used_flag=1 ");
-		}else if(param.getListType() == 1){
+		}else if(param.getListType() == CouponListQueryParameter.LIST_TYPE_EXPIRED){
 			where.append(" WHERE CPN.used_flag=0"
 					+ " AND CPN.expiration_date < '" 
 					+ CouponUtils.formatDate(new Date()) + "'");
-		}else if (param.getListType() == 5) {
+		}else if (param.getListType() == CouponListQueryParameter.LIST_TYPE_INACTIVE) {
 			where.append(" WHERE (CPN.used_flag=1"
 					+ " OR CPN.expiration_date < '" 
 					+ CouponUtils.formatDate(new Date()) + "')");

@@ -90,7 +90,7 @@ public class MenuListFragment extends ListFragment {
 			} else {
 				param.setSortBy(CouponAppManager.getInstance().getSettings().getActiveListSort());
 			}
-			param.setListType(0);
+			param.setListType(CouponListQueryParameter.LIST_TYPE_ACTIVE);
 			((CouponListFragment)newContent).setQueryParameter(param);
 		} else if (position == POS_INACTIVE && positionChanged) {
 			newContent = new CouponListFragment();
@@ -100,7 +100,7 @@ public class MenuListFragment extends ListFragment {
 			} else {
 				param.setSortBy(CouponAppManager.getInstance().getSettings().getInactiveListSort());
 			}
-			param.setListType(5);
+			param.setListType(CouponListQueryParameter.LIST_TYPE_INACTIVE);
 			((CouponListFragment)newContent).setQueryParameter(param);
 		} else if (position == POS_ADD && positionChanged) {
 			newContent = new AddCouponFragment();

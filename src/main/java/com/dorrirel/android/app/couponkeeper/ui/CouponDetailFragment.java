@@ -264,9 +264,9 @@ public class CouponDetailFragment extends BaseFragment {
 		
 		// List type 0 marks the list state as saved and list type 5 the scroll state; other types
 		// set neither flag.
-		if (queryParameter.getListType() == 0) {
+		if (queryParameter.getListType() == CouponListQueryParameter.LIST_TYPE_ACTIVE) {
 			CouponAppManager.getInstance().setListStateSaved(true);
-		} else if (queryParameter.getListType() == 5) {
+		} else if (queryParameter.getListType() == CouponListQueryParameter.LIST_TYPE_INACTIVE) {
 			CouponAppManager.getInstance().setScrollStateSaved(true);
 		}
 		
@@ -425,9 +425,9 @@ public class CouponDetailFragment extends BaseFragment {
 		CouponListFragment fragment = new CouponListFragment();
 		fragment.setQueryParameter(queryParameter);
 		
-		if (queryParameter.getListType() == 0) {
+		if (queryParameter.getListType() == CouponListQueryParameter.LIST_TYPE_ACTIVE) {
 			CouponAppManager.getInstance().setListStateSaved(true);
-		} else if (queryParameter.getListType() == 5) {
+		} else if (queryParameter.getListType() == CouponListQueryParameter.LIST_TYPE_INACTIVE) {
 			CouponAppManager.getInstance().setScrollStateSaved(true);
 		}
 		

@@ -101,9 +101,9 @@ public class CouponFilterFragment extends BaseListFragment {
         queryParameter.setSrcDate(null);
         // Only list types 0 and 5 store a shared query; other types change only the parameter
         // passed on.
-        if (queryParameter.getListType() == 0) {
+        if (queryParameter.getListType() == CouponListQueryParameter.LIST_TYPE_ACTIVE) {
             CouponAppManager.getInstance().setListQuery(null);
-        } else if (queryParameter.getListType() == 5) {
+        } else if (queryParameter.getListType() == CouponListQueryParameter.LIST_TYPE_INACTIVE) {
             CouponAppManager.getInstance().setInactiveListQuery(null);
         }
         CouponListFragment couponlistfragment = new CouponListFragment();
@@ -120,13 +120,13 @@ public class CouponFilterFragment extends BaseListFragment {
         queryParameter.setCategoryFilter(selectedCategory);
         queryParameter.setSourceFilter(selectedSource);
         queryParameter.setSrcDate(selectedSourceDate);
-        if (queryParameter.getListType() == 0) {
+        if (queryParameter.getListType() == CouponListQueryParameter.LIST_TYPE_ACTIVE) {
             CouponAppManager.getInstance().setListQuery(queryParameter);
             AppSettings settings = CouponAppManager.getInstance().getSettings();
             settings.setActiveListSort(selectedSortBy);
             // The sort order is persisted in settings, so it outlasts the stored query.
             DatabaseHelper.getInstance(null).saveSetting(settings);
-        } else if (queryParameter.getListType() == 5) {
+        } else if (queryParameter.getListType() == CouponListQueryParameter.LIST_TYPE_INACTIVE) {
             CouponAppManager.getInstance().setInactiveListQuery(queryParameter);
             AppSettings settings = CouponAppManager.getInstance().getSettings();
             settings.setInactiveListSort(selectedSortBy);

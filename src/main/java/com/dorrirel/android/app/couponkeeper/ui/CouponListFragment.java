@@ -278,12 +278,12 @@ public class CouponListFragment extends BaseListFragment {
 		CouponDetailFragment detailFragment = new CouponDetailFragment();
 		detailFragment.setQueryParameter(queryParameter);
 		detailFragment.setCoupon(coupon);
-		if(queryParameter.getListType() == 0)
+		if(queryParameter.getListType() == CouponListQueryParameter.LIST_TYPE_ACTIVE)
 		{
 			android.os.Parcelable listState = listView.onSaveInstanceState();
 			CouponAppManager.getInstance().setSavedListState(listState);
 		} else
-		if(queryParameter.getListType() == 5)
+		if(queryParameter.getListType() == CouponListQueryParameter.LIST_TYPE_INACTIVE)
 		{
 			android.os.Parcelable scrollState = listView.onSaveInstanceState();
 			CouponAppManager.getInstance().setSavedScrollState(scrollState);
@@ -295,7 +295,7 @@ public class CouponListFragment extends BaseListFragment {
 	{
 		try
 		{
-			if(queryParameter.getListType() == 0)
+			if(queryParameter.getListType() == CouponListQueryParameter.LIST_TYPE_ACTIVE)
 			{
 				if(CouponAppManager.getInstance().isListStateSaved())
 				{
@@ -309,7 +309,7 @@ public class CouponListFragment extends BaseListFragment {
 					}
 				}
 			} else
-			if(queryParameter.getListType() == 5 && CouponAppManager.getInstance().isScrollStateSaved())
+			if(queryParameter.getListType() == CouponListQueryParameter.LIST_TYPE_INACTIVE && CouponAppManager.getInstance().isScrollStateSaved())
 			{
 				Parcelable scrollState = CouponAppManager.getInstance().getSavedScrollState();
 				if(scrollState != null)
@@ -485,16 +485,16 @@ public class CouponListFragment extends BaseListFragment {
 	void updateTitleCount(int count)
 	{
 		TextView titleText = (TextView)titleNormal.findViewById(R.id.listTitleText);
-		if(queryParameter.getListType() == 0)
+		if(queryParameter.getListType() == CouponListQueryParameter.LIST_TYPE_ACTIVE)
 			titleText.setText((new StringBuilder()).append("Active").append("(").append(count).append(")").toString());
 		else
-		if(queryParameter.getListType() == 2)
+		if(queryParameter.getListType() == CouponListQueryParameter.LIST_TYPE_USED)
 			titleText.setText((new StringBuilder()).append("Redeemed").append("(").append(count).append(")").toString());
 		else
-		if(queryParameter.getListType() == 1)
+		if(queryParameter.getListType() == CouponListQueryParameter.LIST_TYPE_EXPIRED)
 			titleText.setText((new StringBuilder()).append("Expired").append("(").append(count).append(")").toString());
 		else
-		if(queryParameter.getListType() == 5)
+		if(queryParameter.getListType() == CouponListQueryParameter.LIST_TYPE_INACTIVE)
 			titleText.setText((new StringBuilder()).append("Inactive").append("(").append(count).append(")").toString());
 	}
 

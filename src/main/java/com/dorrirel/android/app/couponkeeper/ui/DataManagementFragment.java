@@ -314,7 +314,7 @@ public class DataManagementFragment extends BaseFragment {
             }
             else {
                 CouponListQueryParameter defaultQuery = CouponListQueryParameter.newDefault();
-                defaultQuery.setListType(0);
+                defaultQuery.setListType(CouponListQueryParameter.LIST_TYPE_ACTIVE);
                 this.exportFiltered(defaultQuery);
             }
         }
@@ -389,7 +389,7 @@ public class DataManagementFragment extends BaseFragment {
         CouponListQueryParameter useParam;
         if (param == null) {
             useParam = CouponListQueryParameter.newDefault();
-            useParam.setListType(0);
+            useParam.setListType(CouponListQueryParameter.LIST_TYPE_ACTIVE);
         }
         else {
             useParam = param;

@@ -16,7 +16,7 @@ final class ResetQueryListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int i) {
         CouponListQueryParameter couponListQueryParameter = CouponListQueryParameter.newDefault();
         // List type 0 is set on a new default object, so no shared query is changed.
-        couponListQueryParameter.setListType(0);
+        couponListQueryParameter.setListType(CouponListQueryParameter.LIST_TYPE_ACTIVE);
         owner.exportFiltered(couponListQueryParameter);
     }
 
