@@ -40,10 +40,10 @@ public class AddCouponFragment extends BaseFragment {
 	 * Last scan or search result, held across the activity round trip so onResume can open the
 	 * coupon detail once this fragment is visible again.
 	 */
-	int couponId;
+	int codeType;
 	String couponCode;
 	String imagePath;
-	String previewCode;
+	String scannedCode;
 	AlertDialog alertDialog;
 	
 	/**
@@ -126,7 +126,7 @@ public class AddCouponFragment extends BaseFragment {
 				if (!android.support.v4.a.CommonUtils.isEmptyString(code))
 				{
 					code = code.trim();
-					couponId = type;
+					codeType = type;
 					couponCode = code;
 					
 					// The image path is kept only if the file really exists. Otherwise imagePath
@@ -139,7 +139,7 @@ public class AddCouponFragment extends BaseFragment {
 						}
 					}
 					
-					previewCode = couponCode;
+					scannedCode = couponCode;
 				}
 				else
 				{
@@ -186,12 +186,12 @@ public class AddCouponFragment extends BaseFragment {
 					showMessageDialog(getActivity().getString(R.string.search_error), getActivity().getString(R.string.search_error_no_code_found));
 				}
 				
-				this.couponId = type;
+				this.codeType = type;
 				this.couponCode = code;
 				// A search has no captured image, so values left over from an earlier scan are
 				// cleared and cannot attach to this coupon.
 				this.imagePath = null;
-				this.previewCode = null;
+				this.scannedCode = null;
 			}
 			
 			break;
@@ -256,7 +256,7 @@ public class AddCouponFragment extends BaseFragment {
 		// with a non-empty code.
 		if (!android.support.v4.a.CommonUtils.isEmptyString(couponCode))
 		{
-			loadCouponDetail(couponId, couponCode, imagePath, previewCode);
+			loadCouponDetail(codeType, couponCode, imagePath, scannedCode);
 		}
 	}
 	
@@ -517,7 +517,7 @@ public class AddCouponFragment extends BaseFragment {
 	 * number. Any other type leaves all keys null. An existing coupon opens the found form;
 	 * otherwise a new coupon form opens.
 	 */
-	private void loadCouponDetail(int type, String code, String image, String cropped) {
+	private void loadCouponDetail(int type, String code, String image, String scannedCode) {
 		
 		String mfrCode = null;
 		String offerCode = null;
@@ -545,8 +545,8 @@ public class AddCouponFragment extends BaseFragment {
 			form.setDatabarCode(displayCode);
 			form.setUpcCode(isbn);
 			form.setOtherCode(couponNumber);
-			form.setCouponCode4(image);
-			form.setCouponCode5(cropped);
+			form.setImagePath(image);
+			form.setScannedCode(scannedCode);
 			form.setCoupon(coupon);
 			pushFragment(form);
 		} 
@@ -580,7 +580,7 @@ public class AddCouponFragment extends BaseFragment {
 			form.setUpcCode(isbn);
 			form.setOtherCode(couponNumber);
 			form.setImagePath(image);
-			form.setScannedCode(cropped);
+			form.setScannedCode(scannedCode);
 			
 			form.setCoupon(newCoupon);
 			form.setCouponType(CouponDetailRequest.TYPE_NEW);

@@ -80,17 +80,17 @@ public class CouponListFragment extends BaseListFragment {
 			mmrequest.setAge((new StringBuilder()).append("").append((25 + Math.abs((new SecureRandom()).nextInt()) % 25)).toString());
 			mmrequest.setGender("female");
 			String keywords = "coupon,deal,shopping,weekly ad,grocery,saving,rebate";
-			String s2 = android.support.v4.a.CommonUtils.getStringFromDate(new Date(), "MM");
-			if("01".equals(s2))
+			String month = android.support.v4.a.CommonUtils.getStringFromDate(new Date(), "MM");
+			if("01".equals(month))
 				keywords = (new StringBuilder()).append(keywords).append(",").append("New Year").append(",").append("Resolution").toString();
 			else
-			if("08".equals(s2))
+			if("08".equals(month))
 				keywords = (new StringBuilder()).append(keywords).append(",").append("Back to School").toString();
 			else
-			if("11".equals(s2))
+			if("11".equals(month))
 				keywords = (new StringBuilder()).append(keywords).append(",").append("Black Friday").append(",").append("Thanksgiving").toString();
 			else
-			if("12".equals(s2))
+			if("12".equals(month))
 				keywords = (new StringBuilder()).append(keywords).append(",").append("christmas").append(",").append("x-mas").append(",").append("gift").toString();
 			mmrequest.setKeywords(keywords);
 			adView.setMMRequest(mmrequest);
@@ -110,15 +110,15 @@ public class CouponListFragment extends BaseListFragment {
 		bottomAdBanner.setVisibility(View.GONE);
 	}
 
-	void showUpdateAvailable(String s)
+	void showUpdateAvailable(String message)
 	{
 		if(!(isDetached() || !isVisible()))
 		{
-			if(android.support.v4.a.CommonUtils.isEmptyString(s))
-				s = "New Version is available for update.";
+			if(android.support.v4.a.CommonUtils.isEmptyString(message))
+				message = "New Version is available for update.";
 			android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
 			builder.setTitle("New Version");
-			builder.setMessage(s);
+			builder.setMessage(message);
 			builder.setPositiveButton("Update", new UpdateAvailableListener(this));
 			builder.setNegativeButton("Later", new NoOpDialogButtonListener(this));
 			AlertDialog alertdialog = builder.create();
@@ -126,15 +126,15 @@ public class CouponListFragment extends BaseListFragment {
 		}
 	}
 
-	void showUpdateRequired(String s)
+	void showUpdateRequired(String message)
 	{	
 		if (!(isDetached() || !isVisible()))
 		{
-			if(android.support.v4.a.CommonUtils.isEmptyString(s))
-				s = "Please update to latest version to continue.";
+			if(android.support.v4.a.CommonUtils.isEmptyString(message))
+				message = "Please update to latest version to continue.";
 				android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
 				builder.setTitle("Update Required");
-				builder.setMessage(s);
+				builder.setMessage(message);
 				builder.setNeutralButton("Update", new MarketLinkClickListener(this));
 				builder.setOnCancelListener(new ExitOnCancelListener(this));
 				AlertDialog alertdialog = builder.create();

@@ -38,8 +38,8 @@ public class FoundCouponFragment extends BaseFragment {
 	public static String databarCodeKey = "COUPON_CODE_1";
 	public static String upcCodeKey = "COUPON_CODE_2";
 	public static String otherCodeKey = "COUPON_CODE_3";
-	public static String couponCode4Key = "COUPON_CODE_4";
-	public static String couponCode5Key = "COUPON_CODE_5";
+	public static String imagePathKey = "COUPON_CODE_4";
+	public static String scannedCodeKey = "COUPON_CODE_5";
 	
 	public static String couponDetailKey = "COUPON_DETAIL";
 
@@ -54,8 +54,8 @@ public class FoundCouponFragment extends BaseFragment {
 	String databarCode;
 	String upcCode;
 	String otherCode;
-	String couponCode4;
-	String couponCode5;
+	String imagePath;
+	String scannedCode;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -90,8 +90,8 @@ public class FoundCouponFragment extends BaseFragment {
 			databarCode = savedInstanceState.getString(databarCodeKey);
 			upcCode = savedInstanceState.getString(upcCodeKey);
 			otherCode = savedInstanceState.getString(otherCodeKey);
-			couponCode4 = savedInstanceState.getString(couponCode4Key);
-			couponCode5 = savedInstanceState.getString(couponCode5Key);
+			imagePath = savedInstanceState.getString(imagePathKey);
+			scannedCode = savedInstanceState.getString(scannedCodeKey);
 			
 			coupon = savedInstanceState.getParcelable(couponDetailKey);			
 		} else {
@@ -111,8 +111,8 @@ public class FoundCouponFragment extends BaseFragment {
 		savedInstanceState.putString(databarCodeKey, databarCode);
 		savedInstanceState.putString(upcCodeKey, upcCode);
 		savedInstanceState.putString(otherCodeKey, otherCode);
-		savedInstanceState.putString(couponCode4Key, couponCode4);
-		savedInstanceState.putString(couponCode5Key, couponCode5);
+		savedInstanceState.putString(imagePathKey, imagePath);
+		savedInstanceState.putString(scannedCodeKey, scannedCode);
 		
 		savedInstanceState.putParcelable(couponDetailKey, coupon);
 		
@@ -145,8 +145,8 @@ public class FoundCouponFragment extends BaseFragment {
 	  Toast.makeText(getActivity(), R.string.found_coupon_qtty_add_successful, Toast.LENGTH_SHORT).show();
 	  
 	  AddCouponFragment nextFragment = new AddCouponFragment();
-	  // A non-empty couponCode5 makes the next add screen run its pending check.
-	  if (!CommonUtils.isEmptyString(couponCode5)) {
+	  // A non-empty scanned code makes the next add screen run its pending check.
+	  if (!CommonUtils.isEmptyString(scannedCode)) {
 		  nextFragment.setPendingCheck(true);
 	  }
 	  replaceFragment(nextFragment);
@@ -163,7 +163,7 @@ public class FoundCouponFragment extends BaseFragment {
 		detailFragment.setCouponType(CouponDetailRequest.TYPE_EDIT);
 		detailFragment.setComeFrom(1); 
 		detailFragment.setOldCouponId(coupon.getCouponId());
-		detailFragment.setScannedCode(couponCode5);
+		detailFragment.setScannedCode(scannedCode);
 		  
 		pushFragment(detailFragment);
   }
@@ -171,16 +171,16 @@ public class FoundCouponFragment extends BaseFragment {
   
   final void addNewCoupon() {
 	  	// No existing coupon, go to add page
-	  	if (!CommonUtils.isEmptyString(couponCode4)) {
+	  	if (!CommonUtils.isEmptyString(imagePath)) {
 	  		File dir = CouponAppManager.getInstance().getPicturesDir();
-	  		com.millennialmedia.a.a.ImageResizer.resizeWithThumbnail(couponCode4, dir.getPath()+"/tmp.jpg", dir.getPath()+"/tmpsmall.jpg", 320, 1024, 224, 70);
+	  		com.millennialmedia.a.a.ImageResizer.resizeWithThumbnail(imagePath, dir.getPath()+"/tmp.jpg", dir.getPath()+"/tmpsmall.jpg", 320, 1024, 224, 70);
 	  	}
 	  	
 	  	
 	  	CouponDetailRequest detailFragment = new CouponDetailRequest();
 	  	
 	  	CouponBO detailCoupon = CouponUtils.createCouponFromScan(databarCode, upcCode, otherCode);
-	  	if (!CommonUtils.isEmptyString(couponCode4)) {
+	  	if (!CommonUtils.isEmptyString(imagePath)) {
 			// The new coupon refers to the temporary images only when saving images is enabled in
 			// the settings.
 			if (CouponAppManager.getInstance().getSettings().isScanImage()) {
@@ -192,8 +192,8 @@ public class FoundCouponFragment extends BaseFragment {
 	  	detailFragment.setDatabarCode(databarCode);
 		detailFragment.setUpcCode(upcCode);
 		detailFragment.setOtherCode(otherCode);
-		detailFragment.setImagePath(couponCode4);
-		detailFragment.setScannedCode(couponCode5);
+		detailFragment.setImagePath(imagePath);
+		detailFragment.setScannedCode(scannedCode);
 		detailFragment.setCoupon(detailCoupon);
 				
 		detailFragment.setCouponType(CouponDetailRequest.TYPE_NEW);
@@ -253,7 +253,7 @@ public class FoundCouponFragment extends BaseFragment {
   final void onRedeemed() {
 	  Toast.makeText(getActivity(), R.string.found_coupon_redeem_successful, Toast.LENGTH_SHORT).show();
 	  AddCouponFragment nextFragment = new AddCouponFragment();
-	  if (!CommonUtils.isEmptyString(couponCode5)) {
+	  if (!CommonUtils.isEmptyString(scannedCode)) {
 		  nextFragment.setPendingCheck(true);
 	  }
 	  replaceFragment(nextFragment);
@@ -360,20 +360,20 @@ public class FoundCouponFragment extends BaseFragment {
 		this.otherCode = otherCode;
 	}
 
-	public String getCouponCode4() {
-		return couponCode4;
+	public String getImagePath() {
+		return imagePath;
 	}
 
-	public void setCouponCode4(String couponCode4) {
-		this.couponCode4 = couponCode4;
+	public void setImagePath(String imagePath) {
+		this.imagePath = imagePath;
 	}
 
-	public String getCouponCode5() {
-		return couponCode5;
+	public String getScannedCode() {
+		return scannedCode;
 	}
 
-	public void setCouponCode5(String couponCode5) {
-		this.couponCode5 = couponCode5;
+	public void setScannedCode(String scannedCode) {
+		this.scannedCode = scannedCode;
 	}
   
 }
