@@ -21,7 +21,7 @@ import java.util.Iterator;
 
 /**
  * Lists categories and lets the user add, rename or delete them through dialogs. Every change
- * reloads the shared category sources.
+ * reloads the shared category list.
  */
 public class CategoryListFragment extends BaseListFragment
 {
@@ -127,7 +127,7 @@ public class CategoryListFragment extends BaseListFragment
     }
 
     /**
-     * The sources are reloaded before the list so that the adapter reads the updated set.
+     * The categories are reloaded before the list so that the adapter reads the updated set.
      */
     void deleteCategory(CategoryBO category)
     {

@@ -589,8 +589,6 @@ public class CouponDetailFragment extends BaseFragment {
 	 * Refresh views.
 	 */
 	final void refreshViews() {
-		// Note that the category id is looked up in the source-name map and, below, the source id
-		// in the category-name map.
 		String categoryName = (String) CouponAppManager.getInstance().getCategoryNameMap().get(coupon.getCategoryId());
 		categoryName = isEmptyString(categoryName) ? "Other" : categoryName;
 		categoryView.setText(categoryName);

@@ -754,8 +754,7 @@ public class DataManagementFragment extends BaseFragment {
 
         filterValue = param.getCategoryFilter();
         // -1 means no filter. The id is looked up as a string key, and an id with no name or an
-        // empty name is left out. The category names are held in the source name map, and the
-        // source names in the category name map.
+        // empty name is left out.
         if (filterValue != -1) {
             val = (String)CouponAppManager.getInstance().getCategoryNameMap().get(String.valueOf(filterValue));
             if (!android.support.v4.a.CommonUtils.isEmptyString(val)) {

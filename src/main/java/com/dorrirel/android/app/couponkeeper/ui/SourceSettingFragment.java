@@ -151,7 +151,7 @@ public class SourceSettingFragment extends BaseListFragment {
 	}
 	
 	/**
-	 * Deletes the source, then refreshes the manager's categories before reloading the list, so
+	 * Deletes the source, then refreshes the manager's sources before reloading the list, so
 	 * both show the same data.
 	 */
 	void deleteSource(CouponSource source) {
@@ -210,7 +210,7 @@ public class SourceSettingFragment extends BaseListFragment {
 				}
 			}
 			
-			// The order matters: save, refresh the manager's categories, then reload. Later
+			// The order matters: save, refresh the manager's sources, then reload. Later
 			// duplicate checks read the manager's list, not the adapter.
 			source.setSourceName(name);
 			
