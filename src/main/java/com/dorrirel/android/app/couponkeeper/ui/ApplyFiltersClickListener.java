@@ -6,8 +6,8 @@ import android.view.View;
  * Apply button listener; saves selections and returns to the list.
  */
 final class ApplyFiltersClickListener implements View.OnClickListener {
-    ApplyFiltersClickListener(CouponFilterFragment couponfilterfragment) {
-        owner = couponfilterfragment;
+    ApplyFiltersClickListener(CouponFilterFragment filterFragment) {
+        owner = filterFragment;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.view.View;
  * Clear button listener; resets filters and returns to the list.
  */
 final class ClearFiltersClickListener implements View.OnClickListener {
-    ClearFiltersClickListener(CouponFilterFragment couponfilterfragment) {
-        owner = couponfilterfragment;
+    ClearFiltersClickListener(CouponFilterFragment filterFragment) {
+        owner = filterFragment;
     }
 
     @Override

@@ -24,9 +24,9 @@ final class DialogMarketListener implements DialogInterface.OnClickListener {
 
 		AppSettings settings = CouponAppManager.getInstance().getSettings();
 		settings.setRateCount(3);
-		DatabaseHelper mDbHelper = DatabaseHelper.getInstance(null);
+		DatabaseHelper dbHelper = DatabaseHelper.getInstance(null);
 		// Saved first so the count persists even if the store launch fails.
-		mDbHelper.saveSetting(settings);
+		dbHelper.saveSetting(settings);
 
         // market scheme needs an app that handles it; with none, nothing opens.
         Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + fragment.getActivity().getPackageName()));

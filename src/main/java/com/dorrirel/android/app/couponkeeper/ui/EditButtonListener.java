@@ -14,17 +14,17 @@ final class EditButtonListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Show edit mode
-		_fragment.openEditor();
+		fragment.openEditor();
 	}
 	
 	/**
-	 * Instantiates a new edits the button listener.
+	 * Instantiates a new edit button listener.
 	 *
-	 * @param f the f
+	 * @param fragment the detail fragment
 	 */
-	EditButtonListener(CouponDetailFragment f)  { this._fragment = f; }
+	EditButtonListener(CouponDetailFragment fragment)  { this.fragment = fragment; }
 	/**
-	 * Opens the editor on the current coupon with request type 0.
+	 * Opens the editor on the current coupon with request type TYPE_EDIT.
 	 */
-	final CouponDetailFragment _fragment;
+	final CouponDetailFragment fragment;
 }

@@ -6,8 +6,8 @@ import android.view.View;
  * Menu button listener on the filter screen.
  */
 final class FilterMenuClickListener implements View.OnClickListener {
-    FilterMenuClickListener(CouponFilterFragment couponfilterfragment) {
-        owner = couponfilterfragment;
+    FilterMenuClickListener(CouponFilterFragment filterFragment) {
+        owner = filterFragment;
     }
 
     @Override

@@ -14,14 +14,14 @@ final class ImageClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Opens the full-size image dialog, which does nothing when no image file exists.
-		_fragment.showCouponImage();
+		fragment.showCouponImage();
 	}
 	
 	/**
 	 * Instantiates a new image click listener.
 	 *
-	 * @param f the f
+	 * @param fragment the detail fragment
 	 */
-	ImageClickListener(CouponDetailFragment f)  { this._fragment = f; }
-	final CouponDetailFragment _fragment;
+	ImageClickListener(CouponDetailFragment fragment)  { this.fragment = fragment; }
+	final CouponDetailFragment fragment;
 }

@@ -14,14 +14,14 @@ final class MenuButtonListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Both the menu and more buttons only forward to the fragment, which owns all the actions.
-		_fragment.openMainMenu();
+		fragment.openMainMenu();
 	}
 	
 	/**
 	 * Instantiates a new menu button listener.
 	 *
-	 * @param f the f
+	 * @param fragment the detail fragment
 	 */
-	MenuButtonListener(CouponDetailFragment f)  { _fragment = f; }
-	final CouponDetailFragment _fragment;
+	MenuButtonListener(CouponDetailFragment fragment)  { this.fragment = fragment; }
+	final CouponDetailFragment fragment;
 }

@@ -14,17 +14,17 @@ final class MoreButtonListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Show menu
-		_fragment.showMenu();
+		fragment.showMenu();
 	}
 	
 	/**
 	 * Instantiates a new more button listener.
 	 *
-	 * @param f the f
+	 * @param fragment the detail fragment
 	 */
-	MoreButtonListener(CouponDetailFragment f)  { this._fragment = f; }
+	MoreButtonListener(CouponDetailFragment fragment)  { this.fragment = fragment; }
 	/**
 	 * Opens the popup menu anchored to the more button.
 	 */
-	final CouponDetailFragment _fragment;
+	final CouponDetailFragment fragment;
 }

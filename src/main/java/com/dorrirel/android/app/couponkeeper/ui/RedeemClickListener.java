@@ -25,16 +25,16 @@ final class RedeemClickListener implements DialogInterface.OnClickListener {
         // redeem.
         int selectedQuantity = Integer.valueOf(spinner.getSelectedItem().toString());
         int redeemQuantity;
-        int totalQuantity = _fragment.coupon.getQuantity();
+        int totalQuantity = fragment.coupon.getQuantity();
         // Choosing the whole quantity marks the coupon used; for example quantity 3, pick 3 gives
         // quantity 0 and used plus 3.
         if (selectedQuantity >= totalQuantity) {
-            _fragment.coupon.setUsedFlag(true);
-            _fragment.coupon.setUsedDate(CouponUtils.formatDate(new Date()));
-            _fragment.coupon.setQuantity(0);
-            _fragment.coupon.setQuantityUsed(_fragment.coupon.getQuantityUsed() + totalQuantity);
+            fragment.coupon.setUsedFlag(true);
+            fragment.coupon.setUsedDate(CouponUtils.formatDate(new Date()));
+            fragment.coupon.setQuantity(0);
+            fragment.coupon.setQuantityUsed(fragment.coupon.getQuantityUsed() + totalQuantity);
 
-            if (CouponUtils.isActiveCoupon(_fragment.coupon)) {
+            if (CouponUtils.isActiveCoupon(fragment.coupon)) {
                 CouponAppManager.getInstance().scheduleAlarm();
             }
 
@@ -42,34 +42,34 @@ final class RedeemClickListener implements DialogInterface.OnClickListener {
         } else {
             // A partial pick keeps the coupon unused, for example quantity 5, pick 2 leaves 3
             // available and used plus 2, with no alarm rescheduling.
-            _fragment.coupon.setQuantity(totalQuantity - selectedQuantity);
-            _fragment.coupon.setQuantityUsed(_fragment.coupon.getQuantityUsed() + selectedQuantity);
+            fragment.coupon.setQuantity(totalQuantity - selectedQuantity);
+            fragment.coupon.setQuantityUsed(fragment.coupon.getQuantityUsed() + selectedQuantity);
 
             redeemQuantity = selectedQuantity;
         }
 
         // The history is updated before the coupon is saved, matching the single-coupon path in
         // toggleRedeemed.
-        _fragment.recordRedemption(redeemQuantity, _fragment.coupon.getCouponValue());
-        DatabaseHelper.getInstance(null).saveCoupon(_fragment.coupon);
+        fragment.recordRedemption(redeemQuantity, fragment.coupon.getCouponValue());
+        DatabaseHelper.getInstance(null).saveCoupon(fragment.coupon);
 
         // Some menu item may need change
-        _fragment.setupMenu();
+        fragment.setupMenu();
         // The menu is rebuilt as well, since a full redemption changes the redeem item's label.
-        _fragment.refreshViews();
+        fragment.refreshViews();
     }
 	
 	/**
 	 * Instantiates a new redeem click listener.
 	 *
-	 * @param f the f
+	 * @param fragment the detail fragment
 	 * @param spinner the spinner
 	 */
-	RedeemClickListener(CouponDetailFragment f, Spinner spinner)  { 
-		this._fragment = f; 
+	RedeemClickListener(CouponDetailFragment fragment, Spinner spinner)  { 
+		this.fragment = fragment; 
 		this.spinner = spinner;
 	}
 	
-	final CouponDetailFragment _fragment;
+	final CouponDetailFragment fragment;
 	private final Spinner spinner;
 }

@@ -21,9 +21,9 @@ final class ShowHateDialogListener implements DialogInterface.OnClickListener {
 
 		AppSettings settings = CouponAppManager.getInstance().getSettings();
 		settings.setRateCount(3);
-		DatabaseHelper mDbHelper = DatabaseHelper.getInstance(null);
+		DatabaseHelper dbHelper = DatabaseHelper.getInstance(null);
 		// Saved before the next dialog so the count persists even if the user leaves it.
-		mDbHelper.saveSetting(settings);
+		dbHelper.saveSetting(settings);
 		
     	fragment.showHateDialog();
     }
