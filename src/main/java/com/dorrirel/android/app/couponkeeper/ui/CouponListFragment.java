@@ -69,16 +69,16 @@ public class CouponListFragment extends BaseListFragment {
 			flag = sameColumns;
 		}
 		if(flag)
-			bottomAdBanner.setVisibility(8);
+			bottomAdBanner.setVisibility(View.GONE);
 		else
 		{
 			MMSDK.initialize(getActivity());
 			adView.setId(MMSDK.getDefaultAdId());
 			adView.setWidth(getResources().getInteger(R.integer.bottom_ad_bar_width));
 			adView.setHeight(getResources().getInteger(R.integer.bottom_ad_bar_height));
-			MMRequest mmrequest = new MMRequest();
-			mmrequest.setAge((new StringBuilder()).append("").append((25 + Math.abs((new SecureRandom()).nextInt()) % 25)).toString());
-			mmrequest.setGender("female");
+			MMRequest request = new MMRequest();
+			request.setAge((new StringBuilder()).append("").append((25 + Math.abs((new SecureRandom()).nextInt()) % 25)).toString());
+			request.setGender("female");
 			String keywords = "coupon,deal,shopping,weekly ad,grocery,saving,rebate";
 			String month = android.support.v4.a.CommonUtils.getStringFromDate(new Date(), "MM");
 			if("01".equals(month))
@@ -92,8 +92,8 @@ public class CouponListFragment extends BaseListFragment {
 			else
 			if("12".equals(month))
 				keywords = (new StringBuilder()).append(keywords).append(",").append("christmas").append(",").append("x-mas").append(",").append("gift").toString();
-			mmrequest.setKeywords(keywords);
-			adView.setMMRequest(mmrequest);
+			request.setKeywords(keywords);
+			adView.setMMRequest(request);
 			adView.setListener(new AdRequestListener(this));
 			adView.getAd();
 			adController = new AdRefreshHandler(adView);
@@ -121,8 +121,8 @@ public class CouponListFragment extends BaseListFragment {
 			builder.setMessage(message);
 			builder.setPositiveButton("Update", new UpdateAvailableListener(this));
 			builder.setNegativeButton("Later", new NoOpDialogButtonListener(this));
-			AlertDialog alertdialog = builder.create();
-			alertdialog.show();
+			AlertDialog updateDialog = builder.create();
+			updateDialog.show();
 		}
 	}
 
@@ -137,8 +137,8 @@ public class CouponListFragment extends BaseListFragment {
 				builder.setMessage(message);
 				builder.setNeutralButton("Update", new MarketLinkClickListener(this));
 				builder.setOnCancelListener(new ExitOnCancelListener(this));
-				AlertDialog alertdialog = builder.create();
-				alertdialog.show();
+				AlertDialog updateDialog = builder.create();
+				updateDialog.show();
 		} else
 		{
 		  CouponAppManager.getInstance().setDialogShown(false);
@@ -238,10 +238,9 @@ public class CouponListFragment extends BaseListFragment {
 		return;
 	}
 
-	public View onCreateView(LayoutInflater inflater, ViewGroup viewgroup, Bundle bundle)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		LayoutInflater layoutinflater = inflater;
-		android.view.View view = layoutinflater.inflate(R.layout.coupon_list, null);
+		View view = inflater.inflate(R.layout.coupon_list, null);
 		titleNormal = view.findViewById(R.id.listTitleNormal);
 		titleSearch = view.findViewById(R.id.listTitleSearch);
 		loadingView = view.findViewById(R.id.coupon_list_loading);
@@ -271,8 +270,8 @@ public class CouponListFragment extends BaseListFragment {
 	{
 		if(searchVisible)
 		{
-			EditText edittext = (EditText)titleSearch.findViewById(R.id.searchText);
-			((InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(edittext.getWindowToken(), 0);
+			EditText searchText = (EditText)titleSearch.findViewById(R.id.searchText);
+			((InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchText.getWindowToken(), 0);
 		}
 		CouponBO coupon = (CouponBO)adapter.getItem(position);
 		CouponDetailFragment detailFragment = new CouponDetailFragment();
@@ -304,8 +303,8 @@ public class CouponListFragment extends BaseListFragment {
 					{
 						getListView().requestFocus();
 						getListView().onRestoreInstanceState(listState);
-						EditText edittext = (EditText)titleSearch.findViewById(R.id.searchText);
-						((InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(edittext.getWindowToken(), 0);
+						EditText searchText = (EditText)titleSearch.findViewById(R.id.searchText);
+						((InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchText.getWindowToken(), 0);
 					}
 				}
 			} else
@@ -316,8 +315,8 @@ public class CouponListFragment extends BaseListFragment {
 				{
 					getListView().requestFocus();
 					getListView().onRestoreInstanceState(scrollState);
-					EditText edittext = (EditText)titleSearch.findViewById(R.id.searchText);
-					((InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(edittext.getWindowToken(), 0);
+					EditText searchText = (EditText)titleSearch.findViewById(R.id.searchText);
+					((InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchText.getWindowToken(), 0);
 				}
 			}
 		}
@@ -327,8 +326,8 @@ public class CouponListFragment extends BaseListFragment {
 		}
 		CouponAppManager.getInstance().setListStateSaved(false);
 		CouponAppManager.getInstance().setScrollStateSaved(false);
-		CouponAppManager.getInstance().setSavedListState((Parcelable)null);
-		CouponAppManager.getInstance().setSavedScrollState((Parcelable)null);
+		CouponAppManager.getInstance().setSavedListState(null);
+		CouponAppManager.getInstance().setSavedScrollState(null);
 	}
 
 	public void onPause()
@@ -382,36 +381,36 @@ public class CouponListFragment extends BaseListFragment {
 	@Override
 	public boolean onBackKey()
 	{
-		boolean flag = false;
+		boolean handled = false;
 		if(searchVisible)
 		{
 			closeSearch();
-			flag = true;
+			handled = true;
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override
 	public boolean onSearchKey()
 	{
-		boolean flag = false;
+		boolean handled = false;
 		if(!searchVisible)
 		{
 			openSearch(null);
-			flag = true;
+			handled = true;
 		}
-		return flag;
+		return handled;
 	}
 
 	void openSearch(String searchKeyword)
 	{
 		titleNormal.setVisibility(View.GONE);
 		titleSearch.setVisibility(View.VISIBLE);
-		EditText edittext = (EditText)titleSearch.findViewById(R.id.searchText);
+		EditText searchText = (EditText)titleSearch.findViewById(R.id.searchText);
 		if(!android.support.v4.a.CommonUtils.isEmptyString(searchKeyword))
-			edittext.setText(searchKeyword);
-		edittext.requestFocus();
-		((InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(edittext, InputMethodManager.SHOW_IMPLICIT);
+			searchText.setText(searchKeyword);
+		searchText.requestFocus();
+		((InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(searchText, InputMethodManager.SHOW_IMPLICIT);
 		searchVisible = true;
 	}
 
@@ -426,10 +425,10 @@ public class CouponListFragment extends BaseListFragment {
 	{
 		titleNormal.setVisibility(View.VISIBLE);
 		titleSearch.setVisibility(View.GONE);
-		EditText edittext = (EditText)titleSearch.findViewById(R.id.searchText);
-		edittext.setText("");
+		EditText searchText = (EditText)titleSearch.findViewById(R.id.searchText);
+		searchText.setText("");
 		searchVisible = false;
-		((InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(edittext.getWindowToken(), 0);
+		((InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchText.getWindowToken(), 0);
 		if(!android.support.v4.a.CommonUtils.isEmptyString(queryParameter.getQueryKeyword()))
 		{
 			queryParameter.setQueryKeyword(null);
@@ -448,9 +447,9 @@ public class CouponListFragment extends BaseListFragment {
 			builder.setPositiveButton("Continue", new LaunchUpcScannerListener(this));
 			dialog = builder.create();
 			dialog.show();
-			AppSettings appsettings = CouponAppManager.getInstance().getHelper();
+			AppSettings appSettings = CouponAppManager.getInstance().getHelper();
 			upcScan++;
-			appsettings.setProductUpc(upcScan);
+			appSettings.setProductUpc(upcScan);
 		} else
 		{
 			launchUpcScanner();
@@ -508,11 +507,11 @@ public class CouponListFragment extends BaseListFragment {
 	public int getVisibleRowCount()
 	{
 		Display display = getActivity().getWindowManager().getDefaultDisplay();
-		DisplayMetrics displaymetrics = new DisplayMetrics();
-		display.getMetrics(displaymetrics);
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		display.getMetrics(displayMetrics);
 		int rowHeight = getResources().getDimensionPixelSize(R.dimen.coupon_list_row_height);
 		int titleHeight = getResources().getDimensionPixelSize(R.dimen.common_title_height);
-		return (displaymetrics.heightPixels - titleHeight) / rowHeight + 1;
+		return (displayMetrics.heightPixels - titleHeight) / rowHeight + 1;
 	}
 
 	public CouponListQueryParameter getQueryParameter()
@@ -520,9 +519,9 @@ public class CouponListFragment extends BaseListFragment {
 		return queryParameter;
 	}
 
-	public void setQueryParameter(CouponListQueryParameter queryparameter)
+	public void setQueryParameter(CouponListQueryParameter queryParameter)
 	{
-		queryParameter = queryparameter;
+		this.queryParameter = queryParameter;
 	}
 
 }
