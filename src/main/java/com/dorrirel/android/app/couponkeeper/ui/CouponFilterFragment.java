@@ -27,16 +27,16 @@ public class CouponFilterFragment extends BaseListFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle bundle) {
-        super.onActivityCreated(bundle);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // A saved state wins over any parameter set before creation, so choices made before
         // rotation survive.
-        if (bundle != null) {
-            queryParameter = (CouponListQueryParameter) bundle.getParcelable(QUERY_PARAMETER_KEY);
-            selectedSortBy = bundle.getInt(SELECTED_SORT_BY_KEY);
-            selectedCategory = bundle.getInt(SELECTED_CATEGORY_KEY);
-            selectedSource = bundle.getInt(SELECTED_SOURCE_KEY);
-            selectedSourceDate = bundle.getString(SELECTED_SOURCE_DATE_KEY);
+        if (savedInstanceState != null) {
+            queryParameter = savedInstanceState.getParcelable(QUERY_PARAMETER_KEY);
+            selectedSortBy = savedInstanceState.getInt(SELECTED_SORT_BY_KEY);
+            selectedCategory = savedInstanceState.getInt(SELECTED_CATEGORY_KEY);
+            selectedSource = savedInstanceState.getInt(SELECTED_SOURCE_KEY);
+            selectedSourceDate = savedInstanceState.getString(SELECTED_SOURCE_DATE_KEY);
         } else {
             // Without a saved state or a caller-supplied parameter, a default query is used so
             // later calls never see null.
@@ -58,8 +58,8 @@ public class CouponFilterFragment extends BaseListFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
-        View view = layoutinflater.inflate(R.layout.coupon_filter_list, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.coupon_filter_list, null);
         ((ImageView) view.findViewById(R.id.filterListMenuBtn)).setOnClickListener(new FilterMenuClickListener(this));
         ((Button) view.findViewById(R.id.filterListClearBtn)).setOnClickListener(new ClearFiltersClickListener(this));
         ((Button) view.findViewById(R.id.filterListApplyBtn)).setOnClickListener(new ApplyFiltersClickListener(this));
@@ -70,9 +70,9 @@ public class CouponFilterFragment extends BaseListFragment {
     public boolean onBackKey() {
         // Back leaves the query untouched, so unapplied selections are dropped and the list shows
         // the old query.
-        CouponListFragment couponlistfragment = new CouponListFragment();
-        couponlistfragment.setQueryParameter(queryParameter);
-        replaceFragment(couponlistfragment);
+        CouponListFragment listFragment = new CouponListFragment();
+        listFragment.setQueryParameter(queryParameter);
+        replaceFragment(listFragment);
         return true;
     }
 
@@ -82,14 +82,14 @@ public class CouponFilterFragment extends BaseListFragment {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle bundle) {
+    public void onSaveInstanceState(Bundle outState) {
         // All five values are saved, because selections may differ from the query until applied.
-        bundle.putParcelable(QUERY_PARAMETER_KEY, queryParameter);
-        bundle.putInt(SELECTED_SORT_BY_KEY, selectedSortBy);
-        bundle.putInt(SELECTED_CATEGORY_KEY, selectedCategory);
-        bundle.putInt(SELECTED_SOURCE_KEY, selectedSource);
-        bundle.putString(SELECTED_SOURCE_DATE_KEY, selectedSourceDate);
-        super.onSaveInstanceState(bundle);
+        outState.putParcelable(QUERY_PARAMETER_KEY, queryParameter);
+        outState.putInt(SELECTED_SORT_BY_KEY, selectedSortBy);
+        outState.putInt(SELECTED_CATEGORY_KEY, selectedCategory);
+        outState.putInt(SELECTED_SOURCE_KEY, selectedSource);
+        outState.putString(SELECTED_SOURCE_DATE_KEY, selectedSourceDate);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -99,21 +99,21 @@ public class CouponFilterFragment extends BaseListFragment {
         queryParameter.setCategoryFilter(CouponListQueryParameter.CATEGORY_FILTER_NONE);
         queryParameter.setSourceFilter(CouponListQueryParameter.SOURCE_FILTER_NONE);
         queryParameter.setSrcDate(null);
-        // Only list types 0 and 5 store a shared query; other types change only the parameter
-        // passed on.
+        // Only the active and inactive lists store a shared query; other types change only the
+        // parameter passed on.
         if (queryParameter.getListType() == CouponListQueryParameter.LIST_TYPE_ACTIVE) {
             CouponAppManager.getInstance().setListQuery(null);
         } else if (queryParameter.getListType() == CouponListQueryParameter.LIST_TYPE_INACTIVE) {
             CouponAppManager.getInstance().setInactiveListQuery(null);
         }
-        CouponListFragment couponlistfragment = new CouponListFragment();
-        couponlistfragment.setQueryParameter(queryParameter);
-        replaceFragment(couponlistfragment);
+        CouponListFragment listFragment = new CouponListFragment();
+        listFragment.setQueryParameter(queryParameter);
+        replaceFragment(listFragment);
     }
 
     /**
-     * Copies pending selections into the query, then stores it and its sort order for list type 0
-     * or 5.
+     * Copies pending selections into the query, then stores it and its sort order for the active
+     * or inactive list.
      */
     public void applyFilters() {
         queryParameter.setSortBy(selectedSortBy);
@@ -132,9 +132,9 @@ public class CouponFilterFragment extends BaseListFragment {
             settings.setInactiveListSort(selectedSortBy);
             DatabaseHelper.getInstance(null).saveSetting(settings);
         }
-        CouponListFragment couponlistfragment = new CouponListFragment();
-        couponlistfragment.setQueryParameter(queryParameter);
-        replaceFragment(couponlistfragment);
+        CouponListFragment listFragment = new CouponListFragment();
+        listFragment.setQueryParameter(queryParameter);
+        replaceFragment(listFragment);
     }
 
     public CouponListQueryParameter getQueryParameter() {
@@ -144,8 +144,8 @@ public class CouponFilterFragment extends BaseListFragment {
     /**
      * Must be called before the activity is created to take effect; a saved state overrides it.
      */
-    public void setQueryParameter(CouponListQueryParameter couponlistqueryparameter) {
-        queryParameter = couponlistqueryparameter;
+    public void setQueryParameter(CouponListQueryParameter queryParameter) {
+        this.queryParameter = queryParameter;
     }
 
     private static final String TAG = "SKS" + CouponFilterFragment.class.getName();
