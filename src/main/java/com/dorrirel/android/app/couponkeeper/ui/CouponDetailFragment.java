@@ -262,8 +262,8 @@ public class CouponDetailFragment extends BaseFragment {
 		CouponListFragment fragment = new CouponListFragment();
 		fragment.setQueryParameter(queryParameter);
 		
-		// List type 0 marks the list state as saved and list type 5 the scroll state; other types
-		// set neither flag.
+		// The active list marks the list state as saved and the inactive list the scroll state;
+		// other types set neither flag.
 		if (queryParameter.getListType() == CouponListQueryParameter.LIST_TYPE_ACTIVE) {
 			CouponAppManager.getInstance().setListStateSaved(true);
 		} else if (queryParameter.getListType() == CouponListQueryParameter.LIST_TYPE_INACTIVE) {
@@ -376,7 +376,7 @@ public class CouponDetailFragment extends BaseFragment {
 		fragment.setQueryParameter(queryParameter);
 		fragment.setCoupon(coupon);
 		fragment.setOldCouponId(coupon.getCouponId());
-		// Request type 0 opens the editor on this coupon; openClone uses type 2 for a copy.
+		// TYPE_EDIT opens the editor on this coupon; openClone uses TYPE_CLONE for a copy.
 		fragment.setCouponType(CouponDetailRequest.TYPE_EDIT);
 		fragment.setComeFrom(0);
 		

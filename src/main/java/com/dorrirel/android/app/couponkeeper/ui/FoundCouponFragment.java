@@ -158,8 +158,8 @@ public class FoundCouponFragment extends BaseFragment {
 	  	
 	  	detailFragment.setCoupon(coupon);
 		
-		// Type 0 (edit) coming from the add screen (1) edits the existing coupon, reloaded by its
-		// id when saved; addNewCoupon uses type 1 for a new one.
+		// TYPE_EDIT coming from the add screen (1) edits the existing coupon, reloaded by its
+		// id when saved; addNewCoupon uses TYPE_NEW for a new one.
 		detailFragment.setCouponType(CouponDetailRequest.TYPE_EDIT);
 		detailFragment.setComeFrom(1); 
 		detailFragment.setOldCouponId(coupon.getCouponId());
@@ -170,7 +170,7 @@ public class FoundCouponFragment extends BaseFragment {
   
   
   final void addNewCoupon() {
-	  	// No existing coupon, go to add page
+	  	// Add the scanned coupon as a new one, go to add page
 	  	if (!CommonUtils.isEmptyString(imagePath)) {
 	  		File dir = CouponAppManager.getInstance().getPicturesDir();
 	  		com.millennialmedia.a.a.ImageResizer.resizeWithThumbnail(imagePath, dir.getPath()+"/tmp.jpg", dir.getPath()+"/tmpsmall.jpg", 320, 1024, 224, 70);
@@ -275,26 +275,26 @@ public class FoundCouponFragment extends BaseFragment {
 	  
 	  // Date strings for today and the next three days. Expiry is compared to them as text, so
 	  // both must use the same sortable format.
-	  String myDate = CouponUtils.formatDateOffset(0);
-	  String myDate1 = CouponUtils.formatDateOffset(1);
-	  String myDate2 = CouponUtils.formatDateOffset(2);
-	  String myDate3 = CouponUtils.formatDateOffset(3);
+	  String todayDate = CouponUtils.formatDateOffset(0);
+	  String tomorrowDate = CouponUtils.formatDateOffset(1);
+	  String twoDayLaterDate = CouponUtils.formatDateOffset(2);
+	  String threeDayLaterDate = CouponUtils.formatDateOffset(3);
 	  
 	  if (!CommonUtils.isEmptyString(detailExpiryDate)) {
 		  // Past dates show in red; today and the next three days show in orange with a matching
 		  // message. Other future dates keep the plain "Expires:" text in black.
-		  if (detailExpiryDate.compareTo(myDate) < 0) {
+		  if (detailExpiryDate.compareTo(todayDate) < 0) {
 			  expiryText.setTextColor(getResources().getColor(R.color.text_red));
-		  } else if (detailExpiryDate.compareTo(myDate) == 0) {
+		  } else if (detailExpiryDate.compareTo(todayDate) == 0) {
 			  expiryText.setTextColor(getResources().getColor(R.color.text_orange));
 			  expiryText.setText(R.string.expires_today);
-		  } else if (detailExpiryDate.compareTo(myDate1) == 0) {
+		  } else if (detailExpiryDate.compareTo(tomorrowDate) == 0) {
 			  expiryText.setTextColor(getResources().getColor(R.color.text_orange));
 			  expiryText.setText(R.string.expires_1_day);
-		  } else if (detailExpiryDate.compareTo(myDate2) == 0) {
+		  } else if (detailExpiryDate.compareTo(twoDayLaterDate) == 0) {
 			  expiryText.setTextColor(getResources().getColor(R.color.text_orange));
 			  expiryText.setText(R.string.expires_2_day);
-		  } else if (detailExpiryDate.compareTo(myDate3) == 0) {
+		  } else if (detailExpiryDate.compareTo(threeDayLaterDate) == 0) {
 			  expiryText.setTextColor(getResources().getColor(R.color.text_orange));
 			  // A date three days out shows the same two-day message.
 			  expiryText.setText(R.string.expires_2_day);
@@ -313,17 +313,17 @@ public class FoundCouponFragment extends BaseFragment {
    * Adds redeemed coupons to the active history period. Saving grows by count times value.
    * Example: 2 coupons at value 150 add 300.
    */
-  final void recordStatistics(int qtyUsedIncrement, int savingIncrement) {
+  final void recordStatistics(int qtyUsedIncrement, int couponValue) {
 		CouponHistory stats = DatabaseHelper.getInstance(null).getActiveHistory();
 		if (stats != null) {
 			stats.setCouponNumber(stats.getCouponNumber() + qtyUsedIncrement);
-			stats.setCouponSaving(stats.getCouponSaving() + qtyUsedIncrement * savingIncrement);			
+			stats.setCouponSaving(stats.getCouponSaving() + qtyUsedIncrement * couponValue);			
 			DatabaseHelper.getInstance(null).saveHistory(stats);
 		} else {
 			stats = new CouponHistory();
 			
 			stats.setCouponNumber(stats.getCouponNumber() + qtyUsedIncrement);
-			stats.setCouponSaving(stats.getCouponSaving() + qtyUsedIncrement * savingIncrement);
+			stats.setCouponSaving(stats.getCouponSaving() + qtyUsedIncrement * couponValue);
 			DatabaseHelper.getInstance(null).saveHistory(stats);
 		}
   }
