@@ -30,10 +30,10 @@ public final class AdRefreshHandler extends Handler
             // Reload the ad and schedule the next refresh while the view is still alive
             if (adView != null)
             {
-                MMAdView mmadview = (MMAdView)adView.get();
-                if (mmadview != null)
+                MMAdView view = (MMAdView)adView.get();
+                if (view != null)
                 {
-                    mmadview.getAd();
+                    view.getAd();
                     // Rescheduling only happens while the view is still reachable. Once it has
                     // been collected, the loop ends by itself.
                     sendEmptyMessageDelayed(REFRESH_MESSAGE, REFRESH_INTERVAL);
@@ -57,8 +57,8 @@ public final class AdRefreshHandler extends Handler
         sendEmptyMessage(REFRESH_MESSAGE);
     }
 
-    public AdRefreshHandler(MMAdView mmadview)
+    public AdRefreshHandler(MMAdView view)
     {
-        adView = new WeakReference(mmadview);
+        adView = new WeakReference(view);
     }
 }

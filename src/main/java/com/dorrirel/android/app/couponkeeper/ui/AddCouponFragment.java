@@ -148,19 +148,19 @@ public class AddCouponFragment extends BaseFragment {
 			}
 			else if (resultCode == Activity.RESULT_CANCELED && data != null)
 			{
-				int err = data.getIntExtra(BarcodeScanActivity.EXTRA_ERROR_TYPE, -1);
+				int errorType = data.getIntExtra(BarcodeScanActivity.EXTRA_ERROR_TYPE, -1);
 				
-				if (err != -1)
+				if (errorType != -1)
 				{
-					if (err == BarcodeScanActivity.ERROR_NO_CAMERA)
+					if (errorType == BarcodeScanActivity.ERROR_NO_CAMERA)
 					{
 						showMessageDialog(getActivity().getString(R.string.scan_error), getActivity().getString(R.string.scan_error_no_camera));
 					}
-					else if (err == BarcodeScanActivity.ERROR_INVALID_CODE)
+					else if (errorType == BarcodeScanActivity.ERROR_INVALID_CODE)
 					{
 						showMessageDialog(getActivity().getString(R.string.scan_error), getActivity().getString(R.string.scan_error_invalid_code));
 					}
-					else if (err == BarcodeScanActivity.ERROR_NO_CODE_FOUND)
+					else if (errorType == BarcodeScanActivity.ERROR_NO_CODE_FOUND)
 					{
 						showMessageDialog(getActivity().getString(R.string.scan_error), getActivity().getString(R.string.scan_error_no_code_found));
 					}
@@ -414,7 +414,7 @@ public class AddCouponFragment extends BaseFragment {
 	}
 	
 	/**
-	 * Opens an empty coupon form in the default group. Mode 1 and origin 1 are the same values
+	 * Opens an empty coupon form in the default group. TYPE_NEW and origin 1 are the same values
 	 * used for a new scanned coupon.
 	 */
 	final void openManualEntry() {

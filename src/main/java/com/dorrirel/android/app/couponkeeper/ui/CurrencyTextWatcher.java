@@ -41,8 +41,8 @@ final class CurrencyTextWatcher implements TextWatcher {
 		if (text.length() > 9) {
 			text = text.substring(0, 9);
 		}
-		int intVal = Integer.parseInt(CommonUtils.isEmptyString(text) ? "0" : text);
-		String centsString = CouponUtils.formatCentsInt(intVal);
+		int cents = Integer.parseInt(CommonUtils.isEmptyString(text) ? "0" : text);
+		String centsString = CouponUtils.formatCentsInt(cents);
 		fragment.valueInput.setText(centsString);
 		// Moves the cursor to the end so typing keeps appending digits.
 		fragment.valueInput.setSelection(centsString.length());

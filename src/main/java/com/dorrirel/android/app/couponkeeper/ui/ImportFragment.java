@@ -75,11 +75,11 @@ public class ImportFragment extends CouponListFragment {
 	/**
 	 * The error detail goes on a new line under the localized message.
 	 */
-	void showImportError(String msg) {
+	void showImportError(String detail) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(R.string.setting_data_alert_import_error_title);
 		String message = getActivity().getString(R.string.setting_data_alert_import_error_message);
-		builder.setMessage(message + "\r\n" + msg);
+		builder.setMessage(message + "\r\n" + detail);
 		builder.setNeutralButton(R.string.ok, new ImportDialogCancelListener(this));
 		builder.setOnCancelListener(new HideAdOnCancelListener(this));
 		dialog = builder.create();

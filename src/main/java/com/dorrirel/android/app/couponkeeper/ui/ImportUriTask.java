@@ -22,41 +22,41 @@ final class ImportUriTask extends AsyncTask
 		owner = importFragment;
 	}
 
-	protected final String importInBackground(Uri... uri)
+	protected final String importInBackground(Uri... uris)
 	{
-		String strMsg = null;
+		String errorMessage = null;
 		InputStream stream = null;
 
 		try
 		{
-			Uri uriFile = uri[0];
+			Uri uri = uris[0];
 			// Content Uris cannot be opened by path, so they are read through the ContentResolver.
-			if ("content".equals(uriFile.getScheme()))
+			if ("content".equals(uri.getScheme()))
 			{
-				stream = owner.getActivity().getContentResolver().openInputStream(uriFile);
+				stream = owner.getActivity().getContentResolver().openInputStream(uri);
 				// The count is written from the background thread and read after onPostExecute.
 				owner.importedCount = CouponImportExport.getInstance().importStream(stream);
-				return strMsg;
+				return errorMessage;
 			}
 
-			String strPath = uriFile.getPath();
-			if (strPath == null)
+			String path = uri.getPath();
+			if (path == null)
 			{
-				strMsg = ErrorMessages.importFileNotFoundError;
-				return strMsg;
+				errorMessage = ErrorMessages.importFileNotFoundError;
+				return errorMessage;
 			}
 
 			// The file stays where the other app keeps it, so it is read, not imported (and deleted) by path.
-			stream = new FileInputStream(strPath);
+			stream = new FileInputStream(path);
 			owner.importedCount = CouponImportExport.getInstance().importStream(stream);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
-			strMsg = e.getMessage();
+			errorMessage = e.getMessage();
 			// Some exceptions have no message; their toString still gives the user some text.
-			if (android.support.v4.a.CommonUtils.isEmptyString(strMsg))
+			if (android.support.v4.a.CommonUtils.isEmptyString(errorMessage))
 			{
-				strMsg = e.toString();
+				errorMessage = e.toString();
 			}
 		} finally
 		{
@@ -72,7 +72,7 @@ final class ImportUriTask extends AsyncTask
 			}
 		}
 
-		return strMsg;
+		return errorMessage;
 	}
 
 	protected final Object doInBackground(Object... uris)
@@ -80,17 +80,17 @@ final class ImportUriTask extends AsyncTask
 		return importInBackground((Uri[]) uris);
 	}
 
-	protected final void onImportDone(String strMsg)
+	protected final void onImportDone(String errorMessage)
 	{
 		owner.importFinished();
 		// An empty or null message means success, so the ad is shown instead of an error.
-		if (android.support.v4.a.CommonUtils.isEmptyString(strMsg))
+		if (android.support.v4.a.CommonUtils.isEmptyString(errorMessage))
 		{
 			owner.showBottomAd();
 			return;
 		} else
 		{
-			owner.showImportError(strMsg);
+			owner.showImportError(errorMessage);
 			return;
 		}
 	}
