@@ -620,12 +620,12 @@ public class CouponDetailRequest extends BaseFragment {
 		// Category
 		int selection = 0;
 		String name = null;
-		String catId = coupon.getCategoryId();
-		if (!CommonUtils.isEmptyString(catId)) {
+		String id = coupon.getCategoryId();
+		if (!CommonUtils.isEmptyString(id)) {
 			// A category id resolves through getCategoryNameMap and a source id through
 			// getSourceNameMap. setupCategorySpinner and collectInput use the same pairing, so
 			// changing one side alone would break the round trip.
-			name = (String) CouponAppManager.getInstance().getCategoryNameMap().get(catId);
+			name = (String) CouponAppManager.getInstance().getCategoryNameMap().get(id);
 		}
 		name = (CommonUtils.isEmptyString(name)) ? NO_CATEGORY : name;
 		selection = categoryNames.indexOf(name);
@@ -655,9 +655,9 @@ public class CouponDetailRequest extends BaseFragment {
 		// Source
 		selection = 0;
 		name = null;
-		catId = coupon.getSourceId();
-		if (!CommonUtils.isEmptyString(catId)) {
-			name = (String) CouponAppManager.getInstance().getSourceNameMap().get(catId);
+		id = coupon.getSourceId();
+		if (!CommonUtils.isEmptyString(id)) {
+			name = (String) CouponAppManager.getInstance().getSourceNameMap().get(id);
 		}
 		name = (CommonUtils.isEmptyString(name)) ? NO_SOURCE : name;
 		selection = sourceNames.indexOf(name);
@@ -789,13 +789,13 @@ public class CouponDetailRequest extends BaseFragment {
 	}
 	
 	private void setupSourceSpinner() {
-		ArrayList cats = CouponAppManager.getInstance().getSources();
+		ArrayList sources = CouponAppManager.getInstance().getSources();
 		
 		// Index 0 is always the empty NO_SOURCE entry, in the same way as the category list.
-		sourceNames = new ArrayList(cats.size() + 1);
+		sourceNames = new ArrayList(sources.size() + 1);
 		sourceNames.add(NO_SOURCE);
-		for (int i = 0; i < cats.size(); ++i) {
-			CouponSource couponSource = (CouponSource) cats.get(i);
+		for (int i = 0; i < sources.size(); ++i) {
+			CouponSource couponSource = (CouponSource) sources.get(i);
 			sourceNames.add(couponSource.getSourceName());
 		}
 		
@@ -1558,11 +1558,11 @@ public class CouponDetailRequest extends BaseFragment {
 				dialog.show();
 			}
 			else {
-				ArrayList cats = CouponAppManager.getInstance().getSources();
+				ArrayList sources = CouponAppManager.getInstance().getSources();
 				
 				boolean found = false;
-				for (int i = 0; i < cats.size(); ++i) {
-					CouponSource couponSource = (CouponSource) cats.get(i);
+				for (int i = 0; i < sources.size(); ++i) {
+					CouponSource couponSource = (CouponSource) sources.get(i);
 					String name = couponSource.getSourceName();
 					
 					if (source.equalsIgnoreCase(name)) {
