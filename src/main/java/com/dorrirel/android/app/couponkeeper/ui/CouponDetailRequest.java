@@ -282,9 +282,9 @@ public class CouponDetailRequest extends BaseFragment {
 			if (resultCode == Activity.RESULT_OK) {
 				imageCaptured = true;
 				
-				File f = CouponAppManager.getInstance().getPicturesDir();
-				String originalPath = f.getPath() + "/tmp.jpg";
-				String smallPath = f.getPath() + "/tmpsmall.jpg";
+				File picturesDir = CouponAppManager.getInstance().getPicturesDir();
+				String originalPath = picturesDir.getPath() + "/tmp.jpg";
+				String smallPath = picturesDir.getPath() + "/tmpsmall.jpg";
 		    	com.millennialmedia.a.a.ImageResizer.resizeWithThumbnail(originalPath, originalPath, smallPath, 320, 1024, 224, 70);
 		    	
 		    	// The temporary names are set before updateImageViews, which clears them again if
@@ -925,12 +925,12 @@ public class CouponDetailRequest extends BaseFragment {
 		    		File newOriginal = new File(newOriginalPath);
 		    		// renameTo returns false on failure. Both renames must succeed, or the coupon
 		    		// keeps no image.
-		    		boolean rena = tmpOriginal.renameTo(newOriginal);
+		    		boolean originalMoved = tmpOriginal.renameTo(newOriginal);
 			    	
 		    		File newSmall = new File(newSmallPath);
-	    			boolean rens = tmpSmall.renameTo(newSmall);
+	    			boolean smallMoved = tmpSmall.renameTo(newSmall);
 			    	
-		    		if (!rena || !rens) {
+		    		if (!originalMoved || !smallMoved) {
 		    			// Failed
 		    			needsSave = false;
 		    		}
@@ -1104,8 +1104,8 @@ public class CouponDetailRequest extends BaseFragment {
 					if (networkStatus == 2) {
 						if (!CommonUtils.isEmptyString(filePath)) {
 							// Upload a smaller copy of the image
-					    	File f = CouponAppManager.getInstance().getPicturesDir();
-					    	String smallPath = f.getPath() + "/tmp-2.jpg";
+					    	File picturesDir = CouponAppManager.getInstance().getPicturesDir();
+					    	String smallPath = picturesDir.getPath() + "/tmp-2.jpg";
 					    	com.millennialmedia.a.a.ImageResizer.resize(filePath, smallPath, 1024, 35);
 					    	
 					    	File file = new File(smallPath);
@@ -1468,8 +1468,8 @@ public class CouponDetailRequest extends BaseFragment {
 	
 	final void launchCamera() {
 		if (CouponAppManager.isStorageMounted()) {
-	    	File f = CouponAppManager.getInstance().getPicturesDir();
-	    	String originalPath = f.getAbsolutePath() + "/tmp.jpg";
+	    	File picturesDir = CouponAppManager.getInstance().getPicturesDir();
+	    	String originalPath = picturesDir.getAbsolutePath() + "/tmp.jpg";
 	    	
 	    	Intent intent = new Intent(getActivity(), SKSCameraActivity.class);
 	    	intent.putExtra(SKSCameraActivity.EXTRA_SAVE_PATH, originalPath);
