@@ -578,7 +578,7 @@ public class CouponDetailRequest extends BaseFragment {
         imageMenu.setBackgroundDrawable(new BitmapDrawable());
         imageMenu.setFocusable(true);
         
-        int width = (int) getResources().getDimensionPixelSize(R.dimen.coupon_detail_popup_menu_width);
+        int width = getResources().getDimensionPixelSize(R.dimen.coupon_detail_popup_menu_width);
         imageMenu.setWidth(width);
         imageMenu.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         
@@ -829,7 +829,7 @@ public class CouponDetailRequest extends BaseFragment {
 			// Currency symbols and separators are stripped, so "$1.25" is stored as 125.
 			// Integer.parseInt throws NumberFormatException for any other non-digit, or for a
 			// value beyond the int range.
-			input = input.toString().replaceAll("[$,.]", "");
+			input = input.replaceAll("[$,.]", "");
 			if (CommonUtils.isEmptyString(input)) {
 				coupon.setCouponValue(0);
 			}
