@@ -365,8 +365,8 @@ public class CouponDetailRequest extends BaseFragment {
 			dialog.show();
 		}
 		else if (!saving) {
-			// With this flag set, a repeated tap on Save does nothing. The shown code only sets it
-			// here, and it is carried across recreation in the saved state.
+			// With this flag set, a repeated tap on Save does nothing. It is set only here, never
+			// cleared, and it is carried across recreation in the saved state.
 			saving = true;
 			
 			// Collect user input
@@ -489,9 +489,9 @@ public class CouponDetailRequest extends BaseFragment {
 				coupon.setCouponId(null);
 			}
 			
-			// Alarms are rescheduled only when the shown condition changes. For an update, a null
-			// and an empty expiry count as equal, so clearing an already empty date does not
-			// reschedule.
+			// Alarms are rescheduled only when an active coupon is added, a coupon becomes or stops
+			// being active, or an active coupon's expiry changes. For an update, a null and an
+			// empty expiry count as equal, so clearing an already empty date does not reschedule.
 			if (CommonUtils.isEmptyString(coupon.getCouponId())	) {
 				// Coupon added
 				if (com.jeremyfeinstein.slidingmenu.lib.CouponUtils.isActiveCoupon(coupon)) {
@@ -871,7 +871,7 @@ public class CouponDetailRequest extends BaseFragment {
 			coupon.setQuantityUsed(Integer.parseInt(input));
 		}
 		
-		// Favorite level;
+		// Favorite level
 		int level = favoriteSpinner.getSelectedItemPosition();
 		// Out-of-range positions, including -1 when nothing is selected, are stored as 0.
 		if (level >= 0 && level <= 5) {
@@ -1525,8 +1525,8 @@ public class CouponDetailRequest extends BaseFragment {
 					// Need to create a new category
 					CategoryBO cat = new CategoryBO();
 					cat.setCategoryName(category);
-					// The category is saved first so it gets an id. Sources are then reloaded so
-					// the rebuilt spinner includes it.
+					// The category is saved first so it gets an id. Categories are then reloaded
+					// so the rebuilt spinner includes it.
 					DatabaseHelper.getInstance(null).saveCategory(cat);
 					
 					CouponAppManager.getInstance().reloadCategories();
@@ -1582,7 +1582,7 @@ public class CouponDetailRequest extends BaseFragment {
 					// Need to create a new source
 					CouponSource couponSource = new CouponSource();
 					couponSource.setSourceName(source);
-					// The source is saved first so it gets an id. Categories are then reloaded
+					// The source is saved first so it gets an id. Sources are then reloaded
 					// before the spinner is rebuilt.
 					DatabaseHelper.getInstance(null).saveSource(couponSource);
 					
