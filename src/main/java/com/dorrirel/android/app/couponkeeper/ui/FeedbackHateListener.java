@@ -1,6 +1,5 @@
 package com.dorrirel.android.app.couponkeeper.ui;
 
-import android.content.Context;
 import android.content.DialogInterface;
 
 import com.dorrirel.android.app.couponkeeper.database.AppSettings;
@@ -21,7 +20,7 @@ final class FeedbackHateListener implements DialogInterface.OnClickListener
 		AppSettings settings = CouponAppManager.getInstance().getSettings();
 		// A count of 3 ends the rate prompts for good.
 		settings.setRateCount(3);
-		DatabaseHelper.getInstance((Context) null).saveSetting(settings);
+		DatabaseHelper.getInstance(null).saveSetting(settings);
 
 		// The setting is saved before the follow-up dialog opens.
 		owner.showHateDialog();

@@ -1,6 +1,5 @@
 package com.dorrirel.android.app.couponkeeper.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.a.CommonUtils;
 import android.text.format.DateFormat;
@@ -179,7 +178,7 @@ public class NotificationSettingsFragment extends BaseFragment
 		if(updated)
 		{
 			// Save and alarm rescheduling happen only when at least one value changed.
-			DatabaseHelper.getInstance((Context) null).saveSetting(settings);
+			DatabaseHelper.getInstance(null).saveSetting(settings);
 			CouponAppManager.getInstance().scheduleAlarm();
 		}
 		

@@ -1,7 +1,6 @@
 package com.dorrirel.android.app.couponkeeper.ui;
 
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -24,7 +23,7 @@ final class RateAppListener implements DialogInterface.OnClickListener
 		AppSettings settings = CouponAppManager.getInstance().getSettings();
 		// Set to 3 so the user is never prompted again after choosing to rate.
 		settings.setRateCount(3);
-		DatabaseHelper.getInstance((Context) null).saveSetting(settings);
+		DatabaseHelper.getInstance(null).saveSetting(settings);
 
 		// Opens the market details page for this app's package name.
 		Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + owner.getActivity().getPackageName()));

@@ -1,6 +1,5 @@
 package com.dorrirel.android.app.couponkeeper.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,7 +89,7 @@ public class SettingInputFragment extends BaseFragment {
         settings.setScanImage(!isScanPicture);
         // A null Context is passed, so this depends on the helper instance having been created
         // elsewhere already.
-        DatabaseHelper.getInstance((Context) null).saveSetting(settings);
+        DatabaseHelper.getInstance(null).saveSetting(settings);
     }
 
     /**
@@ -106,7 +105,7 @@ public class SettingInputFragment extends BaseFragment {
         }
 
         settings.setContinuousScan(!isContinuousScan);
-        DatabaseHelper.getInstance((Context) null).saveSetting(settings);
+        DatabaseHelper.getInstance(null).saveSetting(settings);
     }
 
     /**
@@ -122,7 +121,7 @@ public class SettingInputFragment extends BaseFragment {
         }
 
         settings.setCacheDate(!isCacheDate);
-        DatabaseHelper.getInstance((Context) null).saveSetting(settings);
+        DatabaseHelper.getInstance(null).saveSetting(settings);
     }
 
     /**
@@ -138,7 +137,7 @@ public class SettingInputFragment extends BaseFragment {
         }
 
         settings.setCacheQuantity(!isCacheQuantity);
-        DatabaseHelper.getInstance((Context) null).saveSetting(settings);
+        DatabaseHelper.getInstance(null).saveSetting(settings);
     }
 
     /**
@@ -154,7 +153,7 @@ public class SettingInputFragment extends BaseFragment {
         }
 
         settings.setScanBeep(!isScanBeep);
-        DatabaseHelper.getInstance((Context) null).saveSetting(settings);
+        DatabaseHelper.getInstance(null).saveSetting(settings);
     }
 
     /**

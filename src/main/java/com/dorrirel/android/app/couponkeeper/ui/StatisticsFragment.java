@@ -1,7 +1,6 @@
 package com.dorrirel.android.app.couponkeeper.ui;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
@@ -83,7 +82,7 @@ public class StatisticsFragment extends BaseFragment {
 	 */
 	final void resetStatistics() {
 		String curTimeStr = com.jeremyfeinstein.slidingmenu.lib.CouponUtils.formatDateTime(new Date());
-		DatabaseHelper helper = DatabaseHelper.getInstance((Context) null);
+		DatabaseHelper helper = DatabaseHelper.getInstance(null);
 		CouponHistory prevHistory = helper.getActiveHistory();
 		if (prevHistory != null) {
 			// Only periods with coupons are kept; an empty active period is deleted rather than
@@ -114,7 +113,7 @@ public class StatisticsFragment extends BaseFragment {
 	}
 	
 	protected void clearData() {
-		DatabaseHelper helper = DatabaseHelper.getInstance((Context) null);
+		DatabaseHelper helper = DatabaseHelper.getInstance(null);
 		helper.deleteAllCoupons();
 		helper.clearHistory();
 	}
@@ -135,9 +134,9 @@ public class StatisticsFragment extends BaseFragment {
 		
 		// Each stage needs more coupons: over 20, then over 50, then at least 100.
 		if (rateCount < 3 && rateCount >= 0) {
-			int couponCount = DatabaseHelper.getInstance((Context) null).getCouponCount();
+			int couponCount = DatabaseHelper.getInstance(null).getCouponCount();
 			if (rateCount == 0 && couponCount > 20) {
-				Date earliestDate = DatabaseHelper.getInstance((Context) null).getEarliestCreateDate();
+				Date earliestDate = DatabaseHelper.getInstance(null).getEarliestCreateDate();
 				if (earliestDate == null) {
 					return;
 				}
@@ -158,7 +157,7 @@ public class StatisticsFragment extends BaseFragment {
 					showDialog = true;
 					settings.setRateCount(rateCount + 1);
 					settings.setRateDate(com.jeremyfeinstein.slidingmenu.lib.CouponUtils.formatDateTime(new Date()));
-					DatabaseHelper.getInstance((Context) null).saveSetting(settings);
+					DatabaseHelper.getInstance(null).saveSetting(settings);
 				}
 			} else if (rateCount == 1 && couponCount > 50) {
 				// Stage 1 and later count days from the last prompt, not from the earliest coupon.
@@ -171,7 +170,7 @@ public class StatisticsFragment extends BaseFragment {
 					showDialog = true;
 					settings.setRateCount(rateCount + 1);
 					settings.setRateDate(com.jeremyfeinstein.slidingmenu.lib.CouponUtils.formatDateTime(new Date()));
-					DatabaseHelper.getInstance((Context) null).saveSetting(settings);
+					DatabaseHelper.getInstance(null).saveSetting(settings);
 				}
 			} else if (rateCount == 2 && couponCount >= 100) {
 				Date rateDate = com.jeremyfeinstein.slidingmenu.lib.CouponUtils.parseDateTime(rateDateStr);
@@ -182,7 +181,7 @@ public class StatisticsFragment extends BaseFragment {
 					showDialog = true;
 					settings.setRateCount(rateCount + 1);	// We won't ever re-prompt these users.
 					settings.setRateDate(com.jeremyfeinstein.slidingmenu.lib.CouponUtils.formatDateTime(new Date()));
-					DatabaseHelper.getInstance((Context) null).saveSetting(settings);
+					DatabaseHelper.getInstance(null).saveSetting(settings);
 				}
 			}
 			

@@ -1,6 +1,5 @@
 package com.dorrirel.android.app.couponkeeper.ui;
 
-import android.content.Context;
 import android.os.AsyncTask;
 
 import com.jeremyfeinstein.slidingmenu.lib.CouponUtils;
@@ -25,7 +24,7 @@ final class StatisticsLoadTask extends AsyncTask<Void, Void, Void> {
 
 		@Override
 	    protected Void doInBackground(Void... arg) {
-	    	DatabaseHelper db = DatabaseHelper.getInstance((Context) null);
+	    	DatabaseHelper db = DatabaseHelper.getInstance(null);
 	    		    	
 	    	if (db != null) {
 	    		totalCount = db.getUnusedQuantity();
