@@ -289,7 +289,7 @@ public class DataManagementFragment extends BaseFragment {
 
     /**
      * With a saved list query, the user is asked whether to apply it; the message lists the
-     * filter. Without one, the export uses the default query with list type 0.
+     * filter. Without one, the export uses the default query with the active list type.
      */
     protected void exportActiveCsv() {
         if (isImportExportSupported()) {
@@ -327,8 +327,8 @@ public class DataManagementFragment extends BaseFragment {
     }
 
     /**
-     * Same flow as exportActiveCsv, but "no" also exports, through the default-query listener,
-     * instead of doing nothing. withImage is passed through to whichever path runs.
+     * Same flow as exportActiveCsv, for the backup export: "no" exports through the default-query
+     * listener. withImage is passed through to whichever path runs.
      */
     protected void exportCoupons(boolean withImage) {
         if (isImportExportSupported()) {
@@ -381,8 +381,8 @@ public class DataManagementFragment extends BaseFragment {
     }
 
     /**
-     * A null parameter is replaced by the default query with list type 0. The hasFilter flag
-     * passed on reflects the caller's argument, not useParam, so the default query counts as
+     * A null parameter is replaced by the default query with the active list type. The hasFilter
+     * flag passed on reflects the caller's argument, not useParam, so the default query counts as
      * unfiltered.
      */
     void exportWithFilter(boolean withImage, CouponListQueryParameter param) {
@@ -753,9 +753,9 @@ public class DataManagementFragment extends BaseFragment {
         }
 
         filterValue = param.getCategoryFilter();
-        // -1 means no filter. The id is looked up as a string key, and an id with no name or an
-        // empty name is left out.
-        if (filterValue != -1) {
+        // CATEGORY_FILTER_NONE means no filter. The id is looked up as a string key, and an id with
+        // no name or an empty name is left out.
+        if (filterValue != CouponListQueryParameter.CATEGORY_FILTER_NONE) {
             val = (String)CouponAppManager.getInstance().getCategoryNameMap().get(String.valueOf(filterValue));
             if (!android.support.v4.a.CommonUtils.isEmptyString(val)) {
                 buffer.append("\r\nCategory: " + val);
@@ -763,7 +763,7 @@ public class DataManagementFragment extends BaseFragment {
         }
 
         filterValue = param.getSourceFilter();
-        if (filterValue != -1) {
+        if (filterValue != CouponListQueryParameter.SOURCE_FILTER_NONE) {
             val = (String)CouponAppManager.getInstance().getSourceNameMap().get(String.valueOf(filterValue));
             if (!android.support.v4.a.CommonUtils.isEmptyString(val)) {
                 buffer.append("\r\nSource: " + val);

@@ -14,10 +14,10 @@ final class ResetQueryListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        CouponListQueryParameter couponListQueryParameter = CouponListQueryParameter.newDefault();
-        // List type 0 is set on a new default object, so no shared query is changed.
-        couponListQueryParameter.setListType(CouponListQueryParameter.LIST_TYPE_ACTIVE);
-        owner.exportFiltered(couponListQueryParameter);
+        CouponListQueryParameter defaultQuery = CouponListQueryParameter.newDefault();
+        // The active list type is set on a new default object, so no shared query is changed.
+        defaultQuery.setListType(CouponListQueryParameter.LIST_TYPE_ACTIVE);
+        owner.exportFiltered(defaultQuery);
     }
 
     final DataManagementFragment owner;
