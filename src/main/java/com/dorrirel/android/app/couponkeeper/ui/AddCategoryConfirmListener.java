@@ -14,14 +14,14 @@ final class AddCategoryConfirmListener
     final CategoryListFragment fragment;
     private final EditText input;
 
-    AddCategoryConfirmListener(CategoryListFragment categorylistfragment, EditText edittext)
+    AddCategoryConfirmListener(CategoryListFragment categoryListFragment, EditText input)
     {
-        fragment = categorylistfragment;
-        input = edittext;
+        fragment = categoryListFragment;
+        this.input = input;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         String name = input.getText().toString();
         fragment.addCategory(name);

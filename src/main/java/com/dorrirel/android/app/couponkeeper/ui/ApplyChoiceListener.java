@@ -11,7 +11,7 @@ final class ApplyChoiceListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Passes whatever pendingFileName holds at click time, so it may be null if no item was
         // picked.
         owner.startImportFile(owner.pendingFileName);

@@ -12,7 +12,7 @@ final class ApplyDefaultQueryListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Null is passed on purpose; how a missing query is handled is left to exportWithFilter.
         owner.exportWithFilter(withImage, null);
     }

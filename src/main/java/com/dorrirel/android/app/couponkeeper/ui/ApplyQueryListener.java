@@ -8,13 +8,13 @@ import com.dorrirel.android.app.couponkeeper.common.CouponListQueryParameter;
  * Button listener that runs a filtered export with the query captured when the dialog was built.
  */
 final class ApplyQueryListener implements DialogInterface.OnClickListener {
-    ApplyQueryListener(DataManagementFragment dataManagementFragment, CouponListQueryParameter couponListQueryParameter) {
+    ApplyQueryListener(DataManagementFragment dataManagementFragment, CouponListQueryParameter parameter) {
         owner = dataManagementFragment;
-        parameter = couponListQueryParameter;
+        this.parameter = parameter;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Uses the parameter object held since construction, so changes made to it before the
         // click are seen.
         owner.exportFiltered(parameter);

@@ -9,14 +9,14 @@ import com.dorrirel.android.app.couponkeeper.common.CouponListQueryParameter;
  * export.
  */
 final class ApplyQueryWithImageListener implements DialogInterface.OnClickListener {
-    ApplyQueryWithImageListener(DataManagementFragment dataManagementFragment, boolean withImage, CouponListQueryParameter couponListQueryParameter) {
+    ApplyQueryWithImageListener(DataManagementFragment dataManagementFragment, boolean withImage, CouponListQueryParameter parameter) {
         owner = dataManagementFragment;
         this.withImage = withImage;
-        parameter = couponListQueryParameter;
+        this.parameter = parameter;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Both values are fixed at construction; the click index is ignored.
         owner.exportWithFilter(withImage, parameter);
     }

@@ -11,13 +11,13 @@ final class CategoryCancelListener
 
     final CategoryListFragment fragment;
 
-    CategoryCancelListener(CategoryListFragment categorylistfragment)
+    CategoryCancelListener(CategoryListFragment categoryListFragment)
     {
-        fragment = categorylistfragment;
+        fragment = categoryListFragment;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
     }
 }

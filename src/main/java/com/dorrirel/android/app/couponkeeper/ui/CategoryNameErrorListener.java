@@ -11,14 +11,14 @@ final class CategoryNameErrorListener
 
     final CategoryListFragment fragment;
 
-    CategoryNameErrorListener(CategoryListFragment categorylistfragment)
+    CategoryNameErrorListener(CategoryListFragment categoryListFragment)
     {
-        fragment = categorylistfragment;
+        fragment = categoryListFragment;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.cancel();
+        dialog.cancel();
     }
 }

@@ -13,10 +13,10 @@ final class ChoiceSelectListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // The index comes from the dialog and must be within the array passed in; the choice is
         // only stored here.
-        owner.pendingFileName = choices[i];
+        owner.pendingFileName = choices[which];
     }
 
     final DataManagementFragment owner;

@@ -15,14 +15,14 @@ final class DeleteCategoryConfirmListener
     private final CategoryBO category;
     final CategoryListFragment fragment;
 
-    DeleteCategoryConfirmListener(CategoryListFragment categorylistfragment, CategoryBO cat)
+    DeleteCategoryConfirmListener(CategoryListFragment categoryListFragment, CategoryBO category)
     {
-        fragment = categorylistfragment;
-        category = cat;
+        fragment = categoryListFragment;
+        this.category = category;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         fragment.deleteCategory(category);
     }

@@ -14,7 +14,7 @@ final class FeedbackDeclineListener implements DialogInterface.OnClickListener
 		owner = statisticsFragment;
 	}
 
-	public void onClick(DialogInterface dialogInterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
 	}
 

@@ -15,7 +15,7 @@ final class FeedbackHateListener implements DialogInterface.OnClickListener
 		owner = statisticsFragment;
 	}
 
-	public void onClick(DialogInterface dialogInterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		AppSettings settings = CouponAppManager.getInstance().getSettings();
 		// A count of 3 ends the rate prompts for good.

@@ -14,7 +14,7 @@ final class FeedbackHateYesListener implements DialogInterface.OnClickListener
 		owner = statisticsFragment;
 	}
 
-	public void onClick(DialogInterface dialogInterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		SettingsFragment.sendFeedbackEmail(owner.getActivity());
 	}

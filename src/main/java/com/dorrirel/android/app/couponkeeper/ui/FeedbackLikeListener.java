@@ -14,7 +14,7 @@ final class FeedbackLikeListener implements DialogInterface.OnClickListener
 	/**
 	 * A positive answer leads on to the dialog asking the user to rate the app.
 	 */
-	public void onClick(DialogInterface dialogInterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		owner.showLikeDialog();
 	}

@@ -11,7 +11,7 @@ final class NoOpClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
     }
 
     final DataManagementFragment owner;

@@ -18,7 +18,7 @@ final class RateAppListener implements DialogInterface.OnClickListener
 		owner = statisticsFragment;
 	}
 
-	public void onClick(DialogInterface dialogInterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		AppSettings settings = CouponAppManager.getInstance().getSettings();
 		// Set to 3 so the user is never prompted again after choosing to rate.

@@ -17,15 +17,15 @@ final class RenameCategoryConfirmListener
     final CategoryListFragment fragment;
     private final EditText input;
 
-    RenameCategoryConfirmListener(CategoryListFragment categorylistfragment, EditText edittext, CategoryBO cat)
+    RenameCategoryConfirmListener(CategoryListFragment categoryListFragment, EditText input, CategoryBO category)
     {
-        fragment = categorylistfragment;
-        input = edittext;
-        category = cat;
+        fragment = categoryListFragment;
+        this.input = input;
+        this.category = category;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         String name = input.getText().toString();
         fragment.renameCategory(category, name);

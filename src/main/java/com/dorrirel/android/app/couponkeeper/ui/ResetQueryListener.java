@@ -13,7 +13,7 @@ final class ResetQueryListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         CouponListQueryParameter defaultQuery = CouponListQueryParameter.newDefault();
         // The active list type is set on a new default object, so no shared query is changed.
         defaultQuery.setListType(CouponListQueryParameter.LIST_TYPE_ACTIVE);
