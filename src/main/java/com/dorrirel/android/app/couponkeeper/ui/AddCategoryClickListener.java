@@ -11,9 +11,9 @@ final class AddCategoryClickListener
 
     final CategoryListFragment fragment;
 
-    AddCategoryClickListener(CategoryListFragment categorylistfragment)
+    AddCategoryClickListener(CategoryListFragment categoryListFragment)
     {
-        fragment = categorylistfragment;
+        fragment = categoryListFragment;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class AutoDeleteCancelListener
 
     final AutoDeleteSettingsFragment fragment;
 
-    AutoDeleteCancelListener(AutoDeleteSettingsFragment autodeletesettingsfragment)
+    AutoDeleteCancelListener(AutoDeleteSettingsFragment autoDeleteSettingsFragment)
     {
-        fragment = autodeletesettingsfragment;
+        fragment = autoDeleteSettingsFragment;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class AutoDeleteMenuListener
 
     final AutoDeleteSettingsFragment fragment;
 
-    AutoDeleteMenuListener(AutoDeleteSettingsFragment autodeletesettingsfragment)
+    AutoDeleteMenuListener(AutoDeleteSettingsFragment autoDeleteSettingsFragment)
     {
-        fragment = autodeletesettingsfragment;
+        fragment = autoDeleteSettingsFragment;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class AutoDeleteSaveListener
 
     final AutoDeleteSettingsFragment fragment;
 
-    AutoDeleteSaveListener(AutoDeleteSettingsFragment autodeletesettingsfragment)
+    AutoDeleteSaveListener(AutoDeleteSettingsFragment autoDeleteSettingsFragment)
     {
-        fragment = autodeletesettingsfragment;
+        fragment = autoDeleteSettingsFragment;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class CategoryMenuListener
 
     final CategoryListFragment fragment;
 
-    CategoryMenuListener(CategoryListFragment categorylistfragment)
+    CategoryMenuListener(CategoryListFragment categoryListFragment)
     {
-        fragment = categorylistfragment;
+        fragment = categoryListFragment;
     }
 
     @Override

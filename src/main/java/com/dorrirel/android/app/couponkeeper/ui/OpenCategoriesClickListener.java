@@ -6,8 +6,8 @@ import android.view.View;
  * View click listener that opens the categories screen of the settings fragment.
  */
 final class OpenCategoriesClickListener implements View.OnClickListener {
-    OpenCategoriesClickListener(SettingsFragment settingsfragment) {
-        owner = settingsfragment;
+    OpenCategoriesClickListener(SettingsFragment settingsFragment) {
+        owner = settingsFragment;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.view.View;
  * View click listener that calls openDatabase on the settings fragment.
  */
 final class OpenDatabaseClickListener implements View.OnClickListener {
-    OpenDatabaseClickListener(SettingsFragment settingsfragment) {
-        owner = settingsfragment;
+    OpenDatabaseClickListener(SettingsFragment settingsFragment) {
+        owner = settingsFragment;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.view.View;
  * View click listener that calls openDeleteData on the settings fragment.
  */
 final class OpenDeleteDataClickListener implements View.OnClickListener {
-    OpenDeleteDataClickListener(SettingsFragment settingsfragment) {
-        owner = settingsfragment;
+    OpenDeleteDataClickListener(SettingsFragment settingsFragment) {
+        owner = settingsFragment;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.view.View;
  * View click listener that calls openInput on the settings fragment.
  */
 final class OpenInputClickListener implements View.OnClickListener {
-    OpenInputClickListener(SettingsFragment settingsfragment) {
-        owner = settingsfragment;
+    OpenInputClickListener(SettingsFragment settingsFragment) {
+        owner = settingsFragment;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.view.View;
  * View click listener that calls openNotifications on the settings fragment.
  */
 final class OpenNotificationsClickListener implements View.OnClickListener {
-    OpenNotificationsClickListener(SettingsFragment settingsfragment) {
-        owner = settingsfragment;
+    OpenNotificationsClickListener(SettingsFragment settingsFragment) {
+        owner = settingsFragment;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.view.View;
  * View click listener that opens the sources screen of the settings fragment.
  */
 final class OpenSourcesClickListener implements View.OnClickListener {
-    OpenSourcesClickListener(SettingsFragment settingsfragment) {
-        owner = settingsfragment;
+    OpenSourcesClickListener(SettingsFragment settingsFragment) {
+        owner = settingsFragment;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.view.View;
  * View click listener that sends the support e-mail from the settings fragment.
  */
 final class SendFeedbackClickListener implements View.OnClickListener {
-    SendFeedbackClickListener(SettingsFragment settingsfragment) {
-        owner = settingsfragment;
+    SendFeedbackClickListener(SettingsFragment settingsFragment) {
+        owner = settingsFragment;
     }
 
     @Override

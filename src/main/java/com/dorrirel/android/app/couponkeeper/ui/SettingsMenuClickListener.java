@@ -6,8 +6,8 @@ import android.view.View;
  * View click listener that opens the main menu from the settings fragment.
  */
 final class SettingsMenuClickListener implements View.OnClickListener {
-    SettingsMenuClickListener(SettingsFragment settingsfragment) {
-        owner = settingsfragment;
+    SettingsMenuClickListener(SettingsFragment settingsFragment) {
+        owner = settingsFragment;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.view.View;
  * View click listener that calls shareApp on the settings fragment.
  */
 final class ShareAppClickListener implements View.OnClickListener {
-    ShareAppClickListener(SettingsFragment settingsfragment) {
-        owner = settingsfragment;
+    ShareAppClickListener(SettingsFragment settingsFragment) {
+        owner = settingsFragment;
     }
 
     @Override
