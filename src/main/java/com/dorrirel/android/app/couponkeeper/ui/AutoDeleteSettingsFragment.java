@@ -35,11 +35,11 @@ public class AutoDeleteSettingsFragment extends BaseFragment
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Both option lists are built on every view creation. They must exist before
         // onActivityCreated fills the spinners from them.
-        View view = layoutinflater.inflate(R.layout.setting_auto_delete, null);
+        View view = inflater.inflate(R.layout.setting_auto_delete, null);
         ((ImageView)view.findViewById(R.id.settingDeleteMenuBtn)).setOnClickListener(new AutoDeleteMenuListener(this));
         ((Button)view.findViewById(R.id.settingDeleteCancelBtn)).setOnClickListener(new AutoDeleteCancelListener(this));
         ((Button)view.findViewById(R.id.settingDeleteSaveBtn)).setOnClickListener(new AutoDeleteSaveListener(this));
@@ -69,12 +69,12 @@ public class AutoDeleteSettingsFragment extends BaseFragment
     }
 
     @Override
-    public void onActivityCreated(Bundle bundle)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.onActivityCreated(bundle);
+        super.onActivityCreated(savedInstanceState);
         // The stored settings are read only on a fresh start. After a restore, expiredDays and
         // usedDays keep their field values, and nothing is written to the bundle.
-        if (bundle == null)
+        if (savedInstanceState == null)
         {
             AppSettings settings = CouponAppManager.getInstance().getSettings();
             expiredDays = settings.getDeleteDayExp();
@@ -87,9 +87,9 @@ public class AutoDeleteSettingsFragment extends BaseFragment
     }
 
     @Override
-    public void onSaveInstanceState(Bundle bundle)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.onSaveInstanceState(bundle);
+        super.onSaveInstanceState(outState);
     }
 
     /**

@@ -34,18 +34,18 @@ public class CategoryListFragment extends BaseListFragment
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = layoutinflater.inflate(R.layout.setting_category_list, null);
+        View view = inflater.inflate(R.layout.setting_category_list, null);
         view.findViewById(R.id.settingCategoryListMenuBtn).setOnClickListener(new CategoryMenuListener(this));
         view.findViewById(R.id.settingCategoryListAddBtn).setOnClickListener(new AddCategoryClickListener(this));
         return view;
     }
 
     @Override
-    public void onActivityCreated(Bundle bundle)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.onActivityCreated(bundle);
+        super.onActivityCreated(savedInstanceState);
         // The adapter loads only as many rows as fit on screen, plus one. See getVisibleRowCount.
         categoryAdapter = new CategoryAdapter(this, getActivity());
         setListAdapter(categoryAdapter);
@@ -54,20 +54,20 @@ public class CategoryListFragment extends BaseListFragment
     }
 
     @Override
-    public void onSaveInstanceState(Bundle bundle)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.onSaveInstanceState(bundle);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void onConfigurationChanged(Configuration configuration)
+    public void onConfigurationChanged(Configuration newConfig)
     {
-        super.onConfigurationChanged(configuration);
+        super.onConfigurationChanged(newConfig);
         categoryAdapter.setTargetCount(getVisibleRowCount());
     }
 
     @Override
-    public void onListItemClick(ListView listview, View view, int position, long l)
+    public void onListItemClick(ListView listView, View view, int position, long id)
     {
         // Tapping a row opens the rename dialog.
         showEditCategoryDialog(position);

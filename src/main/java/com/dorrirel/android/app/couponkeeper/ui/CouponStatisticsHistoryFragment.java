@@ -50,9 +50,9 @@ public class CouponStatisticsHistoryFragment extends BaseListFragment {
 	}
 	
 	@Override
-	public void onSaveInstanceState(Bundle savedInstanceState) {
+	public void onSaveInstanceState(Bundle outState) {
 		
-		super.onSaveInstanceState(savedInstanceState);		
+		super.onSaveInstanceState(outState);		
 	}
 	
 	@Override

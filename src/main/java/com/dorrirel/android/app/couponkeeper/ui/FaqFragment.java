@@ -69,11 +69,11 @@ public class FaqFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void onSaveInstanceState(Bundle savedInstanceState) {
+	public void onSaveInstanceState(Bundle outState) {
 		
-		savedInstanceState.putBoolean(loadingViewVisibleKey, loadingVisible);		
+		outState.putBoolean(loadingViewVisibleKey, loadingVisible);		
 		
-		super.onSaveInstanceState(savedInstanceState);		
+		super.onSaveInstanceState(outState);		
 	}
 
 	@Override
