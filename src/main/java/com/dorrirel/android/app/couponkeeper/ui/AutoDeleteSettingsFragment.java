@@ -196,8 +196,7 @@ public class AutoDeleteSettingsFragment extends BaseFragment
             labels.add(label);
         }
 
-        String emptyArray[] = new String[0];
-        String labelArray[] = (String[])labels.toArray(emptyArray);
+        String labelArray[] = (String[])labels.toArray(new String[0]);
         ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, labelArray);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         expiredSpinner.setAdapter(adapter);
@@ -212,8 +211,7 @@ public class AutoDeleteSettingsFragment extends BaseFragment
             labels.add(label);
         }
 
-        String emptyArray[] = new String[0];
-        String labelArray[] = (String[])labels.toArray(emptyArray);
+        String labelArray[] = (String[])labels.toArray(new String[0]);
         ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, labelArray);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         usedSpinner.setAdapter(adapter);

@@ -190,9 +190,9 @@ public class SourceSettingFragment extends BaseListFragment {
 			
 			// A match on this same source id is allowed, so a source can change only the case of
 			// its own name. Matches whose id is empty are also let through.
-			for (CouponSource s : sources) {
-				if (name.equalsIgnoreCase(s.getSourceName())) {
-					String id = s.getSourceId();
+			for (CouponSource existing : sources) {
+				if (name.equalsIgnoreCase(existing.getSourceName())) {
+					String id = existing.getSourceId();
 					
 					if (!android.support.v4.a.CommonUtils.isEmptyString(id) && !id.equals(source.getSourceId())) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -248,8 +248,8 @@ public class SourceSettingFragment extends BaseListFragment {
 			// check to see if it's a duplicate entry
 			ArrayList<CouponSource> sources = CouponAppManager.getInstance().getSources();
 			
-			for (CouponSource s : sources) {
-				if (name.equalsIgnoreCase(s.getSourceName())) {
+			for (CouponSource existing : sources) {
+				if (name.equalsIgnoreCase(existing.getSourceName())) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					builder.setTitle(getActivity().getString(R.string.invalid_source_name));
 					builder.setMessage(getActivity().getString(R.string.source_name_existed));					
