@@ -17,10 +17,10 @@ final class ExportBackupTask extends AsyncTask<Boolean, Object, String> {
     /**
      * Only index 0 is read; a missing element throws inside the try and becomes the error text.
      */
-    protected final String doInBackground(Boolean... booleans) {
+    protected final String doInBackground(Boolean... flags) {
         String result = null;
         try {
-            boolean includeImage = booleans[0];
+            boolean includeImage = flags[0];
             CouponImportExport.getInstance().exportZip(includeImage,false,false,"CouponKeeper/CouponExport.ck2s");
         } catch(Exception e) {
             e.printStackTrace();

@@ -14,11 +14,11 @@ final class ExportCouponsZipTask extends AsyncTask<Boolean, Object, String> {
         owner = fragment;
     }
 
-    protected final String doInBackground(Boolean... booleans) {
+    protected final String doInBackground(Boolean... flags) {
         String result = null;
         try {
             // The first flag is passed straight through to exportZip as its first argument.
-            boolean includeImage = booleans[0];
+            boolean includeImage = flags[0];
             CouponImportExport.getInstance().exportZip(includeImage,
                     false, false, "CouponKeeper/CouponExport.zip");
         } catch(Exception e) {

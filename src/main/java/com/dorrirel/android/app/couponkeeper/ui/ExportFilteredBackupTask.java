@@ -19,11 +19,11 @@ final class ExportFilteredBackupTask extends AsyncTask<Boolean, Object, String> 
      * Needs two Boolean arguments: index 0 is the image flag and index 1 is the filter flag. Fewer
      * than two throws before the try ends, and the failure is reported as an error.
      */
-    protected final String doInBackground(Boolean... booleans) {
+    protected final String doInBackground(Boolean... flags) {
         String result = null;
         try {
-            boolean includeImage = booleans[0];
-            boolean hasFilter = booleans[1];
+            boolean includeImage = flags[0];
+            boolean hasFilter = flags[1];
             CouponImportExport.getInstance().exportZip(includeImage,true,hasFilter,"CouponKeeper/CouponExport.ck2s");
         } catch(Exception e) {
             e.printStackTrace();

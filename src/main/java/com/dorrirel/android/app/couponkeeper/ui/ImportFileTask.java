@@ -14,10 +14,10 @@ final class ImportFileTask extends AsyncTask<String, Object, String> {
         owner = dataManagementFragment;
     }
 
-    protected final String doInBackground(String... fileName) {
+    protected final String doInBackground(String... fileNames) {
         String result = null;
         try {
-            int importedCount = CouponImportExport.getInstance().importFile(fileName[0]);
+            int importedCount = CouponImportExport.getInstance().importFile(fileNames[0]);
             // Written on the background thread. onPostExecute runs after doInBackground returns,
             // so showImportComplete can read it.
             owner.importedCount = importedCount;

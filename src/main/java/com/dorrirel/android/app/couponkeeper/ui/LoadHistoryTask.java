@@ -19,7 +19,7 @@ final class LoadHistoryTask extends AsyncTask<Void, Void, ArrayList<CouponHistor
 	}
 	
 	@Override
-    protected final ArrayList<CouponHistory> doInBackground(Void... arg) {
+    protected final ArrayList<CouponHistory> doInBackground(Void... params) {
 		    	
     	return DatabaseHelper.getInstance(null).getCompletedHistory();
     }

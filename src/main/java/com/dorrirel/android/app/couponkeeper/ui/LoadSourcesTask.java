@@ -19,8 +19,8 @@ final class LoadSourcesTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object param) {
-        applyResult((ArrayList) param);
+    protected final void onPostExecute(Object result) {
+        applyResult((ArrayList) result);
     }
 
     LoadSourcesTask(SourceListAdapter owner) {
@@ -29,7 +29,7 @@ final class LoadSourcesTask extends AsyncTask {
         this.owner = owner;
     }
 
-    protected final ArrayList loadSources(Void ... input) {
+    protected final ArrayList loadSources(Void ... params) {
         return DatabaseHelper.getInstance(null).getSources();
     }
 

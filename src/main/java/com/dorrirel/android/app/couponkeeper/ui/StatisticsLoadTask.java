@@ -23,7 +23,7 @@ final class StatisticsLoadTask extends AsyncTask<Void, Void, Void> {
 		}
 
 		@Override
-	    protected Void doInBackground(Void... arg) {
+	    protected Void doInBackground(Void... params) {
 	    	DatabaseHelper db = DatabaseHelper.getInstance(null);
 	    		    	
 	    	if (db != null) {
@@ -47,7 +47,7 @@ final class StatisticsLoadTask extends AsyncTask<Void, Void, Void> {
 	    }
 	    
 		@Override
-	    protected void onPostExecute(Void val) {
+	    protected void onPostExecute(Void result) {
 	    	owner.availableCountView.setText(String.valueOf(totalCount));
 	    	owner.availableValueView.setText(CouponUtils.formatCents(totalSavings));
 	    	// stats stays null when the database helper is unavailable, so the current-period

@@ -20,7 +20,7 @@ final class UpdateCheckTask extends AsyncTask<Void, Void, String> {
 	}
 
 	@Override
-	protected final String doInBackground(Void... arg) {
+	protected final String doInBackground(Void... params) {
 		HttpClient client = new HttpClient(CouponAppManager.getInstance().getServerUrl());
 		client.setTimeout(12000);
 		HttpResponse response = client.post("", new RequestParams());
