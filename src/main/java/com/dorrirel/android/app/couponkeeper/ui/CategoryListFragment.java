@@ -46,7 +46,8 @@ public class CategoryListFragment extends BaseListFragment
     public void onActivityCreated(Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
-        // The adapter loads only as many rows as fit on screen, plus one. See getVisibleRowCount.
+        // The adapter pads the list with blank rows up to as many as fit on screen, plus one. See
+        // getVisibleRowCount.
         categoryAdapter = new CategoryAdapter(this, getActivity());
         setListAdapter(categoryAdapter);
         int rowCount = getVisibleRowCount();

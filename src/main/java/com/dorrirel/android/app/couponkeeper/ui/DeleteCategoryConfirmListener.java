@@ -6,7 +6,7 @@ import com.dorrirel.android.app.couponkeeper.database.CategoryBO;
 
 /**
  * Deletes the category captured when the dialog opened. There is no further confirmation, and the
- * list and sources are reloaded afterwards.
+ * categories and the list are reloaded afterwards.
  */
 final class DeleteCategoryConfirmListener
     implements android.content.DialogInterface.OnClickListener
