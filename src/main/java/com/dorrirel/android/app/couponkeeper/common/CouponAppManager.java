@@ -576,10 +576,10 @@ public class CouponAppManager {
 		// instead of failing.
 		if (urls.length == 3) {
 			base = urls[0];
-			String local = urls[1];
+			String remote = urls[1];
 			String suffix = urls[2];
 			this.setLocalDataUrl(base + suffix);
-			this.setRemoteDataUrl(local + suffix);
+			this.setRemoteDataUrl(remote + suffix);
 		} else {
 			this.setLocalDataUrl("");
 			this.setRemoteDataUrl("");
