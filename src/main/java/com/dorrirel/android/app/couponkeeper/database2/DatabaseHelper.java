@@ -474,7 +474,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					+ ">=" + param.getFavoriteFilter());
 		}
 		// category
-		if(param.getCategoryFilter() != -1){
+		if(param.getCategoryFilter() != CouponListQueryParameter.CATEGORY_FILTER_NONE){
 			if(where.length() == 0){
 				where.append(" WHERE ");
 			} else{
@@ -484,7 +484,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					+ "=" + param.getCategoryFilter());
 		}
 		// coupon source
-		if(param.getSourceFilter() != -1){
+		if(param.getSourceFilter() != CouponListQueryParameter.SOURCE_FILTER_NONE){
 			if(where.length() == 0){
 				where.append(" WHERE ");
 			} else{
@@ -548,7 +548,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		
 		sql.append(" ORDER BY ");
 		// order by
-		if(param.getSortBy() == 0){
+		if(param.getSortBy() == CouponListQueryParameter.SORT_BY_DEFAULT){
 			// An order by with a CASE expression is a common technique used 
 			// by SQL programmers to 'coerce' an ascending sort rule to 
 			// always ensure NULL values end up last.
