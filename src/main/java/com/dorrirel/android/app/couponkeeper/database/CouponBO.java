@@ -318,11 +318,8 @@ public class CouponBO implements Parcelable {
 		return quantity;
 	}
 
-	/**
-	 * The parameter name is misspelt but it still sets quantity.
-	 */
-	public void setQuantity(int qunatity) {
-		this.quantity = qunatity;
+	public void setQuantity(int quantity) {
+		this.quantity = quantity;
 	}
 
 	public int getQuantityUsed() {
