@@ -338,12 +338,12 @@ public class CouponImportExport {
 		
 		int savedCount = 0;
 		
-		File file = new File(StorageUtils.getAbsolutePath(null, "CouponKeeper/tmp/import"));
-		if (!file.exists() || !file.isDirectory()) {
+		File importDir = new File(StorageUtils.getAbsolutePath(null, "CouponKeeper/tmp/import"));
+		if (!importDir.exists() || !importDir.isDirectory()) {
 			throw new Exception(ErrorMessages.importFolderNotFoundError);
 		}
 		
-		File[] files = file.listFiles();
+		File[] files = importDir.listFiles();
 		
 		String csvFile = null;
 		
@@ -411,10 +411,10 @@ public class CouponImportExport {
 				coupon.setFavoriteLevel(favLevel);
 				// expiration
 				String expirationDate = line[index+4];
-				// An empty used flag counts as not used; only "Y" in any case marks the coupon as
-				// used.
 				coupon.setExpirationDate(CouponUtils.fromDisplayDate(expirationDate));
 				// used
+				// An empty used flag counts as not used; only "Y" in any case marks the coupon as
+				// used.
 				String used = line[index+5];
 				if(isEmptyString(used)) {
 					used = "N";
@@ -434,7 +434,7 @@ public class CouponImportExport {
 					// Both files must exist and resolve inside the import folder. A name such as
 					// "../x.jpg" resolves outside it, so the coupon is kept without images.
 					if (imageFile.exists() && thumbFile.exists()
-							&& isInsideDir(file, imageFile) && isInsideDir(file, thumbFile)) {
+							&& isInsideDir(importDir, imageFile) && isInsideDir(importDir, thumbFile)) {
 						// A fresh random name per coupon means imported images never overwrite
 						// existing ones, and importing the same file twice makes separate copies.
 						// The extension becomes .png only for names ending in .PNG in any case;
