@@ -88,11 +88,11 @@ public class CommonUtils {
     }
 
     public static String getExceptionStackTrack(final Throwable e) {
+        // A null throwable yields null rather than an empty string.
         if (e == null)
             return null;
         final StringWriter wr = new StringWriter();
         final PrintWriter pr = new PrintWriter(wr);
-        // A null throwable yields null rather than an empty string.
         e.printStackTrace(pr);
         return wr.toString();
     }
