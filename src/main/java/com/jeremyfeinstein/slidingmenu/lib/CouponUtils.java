@@ -318,7 +318,7 @@ public class CouponUtils {
 	}
 
 	/**
-	 * time must be non-null even in 24-hour mode is not needed, but in 12-hour mode a null time
+	 * time may be null in 24-hour mode, where it is returned as is, but in 12-hour mode a null time
 	 * throws on split.
 	 */
 	public static String toDisplayTime(String time, boolean is24Hour) {
@@ -437,16 +437,16 @@ public class CouponUtils {
 	 * its favorite level reaches the alert threshold.
 	 */
 	public static boolean isActiveCoupon(CouponBO coupon) {
-		boolean flag = true;
+		boolean active = true;
 
 		if (coupon == null) {
-			flag = false;
+			active = false;
 		}
 		else if (CouponAppManager.getInstance().getSettings().getAlertDay() == AppSettings.ALERT_NEVER) {
-			flag = false;
+			active = false;
 		}
 		else if (coupon.isUsedFlag()) {
-			flag = false;
+			active = false;
 		}
 		else {
 			// check for expired coupon
@@ -454,18 +454,18 @@ public class CouponUtils {
 			// Plain string comparison works because both sides are zero-padded "yyyy-MM-dd";
 			// "9999-99-99" sorts after every real date, so it never expires.
 			if (CommonUtils.isEmptyString(exp) || (exp.compareTo(formatDateOffset(0)) < 0)) {
-				flag = false;
+				active = false;
 			}
 			else {
 				int favoriteLevel = CouponAppManager.getInstance().getSettings().getAlertFavorite();
 				int couponLevel = coupon.getFavoriteLevel();
 				if (couponLevel < favoriteLevel) {
-					flag = false;
+					active = false;
 				}
 			}
 		}
 
-		return flag;
+		return active;
 	}
 
 	/**
@@ -495,10 +495,10 @@ public class CouponUtils {
 			}
 		}
 		else if (!CommonUtils.isEmptyString(upc)) {
-			CouponCode resolver = new CouponCode(upc);
+			CouponCode couponCode = new CouponCode(upc);
 			coupon.setCouponUpc(upc);
-			coupon.setMfrId(resolver.getManufacturer());
-			coupon.setFamilyId(resolver.getProductCode());
+			coupon.setMfrId(couponCode.getManufacturer());
+			coupon.setFamilyId(couponCode.getProductCode());
 		}
 		else if (!CommonUtils.isEmptyString(other)) {
 			coupon.setCouponOther(other);
@@ -520,9 +520,9 @@ public class CouponUtils {
 			bo.setExpirationDate(parser.getExpirationDate());
 		}
 		else if (!CommonUtils.isEmptyString(upc)) {
-			CouponCode resolver = new CouponCode(upc);
-			bo.setCouponValue(resolver.getValue());
-			bo.setCouponDetail(resolver.getDescription());
+			CouponCode couponCode = new CouponCode(upc);
+			bo.setCouponValue(couponCode.getValue());
+			bo.setCouponDetail(couponCode.getDescription());
 		}
 		else if (!CommonUtils.isEmptyString(other)) {
 			if (other.startsWith("9856")) {
@@ -561,14 +561,14 @@ public class CouponUtils {
 	}
 
 	public static boolean isImageFile(String fileName) {
-		boolean flag = false;
+		boolean imageFile = false;
 		if (!CommonUtils.isEmptyString(fileName)) {
 			// Case-insensitive match on ".jpg" and ".png" only.
 			if (fileName.toUpperCase(Locale.US).endsWith(".JPG") || fileName.toUpperCase(Locale.US).endsWith(".PNG")) {
-				flag = true;
+				imageFile = true;
 			}
 		}
-		return flag;
+		return imageFile;
 	}
 
 	public static String generateCardNumber() {
