@@ -71,7 +71,7 @@ public class ImportDataActivity extends SlidingFragmentActivity{
             currentFragment = getSupportFragmentManager().getFragment(savedInstanceState, currentContentKey);
         }
  
-        // If currentContent is null, it's not restoring from a previous state, we need to init it.
+        // If currentFragment is null, it's not restoring from a previous state, we need to init it.
         if(currentFragment == null) {
             // This replaces MainActivity's coupon list with the import screen, a CouponListFragment.
             currentFragment = new ImportFragment();

@@ -76,7 +76,7 @@ public class MainActivity extends SlidingFragmentActivity{
             currentFragment = getSupportFragmentManager().getFragment(savedInstanceState, currentContentKey);
         }
  
-        // If currentContent is null, it's not restoring from a previous state, we need to init it.
+        // If currentFragment is null, it's not restoring from a previous state, we need to init it.
         if(currentFragment == null) {
             // On a fresh start, this builds the default coupon list and retains it across
             // configuration changes.
@@ -132,7 +132,7 @@ public class MainActivity extends SlidingFragmentActivity{
        if(CouponAppManager.getInstance().isNeedsRefresh()){
            CouponAppManager.getInstance().setNeedsRefresh(false);
 
-           Fragment fragment = new CouponListFragment();
+           CouponListFragment fragment = new CouponListFragment();
            CouponListQueryParameter queryParam = CouponListQueryParameter.newDefault();
            if(CouponAppManager.getInstance().getListQuery() != null){
         	   queryParam = CouponAppManager.getInstance().getListQuery();
@@ -140,10 +140,10 @@ public class MainActivity extends SlidingFragmentActivity{
            else {
         		queryParam.setSortBy(CouponAppManager.getInstance().getSettings().getActiveListSort());
            }
-           // The list type is forced to 0 even when the stored query is reused. That shared query
+           // The list type is forced to the active list even when the stored query is reused. That shared query
            // object is modified in place.
            queryParam.setListType(CouponListQueryParameter.LIST_TYPE_ACTIVE);
-           ((CouponListFragment)fragment).setQueryParameter(queryParam);
+           fragment.setQueryParameter(queryParam);
 
            // The coupon list item is selected in the side menu to match the new content.
            // invalidateViews redraws the rows right away.
