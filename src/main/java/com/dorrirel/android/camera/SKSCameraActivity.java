@@ -274,9 +274,9 @@ public class SKSCameraActivity extends Activity implements SurfaceHolder.Callbac
 			}
 			// Front cameras are mirrored, so the angle is negated. A back camera at 90 on a
 			// display at 90 gives 0.
-			int result = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? (360 - ((info.orientation + rotation) % 360)) % 360
+			int displayOrientation = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? (360 - ((info.orientation + rotation) % 360)) % 360
 					: (info.orientation - rotation + 360) % 360;
-			camera.setDisplayOrientation(result);
+			camera.setDisplayOrientation(displayOrientation);
 
 			// ------------Preview Image------------
 			Camera.Parameters parameters = camera.getParameters();
@@ -348,19 +348,19 @@ public class SKSCameraActivity extends Activity implements SurfaceHolder.Callbac
 				int cameraCount = 0;
 
 				cameraCount = Camera.getNumberOfCameras();
-				Camera cam = null;
+				Camera backCam = null;
 				Camera frontCam = null;
 				int backCamIdx = -1;
 				int frontCamIdx = -1;
 
 				// Stop scanning as soon as a back camera is opened
-				for (int camIdx = 0; camIdx < cameraCount && cam == null; camIdx++) {
+				for (int camIdx = 0; camIdx < cameraCount && backCam == null; camIdx++) {
 					Camera.getCameraInfo(camIdx, info);
 					// Prefer to get the back camera.
 					if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-						if (cam == null) {
-							cam = Camera.open(camIdx);
-							if (cam != null)
+						if (backCam == null) {
+							backCam = Camera.open(camIdx);
+							if (backCam != null)
 								backCamIdx = camIdx;
 						}
 					}
@@ -375,9 +375,9 @@ public class SKSCameraActivity extends Activity implements SurfaceHolder.Callbac
 				}
 
 				// ....Don't just use the front camera
-				if (cam != null) {
+				if (backCam != null) {
 					cameraId = backCamIdx;
-					camera = cam;
+					camera = backCam;
 					// A front camera opened on the way is not used, so it is freed for others.
 					if (frontCam != null)
 						frontCam.release();
