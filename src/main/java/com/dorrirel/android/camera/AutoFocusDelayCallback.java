@@ -8,8 +8,8 @@ import android.hardware.Camera;
  */
 final class AutoFocusDelayCallback implements Camera.AutoFocusCallback {
 	private SKSCameraActivity activity;
-	AutoFocusDelayCallback(SKSCameraActivity _activity) {
-		this.activity=_activity;
+	AutoFocusDelayCallback(SKSCameraActivity activity) {
+		this.activity = activity;
 	}
 	
 	// Schedule the next focus one second later

@@ -6,8 +6,8 @@ package com.dorrirel.android.camera;
  */
 final class AutoFocusRetryTask implements Runnable {
 	private SKSCameraActivity activity;
-	AutoFocusRetryTask(SKSCameraActivity _activity) {
-		this.activity=_activity;
+	AutoFocusRetryTask(SKSCameraActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

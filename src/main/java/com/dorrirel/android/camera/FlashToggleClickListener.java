@@ -8,8 +8,8 @@ import android.view.View;
 final class FlashToggleClickListener implements View.OnClickListener {
 	private SKSCameraActivity activity;
 
-	FlashToggleClickListener(SKSCameraActivity _activity) {
-		this.activity = _activity;
+	FlashToggleClickListener(SKSCameraActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -18,8 +18,8 @@ import java.io.IOException;
 final class PictureSaveCallback implements Camera.PictureCallback {
 
 	private SKSCameraActivity activity;
-	PictureSaveCallback(SKSCameraActivity _activity) {
-		this.activity=_activity;
+	PictureSaveCallback(SKSCameraActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

@@ -7,8 +7,8 @@ import android.view.View;
  */
 final class TakePictureClickListener implements View.OnClickListener {
 	private SKSCameraActivity activity;
-	TakePictureClickListener(SKSCameraActivity _activity) {
-		this.activity=_activity;
+	TakePictureClickListener(SKSCameraActivity activity) {
+		this.activity = activity;
 	}
 	@Override
 	public final void onClick(View v) {

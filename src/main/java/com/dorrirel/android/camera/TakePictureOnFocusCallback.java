@@ -7,8 +7,8 @@ import android.hardware.Camera;
  */
 final class TakePictureOnFocusCallback implements Camera.AutoFocusCallback {
 	private SKSCameraActivity activity;
-	TakePictureOnFocusCallback(SKSCameraActivity _activity) {
-		this.activity=_activity;
+	TakePictureOnFocusCallback(SKSCameraActivity activity) {
+		this.activity = activity;
 	}
 	@Override
 	public final void onAutoFocus(boolean success, Camera camera) {
