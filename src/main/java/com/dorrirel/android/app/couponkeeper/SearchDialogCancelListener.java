@@ -11,7 +11,7 @@ final class SearchDialogCancelListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Cancelling fires the dialog's cancel callbacks, if any, and also dismisses it.
         dialogInterface.cancel();
     }
