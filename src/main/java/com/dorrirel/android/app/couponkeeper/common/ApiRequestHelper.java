@@ -56,9 +56,9 @@ public class ApiRequestHelper {
 	static final class ApiRequestHelperCallback extends AsyncHttpResponseHandler {
 		final ApiRequestHelper helper;
 		
-		ApiRequestHelperCallback(ApiRequestHelper h) {
+		ApiRequestHelperCallback(ApiRequestHelper helper) {
 			super();
-			helper = h;
+			this.helper = helper;
 		}
 
 		@Override

@@ -66,9 +66,9 @@ public class DialogRequestHelper {
 	static final class DialogRequestHelperCallback extends AsyncHttpResponseHandler {
 		final DialogRequestHelper helper;
 		
-		DialogRequestHelperCallback(DialogRequestHelper h) {
+		DialogRequestHelperCallback(DialogRequestHelper helper) {
 			super();
-			helper = h;
+			this.helper = helper;
 		}
 
 		@Override

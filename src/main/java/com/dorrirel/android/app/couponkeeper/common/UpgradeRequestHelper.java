@@ -58,9 +58,9 @@ public class UpgradeRequestHelper {
 	static final class UpgradeRequestHelperCallback extends AsyncHttpResponseHandler {
 		final UpgradeRequestHelper helper;
 		
-		UpgradeRequestHelperCallback(UpgradeRequestHelper h) {
+		UpgradeRequestHelperCallback(UpgradeRequestHelper helper) {
 			super();
-			helper = h;
+			this.helper = helper;
 		}
 
 		@Override
