@@ -7,8 +7,8 @@ final class MenuStateListener implements OnPageChangeListener {
 
 	private SlidingMenu	menu;
 
-	MenuStateListener(SlidingMenu sm) {
-		menu = sm;
+	MenuStateListener(SlidingMenu menu) {
+		this.menu = menu;
 	}
 
 	@Override
