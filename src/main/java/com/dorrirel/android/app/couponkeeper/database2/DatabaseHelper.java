@@ -462,7 +462,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 
 		// favorite
-		if(param.getFavoriteFilter() > 0){
+		if(param.getFavoriteFilter() > CouponListQueryParameter.FAVORITE_FILTER_ANY){
 			// Each filter opens the clause with WHERE if nothing precedes it and otherwise joins
 			// with AND, so the filters can be reordered or dropped independently.
 			if(where.length() == 0){
