@@ -24,7 +24,7 @@ import com.dorrirel.android.app.couponkeeper.common.CouponAppManager;
  * message to the caller.
  */
 public class CouponBulkImportActivity extends Activity {
-	public static final String bulkImportTag = "SKS" + CouponBulkImportActivity.class.getName();
+	public static final String LOG_TAG = "SKS" + CouponBulkImportActivity.class.getName();
 	
 	public static String modeKey = "SERVER_RETRY_TIME";
 	public static String errorMessageKey = "ERROR_MESSAGE";

@@ -15,7 +15,7 @@ import com.dorrirel.android.app.coupon.CouponCode;
  * id, 2 for a valid short code, 3 for anything else.
  */
 public class CouponCodeSearchActivity extends Activity {
-	public static final String searchTag = "SKS" + CouponCodeSearchActivity.class.getName();
+	public static final String LOG_TAG = "SKS" + CouponCodeSearchActivity.class.getName();
 	
 	public static String couponTypeKey = "COUPON_TYPE";
 	public static String couponCodeKey = "COUPON_CODE";

@@ -10,7 +10,7 @@ import com.dorrirel.android.barcode.BarcodeScanActivity;
  * Accepts scanned barcodes and tags them with the same type values as manual search: 1, 2 or 3.
  */
 public class CouponScanActivity extends BarcodeScanActivity {
-	public static final String scanTag = "SKS" + CouponScanActivity.class.getName();
+	public static final String LOG_TAG = "SKS" + CouponScanActivity.class.getName();
 	
 	@Override
 	protected boolean isAcceptedBarcode(int type, String barcode) {

@@ -28,7 +28,7 @@ import java.util.UUID;
 
 public class CouponImportExport {
 
-	private static final String tag = "SKS" + CouponImportExport.class.getName();
+	private static final String TAG = "SKS" + CouponImportExport.class.getName();
 	
 	private CouponImportExport() {
 
