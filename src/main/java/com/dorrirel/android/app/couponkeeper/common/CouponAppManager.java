@@ -461,20 +461,20 @@ public class CouponAppManager {
 		String cleaned = newCategoryName.trim();
 		Iterator itr = this.categories.iterator();
 
-		CategoryBO temp;
+		CategoryBO category;
 		while (itr.hasNext()) {
-			temp = (CategoryBO) itr.next();
-			if (cleaned.equalsIgnoreCase(temp.getCategoryName())) {
-				return temp.getCategoryId();
+			category = (CategoryBO) itr.next();
+			if (cleaned.equalsIgnoreCase(category.getCategoryName())) {
+				return category.getCategoryId();
 			}
 		}
 
-		temp = new CategoryBO();
-		temp.setCategoryName(cleaned);
-		DatabaseHelper.getInstance(null).saveCategory(temp);
+		category = new CategoryBO();
+		category.setCategoryName(cleaned);
+		DatabaseHelper.getInstance(null).saveCategory(category);
 		this.reloadCategories();
 
-		return temp.getCategoryId();
+		return category.getCategoryId();
 	}
 
 	/**
@@ -489,20 +489,20 @@ public class CouponAppManager {
 		String cleaned = newSourceName.trim();
 		Iterator itr = this.sources.iterator();
 
-		CouponSource temp;
+		CouponSource source;
 		while (itr.hasNext()) {
-			temp = (CouponSource) itr.next();
-			if (cleaned.equalsIgnoreCase(temp.getSourceName())) {
-				return temp.getSourceId();
+			source = (CouponSource) itr.next();
+			if (cleaned.equalsIgnoreCase(source.getSourceName())) {
+				return source.getSourceId();
 			}
 		}
 
-		temp = new CouponSource();
-		temp.setSourceName(cleaned);
-		DatabaseHelper.getInstance(null).saveSource(temp);
+		source = new CouponSource();
+		source.setSourceName(cleaned);
+		DatabaseHelper.getInstance(null).saveSource(source);
 		this.reloadSources();
 
-		return temp.getSourceId();
+		return source.getSourceId();
 	}
 
 	/**
