@@ -283,15 +283,15 @@ public final class CouponHistory {
 	 * @return CouponHistory object
 	 */
 	private static CouponHistory fromCursor(Cursor c) {
-		CouponHistory ch = new CouponHistory();
+		CouponHistory history = new CouponHistory();
 		// The integer primary key is read back as a string; getInt on a NULL count or saving
 		// returns 0.
-		ch.historyId = c.getString(INDEX_HISTORY_ID);
-		ch.couponNumber = c.getInt(INDEX_COUPON_NUMBER);
-		ch.couponSaving = c.getInt(INDEX_COUPON_SAVING);
-		ch.startTime = c.getString(INDEX_START_TIME);
-		ch.endTime = c.getString(INDEX_END_TIME);
-		return ch;
+		history.historyId = c.getString(INDEX_HISTORY_ID);
+		history.couponNumber = c.getInt(INDEX_COUPON_NUMBER);
+		history.couponSaving = c.getInt(INDEX_COUPON_SAVING);
+		history.startTime = c.getString(INDEX_START_TIME);
+		history.endTime = c.getString(INDEX_END_TIME);
+		return history;
 	}
 	
 	/**
