@@ -401,7 +401,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// check for special keyword for MFR search
 		search = param.getQueryKeyword();
 		// A keyword of exactly 15 characters wrapped in brackets switches to manufacturer search;
-		// for example "[1234567890123]" gives mfrId "0234567%", partSeven "__45678%" and upc
+		// for example "[1234567890123]" gives mfrId "0234567%", partSeven "__34567%" and upc
 		// "023456%". Any other keyword is matched as free text.
 		if(!CommonUtils.isEmptyString(search)
 				&& search.startsWith("[") && search.endsWith("]")
