@@ -632,9 +632,9 @@ public class CouponImportExport {
 		return savedCount;
 	}
 	
-	private static boolean isInsideDir(File dir, File f) throws IOException {
+	private static boolean isInsideDir(File dir, File file) throws IOException {
 		String base = dir.getCanonicalPath();
-		String path = f.getCanonicalPath();
+		String path = file.getCanonicalPath();
 		// The separator is appended so that a sibling folder sharing the prefix, such as
 		// ".../import2", does not count as inside ".../import". Canonical paths also resolve ".."
 		// parts and links before the comparison. The folder itself does not count as inside.
